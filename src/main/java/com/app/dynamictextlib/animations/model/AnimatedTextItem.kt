@@ -1,0 +1,56 @@
+package com.app.dynamictextlib.animations.model
+
+import android.view.Gravity
+import com.app.dynamictextlib.animations.AnimatorContentType
+
+/**
+ * Bounds start at zero, so width and height are 0 until left, top, right and bottom are set.
+ */
+class AnimatedTextItem(
+    val startX: Float = 0f,
+    val startY: Float = 0f,
+    val charText: String = "",
+    private val indexOfAll: Int = 0,
+    val lineIndex: Int = 0,
+    private val isPlaying: Boolean = false,
+    var x: Float = 0f,
+    var y: Float = 0f,
+    private val type: AnimatorContentType = AnimatorContentType.ALPHABET
+) {
+    var fade = 255
+    var left = 0f
+    var top = 0f
+    var right = 0f
+    var bottom = 0f
+    var scaleX = 1f
+    var scaleY = 1f
+
+    var gravity = Gravity.CENTER
+    var indexOfWord = 0
+    var rotation = 0f
+
+    val width: Float
+        get() = right - left
+    val height: Float
+        get() = bottom - top
+
+    /**
+     * Only exact Gravity.LEFT or Gravity.CENTER match; any other value, including RIGHT, pivots on
+     * the right edge. For example, startX 10 with width 40 at CENTER gives 30.
+     */
+    val scalePointX: Float
+        get() = when (gravity) {
+            Gravity.LEFT -> startX
+            Gravity.CENTER -> startX + width * 0.5f
+            else -> startX + width
+        }
+    /**
+     * Half the height above startY; for example, startY 100 with height 40 gives 80.
+     */
+    val scalePointY: Float
+        get() = startY - height * 0.5f
+
+    override fun toString(): String {
+        return "TextInfo(startX=$startX, startY=$startY, charText='$charText', indexOfAll=$indexOfAll, lineIndex=$lineIndex, isPlaying=$isPlaying, x=$x, y=$y, type=$type, fade=$fade, left=$left, top=$top, right=$right, bottom=$bottom, scaleX=$scaleX, scaleY=$scaleY, scalePointX=$scalePointX, scalePointY=$scalePointY, indexOfWord=$indexOfWord)"
+    }
+}

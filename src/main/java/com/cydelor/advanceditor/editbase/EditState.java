@@ -1,0 +1,7 @@
+package com.cydelor.advanceditor.editbase;
+
+/**
+ * Empty state type returned by EditPage.getState.
+ */
+public class EditState {
+}

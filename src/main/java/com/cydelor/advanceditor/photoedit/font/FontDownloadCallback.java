@@ -1,0 +1,21 @@
+package com.cydelor.advanceditor.photoedit.font;
+
+import com.cydelor.advanceditor.editbase.base.ResourceError;
+import com.cydelor.advanceditor.editbase.base.ResourceInfo;
+
+/**
+ * This carries the adapter, holder, resource and row index needed once a download finishes.
+ */
+class FontDownloadCallback extends ResourceError {
+    final FontAdapter adapter;
+    final FontAdapter.FontViewHolder holder;
+    final ResourceInfo info;
+    final int position;
+
+    FontDownloadCallback(FontAdapter adapter, FontAdapter.FontViewHolder holder, ResourceInfo info, int position) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.info = info;
+        this.position = position;
+    }
+}

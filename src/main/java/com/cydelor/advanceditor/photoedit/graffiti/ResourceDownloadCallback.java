@@ -1,0 +1,22 @@
+package com.cydelor.advanceditor.photoedit.graffiti;
+
+import com.cydelor.advanceditor.editbase.base.ResourceError;
+import com.cydelor.advanceditor.editbase.base.ResourceInfo;
+
+/**
+ * Holds the adapter, holder, resource and position for one download request.
+ */
+class ResourceDownloadCallback extends ResourceError {
+    final GraffitiAdapter adapter;
+    final GraffitiAdapter.ItemViewHolder callback;
+    final ResourceInfo info;
+    final int position;
+
+    ResourceDownloadCallback(GraffitiAdapter adapter, GraffitiAdapter.ItemViewHolder callback,
+                             ResourceInfo info, int position) {
+        this.adapter = adapter;
+        this.callback = callback;
+        this.info = info;
+        this.position = position;
+    }
+}

@@ -1,0 +1,7 @@
+package com.cydelor.advanceditor.photoedit.particlelist;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface RenderCallback {
+}

@@ -1,0 +1,17 @@
+package com.cydelor.advanceditor.photoedit.view;
+
+import com.cydelor.advanceditor.editbase.base.ResourceListener;
+
+/**
+ * Holds the font view and the item position for a resource result. No callback methods are
+ * overridden here.
+ */
+class FontItemCallback implements ResourceListener {
+    final EditorViewFont font;
+    final int position;
+
+    FontItemCallback(EditorViewFont editorViewFont, int p){
+        this.font = editorViewFont;
+        this.position = p;
+    }
+}

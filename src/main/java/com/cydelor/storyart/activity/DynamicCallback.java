@@ -1,0 +1,27 @@
+package com.cydelor.storyart.activity;
+
+import android.view.View;
+
+import com.cydelor.storyart.dynamic.DynamicManager;
+
+/**
+ * Once the preview is hidden, the loading indicator and any visible watermark layout are removed.
+ */
+class DynamicCallback implements DynamicManager.PreviewHideListener {
+
+    final StoryEditActivity activity;
+
+    DynamicCallback(StoryEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onComplete() {
+        if (this.activity.storyEditPanel != null) {
+            this.activity.storyEditPanel.hideLoading();
+        }
+        if (this.activity.watermarkLayout.getVisibility() == View.VISIBLE) {
+            this.activity.watermarkLayout.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.cydelor.storyart.adapter
+
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.cydelor.storyart.app.vm.TemplateDetailLoadingStatusEnum
+
+class GlideLoadListener(private val adapter: BaseTemplateAdapter2) : RequestListener<Drawable> {
+
+    override fun onResourceReady(
+        resource: Drawable,
+        model: Any,
+        target: Target<Drawable>,
+        dataSource: DataSource,
+        isFirstResource: Boolean
+    ): Boolean {
+        // Only the first image that finishes loading hides the loading state; the flag is shared
+        // by the adapter, so later images post nothing.
+        if (!adapter.loadingFinished) {
+            adapter.loadingFinished = true
+            LiveEventBus.get("TEMPLATE_DETAIL_LOADING_STATUS_KEY")
+                .post(TemplateDetailLoadingStatusEnum.HIDE_LOADING)
+            LiveEventBus.get("TEMPLATE_DETAIL_LOADING_STATUS_KEY")
+                .post(TemplateDetailLoadingStatusEnum.LOADING_FINISH)
+        }
+        // Returning false lets Glide go on and set the drawable into the target itself.
+        return false
+    }
+
+    override fun onLoadFailed(
+        e: GlideException?,
+        model: Any,
+        target: Target<Drawable>,
+        isFirstResource: Boolean
+    ): Boolean {
+        // Failures post nothing, so the loading state stays until some other image succeeds.
+        return false
+    }
+}

@@ -1,0 +1,41 @@
+package com.cydelor.storyart.app
+
+import androidx.arch.core.executor.ArchTaskExecutor
+import com.google.gson.Gson
+import com.cydelor.mvengine.bean.AnimationInfo
+import com.cydelor.storyart.editor.utils.AudioPathUtils
+
+/**
+ * 动画加载
+ */
+internal class AnimationLoadTask(val viewModel: MvEditorViewModel, val path: String,
+                                 val outputPath: String, val reverse: Boolean) : Runnable {
+    override fun run() {
+        // Reads the file content as text. Parse failures are swallowed by the empty catch below,
+        // so nothing gets reported.
+        val t = AudioPathUtils.readFile(path)
+        try {
+            Gson().fromJson(t, AnimationInfo::class.java).also {
+                // Element paths resolve against the folder the package was unpacked into.
+                it.rootPath = outputPath
+
+                // The parsed music path replaces the one in the current music item.
+                viewModel.musicItem.mMusicPath = it.musicPath
+
+                viewModel.animationInfo = it
+
+                viewModel.animationInfo!!.run {
+                    this.reverseSort = reverse
+                    excludeImageTypeElement()
+                }
+
+                // onAnimationReady runs on this background thread, and onAnimationUpdated is then
+                // posted to the main thread.
+                viewModel.behaviorAction.onAnimationReady(viewModel.animationInfo!!)
+
+                ArchTaskExecutor.getInstance().executeOnMainThread(AnimationBindTask(this))
+            }
+        } catch (e: Exception) {
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.cydelor.storyart.app.mv
+
+import android.graphics.Bitmap
+import com.cydelor.mvengine.bean.StaticElement
+import com.cydelor.storyart.app.mv.engine.FilterEngine
+import com.cydelor.storyart.app.vm.ResultCallback
+import com.cydelor.storyart.image.BitmapUtil
+import app.filter.util.FileUtil
+
+internal class FilterSaveTask(private val layout: MvFilterPhotoLayout,
+                              private val elements: MutableList<StaticElement>,
+                              private val directory: String,
+                              private val callback: ResultCallback) : Runnable {
+
+    override fun run() {
+        // Holding the layout's lock keeps other users of that lock out while elements are filtered
+        // and saved.
+        synchronized(layout.lockOf()) {
+            // A separate engine is used and released here, so the shared layout engine is left
+            // untouched.
+            val engine: FilterEngine = FilterEngine(layout.getContext())
+            for (element: StaticElement in layout.elementListOf()) {
+                if (element.filter == null) {
+                    elements.add(element)
+                } else {
+                    val bitmap: Bitmap? = layout.loadBitmapOf(element.imagePath)
+                    // The bitmap is filtered in place, with the same object as source and target.
+                    engine.applyFilter(element, bitmap, bitmap)
+                    // The timestamp makes each file name unique, so a fresh save never overwrites
+                    // the previous effect file.
+                    val filtered = "$directory/${element.imageId}_${System.currentTimeMillis()}.jpg"
+                    BitmapUtil.saveJpegToFile(bitmap, filtered)
+                    // The old effect file is removed only after the new one is written, so the
+                    // element never points at a missing path.
+                    if (element.valideEffectImage()) {
+                        FileUtil.deleteFile(element.localImageEffectPath)
+                    }
+                    element.localImageEffectPath = filtered
+                    // The model effect is set only when the element has no valid target image.
+                    element.setModelEffect(!element.valideTargetImage())
+                    elements.add(element)
+                }
+            }
+            engine.release()
+            // The callback runs while the lock is still held, with unfiltered elements included in
+            // their original order.
+            callback.onResult(elements)
+        }
+    }
+}

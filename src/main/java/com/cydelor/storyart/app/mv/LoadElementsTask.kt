@@ -1,0 +1,31 @@
+package com.cydelor.storyart.app.mv
+
+import androidx.arch.core.executor.ArchTaskExecutor
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.cydelor.mvengine.bean.StaticElement
+
+internal class LoadElementsTask(private val executor: ArchTaskExecutor, val layout: MvFilterPhotoLayout, val elements: List<StaticElement>, val index: Int, val callback: Runnable) : Runnable {
+
+    /**
+     * Runs off the main thread because Glide's get() blocks until the bitmap has loaded.
+     */
+    override fun run() {
+        // The shared list is cleared and refilled directly, so readers must not iterate it during
+        // this load.
+        layout.elementListOf().clear()
+        for (element: StaticElement in elements) {
+            layout.elementListOf().add(element)
+            element.filter = layout.findFilterOf(element.filterPath)
+            element.bitmap = Glide.with(layout.contextOf())
+                    .asBitmap()
+                    .load(element.imagePath)
+                    .apply(RequestOptions().centerCrop())
+                    .submit(layout.itemSizeOf(), layout.itemSizeOf())
+                    .get()
+        }
+        // Selection, refresh and the callback run on the main thread only after every bitmap has
+        // loaded.
+        executor.executeOnMainThread(ApplyFilterTask(this))
+    }
+}

@@ -1,0 +1,12 @@
+package com.cydelor.storyart.app.mv
+
+import android.view.View
+
+/**
+ * Forwards any click to MVFilterActivity.onActionClicked; the clicked view is ignored.
+ */
+class MVFilterActionListener(private val activity: MVFilterActivity) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        MVFilterActivity.onActionClicked(activity)
+    }
+}

@@ -1,0 +1,53 @@
+package com.cydelor.storyart.common.toast;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import java.util.WeakHashMap;
+
+public class ToastUtil {
+    /**
+     * One entry under a fixed key; the weak map may drop it once the literal key is no longer
+     * strongly held elsewhere.
+     */
+    private static WeakHashMap<String, Toast> toastCache = new WeakHashMap<>();
+
+    public static void showToast(Context context, String format) {
+        showFormattedToast(context.getApplicationContext(), 0, format);
+    }
+
+    public static void showCenteredToast(Context context, int stringId) {
+        // Duration 0 is Toast.LENGTH_SHORT and gravity 17 is Gravity.CENTER.
+        Toast toast = Toast.makeText(context.getApplicationContext(), stringId, 0);
+        toast.setGravity(17, 0, 0);
+        toast.show();
+    }
+
+    public static void showStringResToast(Context context, int stringId) {
+        // The resource string is passed as a format, so a literal '%' in it makes String.format
+        // throw.
+        showToast(context.getApplicationContext(), context.getString(stringId));
+    }
+
+    public static void showCenteredResToast(Context context, int stringId) {
+        Toast toast = Toast.makeText(context.getApplicationContext(), stringId, 0);
+        toast.setGravity(17, 0, 0);
+        toast.show();
+    }
+
+    // reuses a single cached toast so repeated messages replace each other
+    private static void showFormattedToast(Context context, int duration, String format, Object... args) {
+        // Reusing one toast means a new message replaces the text on screen rather than queueing
+        // behind the old one.
+        Toast toast = toastCache.get("");
+        String text = String.format(format, args);
+        if (toast == null) {
+            // Created with the raw format, but setText below always overwrites it with the
+            // formatted text.
+            toast = Toast.makeText(context.getApplicationContext(), format, duration);
+            toastCache.put("", toast);
+        }
+        toast.setText(text);
+        toast.show();
+    }
+}

@@ -1,0 +1,4 @@
+package com.cydelor.storyart.config;
+
+class PrefsMarker {
+}

@@ -1,0 +1,7 @@
+package com.cydelor.storyart.core;
+
+/**
+ * Empty class with no members.
+ */
+class EmptyStub{
+}

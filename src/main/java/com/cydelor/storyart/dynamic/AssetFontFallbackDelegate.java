@@ -1,0 +1,41 @@
+package com.cydelor.storyart.dynamic;
+
+import android.content.res.AssetManager;
+import android.graphics.Typeface;
+
+import com.airbnb.lottie.FontAssetDelegate;
+import com.cydelor.bzmedia.utils.BZLogUtil;
+import com.cydelor.storyart.image.FontManager;
+
+import java.io.File;
+
+class AssetFontFallbackDelegate extends FontAssetDelegate {
+
+    final NewDynamicModelView view;
+
+    AssetFontFallbackDelegate(NewDynamicModelView view) {
+        this.view = view;
+    }
+
+    @Override
+    public Typeface fetchFont(String fontFamily, String style) {
+        try {
+            Typeface typeface;
+            AssetManager assets = view.getContext().getAssets();
+            // This uses the same lookup as AssetFontDelegate: font/<style>/typeface.otf or .ttf,
+            // chosen by FontManager. fontFamily is ignored, and any failure falls back to
+            // Typeface.DEFAULT.
+            String fileName = "typeface." + (FontManager.containsSpecialFont(style) ? "otf" : "ttf");
+            StringBuilder builder = new StringBuilder();
+            builder.append("font/");
+            builder.append(style);
+            builder.append(File.separator);
+            builder.append(fileName);
+            typeface = Typeface.createFromAsset(assets, builder.toString());
+            return typeface;
+        } catch (Exception e) {
+            BZLogUtil.e("bz_DynamicModelView", e);
+        }
+        return Typeface.DEFAULT;
+    }
+}

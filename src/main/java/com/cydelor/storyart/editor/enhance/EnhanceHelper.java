@@ -1,0 +1,6 @@
+package com.cydelor.storyart.editor.enhance;
+
+/**
+ * This helper has no members.
+ */
+class EnhanceHelper {}

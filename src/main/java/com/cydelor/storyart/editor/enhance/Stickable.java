@@ -1,0 +1,7 @@
+package com.cydelor.storyart.editor.enhance;
+
+/**
+ * A marker interface with no members, implemented by StickWidget.
+ */
+public interface Stickable {
+}

@@ -1,0 +1,5 @@
+package com.cydelor.storyart.image;
+
+class EmptyPlaceholder {
+
+}

@@ -1,0 +1,21 @@
+package com.cydelor.storyart.setting.feedback;
+
+import android.view.View;
+
+class ImageThumbClickListener implements View.OnClickListener {
+
+    final ImageUploadView uploadView;
+    final int index;
+
+    ImageThumbClickListener(ImageUploadView uploadView, int index) {
+        this.uploadView = uploadView;
+        this.index = index;
+    }
+
+    @Override
+    public void onClick(View v) {
+        uploadView.selectedIndex = this.index;
+        uploadView.handler.sendEmptyMessage(2);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.cydelor.storyart.staticmodel;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+class Placeholder {
+}

@@ -1,0 +1,126 @@
+package com.lanrovo.render.engine.component;
+
+import android.content.Context;
+import android.opengl.GLES20;
+
+import com.lanrovo.render.engine.program.CpuBeautyProcessor;
+import com.lanrovo.render.engine.data.StickerConfigInfo;
+import com.cydelor.mediabridgelib.gles.FBO;
+import com.cydelor.mediabridgelib.gles.Texture;
+
+/**
+ * Beauty filtering is done on the CPU over NV21 frames; draw only renders the processed result
+ * into the frame buffer.
+ */
+public class CpuBeautyComponent extends Component {
+
+    private CpuBeautyProcessor beautyProcessor;
+
+    private float beautyLevel = defaultBeautyLevel;
+    private float whiteLevel = defaultWhiteLevel;
+    private static final float defaultWhiteLevel = StickerConfigInfo.PRE_WHITE_LEVEL;
+    private static final float defaultBeautyLevel = StickerConfigInfo.PRE_BEAUTY_LEVEL;
+
+    private float intensity = 0.5f;
+    private boolean flipped2 = false;
+
+    public CpuBeautyComponent(Context context) {
+        super(context, ComponentType.CPUBeauty);
+        initialize(context, false);
+    }
+
+    @Override
+    public void initialize(Context context, boolean multiThread) {
+        super.initialize(context, multiThread);
+        beautyProcessor = new CpuBeautyProcessor(context);
+    }
+
+    @Override
+    public void setFlipped(boolean flipped2) {
+        this.flipped2 = flipped2;
+    }
+
+    @Override
+    public Texture getTexture() {
+        return super.getTexture();
+    }
+
+    /**
+     * Input textures are ignored because frames arrive through processFrame, not through GL
+     * textures.
+     */
+    @Override
+    public void setInputTexture(Texture texture) {
+
+    }
+
+    /**
+     * Does not call super.release; only the processor is freed.
+     */
+    @Override
+    public void release() {
+        if (beautyProcessor != null) {
+            beautyProcessor.recycle();
+            beautyProcessor = null;
+        }
+    }
+
+    @Override
+    public void setFrameBuffer(FBO frameBuffer) {
+        super.setFrameBuffer(frameBuffer);
+    }
+
+    @Override
+    public boolean draw() {
+
+        if (frameBuffer == null || beautyProcessor == null) {
+            return false;
+        }
+
+        // When disabled the level is set to 0 instead of skipping the draw, so the frame is still
+        // rendered unfiltered. This overwrites the stored intensity, so re-enabling does not
+        // restore the earlier value.
+        if (enabled) {
+            setIntensity(intensity);
+        } else {
+            setIntensity(0f);
+        }
+
+        frameBuffer.bindFrameBuffer();
+
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+
+        beautyProcessor.draw();
+
+        frameBuffer.unbindFrameBuffer();
+
+        return true;
+    }
+
+    /**
+     * @param intensity 0.0 ~ 1.0
+     */
+    public void setIntensity(float intensity) {
+        // Equal values return early so the processor is not updated again each frame.
+        if (this.intensity == intensity) {
+            return;
+        }
+        // Map from float[0~1...] to [0~100]
+        this.intensity = intensity;
+        if (beautyProcessor != null) {
+            // The level is truncated to an int, for example 0.555 becomes 55.
+            beautyProcessor.setBeautyLevel((int) (this.intensity * 100));
+        }
+    }
+
+    public void processFrame(byte[] nv21, int width, int height, float[][] facePoints) {
+        if (beautyProcessor != null) {
+            beautyProcessor.processFrame(nv21, width, height, flipped2, facePoints);
+        }
+    }
+
+    @Override
+    public boolean isCpuOnly() {
+        return true;
+    }
+}

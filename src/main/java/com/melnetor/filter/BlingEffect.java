@@ -1,0 +1,77 @@
+package com.melnetor.filter;
+
+/** Bling video filter control **/
+
+public class BlingEffect {
+	/** bling handle */
+	private long nativeHandle = 0;
+
+	/** Shared bling filter settings */
+	static public int strength = 50;
+	/**
+	 * Both settings are static, so every BlingEffect instance reads and writes the same strength
+	 * and enabled values.
+	 */
+	static public boolean enabled = false;
+	
+	/** width & height of bling filter */
+	private int width;
+	private int height;
+	
+	/**
+	 * Create or recreate filter resource
+	 * @param width
+	 * @param height
+	 * @param mode
+	 */
+	public void initialize(int width, int height, int mode){
+		// resoure for current size
+		nativeHandle	= native_create(width, height, mode);
+		
+		this.width		= width;
+		this.height		= height;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+	
+	public boolean isInitialized() {
+		// A zero handle means native_create has not run yet. release() does not reset the handle,
+		// so this still returns true after release.
+		return nativeHandle!=0;
+	}
+	
+	/**
+	 * Bling video filter resouce clean
+	 */
+	public void release(){
+		// Only width and height are cleared here. The handle keeps its old value, so a second
+		// release or a later process call passes that same handle to native code again.
+		native_destroy(this.nativeHandle);
+		width		= 0;
+		height		= 0;
+	}
+	
+	/**
+	 * process the image
+	 * @param inTex 	input texture
+	 * @param outTex	output texture
+	 * @param frameIdx	frame index
+	 */
+	public void process(int inTex, int outTex, int frameIdx){
+		native_process(this.nativeHandle, inTex, outTex, frameIdx);
+	}
+	
+	static {
+        System.loadLibrary("filterengine");
+	}
+	
+	private static native long native_create(int width, int height, int mode);
+	private static native void native_destroy(long nativeHandle);
+	private static native void native_process(long nativeHandle, int inTex, int outTex, int frameIdx);
+}

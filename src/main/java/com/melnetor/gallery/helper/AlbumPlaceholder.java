@@ -1,0 +1,7 @@
+package com.melnetor.gallery.helper;
+
+/**
+ * Declares no members.
+ */
+class AlbumPlaceholder  {
+}

@@ -1,0 +1,12 @@
+package shop.recommend.callback;
+
+import com.cydelor.advanceditor.shop.mvp.model.info.ShopResourcePackageV2;
+
+import java.util.List;
+
+public interface RecommendListener {
+    /**
+     * Called on a background thread; the list may be null when nothing was loaded.
+     */
+    void onRecommendLoaded(List<ShopResourcePackageV2> list, int rtype);
+}
