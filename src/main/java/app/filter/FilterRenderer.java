@@ -10,6 +10,7 @@ import com.lanrovo.render.engine.component.ComponentType;
 import com.cydelor.mediabridgelib.bean.Filter;
 import com.cydelor.mediabridgelib.gles.Texture;
 
+import java.nio.FloatBuffer;
 import java.util.List;
 
 /**
@@ -29,6 +30,14 @@ public class FilterRenderer {
     private Filter mFilter = null;
 
     private int mFilterIndex = 0;
+
+    /**
+     * Output size set by create(); onDraw renders at this size.
+     */
+    public boolean isInited = false;
+    public int width = 0;
+    public int height = 0;
+    private boolean mOesInput = true;
 
     public FilterRenderer() {
         // The engine is built from this array, so the order and set of components must be fixed
@@ -68,6 +77,56 @@ public class FilterRenderer {
         if (mEngine != null) {
             mEngine.setExposure(strength);
         }
+    }
+
+    /**
+     * Grain strength as the editor's slider gives it; the overlay intensity is four times that,
+     * as setInputBitmap callers pass it.
+     */
+    public void setNoiseStrength(float strength) {
+        if (mEngine != null) {
+            mEngine.setTextureLayer(null, strength * 4.0f);
+        }
+    }
+
+    /**
+     * Same as setStrength: the strength drives the edge darkening.
+     */
+    public void setVignetteStrength(float strength) {
+        setStrength(strength);
+    }
+
+    /**
+     * Sets the size frames are rendered at and whether they come from an OES (video or camera)
+     * texture; builds the engine again if it was released.
+     */
+    public void create(int width, int height, boolean oesInput) {
+        this.width = width;
+        this.height = height;
+        mOesInput = oesInput;
+        if (mEngine == null) {
+            mEngine = createEngine(sAppContext);
+        }
+        isInited = true;
+    }
+
+    /**
+     * Runs the chain on the texture at the create() size and draws the result into the bound
+     * buffer. The result fills the buffer, so the player's vertex and texture coordinates are not
+     * needed.
+     */
+    public void onDraw(int textureId, FloatBuffer vertexBuffer, FloatBuffer textureBuffer) {
+        if (mEngine == null || width == 0 || height == 0) {
+            return;
+        }
+        mEngine.setTextureId(textureId, width, height);
+        mTexture = mEngine.renderTexture(mOesInput);
+        mEngine.drawOutput();
+    }
+
+    public void destroy() {
+        release();
+        isInited = false;
     }
 
     public void release() {

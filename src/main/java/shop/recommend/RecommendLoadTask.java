@@ -7,6 +7,8 @@ import com.cydelor.advanceditor.shop.mvp.model.info.ShopResourcePackageV2;
 
 import java.util.List;
 
+import shop.recommend.callback.RecommendListener;
+
 /**
  * Loads the recommended packages of one shop type off the main thread and reports them, or null,
  * to the presenter's listener.
@@ -96,9 +98,28 @@ class RecommendLoadTask implements Runnable {
             recommendShopList = presenter.filterRecommended(type, shopList);
         }
 
-        // The callback runs on this worker thread, not the UI thread.
+        // The callback touches views, so it is handed to the UI thread.
         if (presenter.listener != null) {
-            presenter.listener.onRecommendLoaded(recommendShopList, type);
+            presenter.activity.runOnUiThread(
+                    new ResultRunnable(presenter.listener, recommendShopList, type));
+        }
+    }
+
+    /** Hands the loaded list to the listener. */
+    private static class ResultRunnable implements Runnable {
+        private final RecommendListener listener;
+        private final List<ShopResourcePackageV2> list;
+        private final int type;
+
+        ResultRunnable(RecommendListener listener, List<ShopResourcePackageV2> list, int type) {
+            this.listener = listener;
+            this.list = list;
+            this.type = type;
+        }
+
+        @Override
+        public void run() {
+            listener.onResourceResult(list, type);
         }
     }
 

@@ -129,6 +129,13 @@ public class BlurEffectRenderer extends RenderEngine {
         return outputTexture;
     }
 
+    /**
+     * Draws the last result of getTopComponent into the bound buffer and viewport.
+     */
+    public void draw() {
+        drawOutput();
+    }
+
     public void setBlurRadius(float scale) {
         mBlurRadius = scale;
     }

@@ -3,7 +3,7 @@ package app.render.pass;
 import android.opengl.GLES20;
 
 import com.lanrovo.render.engine.resource.EffectInitializer;
-import com.lanrovo.render.engine.filter.DefaultFilterProgram;
+import com.lanrovo.render.engine.effect.DefaultFilterProgram;
 import com.cydelor.mediabridgelib.gles.FBO;
 import com.cydelor.mediabridgelib.gles.Texture;
 

@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.cydelor.advanceditor.editbase.EditConfig;
 import com.cydelor.advanceditor.editbase.network.HttpUtil;
-import com.cydelor.advanceditor.photoedit.PhotoEditConfig;
 import com.cydelor.mediabridgelib.util.CommonUtil;
 
 import app.shop.model.QueryParam;
@@ -23,7 +22,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Lazily built singleton holding the Retrofit client and the shop version number.
  */
 public class ShopApi {
-    private static String baseUrl = "http://api.example/";
+    /** Default shop server root; the "shop_host" system property replaces it (e.g. a local server). */
+    private static final String DEFAULT_HOST = "http://api.example/";
+    private static String baseUrl = DEFAULT_HOST;
     private static Retrofit retrofit = null;
     private static ShopService service = null;
     private static ShopApi instance = null;
@@ -32,14 +33,25 @@ public class ShopApi {
     private ShopApi() {
         // The base URL and version are fixed when the first instance is built. Config changed
         // afterwards has no effect here.
-        baseUrl = EditConfig.getInstance().isEnabled() ? "http://203.0.113.10:9090/" : "http://api.example/";
-        version = PhotoEditConfig.getInstance().getThreshold();
+        baseUrl = getBaseUrl();
+        version = com.cydelor.advanceditor.photoedit.EditConfig.getInstance().getThreshold();
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).build())
                 .build();
         service = retrofit.create(ShopService.class);
+    }
+
+    /**
+     * Shop server root ending in "/": the "shop_host" system property when set, else the default.
+     */
+    public static String getBaseUrl() {
+        String host = System.getProperty("shop_host");
+        if (TextUtils.isEmpty(host)) {
+            return DEFAULT_HOST;
+        }
+        return host.endsWith("/") ? host : host + "/";
     }
 
     public static ShopApi getInstance() {

@@ -10,6 +10,8 @@ import java.io.InputStreamReader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.app.dynamictextlib.parser.MediaTextInfoParser;
+
 public class MediaInfo {
     private MediaTextInfo mediaTextInfo;
 

@@ -15,6 +15,8 @@ import com.cydelor.billing.util.Purchase;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class BillingHelper implements IabBroadcastReceiver.BroadcastListener {
     BillingCallback callback;
@@ -25,9 +27,16 @@ public class BillingHelper implements IabBroadcastReceiver.BroadcastListener {
     IabHelper.OnInventoryFinishedListener inventoryListener = new InventoryListener(this);
     private IabHelper.OnPurchaseFinishedListener purchaseListener = new PurchaseListener(this);
     boolean setupComplete;
+    /** Item type ("inapp"/"subs") of each SKU, learned from the details queries. */
+    private final Map<String, String> itemTypes = new ConcurrentHashMap<>();
 
+    /**
+     * The key is whatever the caller read from its asset; it is handed on as it is.
+     */
     public BillingHelper(Context context, String publicKey, BillingCallback callback) {
         this.context = context;
+        // The lifetime VIP is an in-app product even when bought from the subscribe screen.
+        itemTypes.put("forever_vip", "inapp");
         this.helper = new IabHelper(context, publicKey);
         this.callback = callback;
         helper.enableDebugLogging(false);
@@ -36,11 +45,10 @@ public class BillingHelper implements IabBroadcastReceiver.BroadcastListener {
     }
 
     public void dispose() {
-        if (!setupComplete) {
-            return;
-        }
+        // The helper is released even before setup completes, so a late setup result is ignored.
         if (broadcastReceiver != null) {
             context.unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
         }
         Log.v("InAppBilling", "Destroying helper.");
         if (helper != null) {
@@ -59,6 +67,11 @@ public class BillingHelper implements IabBroadcastReceiver.BroadcastListener {
         } catch (IabHelper.IabAsyncInProgressException e) {
             Log.v("InAppBilling", "Error querying inventory. Another async operation in progress.");
         }
+    }
+
+    /** Re-queries the inventory; the result arrives through onInventoryQueried. */
+    public void restorePurchases() {
+        queryInventory();
     }
 
     @Override
@@ -81,13 +94,24 @@ public class BillingHelper implements IabBroadcastReceiver.BroadcastListener {
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("InAppBilling", "onActivityResult(" + requestCode + "," + resultCode + "," + data);
-        if (!setupComplete) {
+        if (!setupComplete || helper == null) {
             return false;
         }
         return helper.handleActivityResult(requestCode, resultCode, data);
     }
 
     public void launchPurchaseFlow(Activity activity, String productId, int requestCode) {
+        launchFlow(activity, productId, requestCode, false);
+    }
+
+    /**
+     * Buys a subscription; an SKU known as in-app (the lifetime VIP) goes through the in-app flow.
+     */
+    public void launchSubscriptionPurchaseFlow(Activity activity, String productId, int requestCode) {
+        launchFlow(activity, productId, requestCode, !"inapp".equals(itemTypes.get(productId)));
+    }
+
+    private void launchFlow(Activity activity, String productId, int requestCode, boolean subscription) {
         String developerPayload;
         if (!setupComplete || helper == null) {
             callback.onPurchaseFinished(false, (Purchase) null);
@@ -97,7 +121,11 @@ public class BillingHelper implements IabBroadcastReceiver.BroadcastListener {
             developerPayload = "payload";
             Inventory inventory = helper.queryInventory();
             if (!inventory.hasPurchase(productId) || !inventory.getPurchase(productId).isAutoRenewing()) {
-                helper.launchPurchaseFlow(activity, productId, requestCode, purchaseListener, developerPayload);
+                if (subscription) {
+                    helper.launchSubscriptionPurchaseFlow(activity, productId, requestCode, purchaseListener, developerPayload);
+                } else {
+                    helper.launchPurchaseFlow(activity, productId, requestCode, purchaseListener, developerPayload);
+                }
             } else {
                 Log.v("InAppBilling", "onSubscriptionPurchase failed," + productId + " has already SubscriptionPurchase");
                 callback.onPurchaseFinished(false, (Purchase) null);
@@ -111,9 +139,12 @@ public class BillingHelper implements IabBroadcastReceiver.BroadcastListener {
         }
     }
 
-    public List<BillingItem> getSkuDetails(String packageName, String subscribe, ArrayList<String> moreItemSkus) {
+    public List<BillingItem> querySkuDetails(String packageName, String subscribe, ArrayList<String> moreItemSkus) {
         if (!setupComplete || helper == null) {
             return null;
+        }
+        for (String sku : moreItemSkus) {
+            itemTypes.put(sku, subscribe);
         }
         try {
             Bundle querySkus = new Bundle();

@@ -1,6 +1,8 @@
 package com.cydelor.billing;
 
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import com.cydelor.billing.util.BillingResult;
@@ -26,7 +28,12 @@ class SetupListener implements IabHelper.OnSetupFinishedListener {
             this.billing.setupComplete = true;
             this.billing.broadcastReceiver = new IabBroadcastReceiver(this.billing);
             IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-            this.billing.context.registerReceiver(this.billing.broadcastReceiver, filter);
+            // The update broadcast comes from the Play Store, another app; API 33+ needs the flag.
+            if (Build.VERSION.SDK_INT >= 33) {
+                this.billing.context.registerReceiver(this.billing.broadcastReceiver, filter, Context.RECEIVER_EXPORTED);
+            } else {
+                this.billing.context.registerReceiver(this.billing.broadcastReceiver, filter);
+            }
             this.billing.callback.onSetupFinished(true);
             Log.v("InAppBilling", "Setup successful. Querying inventory.");
             this.billing.queryInventory();

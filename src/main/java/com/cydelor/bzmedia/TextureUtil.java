@@ -10,13 +10,12 @@ public class TextureUtil {
     static {
         try {
             System.loadLibrary("textureutil");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
         }
 
-        // Catches Throwable, not Exception, because a missing library raises UnsatisfiedLinkError,
-        // an Error; the block above catches only Exception, so that same failure there escapes
-        // class initialization.
+        // Both blocks catch Throwable, not Exception, because a missing library raises
+        // UnsatisfiedLinkError, an Error, which would otherwise escape class initialization.
         try {
             System.loadLibrary("GLESv3");
         } catch (Throwable e) {

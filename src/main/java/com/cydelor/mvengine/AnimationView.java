@@ -95,6 +95,7 @@ public class AnimationView extends FrameLayout implements ValueAnimator.Animator
 
     boolean playing = false, prepared = false;
 
+    /** play() was called before the composition loaded: start once it has. */
     boolean ready = false;
     AtomicBoolean cancelled = new AtomicBoolean(false);
 
@@ -394,12 +395,15 @@ public class AnimationView extends FrameLayout implements ValueAnimator.Animator
         playing = prepared = false;
     }
 
-    /** Start playing the animation */
+    /** Start playing the animation; before the composition is loaded, playback starts once it is. */
     public synchronized void play() {
         // Starting twice is ignored. Lottie is resumed, not played, so it continues from the
         // paused frame.
         if (playing) return;
-        if (!prepared) return;
+        if (!prepared) {
+            ready = true;
+            return;
+        }
 
         if (mediaPlayer != null) {
             mediaPlayer.start();
@@ -417,8 +421,9 @@ public class AnimationView extends FrameLayout implements ValueAnimator.Animator
 
     /** Pause the animation */
     public synchronized void pause() {
-        // Pausing while not playing is a no-op. This keeps pause safe to call before save and
-        // before releaseAll.
+        // Pausing while not playing is a no-op (apart from dropping a pending start). This keeps
+        // pause safe to call before save and before releaseAll.
+        ready = false;
         if (!playing) return;
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
@@ -484,8 +489,8 @@ public class AnimationView extends FrameLayout implements ValueAnimator.Animator
                 lottieView.setImageAssetDelegate(new AnimationImageDelegate(this));
                 lottieView.setImageAssetsFolder(animInfo.rootPath + "images");
 
-                // The composition arrives asynchronously through the listener. prepared is
-                // expected to be set from there, so play and restart do nothing until then.
+                // The composition arrives asynchronously through the listener, which sets prepared;
+                // until then play only marks a pending start and restart does nothing.
                 task.addListener(new CompositionListener(this, lottieView));
                 lottieView.addAnimatorListener(new AnimatorEndListener(this));
                 lottieView.addAnimatorUpdateListener(this);
@@ -548,7 +553,7 @@ public class AnimationView extends FrameLayout implements ValueAnimator.Animator
         initContext();
     }
 
-    private void applyComposition(LottieComposition result) {
+    void applyComposition(LottieComposition result) {
         if (result == null) return;
         this.composition = result;
 
@@ -627,11 +632,10 @@ public class AnimationView extends FrameLayout implements ValueAnimator.Animator
             mediaPlayer.seekTo(frameTime);
         }
         if (lottieView != null) {
-            // Converts milliseconds to a Lottie frame using integer division. At 25 fps the step
-            // is 1000/25 = 40 ms, so 1000 ms maps to frame 25. At 30 fps the step is truncated to
-            // 33 ms, so 1000 ms maps to frame 30 while 990 ms maps to frame 30 as well. An fps
-            // above 1000 makes the divisor zero and throws.
-            int frame = frameTime / (1000 / animInfo.fps);
+            // Converts milliseconds to a Lottie frame: at 25 fps 1000 ms is frame 25. A missing
+            // fps counts as 25, like the export does.
+            int fps = animInfo.fps > 0 ? animInfo.fps : 25;
+            int frame = (int) (frameTime * (long) fps / 1000);
             lottieView.setFrame(frame);
         }
         if (overlayView != null) {
@@ -719,17 +723,16 @@ public class AnimationView extends FrameLayout implements ValueAnimator.Animator
         }
         BZLogUtil.d(tag, "startSave outPath=" + outPath + " videoWidth=" + videoWidth);
 
-        long videoDuration = 0;
-        // When the overlay video file exists, the frame getter is initialised first, and its
-        // returned duration feeds the export. It uses software decoding when the hardware decoder
-        // is unavailable.
+        long videoFrameHandle = 0;
+        // When the overlay video file exists, the frame getter is opened first, and its handle
+        // feeds the export. It uses software decoding when the hardware decoder is unavailable.
         if (this.overlayVideoPath != null && new File(this.overlayVideoPath).exists()) {
-            videoDuration = VideoFrameGetterUtil
+            videoFrameHandle = VideoFrameGetterUtil
                     .init(this.overlayVideoPath, !BZDeviceUtils.hardDecoderEnable());
         }
         Thread videoExportTask = new Thread(
                 new VideoExportTask(this, dynamicConfigInfo, context,
-                        videoWidth, onActionListener, outPath, bitmap, videoDuration));
+                        videoWidth, onActionListener, outPath, bitmap, videoFrameHandle));
         // Export runs on its own thread at maximum priority, and the listener is called from
         // there.
         videoExportTask.setPriority(Thread.MAX_PRIORITY);
@@ -737,7 +740,7 @@ public class AnimationView extends FrameLayout implements ValueAnimator.Animator
 
     }
 
-    private List<LottieSaveLayer> createSaveLayers(Context context, DynamicConfigInfo dynamicConfigInfo,
+    List<LottieSaveLayer> createSaveLayers(Context context, DynamicConfigInfo dynamicConfigInfo,
             final int videoWidth) {
         if (null == context || null == dynamicConfigInfo || null == dynamicConfigInfo.getMainJsonPath()) {
             BZLogUtil.d(tag,
@@ -799,7 +802,7 @@ public class AnimationView extends FrameLayout implements ValueAnimator.Animator
         return lottieSaveLayerList;
     }
 
-    private long maxDuration(final List<LottieSaveLayer> lottieSaveLayers, long videoDuration) {
+    long maxDuration(final List<LottieSaveLayer> lottieSaveLayers, long videoDuration) {
         if (null == lottieSaveLayers || lottieSaveLayers.isEmpty()) {
             return videoDuration;
         }
@@ -819,7 +822,7 @@ public class AnimationView extends FrameLayout implements ValueAnimator.Animator
     }
 
 
-    private void bindImageDelegate(final DynamicConfigInfo dynamicConfigInfo,
+    void bindImageDelegate(final DynamicConfigInfo dynamicConfigInfo,
             final List<LottieSaveLayer> lottieSaveLayerList, final long videoDuration) {
         if (null == dynamicConfigInfo || null == lottieSaveLayerList || lottieSaveLayerList.isEmpty()) {
             BZLogUtil.e(tag,

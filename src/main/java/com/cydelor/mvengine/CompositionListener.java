@@ -21,16 +21,16 @@ class CompositionListener implements LottieListener<LottieComposition> {
     public void onResult(LottieComposition result) {
         lottieView.setComposition(result);
         animationView.applyComposition(result);
-        // Set only after applyComposition, so resume below sees a composition already in place.
+        // Set only after applyComposition, so play below sees a composition already in place.
         animationView.prepared = true;
-        // Playback starts here only if the view was already marked ready and is not playing yet.
+        // Playback starts here only if play was asked for before the load and is not running yet.
         if (animationView.ready && !animationView.playing) {
-            animationView.resume();
+            animationView.play();
         }
 
         // The listener is told after the prepared state and any resume are set.
         if (animationView.preparedListener != null) {
-            animationView.preparedListener.onCompositionLoaded(result);
+            animationView.preparedListener.onPrepared(result);
         }
     }
 

@@ -85,7 +85,7 @@ class VideoExportTask implements Runnable {
 
         BZLogUtil.d("AnimationView", "videoMaxDuration=" + duration);
 
-        List<LottieSaveLayer> lottieSaveLayerList = this.animationView.initLottieLayerList(this.context, this.info, this.targetWidth);
+        List<LottieSaveLayer> lottieSaveLayerList = this.animationView.createSaveLayers(this.context, this.info, this.targetWidth);
         // Without layers there is nothing to size or draw, so the task fails before any GL or
         // recorder setup.
         if (null == lottieSaveLayerList || lottieSaveLayerList.isEmpty()) {
@@ -96,9 +96,9 @@ class VideoExportTask implements Runnable {
             return;
         }
 
-        final long maxDuration = this.animationView.initMaxDuration(lottieSaveLayerList, duration);
+        final long maxDuration = this.animationView.maxDuration(lottieSaveLayerList, duration);
         BZLogUtil.d("AnimationView", "final maxDuration=" + maxDuration);
-        this.animationView.initBitmapMap(info, lottieSaveLayerList, maxDuration);
+        this.animationView.bindImageDelegate(info, lottieSaveLayerList, maxDuration);
 
         LottieSaveLayer lottieSaveLayer = lottieSaveLayerList.get(0);
         int w = this.targetWidth;

@@ -44,7 +44,7 @@ public class StoryDataBinderMapper extends DataBinderMapper {
     }
 
     @Override
-    public ViewDataBinding getDataBinderForViews(DataBindingComponent component, View[] view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] view, int layoutId) {
         // Multi-view layouts are never bound here; this only checks the first view's tag and then
         // returns null.
         if (view == null || view.length == 0 || sLayoutIds.get(layoutId) <= 0 )

@@ -25,8 +25,10 @@ public class BlingEffect {
 	 * @param mode
 	 */
 	public void initialize(int width, int height, int mode){
-		// resoure for current size
-		nativeHandle	= native_create(width, height, mode);
+		// resoure for current size; the handle stays 0 without the native library
+		if (libraryLoaded) {
+			nativeHandle	= native_create(width, height, mode);
+		}
 		
 		this.width		= width;
 		this.height		= height;
@@ -52,7 +54,9 @@ public class BlingEffect {
 	public void release(){
 		// Only width and height are cleared here. The handle keeps its old value, so a second
 		// release or a later process call passes that same handle to native code again.
-		native_destroy(this.nativeHandle);
+		if (nativeHandle != 0) {
+			native_destroy(this.nativeHandle);
+		}
 		width		= 0;
 		height		= 0;
 	}
@@ -64,11 +68,21 @@ public class BlingEffect {
 	 * @param frameIdx	frame index
 	 */
 	public void process(int inTex, int outTex, int frameIdx){
-		native_process(this.nativeHandle, inTex, outTex, frameIdx);
+		if (nativeHandle != 0) {
+			native_process(this.nativeHandle, inTex, outTex, frameIdx);
+		}
 	}
 	
+	/** Whether the native filter engine could be loaded; without it no effect is created. */
+	private static boolean libraryLoaded = false;
+
 	static {
-        System.loadLibrary("filterengine");
+		try {
+			System.loadLibrary("filterengine");
+			libraryLoaded = true;
+		} catch (UnsatisfiedLinkError e) {
+			libraryLoaded = false;
+		}
 	}
 	
 	private static native long native_create(int width, int height, int mode);

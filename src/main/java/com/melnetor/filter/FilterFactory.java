@@ -140,23 +140,23 @@ public class FilterFactory {
             // There is no continue after this check, so the default category is both captured here
             // and added to filterList below.
             if (category.getPath().equals(CATEGORY_DEFAULT)) {
-                defaultFilterList = category.getFilterList();
+                defaultFilterList = category.getFilters();
             }
 
             // Bling and particle categories are left out of the flat list. They are inserted later
             // at a fixed position after purity.
             if (category.getPath().equals("filters/bling")) {
-                blingFilterList = category.getFilterList();
+                blingFilterList = category.getFilters();
                 continue;
             }
 
             if (category.getPath().equals(CATEGORY_PARTICLE)) {
-                particleFilterList = category.getFilterList();
+                particleFilterList = category.getFilters();
                 continue;
             }
 
-            if (category.getFilterList() != null) {
-                filterList.addAll(category.getFilterList());
+            if (category.getFilters() != null) {
+                filterList.addAll(category.getFilters());
             }
         }
 
@@ -274,8 +274,8 @@ public class FilterFactory {
             }
 
             for (FilterListLoader category : categoryList) {
-                if (category.getFilterList() != null) {
-                    filterList.addAll(category.getFilterList());
+                if (category.getFilters() != null) {
+                    filterList.addAll(category.getFilters());
                 }
             }
         }

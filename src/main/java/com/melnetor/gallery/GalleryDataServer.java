@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.melnetor.gallery.GalleryUtil.BucketInfo;
 import com.melnetor.gallery.data.PhotoInfo;
 import com.cydelor.common.utils.LogUtils;
+import com.cydelor.gallery.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,8 +24,7 @@ public class GalleryDataServer
 {
 
 	/**
-	 * Negative id used for the combined bucket. getCustomBucket() searches by this id, but nothing
-	 * shown assigns it, so the combined bucket keeps the default BucketInfo id.
+	 * Negative id of the combined bucket, which getCustomBucket() searches by.
 	 */
 	public static final int ALL_PHOTO_BUCKET_ID = -4097;
 	
@@ -132,6 +132,8 @@ public class GalleryDataServer
 			mDataBuckets = new ArrayList<BucketInfo>();
 			Map<Integer, BucketInfo> container = new HashMap<Integer, BucketInfo>();
 			BucketInfo allBucket = new BucketInfo();
+			allBucket.bucket_id = ALL_PHOTO_BUCKET_ID;
+			allBucket.bucket_display_name = mContext.getString(R.string.gallery_all_photos);
 			
 			if((mMediaMode & 1) != 0) {
 				GalleryUtil.getPhotos(mContext, container, allBucket);

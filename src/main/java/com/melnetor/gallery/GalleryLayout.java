@@ -18,10 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melnetor.gallery.GalleryUtil.BucketInfo;
 import com.melnetor.gallery.adapter.LayoutAdapter;
 import com.melnetor.gallery.adapter.PhotoFolderAdapter;
-import com.melnetor.gallery.version2.AbstractTypeItem;
+import com.melnetor.gallery.data.PhotoInfo;
 import com.cydelor.common.utils.DensityUtil;
 import com.cydelor.gallery.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -150,7 +151,7 @@ public class GalleryLayout extends FrameLayout {
 	            // 1.先设置mPhotoAdapter
 				mRecyclerViewPhoto.setAdapter(mPhotoAdapter);
 			} else {
-	            List<AbstractTypeItem> photoList = GalleryUtil.SplitPhotoInfoListByDate(info.innerItem);
+	            ArrayList<ArrayList<PhotoInfo>> photoList = GalleryUtil.SplitPhotoInfoListByDate(info.innerItem);
 	            mPhotoAdapter.UpdateDataImageList(photoList, info);
 			}
 			mPhotoAdapter.enableLongClick(mEnableLongClick);

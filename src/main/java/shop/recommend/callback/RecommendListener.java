@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface RecommendListener {
     /**
-     * Called on a background thread; the list may be null when nothing was loaded.
+     * Called on the main thread; the list may be null when nothing was loaded.
      */
-    void onRecommendLoaded(List<ShopResourcePackageV2> list, int rtype);
+    void onResourceResult(List<ShopResourcePackageV2> list, int rtype);
 }

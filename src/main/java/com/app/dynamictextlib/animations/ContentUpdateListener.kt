@@ -8,33 +8,33 @@ internal class ContentUpdateListener(
 ) :
 	ValueAnimator.AnimatorUpdateListener {
 	override fun onAnimationUpdate(animator: ValueAnimator) {
-		// Assumes an int animator, as the value is used as a packed color.
+		// Assumes an int animator whose value is the alpha (0..255) of the drawn chars.
 		val value = animator.animatedValue as Int
 		when (info.contentType) {
 			AnimatorContentType.ALPHABET -> {
-				// ALPHABET treats index as a position in wordItems, unlike WORD and LINE, which
+				// ALPHABET treats index as a position in charItems, unlike WORD and LINE, which
 				// match item indices.
-				if (index < owner.wordItems.size) // Only touch an item that exists in the list
-					owner.wordItems[index].setColor(value)
+				if (index < owner.charItems.size) // Only touch an item that exists in the list
+					owner.charItems[index].alpha = value
 			}
 
 			AnimatorContentType.WORD -> {
-				for (item in owner.wordItems) {
-					if (item.wordIndex == (index)) item.setColor(value)
+				for (item in owner.charItems) {
+					if (item.wordIndex == (index)) item.alpha = value
 				}
 			}
 
 			AnimatorContentType.LINE -> {
-				for (item in owner.wordItems) {
+				for (item in owner.charItems) {
 					if (item.lineIndex == index) {
-						item.setColor(value)
+						item.alpha = value
 					}
 				}
 			}
 
 			AnimatorContentType.WHOLE_TEXT -> {
-				for (item in owner.wordItems) {
-					item.setColor(value)
+				for (item in owner.charItems) {
+					item.alpha = value
 				}
 			}
 

@@ -34,13 +34,17 @@ import kotlin.math.max
 
 class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaTextInfo) {
     companion object Factory {
+        /** The same object under the default companion name, as Java callers reach it. */
+        @JvmField
+        val Companion = this
+
         /**
          * Creates an animator from the media text info loaded for [configPath].
          */
         @JvmStatic
         fun createFromConfig(context: Context, configPath: String): DynamicTextAnimator {
             val app = context.applicationContext
-            val info = MediaInfo().getTargetMediaInfo(context, configPath).mediaTextInfo
+            val info = MediaInfo().loadFromAssets(context, configPath).mediaTextInfo
             return DynamicTextAnimator(app, info)
         }
 
@@ -48,6 +52,11 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
             val app = context.applicationContext
             return DynamicTextAnimator(app, mediaTextInfo)
         }
+
+        @JvmStatic
+        fun create(context: Context, configPath: String) = createFromConfig(context, configPath)
+
+        fun create(context: Context, mediaTextInfo: MediaTextInfo) = createFromInfo(context, mediaTextInfo)
     }
 
     private var enterCharDuration: Long = 0
@@ -63,7 +72,7 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
     private var enterAnimator: ValueAnimator? = null
     private var exitAnimator: ValueAnimator? = null
     private var startDelay: Long = 0
-    private var reversed = false
+    var isReversed = false
     private var enterInterval: Long = 0
     private var enterInterval2: Long = 0
     private var charD: Long = 0
@@ -91,20 +100,20 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
     private var exitDuration: Long = 0
     private var bitmap: Bitmap? = null
     private var canvas: Canvas? = null
-    private var callback: AnimationCallback? = null
+    var callback: AnimationCallback? = null
     private var delayOverride: Long = 0
     private var playing = false
     private var dirty: Boolean = false
-    private val tag: String = "DynamicAnimatorManager"
+    val tag: String = "DynamicAnimatorManager"
     private var defaultDuration: Long = 1000L
     private var enterInfos: List<AnimatorInfo> = mutableListOf()
     private var enterInfos3: List<AnimatorInfo> = mutableListOf()
     private var enterInfos4: List<AnimatorInfo> = mutableListOf()
     private var enterInfos2: List<AnimatorInfo> = mutableListOf()
     private var enterBackgroundInfos: List<AnimatorInfo> = mutableListOf()
-    private var charItems: MutableList<AnimatedTextItem> = mutableListOf()
-    private var lineItems: MutableList<AnimatedTextItem> = mutableListOf()
-    private var wordItems: MutableList<AnimatedTextItem> = mutableListOf()
+    var charItems: MutableList<AnimatedTextItem> = mutableListOf()
+    var lineItems: MutableList<AnimatedTextItem> = mutableListOf()
+    var wordItems: MutableList<AnimatedTextItem> = mutableListOf()
     private val setS = AnimatorSet()
     private val setC = AnimatorSet()
     private val setD = AnimatorSet()
@@ -115,23 +124,24 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
     private val setH = AnimatorSet()
     private val setG = AnimatorSet()
     private val setA = AnimatorSet()
-    private val clipRects = mutableMapOf<Int, Rect>()
-    private val outClipRects = mutableMapOf<Int, Rect>()
+    val enterClipRects = mutableMapOf<Int, Rect>()
+    val outClipRects = mutableMapOf<Int, Rect>()
     private val clipRects3 = mutableMapOf<Int, Rect>()
-    private val clipRects4 = mutableMapOf<Int, Rect>()
-    private val clipRects5 = mutableMapOf<Int, Rect>()
+    val exitRects = mutableMapOf<Int, Rect>()
+    val exitRectsB = mutableMapOf<Int, Rect>()
     private var enabled = true
-    private val minPoint = Point(99999, 99999)
+    val minPoint = Point(99999, 99999)
     private var matrix = Matrix()
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
     private var letterSpacingValue: Float = mediaInfo.letterSpacing
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val textValue: String = mediaInfo.text
-    private val textColorValue: String = mediaInfo.textColor
+    val text: String = mediaInfo.text
+    val colorHex: String = mediaInfo.textColor
     private val strokeWidthRatio: Float = mediaInfo.strokeWidthRatio
-    private var alignmentValue: String = mediaInfo.alignment
+    var alignment: String get() = mediaInfo.alignment
+        set(value) { mediaInfo.alignment = value }
     private val spacingAdd: Float = mediaInfo.rotation
-    private var letterSpacing: Float = mediaInfo.letterSpacing
+    var letterSpacing: Float = mediaInfo.letterSpacing
     private var animationType = AnimatorStageType.EDIT
     private val fontNames: MutableList<String> =
         mutableListOf("Rembank", "Quentin", "Fragment Core", "Typewriter_Condensed_Demi", "Perforama", "SumkinfreetypeMRfrukta2010", "Underdog", "ComicNeueAngular", "Langdon", "Nickainley", "OstrichSansInline-Regular", "Sumkin typeface")
@@ -140,7 +150,7 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
      */
     private val textSize: Float = layoutWidthSize()
     private val fontPath: String
-    private val textPaint: TextPaint
+    val textPaint: TextPaint
 
     private val fontHeight: Float get() {
         val pfm = textPaint.fontMetrics
@@ -162,8 +172,13 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
         reload()
     }
 
-    private val startRunnable: Runnable = StartRunnable(this)
-    private val endRunnable: Runnable = EndRunnable(this)
+    // Starts the exit stage once the hold after the enter stage has passed
+    val startRunnable = Runnable {
+        animationType = AnimatorStageType.OUT
+        exitAnimator?.apply { startDelay = computeRemainingDelay(); start() }
+    }
+    // Plays the whole animation again after the exit stage
+    val endRunnable = Runnable { replay() }
 
     private fun updateEnterDuration() {
         enter?.let { animation ->
@@ -402,7 +417,7 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
             exitAnimator?.apply {
                 interpolator = LinearInterpolator()
                 duration = exitDuration
-                addUpdateListener(ExitUpdateListener(this@DynamicTextAnimator))
+                addUpdateListener(RedrawUpdateListener(this@DynamicTextAnimator))
                 addListener(OutAnimatorListener(this@DynamicTextAnimator))
             }
         }
@@ -454,7 +469,8 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
         textPaint.textSize = textSize
         val font = if (isKnownFont(mediaInfo.fontName)) "typeface.otf" else "typeface.ttf"
         val path = "font/" + mediaInfo.fontName + "/" + font
-        val tf = Typeface.createFromAsset(context.assets, path)
+        // A font missing from the assets falls back to the default typeface
+        val tf = try { Typeface.createFromAsset(context.assets, path) } catch (e: RuntimeException) { Typeface.DEFAULT }
         textPaint.typeface = tf
         // A color with or without a leading "#" is accepted.
         if (mediaInfo.textColor.startsWith("#")) {
@@ -511,7 +527,7 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
         }
     }
 
-    private fun resetItemAlpha() {
+    fun refreshItems() {
         for (item in lineItems) {
             item.currentX = item.x
             item.currentY = item.y
@@ -535,41 +551,15 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
         }
     }
 
-    fun getExitBackgroundSet(): AnimatorSet {
-        return setG
-    }
+    val exitBackgroundSet get() = setG
 
-    fun getExitClipRects(): MutableMap<Int, Rect> {
-        return clipRects5
-    }
+    val exitCharSet get() = setH
 
-    fun getExitCharSet(): AnimatorSet {
-        return setH
-    }
+    val exitLineSet get() = setE
 
-    fun getExitRects(): MutableMap<Int, Rect> {
-        return clipRects4
-    }
+    val exitWholeSet get() = setA
 
-    fun getExitLineSet(): AnimatorSet {
-        return setE
-    }
-
-    fun getExitWholeSet(): AnimatorSet {
-        return setA
-    }
-
-    fun getExitWordSet(): AnimatorSet {
-        return setF
-    }
-
-    fun getCallback(): AnimationCallback? {
-        return callback
-    }
-
-    fun getMinPoint(): Point {
-        return minPoint
-    }
+    val exitWordSet get() = setF
 
     fun getLayout(): StaticLayout? {
         return layout
@@ -590,14 +580,6 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
 
     fun getTotalDuration(): Long {
         return defaultDuration + enterDuration + computeRemainingDelay() + exitDuration
-    }
-
-    fun getTextPaintValue(): TextPaint {
-        return textPaint
-    }
-
-    fun getWordItems(): MutableList<AnimatedTextItem> {
-        return wordItems
     }
 
     /**
@@ -629,21 +611,13 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
         applyExitAnimation(mediaInfo)
     }
 
-    fun isEnabled(): Boolean {
-        return enabled
-    }
+    val isEnabled get() = enabled
 
-    fun isDirty(): Boolean {
+    fun isReady(): Boolean {
         return dirty
     }
 
-    fun isPlaying(): Boolean {
-        return playing
-    }
-
-    fun isReversed(): Boolean {
-        return reversed
-    }
+    val isPlaying get() = playing
 
     fun replay() {
         startWithDelay(defaultDuration)
@@ -656,8 +630,8 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
      */
     fun cancel() {
         playing = false
-        handler.removeCallbacks(StartCallbackRunnable(this))
-        handler.removeCallbacks(EndCallbackRunnable(this))
+        handler.removeCallbacks(startRunnable)
+        handler.removeCallbacks(endRunnable)
         enterAnimator?.let { if (it.isStarted) it.cancel() }
         exitAnimator?.let { if (it.isStarted) it.cancel() }
         if (setE.isStarted) setE.cancel()
@@ -678,69 +652,23 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
             }
         }
         animationType = AnimatorStageType.EDIT
-        resetItemAlpha()
+        refreshItems()
         callback?.onCancel()
     }
 
-    fun getLetterSpacing(): Float {
-        return letterSpacing
-    }
+    val enterBackgroundSet get() = setI
 
-    fun getEnterBackgroundSet(): AnimatorSet {
-        return setI
-    }
+    val rotation get() = scaleXRatio
 
-    fun getBackgroundRects(): MutableMap<Int, Rect> {
-        return outClipRects
-    }
+    val enterCharSet get() = setD
 
-    fun getRotationValue(): Float {
-        return scaleXRatio
-    }
+    val isRotated get() = isScaleXRatio
 
-    fun getEnterCharSet(): AnimatorSet {
-        return setD
-    }
+    val enterLineSet get() = setS
 
-    fun getClipRects(): MutableMap<Int, Rect> {
-        return clipRects
-    }
+    val enterWholeSet get() = setB
 
-    fun isRotated(): Boolean {
-        return isScaleXRatio
-    }
-
-    fun getEnterLineSet(): AnimatorSet {
-        return setS
-    }
-
-    fun getEnterWholeSet(): AnimatorSet {
-        return setB
-    }
-
-    fun getEnterWordSet(): AnimatorSet {
-        return setC
-    }
-
-    fun getTag(): String {
-        return tag
-    }
-
-    fun getLineItems(): MutableList<AnimatedTextItem> {
-        return lineItems
-    }
-
-    fun getHandler(): Handler {
-        return handler
-    }
-
-    fun getCharItems(): MutableList<AnimatedTextItem> {
-        return charItems
-    }
-
-    fun setWordItems(items: MutableList<AnimatedTextItem>) {
-        wordItems = items
-    }
+    val enterWordSet get() = setC
 
     fun setLetterSpacingBase(spacing: Float) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -754,6 +682,27 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
         return strokeWidthRatio
     }
 
+    // The line spacing multiplier the callers lay the text out with
+    val strokeScale: Float get() = mediaInfo.lineSpacing
+
+    fun markDirty(spacing: Float) {
+        mediaInfo.lineSpacing = spacing
+        dirty = false
+    }
+
+    fun setLetterSpacing2(spacing: Float) = setLetterSpacingBase(spacing)
+
+    // Drops the pending stage runnables of this animator
+    fun cancelCallbacks() {
+        handler.removeCallbacksAndMessages(null)
+    }
+
+    // Ends the animation for good, as when its text is removed
+    fun stop() {
+        cancel()
+        cancelCallbacks()
+    }
+
     fun getSpacingAdd(): Float {
         return spacingAdd
     }
@@ -762,23 +711,11 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
         return defaultDuration
     }
 
-    fun getTextValue(): String {
-        return textValue
-    }
-
-    fun getAlignmentValue(): String {
-        return alignmentValue
-    }
-
-    fun getTextColorValue(): String {
-        return textColorValue
-    }
-
     /**
      * Uses the background rects when there are any, since they already include padding. Otherwise
      * it measures each line and adds the horizontal padding.
      */
-    fun computeMaxWidth(): Float {
+    val maxWidth: Float get() {
         val list = mediaInfo.text.split("\n")
         var maxWidth = 0f
         if (clipRects3.isNotEmpty()) {
@@ -819,24 +756,12 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
         defaultDuration = duration
     }
 
-    fun setLineItems(items: MutableList<AnimatedTextItem>) {
-        lineItems = items
-    }
-
     fun getFontPath(): String {
         return fontPath
     }
 
-    fun setCharItems(items: MutableList<AnimatedTextItem>) {
-        charItems = items
-    }
-
     fun setPlaying(playing: Boolean) {
         this.playing = playing
-    }
-
-    fun setReversed(reversed: Boolean) {
-        this.reversed = reversed
     }
 
     private fun drawItems(canvas: Canvas) {
@@ -854,11 +779,11 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
         if (isScaleXRatio) {
             canvas.rotate(-scaleXRatio, minPoint.x.toFloat(), minPoint.y.toFloat())
         }
-        if (clipRects.isNotEmpty()) {
+        if (enterClipRects.isNotEmpty()) {
             for (item in lineItems) {
-                if (clipRects.containsKey(lineIndex)) {
+                if (enterClipRects.containsKey(lineIndex)) {
                     canvas.save()
-                    val rect = clipRects[lineIndex]
+                    val rect = enterClipRects[lineIndex]
                     canvas.clipRect(rect!!)
                     canvas.scale(item.scaleX, item.scaleY, item.pivotX, item.pivotY)
                     for (item2 in charItems) {
@@ -908,10 +833,6 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
         delayOverride = delay
     }
 
-    fun setCallback(callback: AnimationCallback?) {
-        this.callback = callback
-    }
-
     fun setTextColor(color: Int) {
         dirty = false
         textPaint.color = color
@@ -956,16 +877,8 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
         matrix = value
     }
 
-    fun setAlignmentValue(alignment: String) {
-        alignmentValue = alignment
-    }
-
     fun setStrokeWidth(width: Float) {
         dirty = false
-    }
-
-    fun setLetterSpacing(spacing: Float) {
-        letterSpacing = spacing
     }
 
     /**
@@ -1001,11 +914,11 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
         if (isScaleXRatio) {
             canvas.rotate(-scaleXRatio, minPoint.x.toFloat(), minPoint.y.toFloat())
         }
-        if (clipRects.isNotEmpty() && animationType == AnimatorStageType.ENTER) {
+        if (enterClipRects.isNotEmpty() && animationType == AnimatorStageType.ENTER) {
             for (item in lineItems) {
-                if (clipRects.containsKey(lineIndex)) {
+                if (enterClipRects.containsKey(lineIndex)) {
                     canvas.save()
-                    val rect = clipRects[lineIndex]
+                    val rect = enterClipRects[lineIndex]
                     canvas.clipRect(rect!!)
                     canvas.scale(item.scaleX, item.scaleY, item.pivotX, item.pivotY)
                     for (item2 in charItems) {
@@ -1143,7 +1056,7 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
         cancel()
         enterAnimator?.let {
             // When reversed, the enter sets are not posted, and only the main enter animator runs.
-            if (!reversed) {
+            if (!isReversed) {
                 postStart(setS)
                 postStart(setD)
                 postStart(setB)
@@ -1152,9 +1065,9 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
             }
             resetItemPositions()
             outClipRects.clear()
-            clipRects.clear()
-            clipRects5.clear()
-            clipRects4.clear()
+            enterClipRects.clear()
+            exitRectsB.clear()
+            exitRects.clear()
             it.startDelay = delay
             playing = true
             animationType = AnimatorStageType.ENTER
@@ -1163,7 +1076,7 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
     }
 
     private fun postStart(set: AnimatorSet) {
-        handler.post(PostSetRunnable(set))
+        handler.post { set.start() }
     }
 
     private fun createKerningAnimator(info: AnimatorInfo, item: AnimatedTextItem, index: Int): ValueAnimator {
@@ -1446,7 +1359,7 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
 
     /**
      * Background animators grow a rect around the item, padded on each side. They store it per
-     * index in outClipRects for enter, or clipRects5 otherwise. Only SCALE_X and CLIP are handled;
+     * index in outClipRects for enter, or exitRectsB otherwise. Only SCALE_X and CLIP are handled;
      * other types return null.
      */
     private fun createBackgroundAnimator(info: AnimatorInfo, item: AnimatedTextItem, index: Int, type: AnimatorStageType): ValueAnimator? {
@@ -1457,7 +1370,7 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
                 if (type == AnimatorStageType.ENTER) {
                     outClipRects[index] = clipRect
                 } else {
-                    clipRects5[index] = clipRect
+                    exitRectsB[index] = clipRect
                 }
                 when (info.direction) {
                     AnimationDirectionType.RIGHT_TO_LEFT -> {
@@ -1559,8 +1472,8 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
     }
 
     fun release() {
-        handler.removeCallbacks(ReleaseStartRunnable(this))
-        handler.removeCallbacks(ReleaseEndRunnable(this))
+        handler.removeCallbacks(startRunnable)
+        handler.removeCallbacks(endRunnable)
         callback = null
     }
 

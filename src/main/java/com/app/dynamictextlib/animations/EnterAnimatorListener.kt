@@ -5,16 +5,11 @@ import com.app.dynamictextlib.DynamicTextLib
 
 class EnterAnimatorListener internal constructor(private val owner: DynamicTextAnimator) : Animator.AnimatorListener {
 	override fun onAnimationStart(animator: Animator) {
-		// Start offsets are set before the child sets start, so their first frame already uses
-		// them.
-		for (item in owner.charItems) item.setOffset(owner.computeStartOffset(owner.mediaInfo.text))
-		for (item in owner.lineItems) item.setOffset(owner.computeStartOffset(owner.mediaInfo.text))
-		for (item in owner.wordItems) item.setOffset(owner.computeStartOffset(owner.mediaInfo.text))
 		owner.enterCharSet.start()
 		owner.enterLineSet.start()
-		owner.enterSetD.start()
-		owner.charFadeSet.start()
-		owner.enterLineFadeSet.start()
+		owner.enterWordSet.start()
+		owner.enterWholeSet.start()
+		owner.enterBackgroundSet.start()
 		DynamicTextLib.log(owner.tag, "enterGlobalValueAnimator Start ")
 	}
 

@@ -7,9 +7,9 @@ class OutAnimatorListener internal constructor(private val owner: DynamicTextAni
 	override fun onAnimationStart(animator: Animator) {
 		owner.exitCharSet.start()
 		owner.exitLineSet.start()
-		owner.exitSetC.start()
-		owner.exitSetD.start()
-		owner.exitFadeSet.start()
+		owner.exitWordSet.start()
+		owner.exitBackgroundSet.start()
+		owner.exitWholeSet.start()
 		DynamicTextLib.log(owner.tag, "globalOutValueAnimator Start ")
 	}
 

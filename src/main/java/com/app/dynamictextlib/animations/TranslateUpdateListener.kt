@@ -16,13 +16,13 @@ internal class TranslateUpdateListener(
 			AnimatorContentType.LINE -> {
 				when (animatorType) {
 					AnimatorType.TRANSLATE_Y, AnimatorType.MOVE_TO_Y -> {
-						// This subtracts again on every frame, so the shift adds up over frames
-						// rather than being set once.
-						item.y -= (distance * (1 - value))
-						// The inner item shadows the outer one; the outer item moves once, and
-						// each matching word moves once too.
-						for (item in owner.wordItems) {
-							if (item.lineIndex == index) item.y -= (distance * (1 - value))
+						// The drawn place is set from the laid-out place on every frame, so the
+						// shift does not add up over frames.
+						item.currentY = item.y - distance * (1 - value)
+						// The inner item shadows the outer one; the line item moves, and each
+						// of its drawn chars moves with it.
+						for (item in owner.charItems) {
+							if (item.lineIndex == index) item.currentY = item.y - distance * (1 - value)
 						}
 					}
 
@@ -30,16 +30,16 @@ internal class TranslateUpdateListener(
 						// Only line X moves depend on stage: enter eases in from the offset, exit
 						// moves away as value grows.
 						if(stage == AnimatorStageType.ENTER) {
-							item.x -= (distance * (1 - value))
-							for (item in owner.wordItems) {
-								if (item.lineIndex == index) item.x -= (distance * (1 - value))
+							item.currentX = item.x - distance * (1 - value)
+							for (item in owner.charItems) {
+								if (item.lineIndex == index) item.currentX = item.x - distance * (1 - value)
 							}
 						} else {
-							// Exit on X shifts by distance times value each frame; at value 0.5
-							// and distance 40 that is 20 more.
-							item.x += (distance * value)
-							for (item in owner.wordItems) {
-								if (item.lineIndex == index) item.x += (distance * value)
+							// Exit on X shifts by distance times value; at value 0.5 and distance
+							// 40 that is 20.
+							item.currentX = item.x + distance * value
+							for (item in owner.charItems) {
+								if (item.lineIndex == index) item.currentX = item.x + distance * value
 							}
 						}
 					}
@@ -51,16 +51,16 @@ internal class TranslateUpdateListener(
 			AnimatorContentType.WORD -> {
 				when (animatorType) {
 					AnimatorType.TRANSLATE_Y, AnimatorType.MOVE_TO_Y -> {
-						item.y -= (distance * (1 - value))
-						for (item in owner.wordItems) {
-							if (item.wordIndex == (index)) item.y -= (distance * (1 - value))
+						item.currentY = item.y - distance * (1 - value)
+						for (item in owner.charItems) {
+							if (item.wordIndex == (index)) item.currentY = item.y - distance * (1 - value)
 						}
 					}
 
 					AnimatorType.TRANSLATE_X, AnimatorType.MOVE_TO_X -> {
-						item.x -= (distance * (1 - value))
-						for (item in owner.wordItems) {
-							if (item.wordIndex == (index)) item.x -= (distance * (1 - value))
+						item.currentX = item.x - distance * (1 - value)
+						for (item in owner.charItems) {
+							if (item.wordIndex == (index)) item.currentX = item.x - distance * (1 - value)
 						}
 					}
 
@@ -71,12 +71,12 @@ internal class TranslateUpdateListener(
 			AnimatorContentType.ALPHABET -> {
 				when (animatorType) {
 					AnimatorType.TRANSLATE_Y, AnimatorType.MOVE_TO_Y -> {
-						// ALPHABET moves only the item itself and never touches wordItems.
-						item.y -= (distance * (1 - value))
+						// ALPHABET moves only the item itself.
+						item.currentY = item.y - distance * (1 - value)
 					}
 
 					AnimatorType.TRANSLATE_X, AnimatorType.MOVE_TO_X -> {
-						item.x -= (distance * (1 - value))
+						item.currentX = item.x - distance * (1 - value)
 					}
 
 					else -> {}

@@ -33,38 +33,11 @@ class DynamicTextPreviewActivity : Activity() {
     }
 
     /**
-     * Appends one PreviewItem per path without clearing items, so a second call duplicates every
-     * entry. List order becomes grid order, and a repeated path yields a separate item.
+     * Appends one PreviewItem per preset in assets/texts/new, in name order, without clearing
+     * items, so a second call duplicates every entry. List order becomes grid order.
      */
     private fun populateItems() {
-        val paths = listOf(
-            "texts/new/T3.json",
-            "texts/new/T1.json",
-            "texts/new/T2.json",
-            "texts/new/T3.json",
-            "texts/new/T4.json",
-            "texts/new/T5.json",
-            "texts/new/T6.json",
-            "texts/new/T7.json",
-            "texts/new/T8.json",
-            "texts/new/T9.json",
-            "texts/new/T10.json",
-            "texts/new/T11.json",
-
-            "texts/new/C1.json",
-            "texts/new/C2.json",
-            "texts/new/C3.json",
-            "texts/new/C4.json",
-            "texts/new/C5.json",
-            "texts/new/C6.json",
-            "texts/new/C7.json",
-            "texts/new/C8.json",
-            "texts/new/C9.json",
-            "texts/new/C10.json",
-            "texts/new/C11.json",
-            "texts/new/C12.json",
-            "texts/new/C13.json",
-        )
+        val paths = assets.list("texts/new")!!.sorted().map { "texts/new/$it" }
 
         for (path in paths) {
             // A fresh MediaInfo and DynamicTextAnimator are created for each path, one pair per

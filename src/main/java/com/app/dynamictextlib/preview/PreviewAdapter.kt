@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.app.dynamictextlib.Logger
+import com.app.dynamictextlib.DynamicTextLib.Logger
 import com.app.dynamictextlib.R
 
 class PreviewAdapter(infoList: List<PreviewItem>) : RecyclerView.Adapter<PreviewViewHolder>(),
@@ -19,7 +19,7 @@ class PreviewAdapter(infoList: List<PreviewItem>) : RecyclerView.Adapter<Preview
         items = infoList
     }
 
-    fun setClickListener(l: OnItemClickListener) {
+    fun setOnItemClickListener(l: OnItemClickListener) {
         listener = l
     }
 
@@ -36,7 +36,7 @@ class PreviewAdapter(infoList: List<PreviewItem>) : RecyclerView.Adapter<Preview
         val s = items[i].fileName
         val isVip = items[i].animatorManager.mediaInfo.isVip && !vipHidden
         if (listener != null) {
-            listener!!.onItemSelected(s, itemWidth, isVip)
+            listener!!.onItemClick(s, itemWidth, isVip)
         }
     }
 
@@ -46,7 +46,7 @@ class PreviewAdapter(infoList: List<PreviewItem>) : RecyclerView.Adapter<Preview
         // Reversal and the callback are set before the layout is built and the animation starts;
         // buildLayout only builds on the first bind of an item.
         item.animatorManager.isReversed = true
-        item.animatorManager.setCallback(holder.textView)
+        item.animatorManager.callback = holder.textView
         holder.itemView.setTag(i)
         // Every holder is sized square to the same width, so the last bound value stands for all
         // cells.
@@ -74,13 +74,13 @@ class PreviewAdapter(infoList: List<PreviewItem>) : RecyclerView.Adapter<Preview
         return position
     }
 
-    fun setVipHidden(hidden: Boolean) {
+    fun setVipAds(hidden: Boolean) {
         vipHidden = hidden
         // Rebinds every item, which also calls startWithDelay again for each preview.
         notifyDataSetChanged()
     }
 
     interface OnItemClickListener {
-        fun onItemSelected(filename: String, width: Float, vip: Boolean)
+        fun onItemClick(fileName: String, textSize: Float, isVipRes: Boolean)
     }
 }

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import com.app.dynamictextlib.animations.AnimatorStageType
 import com.app.dynamictextlib.animations.DynamicTextAnimator
-import com.app.dynamictextlib.utils.Logger
+import com.app.dynamictextlib.DynamicTextLib.Logger
 
 /**
  * EditText that, when previewList is set, draws its text through the attached DynamicTextAnimator
@@ -103,8 +103,8 @@ class GenericTextView : AppCompatEditText {
             if (animatorManager.isRotated) {
                 canvas.rotate(
                     -animatorManager.rotation,
-                    animatorManager.minPoint.x,
-                    animatorManager.minPoint.y
+                    animatorManager.minPoint.x.toFloat(),
+                    animatorManager.minPoint.y.toFloat()
                 )
             }
 
@@ -186,8 +186,8 @@ class GenericTextView : AppCompatEditText {
             if (animatorManager.isRotated) {
                 canvas.rotate(
                     -animatorManager.rotation,
-                    animatorManager.minPoint.x,
-                    animatorManager.minPoint.y
+                    animatorManager.minPoint.x.toFloat(),
+                    animatorManager.minPoint.y.toFloat()
                 )
             }
             if (animatorManager.exitRects.isNotEmpty()) {

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.widget.ImageView;
 
-import com.cydelor.advanceditor.editbase.network.DensityUtil;
+import com.cydelor.common.utils.DensityUtil;
 import com.cydelor.advanceditor.editbase.network.NavigationBarUtil;
 import com.cydelor.advanceditor.editbase.network.ScreenUtil;
 import com.cydelor.mediabridgelib.util.CommonUtil;
@@ -41,6 +41,7 @@ public class EditConfig {
     private int navBarHeight = 0;
     private int fixedHeight = 0;
     private boolean enabled = true;
+    private int size = 0;
 
     public static EditConfig getInstance() {
         if (instance == null) {
@@ -181,6 +182,32 @@ public class EditConfig {
 
     public EditConfig setEnabled(boolean enabled) {
         this.enabled = enabled;
+        return this;
+    }
+
+    /**
+     * Debug mode is the enabled flag: it keeps DebugLog on and makes ShopApi use the test host.
+     */
+    public EditConfig setDebug(boolean debug) {
+        this.enabled = debug;
+        return this;
+    }
+
+    /**
+     * The app's package name, sent to the shop server as the source.
+     */
+    public EditConfig setPackageName(String packageName) {
+        this.source = packageName;
+        return this;
+    }
+
+    public EditConfig setMode(int mode) {
+        this.mode = mode;
+        return this;
+    }
+
+    public EditConfig setSize(int size) {
+        this.size = size;
         return this;
     }
 

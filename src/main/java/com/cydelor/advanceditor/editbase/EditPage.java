@@ -6,30 +6,53 @@ import android.graphics.Bitmap;
 import com.cydelor.beautyedit.edit.EditBitmap;
 
 /**
- * Base page type; every accessor here throws a NullPointerException, so subclasses must override
- * the ones they use.
+ * The page that hosts the editor panels: the activity, the photo being edited and its state.
+ * Hosts subclass it to hear about confirmed results (setBitmap, notifyChanged).
  */
 public class EditPage {
     public String tag = null;
     public String pageName;
+    private Activity activity;
+    private final EditBitmap editBitmap = new EditBitmap();
+    private final EditState state = new EditState();
+
+    public EditPage() {
+    }
+
+    public EditPage(Activity activity, Bitmap bitmap) {
+        this.activity = activity;
+        editBitmap.setBitmap(bitmap);
+    }
 
     public Activity getActivity() {
-        throw null;
+        return activity;
     }
 
     public EditBitmap getEditBitmap() {
-        throw null;
+        return editBitmap;
     }
 
     public EditState getState() {
-        throw null;
+        return state;
     }
 
+    /** Drops the photo; the page is not used after this. */
     public void release() {
-        throw null;
+        editBitmap.setBitmap(null);
+        state.reset();
     }
 
+    /** Takes an edit result as the page's photo. */
     public void setBitmap(Bitmap resultBitmap) {
-        throw null;
+        editBitmap.setBitmap(resultBitmap);
+        notifyChanged();
+    }
+
+    /** Called when confirm is pressed while the engine is still working. */
+    public void onConfirmProcessing() {
+    }
+
+    /** Called after the page's photo changed. */
+    public void notifyChanged() {
     }
 }

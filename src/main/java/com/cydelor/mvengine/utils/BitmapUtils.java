@@ -94,10 +94,8 @@ public class BitmapUtils {
         ensureDir(fileImage.getParent());
         try {
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(fileImage));
-            // Writes JPEG at quality 80, then recycles the input, so the caller must not use the
-            // bitmap after saving.
+            // Writes JPEG at quality 80; the bitmap stays usable (AnimationView still draws it).
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bufferedOutputStream);
-            recycleArray(bitmap);
             bufferedOutputStream.flush();
             bufferedOutputStream.close();
         } catch (IOException e) {

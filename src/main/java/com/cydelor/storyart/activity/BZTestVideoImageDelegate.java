@@ -49,7 +49,7 @@ class BZTestVideoImageDelegate implements ImageAssetDelegate {
             //获取到指定Layer的视频流
             VideoEntry videoEntry = layers.get(asset.getId());
             if (videoEntry == null) return null;
-            long videoHandle = videoEntry.videoHandle;
+            long videoHandle = videoEntry.frameGetterHandle;
             // A zero handle means the video stream is not open or was already released.
             if (0 == videoHandle) return null;
             //拿到当前的Progress的值
@@ -68,7 +68,7 @@ class BZTestVideoImageDelegate implements ImageAssetDelegate {
                 // fit inside the frame or createBitmap throws.
                 if (cropWidth > 0 && cropHeight > 0) {
                     if (bitmap != null) {
-                        bitmap = Bitmap.createBitmap(bitmap, videoEntry.cropX, videoEntry.cropY, cropWidth, cropHeight);
+                        bitmap = Bitmap.createBitmap(bitmap, videoEntry.cropLeft, videoEntry.cropTop, cropWidth, cropHeight);
                     }
                 }
             }

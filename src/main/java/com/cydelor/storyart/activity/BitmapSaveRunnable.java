@@ -51,7 +51,7 @@ class BitmapSaveRunnable implements Runnable {
             }
             bitmap = BitmapUtil.scaleBitmap(collageBitmap1, width, height);
         }
-        // If either view is missing, bitmap stays null and is still passed to saveBitmap.
-        this.activity.videoManager.saveBitmap(bitmap, this.dirPath, this.fileName, new ExportTaskRunnable(this));
+        // If either view is missing, bitmap stays null and is still passed on as the overlay.
+        this.activity.videoManager.exportVideo(bitmap, this.dirPath, this.fileName, new ExportTaskRunnable(this));
     }
 }

@@ -1,17 +1,17 @@
 package com.cydelor.storyart.activity;
 
 /**
- * Hides the loading indicator of the listener's activity when run.
+ * Hides the loading indicator of the activity when run.
  */
 class DelayedRefreshRunnable implements Runnable {
-    final StoryEditActivity.VideoStateListener listener;
+    final StoryEditActivity activity;
 
-    DelayedRefreshRunnable(StoryEditActivity.VideoStateListener videoStateListener) {
-        this.listener = videoStateListener;
+    DelayedRefreshRunnable(StoryEditActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        this.listener.activity.hideLoading();
+        this.activity.hideLoading();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.cydelor.storyart.dynamic.DynamicManager;
 
 /**
- * Once the preview is hidden, the loading indicator and any visible watermark layout are removed.
+ * Once the preview is hidden, its music is paused and any visible watermark layout is removed.
  */
 class DynamicCallback implements DynamicManager.PreviewHideListener {
 
@@ -18,7 +18,7 @@ class DynamicCallback implements DynamicManager.PreviewHideListener {
     @Override
     public void onComplete() {
         if (this.activity.storyEditPanel != null) {
-            this.activity.storyEditPanel.hideLoading();
+            this.activity.storyEditPanel.onHostPause();
         }
         if (this.activity.watermarkLayout.getVisibility() == View.VISIBLE) {
             this.activity.watermarkLayout.setVisibility(View.GONE);

@@ -24,7 +24,6 @@ import com.cydelor.common.utils.DensityUtil;
 import com.cydelor.mediabridgelib.util.ScreenSizeUtil;
 import com.cydelor.storyart.R;
 import com.cydelor.storyart.config.StoryPreferences;
-import com.cydelor.storyart.dynamic.VideoEntry;
 import com.cydelor.storyart.video.VideoManager;
 
 import java.util.ArrayList;
@@ -87,7 +86,7 @@ public class EditPreviewActivity extends AppCompatActivity implements VideoManag
         setContentView(R.layout.story_edit_preview);
         this.videoManager.setRenderListener(this);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().i();
+            getSupportActionBar().hide();
         }
         this.viewPager = (ViewPager) findViewById(R.id.story_edit_preview_viewpager);
         // This flag decides whether the path is prefixed with the android_asset file URI before
@@ -119,6 +118,7 @@ public class EditPreviewActivity extends AppCompatActivity implements VideoManag
         // paused on pause and started on resume.
         if (videoManager != null) {
             videoManager.releaseBackgroundVideos();
+            videoManager.setRenderListener(null);
         }
     }
 
@@ -167,13 +167,13 @@ public class EditPreviewActivity extends AppCompatActivity implements VideoManag
         RelativeLayout relativeLayout = (RelativeLayout) this.previewLayout.findViewById(R.id.video_layout);
         ImageView imageView = (ImageView) this.previewLayout.findViewById(R.id.iv_background);
         this.loadingView = (ImageView) this.previewLayout.findViewById(R.id.iv_loading);
-        imageView.setOnClickListener(new BitmapPreviewClickListener(this));
+        imageView.setOnClickListener(new PreviewClickListener(this));
         // The loading GIF shows and the background stays INVISIBLE (4) until the load listener
         // swaps them.
         this.loadingView.setVisibility(0);
         imageView.setVisibility(4);
         Glide.with(getApplicationContext()).setDefaultRequestOptions(new RequestOptions()).asGif().load(Integer.valueOf((int) R.drawable.gif_loading)).into(this.loadingView);
-        Glide.with(getApplicationContext()).setDefaultRequestOptions(new RequestOptions()).load(bitmap).listener(new BitmapPreviewLoadListener(this, imageView)).into(imageView);
+        Glide.with(getApplicationContext()).setDefaultRequestOptions(new RequestOptions()).load(bitmap).listener(new PreviewLoadListener(this.loadingView, imageView)).into(imageView);
         addVideoViews(relativeLayout);
         this.pages.add(this.previewLayout);
         this.viewPager.setAdapter(new PreviewPagerAdapter(this, this.pages));
@@ -187,14 +187,14 @@ public class EditPreviewActivity extends AppCompatActivity implements VideoManag
         RelativeLayout relativeLayout = (RelativeLayout) this.previewLayout.findViewById(R.id.video_layout);
         // With a null path, no page or adapter is set, so the pager stays empty.
         if (str != null) {
-            imageView.setOnClickListener(new PathPreviewClickListener(this));
+            imageView.setOnClickListener(new PreviewClickListener(this));
             if (this.isAssetPath) {
                 str = "file:///android_asset/" + str;
             }
             imageView2.setVisibility(0);
             imageView.setVisibility(4);
             Glide.with(getApplicationContext()).setDefaultRequestOptions(new RequestOptions()).asGif().load(Integer.valueOf((int) R.drawable.gif_loading)).into(imageView2);
-            Glide.with(getApplicationContext()).setDefaultRequestOptions(new RequestOptions()).load(str).listener(new PathPreviewLoadListener(this, imageView2, imageView)).into(imageView);
+            Glide.with(getApplicationContext()).setDefaultRequestOptions(new RequestOptions()).load(str).listener(new PreviewLoadListener(imageView2, imageView)).into(imageView);
             this.pages.add(this.previewLayout);
             this.viewPager.setAdapter(new PreviewPagerAdapter(this, this.pages));
         }
@@ -216,10 +216,10 @@ public class EditPreviewActivity extends AppCompatActivity implements VideoManag
         // centering margins. Adding 0.5 rounds to the nearest pixel.
         for (int i = 0; i < this.videoManager.getVideoCount(); i++) {
             BZVideoView2 bZVideoView2 = new BZVideoView2(this);
-            this.videoManager.bindVideoView(bZVideoView2, ((VideoEntry) this.videoManager.getVideoEntries().get(i)).getVideoInfo());
+            this.videoManager.addBackgroundVideo(bZVideoView2, this.videoManager.getVideoItems().get(i).videoInfo);
             relativeLayout.addView(bZVideoView2);
-            RectF scaleRect = scaleRect(((VideoEntry) this.videoManager.getVideoEntries().get(i)).getVideoInfo().getNorDisplayRectF());
-            RectF scaleRect2 = scaleRect(((VideoEntry) this.videoManager.getVideoEntries().get(i)).getVideoInfo().getNorWindowRectF());
+            RectF scaleRect = scaleRect(this.videoManager.getVideoItems().get(i).videoInfo.getNorDisplayRectF());
+            RectF scaleRect2 = scaleRect(this.videoManager.getVideoItems().get(i).videoInfo.getNorWindowRectF());
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bZVideoView2.getLayoutParams();
             layoutParams.width = (int) (scaleRect.width() + 0.5d);
             layoutParams.height = (int) (scaleRect.height() + 0.5d);
@@ -227,7 +227,7 @@ public class EditPreviewActivity extends AppCompatActivity implements VideoManag
             // size.
             layoutParams.setMargins((int) ((this.offsetX + scaleRect.left) + 0.5d), (int) ((this.offsetY + scaleRect.top) + 0.5d), this.previewWidth - ((int) ((this.offsetX + scaleRect.right) + 0.5d)), this.previewHeight - ((int) ((this.offsetY + scaleRect.bottom) + 0.5d)));
             bZVideoView2.setLayoutParams(layoutParams);
-            clipVideoView(bZVideoView2, scaleRect, scaleRect2, ((VideoEntry) this.videoManager.getVideoEntries().get(i)).getVideoInfo().getOrientation());
+            clipVideoView(bZVideoView2, scaleRect, scaleRect2, this.videoManager.getVideoItems().get(i).videoInfo.getOrientation());
         }
     }
 

@@ -13,6 +13,6 @@ class EditorResumeRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.stickerView.refresh();
+        this.activity.stickerView.invalidate();
     }
 }

@@ -2,7 +2,7 @@ package com.cydelor.storyart.activity;
 
 import android.net.Uri;
 
-import com.cydelor.storyart.image.ShareHelper;
+import com.cydelor.storyart.image.ShareUtil;
 
 import java.io.File;
 
@@ -34,31 +34,30 @@ class ExportFileRunnable implements Runnable {
             // cancelled save still dismisses progress and shows the toast.
             if (!this.callback.activity.modelView.isCancelled()) {
                 NewStoryEditActivity editActivity3 = this.callback.activity;
-                if (editActivity3.checkLicense()) {
+                if (!editActivity3.checkLicense()) {
                     this.callback.activity.checkPurchase();
                 }
                 int type = this.callback.type;
-                // Share targets by type: 1 shareVia, 2 chooser, 3 and 5 shareViaTarget with false
-                // and true, 4 shareDirect; any other value shares nothing.
+                // Share targets by type: 1 Facebook, 2 WhatsApp, 3 Instagram feed, 5 Instagram
+                // story, 4 any app; any other value shares nothing.
                 if (type == 1) {
                     editActivity2 = this.callback.activity;
-                    ShareHelper.shareVia(editActivity2, Uri.fromFile(new File(this.path)), this.callback.title);
+                    ShareUtil.shareToFacebook(editActivity2, Uri.fromFile(new File(this.path)), this.callback.title);
                 } else if (type == 2) {
                     editActivity2 = this.callback.activity;
-                    ShareHelper.shareViaChooser(editActivity2, Uri.fromFile(new File(this.path)), this.callback.title);
+                    ShareUtil.shareToWhatsApp(editActivity2, Uri.fromFile(new File(this.path)), this.callback.title);
                 } else if (type == 5) {
-                    ShareHelper.shareViaTarget(this.callback.activity, Uri.fromFile(new File(this.path)), this.callback.title, true);
+                    ShareUtil.shareToInstagram(this.callback.activity, Uri.fromFile(new File(this.path)), this.callback.title, true);
                 } else if (type == 3) {
-                    ShareHelper.shareViaTarget(this.callback.activity, Uri.fromFile(new File(this.path)), this.callback.title, false);
+                    ShareUtil.shareToInstagram(this.callback.activity, Uri.fromFile(new File(this.path)), this.callback.title, false);
                 } else if (type == 4) {
-                    ShareHelper.shareDirect(this.callback.activity, Uri.fromFile(new File(this.path)), this.callback.title);
+                    ShareUtil.shareToMore(this.callback.activity, Uri.fromFile(new File(this.path)), this.callback.title);
                 }
             }
             return;
         } else {
-            // On failure with a license check passing, the purchase check replaces the toast;
-            // otherwise the toast below is shown.
-            if (this.callback.activity.checkLicense()) {
+            // On failure an unlicensed user gets the purchase check instead of the toast.
+            if (!this.callback.activity.checkLicense()) {
                 this.callback.activity.checkPurchase();
                 return;
             }

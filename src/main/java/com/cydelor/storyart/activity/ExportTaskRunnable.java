@@ -2,12 +2,12 @@ package com.cydelor.storyart.activity;
 
 import android.net.Uri;
 
-import com.cydelor.storyart.image.ShareHelper;
+import com.cydelor.storyart.image.ShareUtil;
 
 import java.io.File;
 
 /**
- * Completion step for BitmapSaveRunnable, passed to saveBitmap; it reads path, name, type and
+ * Completion step for BitmapSaveRunnable, passed to exportVideo; it reads path, name, type and
  * title from that task.
  */
 class ExportTaskRunnable implements Runnable {
@@ -26,15 +26,15 @@ class ExportTaskRunnable implements Runnable {
         }
         int i = this.task.type;
         if (i == 1) {
-            ShareHelper.shareVia(this.task.activity, Uri.fromFile(new File(this.task.dirPath + this.task.fileName)), this.task.title);
+            ShareUtil.shareToFacebook(this.task.activity, Uri.fromFile(new File(this.task.dirPath + this.task.fileName)), this.task.title);
         } else if (i == 2) {
-            ShareHelper.shareViaChooser(this.task.activity, Uri.fromFile(new File(this.task.dirPath + this.task.fileName)), this.task.title);
+            ShareUtil.shareToWhatsApp(this.task.activity, Uri.fromFile(new File(this.task.dirPath + this.task.fileName)), this.task.title);
         } else if (i == 5) {
-            ShareHelper.shareViaTarget(this.task.activity, Uri.fromFile(new File(this.task.dirPath + this.task.fileName)), this.task.title, true);
+            ShareUtil.shareToInstagram(this.task.activity, Uri.fromFile(new File(this.task.dirPath + this.task.fileName)), this.task.title, true);
         } else if (i == 3) {
-            ShareHelper.shareViaTarget(this.task.activity, Uri.fromFile(new File(this.task.dirPath + this.task.fileName)), this.task.title, false);
+            ShareUtil.shareToInstagram(this.task.activity, Uri.fromFile(new File(this.task.dirPath + this.task.fileName)), this.task.title, false);
         } else if (i == 4) {
-            ShareHelper.shareDirect(this.task.activity, Uri.fromFile(new File(this.task.dirPath + this.task.fileName)), this.task.title);
+            ShareUtil.shareToMore(this.task.activity, Uri.fromFile(new File(this.task.dirPath + this.task.fileName)), this.task.title);
         }
     }
 }

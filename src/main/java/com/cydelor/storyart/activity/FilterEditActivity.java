@@ -618,7 +618,7 @@ public class FilterEditActivity extends BaseActivity implements View.OnClickList
                     parameter.setBrightnessStrength(brightness);
                     parameter.setContrastStrength(contrast);
                     parameter.setSaturationStrength(saturation);
-                    editorManager.notifyListener(new int[]{11});
+                    editorManager.notifyListener(new int[]{7});
                 }
                 break;
             default:
@@ -660,7 +660,7 @@ public class FilterEditActivity extends BaseActivity implements View.OnClickList
      * extras[0] is read without a length check, so menus must always send at least one extra.
      */
     @Override
-    public void onMenuAction(int menuType, int action, Object... extras) {
+    public void onMenuItemClick(int menuType, int action, Object... extras) {
         if (menuType == 4) {
             if (extras[0] != null && extras[0] instanceof Filter) {
                 this.onFilterSelected((Filter) extras[0]);
@@ -691,6 +691,17 @@ public class FilterEditActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+
+    /**
+     * Called on the UI thread once the edited photo is written to the path.
+     */
+    void onBitmapSaved(String path) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        returnToStoryEdit(path);
+        finish();
+    }
 
     private void returnToStoryEdit(String path) {
         Intent intent = null;

@@ -27,7 +27,7 @@ class FilterImageLoadRunnable implements Runnable {
             activity.renderLayout.setImage(bitmap);
             // The editor manager may not exist yet when the image arrives.
             if (activity.editorManager != null) {
-                activity.editorManager.refresh();
+                activity.editorManager.notifyChanged();
             }
 
             activity.needRestore = true;

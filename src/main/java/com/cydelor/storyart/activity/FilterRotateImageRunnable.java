@@ -27,7 +27,7 @@ class FilterRotateImageRunnable implements Runnable {
             activity.renderLayout.setAspectRatio(bitmap.getWidth() * 1.0f / bitmap.getHeight());
             activity.renderLayout.setImage(bitmap);
             // Unlike the load path, editorManager is not null-checked here.
-            activity.editorManager.refresh();
+            activity.editorManager.notifyChanged();
             activity.needRestore = true;
         } else {
             activity.needRestore = false;

@@ -112,7 +112,7 @@ public class GallerySingleActivity extends GalleryActivity{
     }
 
     @Override
-    protected void onFolderClick() {
+    public void onFolderClick() {
         super.onFolderClick();
     }
 

@@ -59,11 +59,11 @@ class KeyboardHeightListener implements KeyboardUtil.OnKeyboardListener {
                     boolean outBound = activity2.currentTextView.isOutOfBounds();
                     if (outBound) {
                         // keep the largest shift seen so far while the text stays out of bounds
-                        float lastOffset = activity2.aspectRatio;
+                        float lastOffset = activity2.touchY;
                         if (lastOffset != 0.0f) {
                             offset = Math.max(lastOffset, offset);
                         }
-                        activity2.aspectRatio = offset;
+                        activity2.touchY = offset;
                     }
                     layout2.setTranslationY(offset);
                 }
@@ -76,10 +76,10 @@ class KeyboardHeightListener implements KeyboardUtil.OnKeyboardListener {
         if (height == 0) {
             this.activity.mainLayoutExt.scrollTo(0, 0);
             this.activity.editPanel.setKeyboardVisible(false);
-            this.activity.editPanel.setPanelEnabled(true);
+            this.activity.editPanel.setEditButtonVisible(true);
         } else {
             this.activity.editPanel.setKeyboardVisible(true);
-            this.activity.editPanel.setPanelEnabled(false);
+            this.activity.editPanel.setEditButtonVisible(false);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.cydelor.storyart.activity;
 
 import android.net.Uri;
 
-import com.cydelor.storyart.image.ShareHelper;
+import com.cydelor.storyart.image.ShareUtil;
 
 import java.io.File;
 
@@ -35,15 +35,15 @@ class MediaExportRunnable implements Runnable {
         int type = this.type;
         // Type mapping matches ExportFileRunnable; unknown types share nothing.
         if (type == 1) {
-            ShareHelper.shareVia(this.activity, Uri.fromFile(new File(this.dirPath + this.fileName)), this.title);
+            ShareUtil.shareToFacebook(this.activity, Uri.fromFile(new File(this.dirPath + this.fileName)), this.title);
         } else if (type == 2) {
-            ShareHelper.shareViaChooser(this.activity, Uri.fromFile(new File(this.dirPath + this.fileName)), this.title);
+            ShareUtil.shareToWhatsApp(this.activity, Uri.fromFile(new File(this.dirPath + this.fileName)), this.title);
         } else if (type == 5) {
-            ShareHelper.shareViaTarget(this.activity, Uri.fromFile(new File(this.dirPath + this.fileName)), this.title, true);
+            ShareUtil.shareToInstagram(this.activity, Uri.fromFile(new File(this.dirPath + this.fileName)), this.title, true);
         } else if (type == 3) {
-            ShareHelper.shareViaTarget(this.activity, Uri.fromFile(new File(this.dirPath + this.fileName)), this.title, false);
+            ShareUtil.shareToInstagram(this.activity, Uri.fromFile(new File(this.dirPath + this.fileName)), this.title, false);
         } else if (type == 4) {
-            ShareHelper.shareDirect(this.activity, Uri.fromFile(new File(this.dirPath + this.fileName)), this.title);
+            ShareUtil.shareToMore(this.activity, Uri.fromFile(new File(this.dirPath + this.fileName)), this.title);
         }
     }
 }

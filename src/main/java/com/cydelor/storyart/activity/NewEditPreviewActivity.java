@@ -54,7 +54,7 @@ public class NewEditPreviewActivity extends AppCompatActivity {
                 }
 
                 this.binding.dynamicModelView.setLoopPlay(true);
-                this.binding.dynamicModelView.setDynamicInfo(config, true);
+                this.binding.dynamicModelView.init(config, true);
             }
         }
     }
@@ -110,6 +110,6 @@ public class NewEditPreviewActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        this.binding.dynamicModelView.resume();
+        this.binding.dynamicModelView.start();
     }
 }

@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -64,7 +63,6 @@ import com.cydelor.storyart.image.BitmapUtil;
 import com.cydelor.storyart.image.FontManager;
 import com.cydelor.storyart.image.KeyboardUtil;
 import com.cydelor.storyart.image.LicenseHelper;
-import com.cydelor.storyart.image.ShareIntentHelper;
 import com.cydelor.storyart.image.StoryUtils;
 import com.cydelor.storyart.music.LocalAudioListActivity;
 import com.cydelor.storyart.music.local.AudioInfo;
@@ -82,8 +80,8 @@ import com.cydelor.storyart.staticmodel.StaticImageView;
 import com.cydelor.storyart.staticmodel.StaticModelCellView;
 import com.cydelor.storyart.staticmodel.StaticModelRootView;
 import com.cydelor.storyart.staticmodel.TextDisplayView;
-import com.cydelor.storyart.staticmodel.VideoViewTag;
-import com.cydelor.storyart.staticmodel.media.MediaBitmapInfo;
+import com.cydelor.storyart.staticmodel.MediaItem;
+import com.cydelor.storyart.staticmodel.RectPair;
 import com.cydelor.storyart.video.SavingDialog;
 import com.cydelor.storyart.video.VideoEditActity;
 import com.cydelor.storyart.video.VideoInfo;
@@ -250,14 +248,14 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
 
             if (mMyStory==null){
                 mMyStory = new MyStoryEntity();
-                mMyStory.storyPath = justSavePath.getAbsolutePath();
+                mMyStory.path = justSavePath.getAbsolutePath();
                 mMyStory.thumbPath = savePath+"template_thumb.jpg";
             }
             // The timestamp is refreshed on every save, even when an existing record was found by
             // path.
             mMyStory.setTimestamp(Long.parseLong(timeMils));
             mMyStory.setMyStory(isMyStory);
-            mDao.save(mMyStory);
+            mDao.insert(mMyStory);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -363,9 +361,9 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
                         // the cell's rotation.
                         if (videoOrImage instanceof BZVideoView2) {
                             Object tag = videoOrImage.getTag();
-                            VideoViewTag viewTag = (VideoViewTag) tag;
-                            RectF frameRect = viewTag.frameRect;
-                            RectF contentRect = viewTag.contentRect;
+                            RectPair viewTag = (RectPair) tag;
+                            RectF frameRect = viewTag.first;
+                            RectF contentRect = viewTag.second;
                             FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams((int) frameRect.width(), (int) frameRect.height());
 
                             frameLayoutParams.topMargin = (int) frameRect.top;
@@ -574,7 +572,7 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
             String jsonPath = bundle.getString("json_path");
 
             //解析模板json
-            templateConfig = JsonUtils.fromJson(AudioPathUtils.readJsonText(jsonPath), StaticModelConfig.class);
+            templateConfig = JsonUtils.fromJson(AudioPathUtils.readFileText(jsonPath), StaticModelConfig.class);
 
             if (templateConfig==null){
                 finish();
@@ -1041,7 +1039,7 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
                 }
             }
         } else if(modelView != null) {
-            modelView.resumeCells(true);
+            modelView.refreshVideoPlayback(true);
         }
         if (dynamicTemplate) {
             AnalyticsHelper.logEventWithParam(getApplicationContext(), "ANIedit_onresume", "material_name", templateName);
@@ -1138,14 +1136,14 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
     }
 
     @Override
-    public void hideKeyboard() {
+    public void onTextConfirmed() {
         if (mainLayoutExt != null) {
             mainLayoutExt.setTranslationY(0.0F);
         }
     }
 
     @Override
-    public void onAddTextClicked() {
+    public void onTextEditRequested() {
         startActivity(new Intent(this, TextAniListActivity.class));
         AnalyticsHelper.logEvent(getApplicationContext(), "ANIedit_addText_click");
     }
@@ -1208,7 +1206,7 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
                 FrameLayout.LayoutParams aimedRect = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT);
-                ElementLayoutHelper.fitElementLayout(currentElement, aimedRect, modelView.getWidth(), modelView.getHeight());
+                ElementLayoutHelper.applyLayoutParams(currentElement, aimedRect, modelView.getWidth(), modelView.getHeight());
 
                 elementWidth = aimedRect.width;
                 elementHeight = aimedRect.height;
@@ -1302,12 +1300,8 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
             }
             // Share indices: -1 album only, 1 Facebook, 2 WhatsApp, 3 Instagram, 4 more, 5
             // Instagram story.
+            // The share itself starts from the save callback once the file is written.
             exportStory(savePath, saveName, 1,type);
-            // Image shares are launched right away with the expected file path. Video shares are
-            // passed to the save callback through the share index.
-            if ("image".equals(type)){
-                ShareIntentHelper.shareToFacebook(this, Uri.fromFile(new File(savePath + saveName)), type);
-            }
             appSettings.increaseShareCount(getApplicationContext());
         } else if (item.idRes == R.id.id_share_to_whatsapp) {
             if (dynamicTemplate){
@@ -1319,9 +1313,6 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
                 prepareSave();
             }
             exportStory(savePath, saveName, 2,type);
-            if ("image".equals(type)){
-                ShareIntentHelper.shareToWhatsapp(this, Uri.fromFile(new File(savePath + saveName)), type);
-            }
             appSettings.increaseShareCount(getApplicationContext());
         } else if (item.idRes == R.id.id_share_to_instagram_story) {
             if (dynamicTemplate){
@@ -1333,9 +1324,6 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
                 prepareSave();
             }
             exportStory(savePath, saveName, 5,type);
-            if ("image".equals(type)){
-                ShareIntentHelper.shareToInstagram(this, Uri.fromFile(new File(savePath + saveName)), type,true);
-            }
             appSettings.increaseShareCount(getApplicationContext());
         } else if (item.idRes == R.id.id_share_to_instagram) {
             if (dynamicTemplate){
@@ -1347,9 +1335,6 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
                 prepareSave();
             }
             exportStory(savePath, saveName, 3,type);
-            if ("image".equals(type)){
-                ShareIntentHelper.shareToInstagram(this, Uri.fromFile(new File(savePath + saveName)), type,false);
-            }
             appSettings.increaseShareCount(getApplicationContext());
         } else if (item.idRes == R.id.id_share_more) {
             if (dynamicTemplate){
@@ -1364,18 +1349,12 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
                 prepareSave();
             }
             exportStory(savePath, saveName, 4,type);
-            if ("image".equals(type)){
-                ShareIntentHelper.shareToMore(this, Uri.fromFile(new File(savePath + saveName)), type);
-            }
             appSettings.increaseShareCount(getApplicationContext());
         }
     }
 
     @Override
     public void onVideoToggled(boolean isMuteVideo) {
-        if (isMuteVideo) {
-            editPanel.showVideoMuteIcon();
-        }
     }
 
     private void handleVideoResult(Intent intent) {
@@ -1466,7 +1445,7 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
                     bitmap = newBitmap;
                 }
 
-                modelView.addMediaBitmap(new MediaBitmapInfo(bitmap, currentElement.getImageId()));
+                modelView.onMediaAdded(new MediaItem.ImageItem(bitmap, currentElement.getImageId()));
             }
 
             currentElement.setLocalVideoSrcPath(videoInfo.getVideoPath());
@@ -1677,7 +1656,7 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
             FrameLayout.LayoutParams aimedRect = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-            ElementLayoutHelper.fitElementLayout(staticElement, aimedRect, modelView.getWidth(), modelView.getHeight());
+            ElementLayoutHelper.applyLayoutParams(staticElement, aimedRect, modelView.getWidth(), modelView.getHeight());
 
             elementWidth = aimedRect.width;
             elementHeight = aimedRect.height;
@@ -1892,6 +1871,6 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
                 saveDir,
                 exportName,
                 showWatermark ? appSettings.getWatermarkBitmap() : null,
-                modelView, new SaveCallback(this, shareIndex, type));
+                modelView, new EditSaveCallback(this, shareIndex, type));
     }
 }

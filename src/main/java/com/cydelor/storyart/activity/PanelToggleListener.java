@@ -7,8 +7,8 @@ import com.cydelor.storyart.event.AnimationChangedEvent;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Toggles the watermark editor; hiding it clears the subscribe check, and any other click sets the
- * check and posts an animation change event.
+ * Watermark close: a VIP switches the watermark off and clears the subscribe check; anyone else
+ * sets the check and posts an animation change event, which opens the subscribe page.
  */
 class PanelToggleListener implements View.OnClickListener {
     final StoryEditActivity activity;
@@ -19,9 +19,9 @@ class PanelToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.activity.userPrefs.isVisible()) {
+        if (this.activity.userPrefs.isVipAds()) {
             this.activity.watermarkEditorLayout.setVisibility(View.GONE);
-            this.activity.userPrefs.setVisible(false);
+            this.activity.userPrefs.setWatermarkSwitch(false);
             this.activity.needsSubscribeCheck = false;
             return;
         }

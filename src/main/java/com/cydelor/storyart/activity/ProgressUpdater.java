@@ -15,6 +15,6 @@ class ProgressUpdater implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.progressDialog.setProgress((int) (progress * 100f));
+        owner.activity.progressDialog.updateProgress((int) (progress * 100f));
     }
 }

@@ -25,9 +25,8 @@ class SaveCallbackAdapter implements StaticModelRootView.SaveCallback {
 
     @Override
     public void onSaved(String filePath, MediaLayerType mediaType) {
-        // The reportProgress flag is passed as the success value, so a save with reportProgress
-        // false is reported as unsuccessful.
-        this.callback.onComplete(filePath, this.reportProgress);
+        // Reaching onSaved means the file was written, for a still image as for a video.
+        this.callback.onComplete(filePath, true);
     }
 
     @Override

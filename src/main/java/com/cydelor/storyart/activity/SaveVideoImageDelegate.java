@@ -45,7 +45,7 @@ class SaveVideoImageDelegate implements ImageAssetDelegate {
         if (null != layers && layers.containsKey(asset.getId())) {
             VideoEntry videoEntry = layers.get(asset.getId());
             if (videoEntry != null) {
-                long videoHandle = videoEntry.videoHandle;
+                long videoHandle = videoEntry.frameGetterHandle;
                 // A zero handle means no open stream, for example after the export has released
                 // it.
                 if (0 == videoHandle) return null;
@@ -63,7 +63,7 @@ class SaveVideoImageDelegate implements ImageAssetDelegate {
                     // frame or createBitmap throws.
                     if (cropWidth > 0 && cropHeight > 0) {
                         if (bitmap != null) {
-                            bitmap = Bitmap.createBitmap(bitmap, videoEntry.cropX, videoEntry.cropY, cropWidth, cropHeight);
+                            bitmap = Bitmap.createBitmap(bitmap, videoEntry.cropLeft, videoEntry.cropTop, cropWidth, cropHeight);
                         }
                     }
                 }

@@ -94,7 +94,7 @@ class SaveVideoTask implements Runnable {
 
             // Image layers are added after maxDuration is known so they can be sized to the full
             // length.
-            manager.addImageLayer(info, lottieSaveLayerList, maxDuration);
+            manager.bindImageAssets(info, lottieSaveLayerList, maxDuration);
 
             //主图片
             DynamicLayerView mainLayerView = lottieSaveLayerList.get(0);
@@ -185,7 +185,7 @@ class SaveVideoTask implements Runnable {
                 if (currentTime > maxDuration) {
                     currentTime = maxDuration;
                 }
-                manager.imgRender(layers, mainLayerView, currentTime);
+                manager.updateVideoFrames(layers, mainLayerView, currentTime);
 
                 //6.2 渲染 lottie
                 GLES20.glViewport(0, 0, videoWidth, videoHeight);
@@ -287,10 +287,10 @@ class SaveVideoTask implements Runnable {
                 while (videoLayerIterator.hasNext()) {
                     Map.Entry<String, VideoEntry> entry = (Map.Entry<String, VideoEntry>) videoLayerIterator.next();
                     VideoEntry value = entry.getValue();
-                    VideoFrameGetterUtil.release(value.videoHandle);
+                    VideoFrameGetterUtil.release(value.frameGetterHandle);
                     // Zeroing the handle makes the image delegates return null instead of using a
                     // released stream.
-                    value.videoHandle = 0;
+                    value.frameGetterHandle = 0;
                 }
             }
             for (DynamicLayerView layerView : lottieSaveLayerList) {

@@ -20,7 +20,7 @@ class ShowPanelClickListener implements View.OnClickListener {
         this.activity.watermarkIconLayout.setBackgroundResource(R.drawable.shape_stroke_grey_bg);
         this.activity.watermarkCloseView.setVisibility(View.VISIBLE);
         if (this.activity.stickerView != null) {
-            this.activity.stickerView.refresh();
+            this.activity.stickerView.invalidate();
         }
     }
 }

@@ -24,14 +24,14 @@ class StickerActionListener implements StickerManager.StickerListener {
     public void onItemSelected(StickWidget item, int position) {
         Log.d("StoryEditActivity", "onStickClick: " + position);
         // Only mode-0 items with a valid position are selected; a tap on the already selected item
-        // clears the panel selection before it is shown again.
+        // brings the keyboard back before its text panel is shown again.
         if (item != null && position != -1 && item.getMode() == 0) {
             if (this.activity.secondaryStickerBitmap == item && this.activity.storyEditPanel != null) {
-                this.activity.storyEditPanel.clearStickerSelection();
+                this.activity.storyEditPanel.hideKeyboardIfEditing();
             }
             this.activity.secondaryStickerBitmap = item;
             if (this.activity.storyEditPanel != null) {
-                this.activity.storyEditPanel.showStickerPanel(this.activity.secondaryStickerBitmap);
+                this.activity.storyEditPanel.showTextEditor(this.activity.secondaryStickerBitmap);
             }
         }
     }
@@ -40,7 +40,7 @@ class StickerActionListener implements StickerManager.StickerListener {
     public void onItemRemoved(StickWidget item, int position) {
         Log.d("StoryEditActivity", "onDeleteSticker: " + position);
         if (this.activity.storyEditPanel != null) {
-            this.activity.storyEditPanel.hideStickerPanel();
+            this.activity.storyEditPanel.hideTextPanel();
         }
         if (this.activity.isFreePuzzle) {
             // In free-puzzle mode, removing a mode-1 item deletes its file only when its text path
@@ -51,10 +51,10 @@ class StickerActionListener implements StickerManager.StickerListener {
                     file.delete();
                 }
             } else if (item.getMode() == 0 && this.activity.storyEditPanel != null) {
-                this.activity.storyEditPanel.refreshFreePuzzleState(true);
+                this.activity.storyEditPanel.setStickControlVisible(true);
             }
         } else if (this.activity.storyEditPanel != null) {
-            this.activity.storyEditPanel.refreshNormalState(true);
+            this.activity.storyEditPanel.setTextPanelVisible(true);
         }
     }
 

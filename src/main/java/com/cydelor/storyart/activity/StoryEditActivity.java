@@ -208,12 +208,7 @@ public class StoryEditActivity extends BaseActivity implements CollageView.CellL
 
                     // The JPEG write runs off the UI thread. saveBlurBitmap posts onResume back to
                     // the UI thread itself.
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            saveBlurBitmap(pBitmap, fName, name);
-                        }
-                    }).start();
+                    new Thread(new DelayedSaveRunnable(this, pBitmap, fName, name)).start();
                 }
                 // The free-puzzle coordinates are static and are only good for one return from the
                 // filter page, so they are cleared.
@@ -293,6 +288,8 @@ public class StoryEditActivity extends BaseActivity implements CollageView.CellL
                         currentVideoInfo = info;
                         videoFrame = BitmapEffects.getVideoFrame(path, info.getStartTime());
                         videoFrameBitmap = BitmapEffects.cropTo916(videoFrame);
+                        // The GL thread turns the frame into the blurred background.
+                        glView.requestRender();
                     }
 
                     // 重新编辑时移除之前的视频view
@@ -377,7 +374,7 @@ public class StoryEditActivity extends BaseActivity implements CollageView.CellL
     }
 
     @Override
-    public void onEditImage(Uri uri) {
+    public void onUriChanged(Uri uri) {
         if (uri != null) {
             Intent intent = new Intent(this, FilterEditActivity.class);
             intent.setData(uri);
@@ -424,7 +421,7 @@ public class StoryEditActivity extends BaseActivity implements CollageView.CellL
         }
     }
 
-    private void saveBlurBitmap(Bitmap blurBitmap, String dirPath,
+    void saveBlurBitmap(Bitmap blurBitmap, String dirPath,
                                 String fileName) {
         try {
             if (stickerView == null || collageView == null) {
@@ -472,7 +469,7 @@ public class StoryEditActivity extends BaseActivity implements CollageView.CellL
             try {
                 // With a video in place the video-based blurred background is saved; otherwise the
                 // photo-based one is saved.
-                BitmapUtil.saveBitmap(videoManager.getVideoCount() > 0 ? blurBackgroundBitmap : blurBitmap,
+                BitmapUtil.saveJpeg(videoManager.getVideoCount() > 0 ? blurBackgroundBitmap : blurBitmap,
                         storyPath, "blur_template_bg.jpg");
             } catch (IOException e) {
                 e.printStackTrace();
@@ -490,7 +487,7 @@ public class StoryEditActivity extends BaseActivity implements CollageView.CellL
         }
         // This colour is used when there is no edit panel.
         int color = storyEditPanel != null ? storyEditPanel.getColor() : 16777215;
-        AudioPathUtils.writeText(configFile,
+        AudioPathUtils.writeText(configFile.getPath(),
                 TemplateJsonUtil.toJson(templatePath, collageView.getCells(), storyPath, stickerView.getAllStickers(),
                         originalImagePath, Boolean.valueOf(isLocalResource), tipType, productId,
                         Boolean.valueOf(isFreePuzzle), color, isDynamicTemplate, musicPath, musicName));
@@ -557,8 +554,9 @@ public class StoryEditActivity extends BaseActivity implements CollageView.CellL
             if (dynamicTemplateManager != null) {
                 dynamicTemplateManager.hidePreview();
                 //音乐更改通知底层引擎更改
+                // The config's root path carries the music path to the export ("None" for none).
                 if (dynamicTemplateManager.getConfigInfo() != null && storyEditPanel != null && storyEditPanel.getConfirmedMusic() != null) {
-                    dynamicTemplateManager.getConfigInfo().setMusicPath(storyEditPanel.getConfirmedMusic().mMusicPath);
+                    dynamicTemplateManager.getConfigInfo().setRootPath(storyEditPanel.getConfirmedMusic().mMusicPath);
                 }
                 Bitmap diyBitmap = null;
                 if (userInfo.isWatermarkSwitchOn()) {
@@ -574,7 +572,7 @@ public class StoryEditActivity extends BaseActivity implements CollageView.CellL
                 stickerView.deselectAll();
             }
             videoManager.showDialog();
-            Thread thread = new Thread(new ExportFileRunnable(this, path, fileName, to, type));
+            Thread thread = new Thread(new BitmapSaveRunnable(this, path, fileName, to, type));
             thread.start();
         } else {
             Bitmap diyBitmap = null;
@@ -710,7 +708,7 @@ public class StoryEditActivity extends BaseActivity implements CollageView.CellL
     }
 
     @Override
-    public void onCellsChanged() {
+    public void onContentChanged() {
         updateEditorLock();
     }
 
@@ -790,6 +788,7 @@ public class StoryEditActivity extends BaseActivity implements CollageView.CellL
 
             needsSubscribeCheck = false;
         }
+        glView.onResume();
         if (videoManager != null) {
             videoManager.requestRenderVideos();
         }
@@ -799,7 +798,7 @@ public class StoryEditActivity extends BaseActivity implements CollageView.CellL
         // Music restarts while the dynamic preview is visible, and otherwise only while the music
         // panel is open.
         if (dynamicTemplateManager == null || !dynamicTemplateManager.isModelVisible()) {
-            if (storyEditPanel != null && storyEditPanel.isMusicPanelVisible()) {
+            if (storyEditPanel != null && storyEditPanel.isMusicPanelShowing()) {
                 storyEditPanel.restartMusic();
             }
         } else {
@@ -915,7 +914,7 @@ public class StoryEditActivity extends BaseActivity implements CollageView.CellL
         editorMainLayoutExt.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         if (storyEditPanel != null) {
             EditText editText = storyEditPanel.getEditText();
-            KeyboardUtil.observe(this, editText, new StoryKeyboardListener(this, editText));
+            KeyboardUtil.observeKeyboardHeight(this, editText, new StoryKeyboardListener(this, editText));
         }
     }
 
@@ -948,6 +947,7 @@ public class StoryEditActivity extends BaseActivity implements CollageView.CellL
         if (collageView != null) {
             collageView.pause();
         }
+        glView.onPause();
         super.onPause();
     }
 
@@ -1015,7 +1015,7 @@ public class StoryEditActivity extends BaseActivity implements CollageView.CellL
     @Override
     protected void onDestroy() {
         if (videoManager != null) {
-            videoManager.release();
+            videoManager.releaseVideos();
         }
 
         if (dynamicTemplateManager != null) {
@@ -1162,7 +1162,7 @@ public class StoryEditActivity extends BaseActivity implements CollageView.CellL
         } else if ("from_mystory".equals(intentFrom)) { // 从我的故事进来
             json_path = bundle.getString("json_path");
             // The path is replaced by the file text, so json_path holds JSON from here on.
-            json_path = AudioPathUtils.readText(json_path);
+            json_path = AudioPathUtils.readFileText(json_path);
             BZLogUtil.d("StoryEditActivity", "jsonString : " + json_path);
             templateConfig = TemplateJsonUtil.fromJson(json_path);
             if (templateConfig != null) {
@@ -1194,7 +1194,7 @@ public class StoryEditActivity extends BaseActivity implements CollageView.CellL
         // when the JSON fails to parse.
         collageTemplate = createTemplate();
         if (collageTemplate != null) {
-            collageTemplate.load();
+            collageTemplate.parseTemplate();
         }
         collageView.setTemplate(collageTemplate);
         if (storyEditPanel != null) {
@@ -1287,7 +1287,7 @@ public class StoryEditActivity extends BaseActivity implements CollageView.CellL
 
     private void preview() {
         if (isFreePuzzleTemplate() && stickerView.getAllStickers().size() == 0) {
-            ToastUtil.show(this, getResources().getString(R.string.load_image_hint));
+            ToastUtil.showToast(this, getResources().getString(R.string.load_image_hint));
             return;
         }
         if (stickerView != null) {
@@ -1308,7 +1308,7 @@ public class StoryEditActivity extends BaseActivity implements CollageView.CellL
             renderCellsToTextures();
             dynamicTemplateManager.showPreview(animatorListener);
             if (storyEditPanel != null) {
-                storyEditPanel.playPreviewMusic();
+                storyEditPanel.playSelectedMusic();
             }
             if (showWatermark) {
                 watermarkLayout.setVisibility(View.VISIBLE);

@@ -56,7 +56,7 @@ public class StoryEditSaver {
     public interface SaveCallback {
         void onStart();
         void onProgress(float progress);
-        void onComplete(String outPath, boolean isError);
+        void onComplete(String outPath, boolean success);
         void onFail();
     }
     
@@ -81,11 +81,11 @@ public class StoryEditSaver {
          * the root view saves with no start notice.
          */
         public void doSave(Context context, String rootPath, String outName, Bitmap bitmap, StaticModelRootView rootView, SaveCallback callback) {
-            boolean needEncodeVideo = rootView.hasVideoLocalTarget();
+            boolean needEncodeVideo = rootView.hasLocalVideo();
             if (needEncodeVideo) {
                 callback.onStart();
             }
-            rootView.saveStaticModel(rootPath, outName, bitmap, new SaveCallbackAdapter(this, needEncodeVideo, callback), null);
+            rootView.saveStaticModel(rootPath + outName, null, bitmap, new SaveCallbackAdapter(this, needEncodeVideo, callback), null);
         }
     }
     
@@ -144,7 +144,7 @@ public class StoryEditSaver {
             // The output path is plain concatenation, so rootPath must already end with a
             // separator.
             final String OutPutPath = rootPath + outName;
-            AudioPathUtils.initPath(rootPath);
+            AudioPathUtils.ensureDir(rootPath);
             // The export width is at least 720 px; on a wider screen the screen width is used, for
             // example 1080 on a 1080 px screen.
             final int DISPLAY_WIDTH = Math.max(720, DensityUtil.getScreenWidth(context));
@@ -267,7 +267,7 @@ public class StoryEditSaver {
                 textDrawable.setMatrix(textViewMatrix);
                 textView.setLottieRotation(textElement.getLottieRotation());
                 textDrawable.setTextDrawDelegate(new SaveTextDrawDelegate(this, textView));
-                textDrawable.setFontAssetDelegate(new SaveFontAssetDelegate(this, context));
+                textDrawable.setFontAssetDelegate(new SaveFontDelegate(this, context));
                 TextDelegate textDelegate = new TextDelegate(textDrawable);
                 if (textView.getText() != null) {
                     // The element key path is used as the text key to replace.
@@ -364,7 +364,7 @@ public class StoryEditSaver {
         /**
          * 给用于用于保存Lottie的LottieDrawable设置图片替换代理
          */
-        private void bindImageAssets(DynamicConfigInfo configInfo, List<DynamicLayerView> lottieSaveLayer, final long playTime) {
+        void bindImageAssets(DynamicConfigInfo configInfo, List<DynamicLayerView> lottieSaveLayer, final long playTime) {
             if (null == configInfo || null == lottieSaveLayer || lottieSaveLayer.isEmpty()) {
                 BZLogUtil.e("StoryEditSaverManager", "null==dynamicConfigInfo||null==lottieSaveLayerList||lottieSaveLayerList.isEmpty()");
                 return;
@@ -379,7 +379,7 @@ public class StoryEditSaver {
         /**
          * 更新视频裁剪框内容
          */
-        private void updateVideoFrames(HashMap<String, VideoEntry> videoLayers, DynamicLayerView lottieAsset, long currentTime) {
+        void updateVideoFrames(HashMap<String, VideoEntry> videoLayers, DynamicLayerView lottieAsset, long currentTime) {
             Iterator<Map.Entry<String, VideoEntry>> iterator;
             Map.Entry<String, VideoEntry> entry;
             String imageId;

@@ -33,8 +33,9 @@ class StoryKeyboardListener implements KeyboardUtil.OnKeyboardListener {
         this.activity.storyEditPanel.setmKeyBordHeight(height);
         if (height == 0) {
             this.activity.editorMainLayoutExt.scrollTo(0, 0);
-            this.activity.storyEditPanel.setKeyboardVisible(false);
-            this.activity.storyEditPanel.setPanelEnabled(true);
+            // With the keyboard down the keyboard button shows; with it up, the edit button.
+            this.activity.storyEditPanel.setEditButtonVisible(false);
+            this.activity.storyEditPanel.setKeyboardButtonVisible(true);
         } else {
             if (this.activity.secondaryStickerBitmap != null && this.activity.collageView != null) {
                 // Negative scroll amount: the part of the keyboard above the reserve, plus the
@@ -58,8 +59,8 @@ class StoryKeyboardListener implements KeyboardUtil.OnKeyboardListener {
                     this.activity.editorMainLayoutExt.scrollTo(0, (int) (top - availableHeight));
                 }
             }
-            this.activity.storyEditPanel.setKeyboardVisible(true);
-            this.activity.storyEditPanel.setPanelEnabled(false);
+            this.activity.storyEditPanel.setEditButtonVisible(true);
+            this.activity.storyEditPanel.setKeyboardButtonVisible(false);
         }
 
     }

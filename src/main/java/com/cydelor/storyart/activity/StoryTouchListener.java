@@ -16,6 +16,6 @@ class StoryTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        return this.activity.storyEditPanel == null || this.activity.storyEditPanel.dispatchTouch(event.getX(), event.getY());
+        return this.activity.storyEditPanel == null || this.activity.storyEditPanel.dismissMusicPanelOnTouch(event.getX(), event.getY());
     }
 }

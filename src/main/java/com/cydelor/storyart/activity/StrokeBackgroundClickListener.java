@@ -17,6 +17,6 @@ class StrokeBackgroundClickListener implements View.OnClickListener {
         // model view.
         this.activity.watermarkIconLayout.setBackgroundResource(R.drawable.shape_stroke_grey_bg);
         this.activity.watermarkCloseView.setVisibility(0);
-        this.activity.modelView.onWatermarkSelected();
+        this.activity.modelView.clearSelection();
     }
 }

@@ -67,16 +67,8 @@ class TextAniListActivity : Activity() {
 
     private fun loadTextAssets() {
 
-        //加载文件路径信息
-        val assetNames = listOf(
-            "texts/new/C9.json", "texts/new/C10.json",
-            "texts/new/T10.json", "texts/new/C3.json", "texts/new/T11.json", "texts/new/T4.json",
-            "texts/new/C13.json", "texts/new/C7.json", "texts/new/C6.json", "texts/new/C1.json",
-            "texts/new/C5.json", "texts/new/C4.json", "texts/new/T9.json", "texts/new/T3.json", "texts/new/C8.json",
-            "texts/new/C12.json", "texts/new/C11.json", "texts/new/T6.json", "texts/new/T1.json",
-            "texts/new/T7.json", "texts/new/C2.json", "texts/new/T5.json", "texts/new/T8.json", "texts/new/T2.json",
-            "texts/new/NONE.json"
-        )
+        // The presets shipped in assets/texts/new, in name order
+        val assetNames = assets.list("texts/new")!!.sorted().map { "texts/new/$it" }
 
         // Items are added in list order, which is the order shown in the grid; each file builds
         // its own animator.
@@ -97,7 +89,7 @@ class TextAniListActivity : Activity() {
         super.onDestroy()
         // Cancels every template animator so none keeps running after the screen is gone.
         for (item in previewItems) {
-            item.animator.cancel()
+            item.animatorManager.cancel()
         }
     }
 

@@ -28,7 +28,7 @@ class TextStickerListener implements ViewActionListener {
         view.setSelected(true);
 
         NewStoryEditActivity textViewActivity = this.activity;
-        textViewActivity.bindTextView(this.element, textView);
+        textViewActivity.onTextClicked(this.element, textView);
         this.activity.hideWatermark();
     }
 
@@ -36,7 +36,7 @@ class TextStickerListener implements ViewActionListener {
     public void onViewHidden(View view) {
         // The editor is closed before the view is removed from both the model view and the layout,
         // so no editor stays bound to a detached view.
-        this.activity.editPanel.dismissTextEditor();
+        this.activity.editPanel.hideTextEditing();
         this.activity.modelView.removeTextView(this.textView);
         this.activity.mainLayoutExt.removeView(this.textView);
     }

@@ -15,7 +15,7 @@ class TouchDispatchListener implements View.OnTouchListener {
         // Touches go to the edit panel when it exists. Without it, they are consumed so the view
         // does nothing more.
         if (this.activity.editPanel != null) {
-            return this.activity.editPanel.handleTouch(motionEvent.getX(), motionEvent.getY());
+            return this.activity.editPanel.dispatchMusicTouch(motionEvent.getX(), motionEvent.getY());
         }
         return true;
     }

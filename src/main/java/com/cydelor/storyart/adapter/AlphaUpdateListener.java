@@ -15,11 +15,11 @@ class AlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         // selected position.
         float value = (Float) animation.getAnimatedValue();
         if (this.owner.playingHolder != null && ((Integer) this.owner.playingHolder.itemView.getTag()).intValue() == this.owner.selectedPosition) {
-            this.owner.playingHolder.disc.setAlpha(value);
-            this.owner.playingHolder.label.setAlpha(value);
+            this.owner.playingHolder.icon.setAlpha(value);
+            this.owner.playingHolder.nameText.setAlpha(value);
             // Glow alpha maps values 0.8..1.0 to 0..1, so 0.9 gives 0.5. Values below 0.8 give a
             // negative alpha.
-            this.owner.playingHolder.glow.setAlpha((value - 0.8f) / 0.2f);
+            this.owner.playingHolder.iconShadow.setAlpha((value - 0.8f) / 0.2f);
         }
     }
 }

@@ -148,7 +148,7 @@ public abstract class BaseTemplateAdapter extends RecyclerView.Adapter<BaseTempl
         // Pauses playback when the item scrolls off screen; onViewAttachedToWindow starts it
         // again.
         if (holder.dynamicView.isStarted()) {
-            holder.dynamicView.pause2();
+            holder.dynamicView.pause();
         }
     }
 
@@ -181,7 +181,7 @@ public abstract class BaseTemplateAdapter extends RecyclerView.Adapter<BaseTempl
                     // Stops and releases whatever template this recycled holder played before, so
                     // an old preview does not show for this item.
                     holder.dynamicView.pauseAndReset();
-                    holder.dynamicView.release3();
+                    holder.dynamicView.release();
                     holder.dynamicView.setVisibility(View.GONE);
                     if (!this.waitDownloadList.contains(bean)) {
                         this.waitDownloadList.add(bean);
@@ -242,7 +242,7 @@ public abstract class BaseTemplateAdapter extends RecyclerView.Adapter<BaseTempl
         super.onViewAttachedToWindow(holder);
         // Restarts playback when the view comes back on screen, paired with the pause on detach.
         if (!holder.dynamicView.isStarted()) {
-            holder.dynamicView.start2();
+            holder.dynamicView.start();
         }
     }
 
@@ -251,19 +251,19 @@ public abstract class BaseTemplateAdapter extends RecyclerView.Adapter<BaseTempl
 
     public void pauseAll() {
         for (int i = 0; i < this.holders.size(); i++) {
-            // Skips null holders and views that are already paused, so pause2 is only called on
+            // Skips null holders and views that are already paused, so pause is only called on
             // started views.
             if (!(this.holders.get(i) == null || this.holders.get(i).dynamicView == null || !this.holders.get(i).dynamicView.isStarted())) {
-                this.holders.get(i).dynamicView.pause2();
+                this.holders.get(i).dynamicView.pause();
             }
         }
     }
 
     public void playAll() {
         for (int i = 0; i < this.holders.size(); i++) {
-            // Mirror of pauseAll: start2 is only called on views that are not yet started.
+            // Mirror of pauseAll: start is only called on views that are not yet started.
             if (!(this.holders.get(i) == null || this.holders.get(i).dynamicView == null || this.holders.get(i).dynamicView.isStarted())) {
-                this.holders.get(i).dynamicView.start2();
+                this.holders.get(i).dynamicView.start();
             }
         }
     }
@@ -285,7 +285,7 @@ public abstract class BaseTemplateAdapter extends RecyclerView.Adapter<BaseTempl
             staticConfig.setDataPath(dataPath);
             templateHolder.dynamicView.init(staticConfig, true);
             templateHolder.dynamicView.setLoopPlay(true);
-            templateHolder.dynamicView.start2();
+            templateHolder.dynamicView.start();
         }
     }
 

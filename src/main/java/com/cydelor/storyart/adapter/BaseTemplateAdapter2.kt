@@ -15,7 +15,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.cydelor.common.utils.DensityUtil
 import com.cydelor.storyart.bean.CategoryTemplate
 import com.cydelor.storyart.bean.TemplateDetailBean
-import com.cydelor.storyart.config.AppConfig
+import com.cydelor.storyart.config.StoryPreferences
 import com.cydelor.storyart.dynamic.DynamicModelView
 import com.cydelor.storyart.image.ImageResizeUtil
 import com.cydelor.storyart.image.ScreenUtils
@@ -26,7 +26,7 @@ open class BaseTemplateAdapter2(context: Context, template: CategoryTemplate, ha
     RecyclerView.Adapter<BaseTemplateAdapter2.TemplateViewHolder>(), CategoryTemplate.CallBack {
 
     private val handler: Handler
-    val appConfig: AppConfig = AppConfig.getInstance()
+    val appConfig: StoryPreferences = StoryPreferences.getInstance()
     val appContext: Context
     var resourceHelper: RequestResourceHelper = RequestResourceHelper(context.applicationContext)
         private set
@@ -87,7 +87,7 @@ open class BaseTemplateAdapter2(context: Context, template: CategoryTemplate, ha
                     .applyDefaultRequestOptions(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                     .load(ImageResizeUtil.getResizedUrl(false, url, screenHeight))
                     .listener(GlideLoadListener(this))
-                    .into(holder.image)
+                    .into(holder.image!!)
             }
 
             holder.image?.setOnClickListener(TemplateClickListener(this, position))
@@ -144,8 +144,8 @@ open class BaseTemplateAdapter2(context: Context, template: CategoryTemplate, ha
         for (holder in viewHolders) {
             val dynamicView: DynamicModelView? = holder.dynamicView
             if (dynamicView != null && dynamicView.isEnabled) {
-                dynamicView.pause2()
-                dynamicView.release3()
+                dynamicView.pause()
+                dynamicView.release()
             }
         }
         template.addCallBack(null)

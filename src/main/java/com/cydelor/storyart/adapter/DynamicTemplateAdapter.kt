@@ -69,7 +69,7 @@ class DynamicTemplateAdapter(context: Context, categoryTemplate: CategoryTemplat
             val dynamicFilePath = getItemPath(item)
             if (File(resReadyFileUrl).exists()) {
                 isResReady = true
-                LiveEventBus.get("TEMPLATE_DETAIL_LOADING_STATUS_KEY")
+                LiveEventBus.get<TemplateDetailLoadingStatusEnum>("TEMPLATE_DETAIL_LOADING_STATUS_KEY")
                     .post(TemplateDetailLoadingStatusEnum.HIDE_LOADING)
             } else {
                 resourceHelper.makeDirAndDownloadResource(
@@ -105,7 +105,7 @@ class DynamicTemplateAdapter(context: Context, categoryTemplate: CategoryTemplat
                     // The view is paused before being re-initialised, then restarted below once
                     // the resource is ready.
                     if (dynamicModelView.isStarted) {
-                        dynamicModelView.pause2()
+                        dynamicModelView.pause()
                     }
                     // init only runs once per view, so a later config change is not applied to an
                     // already initialised view.
@@ -122,7 +122,7 @@ class DynamicTemplateAdapter(context: Context, categoryTemplate: CategoryTemplat
             val dynamicModelView = holder.dynamicView
             if (dynamicModelView != null) {
                 if (isResReady) {
-                    dynamicModelView.start2()
+                    dynamicModelView.start()
                 }
                 // The tag records whether the resource was ready when this view was bound.
                 dynamicModelView.tag = isResReady
@@ -142,7 +142,7 @@ class DynamicTemplateAdapter(context: Context, categoryTemplate: CategoryTemplat
         if (dynamicModelView != null) {
             // Playback is paused off screen only for views that were initialised with a config.
             if (dynamicModelView.isStarted and (dynamicModelView.dynamicConfigInfo != null)) {
-                dynamicModelView.pause2()
+                dynamicModelView.pause()
             }
         }
     }
@@ -178,7 +178,7 @@ class DynamicTemplateAdapter(context: Context, categoryTemplate: CategoryTemplat
             // Views coming back on screen resume only if they have a config and are not already
             // playing.
             if (!dynamicModelView.isStarted and (dynamicModelView.dynamicConfigInfo != null)) {
-                dynamicModelView.start2()
+                dynamicModelView.start()
             }
         }
     }

@@ -136,7 +136,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
         fontHolder.setDownloadIconVisibility(View.GONE);
         ImageLoader.ImageLoaderOptions options = new ImageLoader.ImageLoaderOptions();
         options.strategy = ImageLoader.Strategy.RESOURCE;
-        options.resourceId = R.drawable.adedit_editor_font_loading;
+        options.placeholder = R.drawable.adedit_editor_font_loading;
 
         // The sample text is shown in the script that the font supports.
         if (FontManager.containsSecondaryFont(fontType.getName())){

@@ -21,9 +21,9 @@ class GlideLoadListener(private val adapter: BaseTemplateAdapter2) : RequestList
         // by the adapter, so later images post nothing.
         if (!adapter.loadingFinished) {
             adapter.loadingFinished = true
-            LiveEventBus.get("TEMPLATE_DETAIL_LOADING_STATUS_KEY")
+            LiveEventBus.get<TemplateDetailLoadingStatusEnum>("TEMPLATE_DETAIL_LOADING_STATUS_KEY")
                 .post(TemplateDetailLoadingStatusEnum.HIDE_LOADING)
-            LiveEventBus.get("TEMPLATE_DETAIL_LOADING_STATUS_KEY")
+            LiveEventBus.get<TemplateDetailLoadingStatusEnum>("TEMPLATE_DETAIL_LOADING_STATUS_KEY")
                 .post(TemplateDetailLoadingStatusEnum.LOADING_FINISH)
         }
         // Returning false lets Glide go on and set the drawable into the target itself.

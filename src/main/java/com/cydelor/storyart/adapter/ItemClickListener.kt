@@ -11,7 +11,7 @@ class ItemClickListener(private val adapter: DynamicTemplateAdapter, private val
      * Same event key as the still-template click, so observers handle both adapters alike.
      */
     override fun onClick(v: View?) {
-        LiveEventBus.get("TEMPLATE_DETAIL_ADAPTER_TO_ACTIVITY_KEY")
+        LiveEventBus.get<TemplateClickData>("TEMPLATE_DETAIL_ADAPTER_TO_ACTIVITY_KEY")
             .post(TemplateClickData(position, adapter.template))
     }
 }

@@ -313,7 +313,7 @@ public class MvAdapter extends RecyclerView.Adapter<MvAdapter.MvViewHolder> {
             holder.playIcon.setVisibility(View.VISIBLE);
             reportPreviewEvent(bean, false);
         } else {
-            animationView.resume();
+            animationView.play();
             holder.playIcon.setVisibility(View.GONE);
             // The thumbnail stays up for 200 ms before it is hidden.
             holder.thumb.postDelayed(new HideProgressRunnable(this, holder), 200L);

@@ -16,6 +16,6 @@ class MvPreparedListener implements AnimationView.OnPreparedListener {
 
     @Override
     public void onPrepared(LottieComposition composition) {
-        this.adapter.animationView.resume();
+        this.adapter.animationView.play();
     }
 }

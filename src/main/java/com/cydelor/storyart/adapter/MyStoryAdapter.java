@@ -62,7 +62,7 @@ public class MyStoryAdapter extends RecyclerView.Adapter<MyStoryAdapter.MyStoryV
         // another decoration.
         this.recyclerView.addItemDecoration(new SpacingItemDecoration(this, edgeSpacing, middleSpacing, topSpacing));
 
-        int width = com.cydelor.advanceditor.editbase.network.DensityUtil.getScreenWidth(activity);
+        int width = com.cydelor.common.utils.DensityUtil.getScreenWidth(activity);
         // Three columns with 10dp padding on each side of each column: for a 1080px screen at 3x
         // density, (1080 - 30*6) / 3 = 300px.
         itemWidth = (width - itemPaddingPx * 6) / 3;
@@ -127,7 +127,7 @@ public class MyStoryAdapter extends RecyclerView.Adapter<MyStoryAdapter.MyStoryV
         MyStoryEntity item = items.get(position);
         // Reads the story's config file on every bind; type 12 items never parse it, so their
         // music stays empty.
-        final String jsonPath = AudioPathUtils.readFileToString(item.getStoryDir() + File.separator + "template_config.json");
+        final String jsonPath = AudioPathUtils.readFileText(item.getStoryDir() + File.separator + "template_config.json");
         String backgroundMusic = "";
         Log.d("MyStoryAdapter", "jsonString : " + jsonPath);
         if (item.getType() == 12) {

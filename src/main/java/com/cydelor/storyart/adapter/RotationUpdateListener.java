@@ -15,7 +15,7 @@ class RotationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         // The disc does not rotate when the selected position is 1. The holder's tag must also
         // still match the selection.
         if (this.owner.playingHolder != null && ((Integer) this.owner.playingHolder.itemView.getTag()).intValue() == this.owner.selectedPosition && this.owner.selectedPosition != 1) {
-            this.owner.playingHolder.disc.setRotation(value);
+            this.owner.playingHolder.icon.setRotation(value);
         }
     }
 }

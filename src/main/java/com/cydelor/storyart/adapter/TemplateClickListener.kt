@@ -11,7 +11,7 @@ class TemplateClickListener(private val adapter: BaseTemplateAdapter2, private v
      * Posts the bound position and template to whoever observes the adapter-to-activity key.
      */
     override fun onClick(v: View?) {
-        LiveEventBus.get("TEMPLATE_DETAIL_ADAPTER_TO_ACTIVITY_KEY")
+        LiveEventBus.get<TemplateClickData>("TEMPLATE_DETAIL_ADAPTER_TO_ACTIVITY_KEY")
             .post(TemplateClickData(position, adapter.template))
     }
 }

@@ -17,7 +17,7 @@ class TranslationUpdateListener implements ValueAnimator.AnimatorUpdateListener 
     public void onAnimationUpdate(ValueAnimator animation) {
         float value = (Float) animation.getAnimatedValue();
         if (this.owner.playingHolder != null && ((Integer) this.owner.playingHolder.itemView.getTag()).intValue() == this.owner.selectedPosition) {
-            this.owner.playingHolder.cover.setTranslationY(value);
+            this.owner.playingHolder.normalLayout.setTranslationY(value);
         }
     }
 }

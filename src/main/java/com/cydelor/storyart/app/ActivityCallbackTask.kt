@@ -6,6 +6,6 @@ package com.cydelor.storyart.app
 internal class ActivityCallbackTask(private val activity: MvEditorActivity) : Runnable {
     override fun run() {
         // Runs the activity's callback from wherever this task was posted.
-        activity.handleCallback()
+        activity.saveProject()
     }
 }

@@ -3,7 +3,7 @@ package com.cydelor.storyart.app
 import androidx.arch.core.executor.ArchTaskExecutor
 import com.google.gson.Gson
 import com.cydelor.mvengine.bean.AnimationInfo
-import com.cydelor.storyart.editor.utils.AudioPathUtils
+import com.cydelor.storyart.editor.util.AudioPathUtils
 
 /**
  * 动画加载
@@ -13,7 +13,7 @@ internal class AnimationLoadTask(val viewModel: MvEditorViewModel, val path: Str
     override fun run() {
         // Reads the file content as text. Parse failures are swallowed by the empty catch below,
         // so nothing gets reported.
-        val t = AudioPathUtils.readFile(path)
+        val t = AudioPathUtils.readFileText(path)
         try {
             Gson().fromJson(t, AnimationInfo::class.java).also {
                 // Element paths resolve against the folder the package was unpacked into.
@@ -25,7 +25,7 @@ internal class AnimationLoadTask(val viewModel: MvEditorViewModel, val path: Str
                 viewModel.animationInfo = it
 
                 viewModel.animationInfo!!.run {
-                    this.reverseSort = reverse
+                    setReverseSort(reverse)
                     excludeImageTypeElement()
                 }
 

@@ -109,7 +109,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
     }
 
     @Override
-    public ViewDataBinding getDataBinderForViews(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         // A null or empty array returns null without reading the map, which keeps views[0] from
         // being read out of bounds.
         if (views != null && views.length != 0) {
@@ -132,7 +132,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
     }
 
     @Override
-    public List<DataBinderMapper> getDataBinderMappers() {
+    public List<DataBinderMapper> collectDependencies() {
         // Sub-mappers for the base adapters module and the story module; capacity 2 matches the
         // two entries added.
         ArrayList<DataBinderMapper> result = new ArrayList<>(2);

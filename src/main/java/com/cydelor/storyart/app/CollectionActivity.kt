@@ -14,14 +14,14 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.cydelor.advanceditor.editbase.network.DensityUtil
+import com.cydelor.common.utils.DensityUtil
 import com.cydelor.storyart.activity.NewStoryEditActivity
 import com.cydelor.storyart.analytics.AnalyticsHelper
-import com.cydelor.storyart.app.databinding.ItemCltBinding
+import com.cydelor.storyart.app.binding.ItemPreviewLockBinding
 import com.cydelor.storyart.app.binding.PhotoPickerBinding
 import com.cydelor.storyart.app.vm.CollectionViewModel
 import com.cydelor.storyart.common.bean.CateBean
-import com.cydelor.storyart.config.AppConfig
+import com.cydelor.storyart.config.StoryPreferences
 import com.cydelor.storyart.image.ImageResizeUtil
 import com.cydelor.storyart.image.ScreenUtils
 import com.cydelor.storyart.image.StoryUtils
@@ -34,12 +34,12 @@ class CollectionActivity : AppCompatActivity() {
     private var cardWidth = 0
     private var cardHeight = 0
 
-    private val viewModel: CollectionViewModel by lazy {
+    internal val viewModel: CollectionViewModel by lazy {
         ViewModelProviders.of(this).get(CollectionViewModel::class.java)
     }
 
-    private val adapter = CollectionAdapter()
-    private var cateMap: Map<Int, CateBean>? = null
+    internal val adapter = CollectionAdapter()
+    internal var cateMap: Map<Int, CateBean>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,12 +51,12 @@ class CollectionActivity : AppCompatActivity() {
         cardWidth = resources.getDimension(R.dimen.dp_118).toInt()
         cardHeight = resources.getDimension(R.dimen.dp_198).toInt()
         val appContext = applicationContext
-        viewModel.setContext(appContext)
+        viewModel.context = appContext
         // Categories load off the main thread on the disk I/O executor.
         ArchTaskExecutor.getInstance().executeOnDiskIO(CateLoadTask(this))
         viewModel.run {
-            listener = CollectionActionCallback(this@CollectionActivity)
-            dao = AppDataBase.getInstance(appContext).storyCltDao()
+            behaviorAction = CollectionActionCallback(this@CollectionActivity)
+            itemCltDao = AppDataBase.getInstance(appContext).itemCltDao()
         }
         val spacing = resources.getDimension(R.dimen.dp_2)
         val spacingThin = resources.getDimension(R.dimen.dp_3)
@@ -88,7 +88,7 @@ class CollectionActivity : AppCompatActivity() {
         viewModel.run {
             // A null cateEntities leaves the current list on screen; a non-null value replaces all
             // of it.
-            cateEntities?.let {
+            loadItems()?.let {
                 adapter.items.run {
                     clear()
                     addAll(it)
@@ -105,10 +105,10 @@ class CollectionActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        // While in delete mode, back only leaves delete mode. The !! assumes deleteMode always
+        // While in delete mode, back only leaves delete mode. The !! assumes selectMode always
         // holds a value.
-        if (viewModel.deleteMode.value!!) {
-            viewModel.setDeleteMode(false)
+        if (viewModel.selectMode.value!!) {
+            viewModel.updateSelectMode(false)
             return
         }
         super.onBackPressed()
@@ -124,7 +124,7 @@ class CollectionActivity : AppCompatActivity() {
     }
 
     @Suppress("DEPRECATION")
-    private fun openMaterial(item: CateEntity) {
+    internal fun openMaterial(item: CateEntity) {
         if (isFinishing) {
             return
         }
@@ -216,20 +216,20 @@ class CollectionActivity : AppCompatActivity() {
 
 
         override fun onBindViewHolder(holder: CollectionViewHolder, position: Int) {
-            val binding = holder.binding as ItemCltBinding
+            val binding = holder.binding as ItemPreviewLockBinding
             val item = items[position]
             val view = binding.root
             when (item.type) {
                 9 -> {
-                    binding.tagAni.text = "ANI"
-                    binding.tagAni.visibility = View.VISIBLE
+                    binding.tagAnimation.text = "ANI"
+                    binding.tagAnimation.visibility = View.VISIBLE
                 }
                 12 -> {
-                    binding.tagAni.text = "MV"
-                    binding.tagAni.visibility = View.VISIBLE
+                    binding.tagAnimation.text = "MV"
+                    binding.tagAnimation.visibility = View.VISIBLE
                 }
                 else -> {
-                    binding.tagAni.visibility = View.GONE
+                    binding.tagAnimation.visibility = View.GONE
                 }
             }
             if (!TextUtils.isEmpty(item.originalImage)) {
@@ -245,9 +245,9 @@ class CollectionActivity : AppCompatActivity() {
                     .into(binding.imgPreview)
             }
             binding.delLayout.visibility =
-                if (viewModel.deleteMode.value!! && viewModel.selectedItems.values.contains(item))
+                if (viewModel.selectMode.value!! && viewModel.selectedItems.values.contains(item))
                     View.VISIBLE else View.GONE
-            view.setOnClickListener(DeleteModeClickListener(this, item, position, binding))
+            view.setOnClickListener(DeleteModeClickListener(this@CollectionActivity, item, position, binding))
             var tipType = false
             cateMap?.let {
                 parseDisplayId(item)?.let { id ->
@@ -261,7 +261,7 @@ class CollectionActivity : AppCompatActivity() {
             }
 
             // 判断模板vip状态
-            binding.imgLock.visibility = if (tipType && !AppConfig.getInstance().isVipAds) View.VISIBLE else View.GONE
+            binding.imgLock.visibility = if (tipType && !StoryPreferences.getInstance().isVipAds) View.VISIBLE else View.GONE
         }
 
         inner class CollectionViewHolder(val binding: ViewDataBinding) :

@@ -13,8 +13,8 @@ class CropCallback internal constructor(
     private val element: StaticElement
 ) : ToCropDialog.ToCropDialogListener {
     override fun onCropClick() {
-        // openGallery(position) is called before the crop screen starts, with request code 565.
-        outer.activity.openGallery(position)
+        // The crop result (request code 565) replaces the element at this position.
+        outer.activity.pendingIndex = position
         outer.activity.startActivityForResult(Intent().apply {
             setClass(outer.activity.applicationContext, MvCropActivity::class.java)
             putExtra("key_element", element)
@@ -23,6 +23,6 @@ class CropCallback internal constructor(
 
     override fun onGalleryClick() {
         // Choosing gallery goes straight to re-editing the element.
-        outer.activity.editElement(position)
+        outer.activity.openGallery(position)
     }
 }

@@ -7,12 +7,12 @@ class DeleteConfirmCallback(private val host: CollectionActionCallback) : Confir
     override fun onConfirm() {
         // Every selected entity is deleted before the map is cleared; clearing first would delete
         // nothing.
-        for (item: CateEntity in host.activity.viewModelOf().selectedItems.values) {
-            host.activity.viewModelOf().repository.delete(item)
+        for (item: CateEntity in host.activity.viewModel.selectedItems.values) {
+            host.activity.viewModel.itemCltDao.delete(item)
         }
-        host.activity.viewModelOf().selectedItems.clear()
+        host.activity.viewModel.selectedItems.clear()
         // Leaving delete mode here lets onDeleteModeChanged reset any item views still marked.
-        host.activity.viewModelOf().setDeleteMode(false)
+        host.activity.viewModel.updateSelectMode(false)
         host.activity.refreshList()
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.melnetor.gallery.util.ClickUtil;
-import com.cydelor.advanceditor.editbase.network.DensityUtil;
+import com.cydelor.common.utils.DensityUtil;
 import com.cydelor.bzmedia.widget.BZVideoView2;
 import com.cydelor.storyart.config.StoryPreferences;
 import com.cydelor.storyart.resource.RequestResourceHelper;

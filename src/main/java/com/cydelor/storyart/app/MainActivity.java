@@ -16,7 +16,8 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.cydelor.advanceditor.editbase.network.DensityUtil;
+import com.cydelor.common.utils.DensityUtil;
+import com.cydelor.advanceditor.editbase.network.NetworkUtil;
 import com.cydelor.billing.BillingHelper;
 import com.cydelor.bzmedia.utils.BZLogUtil;
 import com.cydelor.storyart.analytics.AnalyticsHelper;
@@ -29,13 +30,12 @@ import com.cydelor.storyart.config.StoryPreferences;
 import com.cydelor.storyart.event.AnimationChangedEvent;
 import com.cydelor.storyart.image.EditorInitializer;
 import com.cydelor.storyart.image.FileUtil;
-import com.cydelor.storyart.image.NetworkUtil;
 import com.cydelor.storyart.image.PermissionUtil;
 import com.cydelor.storyart.image.ResourcePaths;
 import com.cydelor.storyart.image.ThreadPoolManager;
 import com.cydelor.storyart.resource.RequestResourceHelper;
 import com.cydelor.storyart.setting.LikeAppDialog;
-import com.cydelor.storyart.setting.RenameDialog;
+import com.cydelor.storyart.setting.DialogUtils;
 import com.cydelor.storyart.setting.SettingActivity;
 import com.cydelor.storyart.store.StoreActivity;
 import com.cydelor.storyart.store.SubscribeActivity;
@@ -105,7 +105,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // rename dialog; the flag is then cleared so it shows only once.
             if (lastVersionCode != 0 && lastVersionCode < 177
                     && dataStore.getBooleanPref("sKeyReNameDialog")) {
-                RenameDialog.show(this);
+                DialogUtils.showRateDialog(this);
                 dataStore.putBooleanValue("sKeyReNameDialog", false);
             }
 
@@ -163,7 +163,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // leaving the screen and coming back.
         boolean isAllSelected = (boolean) SharedPrefs.getValue(this, "is_at_my_story_delete_page", false);
         if (isAllSelected) {
-            HashMap<String, String> selectedMap = SharedPrefs.getSerializable(this, "my_story_delete_select_item", null);
+            HashMap<Integer, Boolean> selectedMap = SharedPrefs.getSerializable(this, "my_story_delete_select_item", null);
             if (getMyStoryFragment() != null) {
                 getMyStoryFragment().updateAdapter(isAllSelected, selectedMap);
             }

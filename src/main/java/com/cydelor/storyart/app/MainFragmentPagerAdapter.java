@@ -4,12 +4,12 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Pages come straight from activity.mFragments, so the page count and order follow that list.
  */
-class MainFragmentPagerAdapter extends y {
+class MainFragmentPagerAdapter extends FragmentPagerAdapter {
     final MainActivity activity;
 
     MainFragmentPagerAdapter(MainActivity activity, FragmentManager fm) {

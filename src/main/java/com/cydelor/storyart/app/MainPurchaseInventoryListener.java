@@ -8,7 +8,7 @@ import com.cydelor.billing.util.Purchase;
  * Billing callback. Only the inventory result is used; the setup and purchase callbacks do
  * nothing.
  */
-class MainPurchaseInventoryListener implements BillingHelper.PurchaseListener {
+class MainPurchaseInventoryListener implements BillingHelper.BillingCallback {
     final MainActivity activity;
 
     MainPurchaseInventoryListener(MainActivity activity) {
@@ -20,7 +20,7 @@ class MainPurchaseInventoryListener implements BillingHelper.PurchaseListener {
     }
 
     @Override
-    public void onInventoryLoaded(boolean isSuccess, Inventory inventory) {
+    public void onInventoryQueried(boolean isSuccess, Inventory inventory) {
         /*
          * update vip  product if purchased
          * */

@@ -8,7 +8,7 @@ import com.cydelor.mvengine.bean.StaticElement
 internal class MediaLoadTask(val activity: MvEditorActivity, private val list: ArrayList<StaticElement>)
     : Runnable {
     override fun run() {
-        val view = activity.binding.animationView
+        val view = activity.binding.mvAnimview
         // The restart is posted only when the elements were accepted, and a failed set leaves
         // playback as it was.
         val success = view.setElements(list)

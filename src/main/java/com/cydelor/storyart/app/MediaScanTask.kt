@@ -2,7 +2,7 @@ package com.cydelor.storyart.app
 
 import android.content.Intent
 import android.net.Uri
-import com.cydelor.storyart.image.MediaRouter
+import com.cydelor.storyart.image.ShareUtil
 import com.cydelor.storyart.image.MediaScanner
 import java.io.File
 
@@ -23,24 +23,24 @@ internal class MediaScanTask(private val exportListener: ExportListener) : Runna
             }
         }
         // Export is marked finished before any share screen opens.
-        exportListener.activity.onExportFinished()
+        exportListener.activity.showSaveToast()
         // Types 3 and 5 go to the same option share and differ only in the last flag, and any
         // other type shares nothing.
         when (exportListener.exportType) {
             1 -> {
-                MediaRouter.share(exportListener.activity, uri, "video")
+                ShareUtil.shareToFacebook(exportListener.activity, uri, "video")
             }
             2 -> {
-                MediaRouter.shareToStory(exportListener.activity, uri, "video")
+                ShareUtil.shareToWhatsApp(exportListener.activity, uri, "video")
             }
             3 -> {
-                MediaRouter.shareWithOption(exportListener.activity, uri, "video", false)
+                ShareUtil.shareToInstagram(exportListener.activity, uri, "video", false)
             }
             4 -> {
-                MediaRouter.shareToFeed(exportListener.activity, uri, "video")
+                ShareUtil.shareToMore(exportListener.activity, uri, "video")
             }
             5 -> {
-                MediaRouter.shareWithOption(exportListener.activity, uri, "video", true)
+                ShareUtil.shareToInstagram(exportListener.activity, uri, "video", true)
             }
         }
     }

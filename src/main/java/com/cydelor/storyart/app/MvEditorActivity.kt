@@ -29,7 +29,7 @@ import com.cydelor.storyart.app.vm.Status
 import com.cydelor.storyart.bean.MusicItem
 import com.cydelor.storyart.common.bean.CateBean
 import com.cydelor.storyart.common.toast.CommonUtils
-import com.cydelor.storyart.common.toast.StringUtils
+import com.cydelor.common.utils.StringUtils
 import com.cydelor.storyart.common.toast.ToastUtil
 import com.cydelor.storyart.config.StoryPreferences
 import com.cydelor.storyart.editor.util.AudioPathUtils
@@ -47,15 +47,15 @@ import java.util.concurrent.atomic.AtomicBoolean
 class MvEditorActivity : AppCompatActivity() {
     lateinit var binding: MvEditBinding
     private var filePath: String? = null
-    private var saveDialog: SavingDialog? = null
+    internal var saveDialog: SavingDialog? = null
     private var shareView: View? = null
-    private var shareDialog: BottomSheetDialog? = null
+    internal var shareDialog: BottomSheetDialog? = null
     private var closeShareButton: ImageView? = null
     private var shareRecyclerView: RecyclerView? = null
     private var shareAdapter: ShareAdapter? = null
-    private var watermarkPending = false
-    private val appConfig = StoryPreferences.getInstance()
-    private var validEnabled = true
+    internal var watermarkPending = false
+    internal val appConfig = StoryPreferences.getInstance()
+    internal var validEnabled = true
     private val handler = Handler()
     /**
      * Reading needInfo also fills filePath as a side effect, so filePath is only valid after
@@ -72,7 +72,7 @@ class MvEditorActivity : AppCompatActivity() {
         AppDataBase.getInstance(applicationContext).storyCltDao()
     }
     private var exportSize = 720
-    private var pendingIndex = -1
+    internal var pendingIndex = -1
 
     /**
      * Showing the share sheet pauses playback first; hiding it does not resume playback.
@@ -93,13 +93,13 @@ class MvEditorActivity : AppCompatActivity() {
      */
     fun setStatus(status: Status) {
         viewModel.status.value = status
-        saveCallback.onStatusChanged(status)
+        saveCallback.onStatusChange(status)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The music panel gets every result first, including cancelled ones and unknown request
         // codes.
-        binding.musicPanelMg.onActivityResultRec(requestCode, resultCode, data)
+        binding.musicPanelMg.handleActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 562, 564 -> {
@@ -141,7 +141,7 @@ class MvEditorActivity : AppCompatActivity() {
      * When the music panel consumes back, the editor stays open and is not paused.
      */
     override fun onBackPressed() {
-        if (binding.musicPanelMg.onBackPress()) {
+        if (binding.musicPanelMg.dismissIfShowing()) {
             return
         }
         pauseForExit()
@@ -171,9 +171,9 @@ class MvEditorActivity : AppCompatActivity() {
         // filePath was set by the needInfo read above; without it this would be null.
         viewModel.path = this.filePath
         viewModel.needInfo = needInfo
-        viewModel.setBehaviorAction(saveCallback)
+        viewModel.behaviorAction = saveCallback
         viewModel.prepareMedia()
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         if (appConfig.isWatermarkSwitchOn()) {
             binding.mvWatermarkEditorRl.visibility = View.VISIBLE
             binding.mvWatermarkEditorRl.post(WatermarkSizeTask(this))
@@ -213,21 +213,21 @@ class MvEditorActivity : AppCompatActivity() {
     }
 
     private val needInfo by needInfoLazy
-    private val viewModel by viewModelLazy
+    internal val viewModel by viewModelLazy
     private val storyCltDao by storyCltDaoLazy
 
     private val saveCallback = MvEditorActivityListener(this)
 
     private val saving = AtomicBoolean(true)
 
-    private val taskExecutor
+    internal val taskExecutor
         get() = ArchTaskExecutor.getInstance()
 
     /**
      * This can be called from any thread, but the dialog is only touched on the main thread.
      */
     @Synchronized
-    private fun hideSaveProgress() {
+    internal fun hideSaveProgress() {
         // Nothing to hide if the dialog was never created.
         if (saveDialog == null) {
             return
@@ -250,7 +250,7 @@ class MvEditorActivity : AppCompatActivity() {
         }
     }
 
-    private fun setupPhotoAdjust() {
+    internal fun setupPhotoAdjust() {
         val adjustView = binding.photoAdjustView
         val elements = binding.mvAnimview.elements
         adjustView.setAdapterData(elements, true, -1)
@@ -259,7 +259,7 @@ class MvEditorActivity : AppCompatActivity() {
         adjustView.setOnEditPhotoClickListener(PhotoAdjustCallback(this))
     }
 
-    private fun setupShareDialog() {
+    internal fun setupShareDialog() {
         // Each part of the share sheet is built once and reused on later calls. This keeps one
         // adapter and one click listener per activity.
         if (shareView == null) {
@@ -284,7 +284,7 @@ class MvEditorActivity : AppCompatActivity() {
         }
     }
 
-    private fun isTipBlocked(): Boolean {
+    internal fun isTipBlocked(): Boolean {
         val tipType = needInfo.tipType
         if (tipType == 1) {
             val supportFree = appConfig.isVipAds()
@@ -302,13 +302,13 @@ class MvEditorActivity : AppCompatActivity() {
             return
         }
         setStatus(Status.PAUSE)
-        if (!binding.mvAnimview.canSave()) {
+        if (!binding.mvAnimview.canExport()) {
             return
         }
         taskExecutor.executeOnDiskIO(ActivityCallbackTask(this))
     }
 
-    private fun saveProject() {
+    internal fun saveProject() {
         saving.set(false)
         val projectId = System.currentTimeMillis()
         // A new project gets a fresh folder named after the timestamp, for example the story path
@@ -344,7 +344,7 @@ class MvEditorActivity : AppCompatActivity() {
                     }
                 }
                 val jsonPath = "$dirPath${File.separator}config.json"
-                AudioPathUtils.writeConfig(configPath, jsonPath)
+                AudioPathUtils.writeText(jsonPath, configPath)
 
                 val configRecord = MyStoryEntity()
                 configRecord.thumbPath = "$dirPath${File.separator}thumb.jpg"
@@ -372,7 +372,7 @@ class MvEditorActivity : AppCompatActivity() {
                 }
                 // The existing config file is overwritten in place rather than written as a new
                 // config.json.
-                AudioPathUtils.writeConfig(configPath, filePath)
+                AudioPathUtils.writeText(filePath, configPath)
                 configRecord.cateInfo = needInfo
                 storyCltDao.insert(configRecord)
             }
@@ -414,7 +414,7 @@ class MvEditorActivity : AppCompatActivity() {
         }
     }
 
-    private fun showSaveToast() {
+    internal fun showSaveToast() {
         val toast = Toast(applicationContext)
         val contentView =
             View.inflate(applicationContext, R.layout.story_save_toast, null) as RelativeLayout
@@ -429,7 +429,7 @@ class MvEditorActivity : AppCompatActivity() {
         toast.show()
     }
 
-    private fun openGallery(index: Int) {
+    internal fun openGallery(index: Int) {
         val galleryIntent = Intent()
         galleryIntent.setClass(applicationContext, GalleryForMvActivity::class.java)
         galleryIntent.putExtra("key_index", index)
@@ -442,7 +442,7 @@ class MvEditorActivity : AppCompatActivity() {
         startActivityForResult(galleryIntent, 562)
     }
 
-    private fun saveVideo(shareItem: ShareAdapter.ShareItem) {
+    internal fun saveVideo(shareItem: ShareAdapter.ShareItem) {
         setShareDialogVisible(false)
         // at least 300 MB of free storage is required
         val freeBytes = CommonUtils.getAvailableStorageBytes()
@@ -510,7 +510,7 @@ class MvEditorActivity : AppCompatActivity() {
         binding.mvAnimview.save(exportSize, exportPath, resultCallback, watermarkBmp)
     }
 
-    private fun reportSaveItemClick(itemType: Int) {
+    internal fun reportSaveItemClick(itemType: Int) {
         val reportParams = HashMap<String, String>(1).apply {
             // These values must stay in step with the itemType codes chosen in saveVideo; any
             // other value, including -1, is reported as "album".

@@ -23,17 +23,17 @@ import org.greenrobot.eventbus.EventBus
 class MvEditorActivityListener internal constructor(val activity: MvEditorActivity) :
     MvEditorViewModel.BehaviorAction {
 
-    override fun onBack() {
+    override fun onWatermarkClick() {
         activity.apply {
             val appConfig = activity.appConfig
-            // VIP users lose the watermark and validEnabled is cleared; everyone else gets
-            // validEnabled set and an AnimationChangedEvent posted.
+            // VIP users lose the watermark at once; everyone else is offered the subscription
+            // (AnimationChangedEvent), and onResume drops the watermark once VIP is active.
             if (appConfig.isVipAds) {
-                binding.watermarkView.setVisibility(View.GONE)
-                appConfig.watermarkSwitch = false
-                validEnabled = false
+                binding.mvWatermarkEditorRl.visibility = View.GONE
+                appConfig.setWatermarkSwitch(false)
+                watermarkPending = false
             } else {
-                validEnabled = true
+                watermarkPending = true
                 EventBus.getDefault().post(AnimationChangedEvent())
             }
         }
@@ -64,8 +64,12 @@ class MvEditorActivityListener internal constructor(val activity: MvEditorActivi
         }
     }
 
-    override fun onBack2() {
+    override fun onBack() {
         activity.onBackPressed()
+    }
+
+    override fun onMusicPanelClose() {
+        activity.binding.musicPanelMg.dismissIfShowing()
     }
 
     override fun onCancel() {
@@ -86,7 +90,7 @@ class MvEditorActivityListener internal constructor(val activity: MvEditorActivi
             reportSaveItemClick(from)
             // When isTipBlocked is set, export opens the subscribe screen by class name instead of
             // showing the share dialog.
-            if (activity.isTipBlocked) {
+            if (activity.isTipBlocked()) {
                 startActivity(Intent().apply {
                     // The component is named by string, so a renamed subscribe activity breaks
                     // this silently at runtime.
@@ -98,8 +102,8 @@ class MvEditorActivityListener internal constructor(val activity: MvEditorActivi
                     R.anim.subscribe_activity_open, R.anim.subscribe_slient
                 )
             } else {
-                activity.initShareDialog()
-                activity.isShareDialogVisible = true
+                activity.setupShareDialog()
+                activity.setShareDialogVisible(true)
             }
         }
     }
@@ -128,7 +132,7 @@ class MvEditorActivityListener internal constructor(val activity: MvEditorActivi
             // nothing.
             if (value) {
                 if (binding.mvAnimview.isPlaying()) {
-                    activity.status = Status.PAUSE
+                    activity.setStatus(Status.PAUSE)
                 }
             }
         }
@@ -136,7 +140,7 @@ class MvEditorActivityListener internal constructor(val activity: MvEditorActivi
 
     override fun onAnimationUpdated(animationInfo: AnimationInfo) {
         val audio = animationInfo.audioLayer
-        activity.applyAllFilter = animationInfo.isApplyAllFilter()
+        activity.validEnabled = animationInfo.isApplyAllFilter()
         activity.viewModel.run {
             musicItem = activity.binding.musicPanelMg.selectMusic(
                 if (audio.replacePath.isNullOrEmpty()) animationInfo.rootPath + audio.path else audio.replacePath
@@ -165,14 +169,14 @@ class MvEditorActivityListener internal constructor(val activity: MvEditorActivi
             binding.mvAnimview.setAudioPath(item.mMusicPath)
             // A new track sets status to RESTART, so playback starts again from the beginning with
             // the new audio.
-            status = Status.RESTART
+            setStatus(Status.RESTART)
         }
     }
 
     override fun onStatusChange(value: Status) {
         when (value) {
-            Status.START -> activity.binding.mvAnimview.resume()
-            Status.RESTART -> activity.binding.mvAnimview.startPlayback()
+            Status.START -> activity.binding.mvAnimview.play()
+            Status.RESTART -> activity.binding.mvAnimview.restart()
             else -> activity.binding.mvAnimview.pause()
         }
     }

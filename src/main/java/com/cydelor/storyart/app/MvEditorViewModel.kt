@@ -13,7 +13,7 @@ import com.cydelor.storyart.app.vm.BehaviorBase
 import com.cydelor.storyart.app.vm.Status
 import com.cydelor.storyart.bean.MusicItem
 import com.cydelor.storyart.common.bean.CateBean
-import com.cydelor.storyart.common.toast.StringUtils
+import com.cydelor.common.utils.StringUtils
 import com.cydelor.storyart.common.toast.ToastUtil
 import com.cydelor.storyart.image.StoryUtils
 import com.cydelor.storyart.resource.ApiManager
@@ -81,9 +81,20 @@ class MvEditorViewModel(application: Application) : AndroidViewModel(application
     val selectedIndex = MutableLiveData(1)
 
     /**
-     * Tracks whether the music control is selected, separate from selectedIndex.
+     * True while the music panel's list is open (set by MusicPanal), separate from selectedIndex.
      */
     val musicSelected = MutableLiveData<Boolean>(false)
+
+    /**
+     * 1 while the template may be exported, 0 while it is locked (VIP template, no VIP); shown as
+     * the save icon's level.
+     */
+    val unlockState = MutableLiveData(1)
+
+    /**
+     * True once the animation view has prepared the template.
+     */
+    val previewReady = MutableLiveData(false)
 
     private val context = application.applicationContext
 
@@ -111,6 +122,13 @@ class MvEditorViewModel(application: Application) : AndroidViewModel(application
      */
     fun onBackClick() {
         behaviorAction.onBack()
+    }
+
+    /**
+     * 点击水印删除
+     */
+    fun onWatermarkClick() {
+        behaviorAction.onWatermarkClick()
     }
 
     /**
@@ -231,7 +249,7 @@ class MvEditorViewModel(application: Application) : AndroidViewModel(application
      * 界面回调接口
      */
     interface BehaviorAction : BehaviorBase {
-        fun onBack()
+        fun onWatermarkClick()
 
         fun onExport(size: Int)
 

@@ -34,7 +34,7 @@ import com.cydelor.storyart.config.StoryPreferences;
 import com.cydelor.storyart.editor.util.AudioPathUtils;
 import com.cydelor.storyart.image.FileUtil;
 import com.cydelor.storyart.image.ResourcePaths;
-import com.cydelor.storyart.image.TemplateConfigParser;
+import com.cydelor.storyart.image.TemplateJsonUtil;
 import com.cydelor.storyart.room.AppDataBase;
 import com.cydelor.storyart.room.MyStoryEntity;
 import com.cydelor.storyart.room.StoryCltDao;
@@ -142,7 +142,7 @@ public class MyStoryFragment extends Fragment implements View.OnClickListener, C
                 String templateName = parentFile.getName();
                 boolean isNewTemp = templateName.startsWith("newtemp_");
                 MyStoryEntity storyEntity = new MyStoryEntity();
-                storyEntity.folderPath = fileThumb.getParent();
+                storyEntity.path = fileThumb.getParent();
                 storyEntity.thumbPath = fileThumb.getAbsolutePath();
                 if (isNewTemp) {
                     // Drops the 8-character "newtemp_" prefix so that only the numeric part is
@@ -410,7 +410,7 @@ public class MyStoryFragment extends Fragment implements View.OnClickListener, C
                             }
                         }
                     } else {
-                        TemplateConfigBean templeteConfigBean = TemplateConfigParser.parse(jsonString);
+                        TemplateConfigBean templeteConfigBean = TemplateJsonUtil.fromJson(jsonString);
                         List<TemplateConfigBean.CellBean> list = templeteConfigBean.getCells();
                         // video clip, transition video, thumbnail
                         for (TemplateConfigBean.CellBean factorImg : list) {

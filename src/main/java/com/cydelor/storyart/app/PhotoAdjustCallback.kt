@@ -18,7 +18,7 @@ internal class PhotoAdjustCallback(val activity: MvEditorActivity) :
                 cropDialog.setDialogListener(CropCallback(this, position, element))
                 cropDialog.show()
             } else {
-                activity.editElement(position)
+                activity.openGallery(position)
             }
         }
     }

@@ -29,7 +29,7 @@ import com.cydelor.storyart.bean.TemplateDetailBean;
 import com.cydelor.storyart.dynamic.DynamicConfigInfo;
 import com.cydelor.storyart.dynamic.DynamicModelView;
 import com.cydelor.storyart.dynamic.TextPlaceholderLoader;
-import com.cydelor.storyart.image.CacheSignature;
+import com.cydelor.storyart.adapter.ObjectKey;
 import com.cydelor.storyart.resource.RequestResourceHelper;
 import com.cydelor.storyart.image.ImageResizeUtil;
 import com.cydelor.storyart.image.ScreenUtils;
@@ -79,7 +79,7 @@ public class PreviewActivity extends AppCompatActivity {
         observeDownloadEvents();
         setContentView(R.layout.activity_preview);
         if (getSupportActionBar() != null)
-            getSupportActionBar().i();
+            getSupportActionBar().hide();
         resourceHelper = new RequestResourceHelper(getApplicationContext());
         viewPager = (ViewPager) findViewById(R.id.preview_viewpager);
 
@@ -161,7 +161,7 @@ public class PreviewActivity extends AppCompatActivity {
     }
 
 
-    private void openStoryEdit(int position) {
+    void openStoryEdit(int position) {
         String path = resourcePath + templateDetail.getD().getList().get(position).getFileName() + File.separator;
         Log.d("PreviewActivity", "PreviewActivity path = " + path);
         File file = new File(path);
@@ -192,6 +192,7 @@ public class PreviewActivity extends AppCompatActivity {
 
     class PreviewPagerAdapter extends PagerAdapter {
 
+        final PreviewActivity activity = PreviewActivity.this;
         Context context;
 
         public PreviewPagerAdapter(Context context) {
@@ -204,7 +205,7 @@ public class PreviewActivity extends AppCompatActivity {
             // Dynamic pages are paused before removal so an off-screen animation does not keep
             // playing.
             if (null != flt.findViewById(R.id.template_preview_dynamic_model_view)) {
-                ((DynamicModelView) flt.findViewById(R.id.template_preview_dynamic_model_view)).pause2();
+                ((DynamicModelView) flt.findViewById(R.id.template_preview_dynamic_model_view)).pause();
             }
             Glide.with(context)
                     .clear((View) object);
@@ -254,7 +255,7 @@ public class PreviewActivity extends AppCompatActivity {
                 // Only the first page starts playing on creation, so the page shown on open
                 // animates while the pages built ahead of it stay idle.
                 if (position == 0) {
-                    dynamicView.start2();
+                    dynamicView.start();
                 }
                 // Drop a previously cached view for the same template before storing the new one
                 for (int i = 0; i < dynamicViews.size(); i++) {
@@ -287,7 +288,7 @@ public class PreviewActivity extends AppCompatActivity {
                         // A fresh time-based signature on every bind makes Glide skip its cache,
                         // so a story file rewritten under the same name shows its current content.
                         String sign = String.valueOf(System.currentTimeMillis());
-                        RequestOptions opts = new RequestOptions().signature(new CacheSignature(sign));
+                        RequestOptions opts = new RequestOptions().signature(new ObjectKey(sign));
                         Glide.with(getApplicationContext()).load(myStoryFiles.get(position)).apply(opts).into(ivBackground);
                     }
                 } else {

@@ -22,10 +22,10 @@ class PreviewPageListener implements ViewPager.OnPageChangeListener {
                 activity.dynamicViews.get(position).resume();
             }
             if (position >= 1 && activity.dynamicViews.size() > position - 1) {
-                activity.dynamicViews.get(position - 1).pause2();
+                activity.dynamicViews.get(position - 1).pause();
             }
             if (activity.dynamicViews.size() > position + 1 && position >= -1) {
-                activity.dynamicViews.get(position + 1).pause2();
+                activity.dynamicViews.get(position + 1).pause();
             }
         }
         // Updated on every scroll callback, so a page switch is acted on only once.

@@ -9,6 +9,6 @@ internal class RestartRunnable(private val view: AnimationView, val holder: Elem
         // Bitmaps are refreshed before status is set to RESTART, so playback restarts with the new
         // images.
         view.refreshBitmaps()
-        holder.activity.status = Status.RESTART
+        holder.activity.setStatus(Status.RESTART)
     }
 }

@@ -62,7 +62,7 @@ public class TemplateDetailActivity extends AppCompatActivity implements View.On
     private List<CategoryTemplate> templates = new ArrayList<>();
     private boolean dynamicTemplate = false;
     /**
-     * Index into templates, not into storeManager.categoryList. Every list read uses this index,
+     * Index into templates, not into storeManager.cachedItems. Every list read uses this index,
      * so it must stay in range while templates is non-empty.
      */
     int selectedIndex = 0;
@@ -175,7 +175,7 @@ public class TemplateDetailActivity extends AppCompatActivity implements View.On
     public void hideLoadingDialogOnUi() {
         // This posts to the main thread, so it is safe to call from a download or background
         // callback.
-        this.runOnUiThread(new TemplateDetailLoadingRunnable(this));
+        this.runOnUiThread(new TemplateDetailDismissTask(this));
     }
 
     /**
@@ -186,7 +186,7 @@ public class TemplateDetailActivity extends AppCompatActivity implements View.On
         // after the dialog has closed stays silent.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
-            ToastUtil.showToast(activity, R.string.download_timeout);
+            ToastUtil.showStringResToast(activity, R.string.download_timeout);
         }
     }
 
@@ -222,9 +222,8 @@ public class TemplateDetailActivity extends AppCompatActivity implements View.On
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results are only passed to super when billingHelper exists and does not consume them.
-        // With no billingHelper, no result reaches super.
-        if (billingHelper != null && !billingHelper.handleActivityResult(requestCode, resultCode, data)) {
+        // Results reach super unless a billingHelper exists and consumes them.
+        if (billingHelper == null || !billingHelper.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -278,8 +277,8 @@ public class TemplateDetailActivity extends AppCompatActivity implements View.On
         // Compared against each template's resource id, not against a list position.
         int defaultTemplate = getIntent().getIntExtra("categorytemplate_defaultpos", 0);
 
-        for (int i = 0; i < storeManager.categoryList.size(); i++) {
-            Object category = storeManager.categoryList.get(i);
+        for (int i = 0; i < storeManager.cachedItems.size(); i++) {
+            Object category = storeManager.cachedItems.get(i);
             if (!(category instanceof CategoryTemplate)) {
                 continue;
             }
@@ -292,10 +291,7 @@ public class TemplateDetailActivity extends AppCompatActivity implements View.On
             template.setIndexofList(templates.size());
             templates.add(template);
             if (defaultTemplate == template.getResourceId()) {
-                // This stores the index i from storeManager.categoryList, not the template's
-                // position in templates. The two differ once a non-template entry has been
-                // skipped.
-                selectedIndex = i;
+                selectedIndex = templates.size() - 1;
             }
         }
         // The activity closes early when there are no templates, so the rest of the class can
@@ -426,7 +422,7 @@ public class TemplateDetailActivity extends AppCompatActivity implements View.On
                     "STATIC_DOWNLOAD_SUCCESS_KEY", "STATIC_DOWNLOAD_FAIL_KEY");
             this.showLoadingDialog();
         } else {
-            ToastUtil.showToast(this.getApplicationContext(), R.string.network_error);
+            ToastUtil.showStringResToast(this.getApplicationContext(), R.string.network_error);
         }
     }
 
@@ -476,6 +472,8 @@ public class TemplateDetailActivity extends AppCompatActivity implements View.On
 
     /////////////////////////////////////////////// Title Adapter Definition ///////////////////////////////////
     public class TemplateTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        final TemplateDetailActivity activity = TemplateDetailActivity.this;
 
         public int getSelectedIndex() {
             return selectedIndex;

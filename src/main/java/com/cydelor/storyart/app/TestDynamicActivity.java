@@ -35,7 +35,7 @@ public class TestDynamicActivity extends AppCompatActivity {
             ll_container.addView(dynamicModelView, new ViewGroup.LayoutParams((int) 930.00006F, (int) 1600.8F));
             dynamicModelView.init(dynamicConfigInfo, true);
             dynamicModelView.setLoopPlay(true);
-            dynamicModelView.start2();
+            dynamicModelView.start();
         }
     }
 

@@ -7,6 +7,6 @@ internal class ViewStopTask(private val activity: MvEditorActivity) : Runnable {
     override fun run() {
         // Releases every resource the animation view holds, so playback needs a full reload
         // afterwards.
-        activity.binding.animationView.releaseAll()
+        activity.binding.mvAnimview.releaseAll()
     }
 }

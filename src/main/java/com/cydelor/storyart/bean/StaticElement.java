@@ -14,7 +14,7 @@ import com.google.gson.JsonSyntaxException;
 import com.cydelor.bzmedia.utils.BZLogUtil;
 import com.cydelor.storyart.blur.BlurParam;
 import com.cydelor.storyart.dynamic.TextPlaceholderLoader;
-import com.cydelor.storyart.editor.utils.AudioPathUtils;
+import com.cydelor.storyart.editor.util.AudioPathUtils;
 import com.cydelor.storyart.staticmodel.MediaLayerType;
 
 import java.io.File;

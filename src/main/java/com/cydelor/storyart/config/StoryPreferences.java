@@ -1,5 +1,6 @@
 package com.cydelor.storyart.config;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -28,6 +29,8 @@ public class StoryPreferences {
     public Context context = null;
     public List<Object> cachedItems = new ArrayList<>();
     public List<Object> pendingItems = new ArrayList<>();
+    /** TemplateDetailActivity's name for cachedItems: the same list. */
+    public final List<Object> categoryList = cachedItems;
     private SharedPreferences sharedPrefs = null;
 
     private int versionCode = -1;
@@ -163,6 +166,14 @@ public class StoryPreferences {
         return sharedPrefs.getLong(key, defValue);
     }
 
+    public long getLong(String key, long defValue) {
+        return getLongPref(key, defValue);
+    }
+
+    public void putLong(String key, long value) {
+        putLongPref(key, value);
+    }
+
     public void putIntPref(String key, int value) {
         if (sharedPrefs == null) {
             sharedPrefs = context.getSharedPreferences("config_pref", Context.MODE_PRIVATE);
@@ -245,6 +256,11 @@ public class StoryPreferences {
         putBooleanValue("sp_key_vip_ads", b);
     }
 
+    /** The subscription state synced from the billing inventory is the VIP state. */
+    public void setSubscribed(boolean subscribed) {
+        setVipAds(subscribed);
+    }
+
     public void savePurchase(Purchase purchase) {
         if (purchase != null) {
             int vipLength = -1;
@@ -293,6 +309,16 @@ public class StoryPreferences {
 
     public void setAlreadyRated(Context context, boolean b) {
         SharedPrefs.putValue(context, "app_data", "already_rated", b);
+    }
+
+    /** The rating dialog ended with a rating (or reasons) given. */
+    public void show(Activity activity, boolean rated) {
+        setAlreadyRated(activity, rated);
+    }
+
+    /** The rating dialog was closed without a rating. */
+    public void hide(Activity activity) {
+        increaseRejectRateCount(activity);
     }
 
     public static int getMvNewTagShowCount(Context context) {

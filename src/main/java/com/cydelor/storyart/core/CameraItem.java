@@ -32,15 +32,19 @@ public class CameraItem extends AbstractTypeItem {
 
     View contentView;
     BottomSheetDialog popupDialog;
+    /**
+     * Despite its name, true means photo only: the tile starts image capture without the
+     * photo/video chooser (CameraMenuClickListener).
+     */
     boolean allowVideo;
     private Context context;
 
     /**
-     * allowvideo is stored here and is not read by any code in this class.
+     * Callers pass true for the photo-only pickers (free collage).
      */
-    public CameraItem(Context context,boolean allowvideo) {
+    public CameraItem(Context context,boolean photoOnly) {
         this.context = context;
-        this.allowVideo = allowvideo;
+        this.allowVideo = photoOnly;
     }
 
 
@@ -80,6 +84,7 @@ public class CameraItem extends AbstractTypeItem {
     }
 
     class CameraViewHolder2 extends BaseViewHolder{
+        final CameraItem cameraItem = CameraItem.this;
         private ImageView iconView;
 
         public CameraViewHolder2(View view, Activity activity) {

@@ -211,7 +211,7 @@ public class CollageController {
                     }
                     medias[i].mediaType = layout.getTypes()[i];
                     medias[i].anchorMode = layout.getCustomIconIds()[i];
-                    medias[i].setRenderSize(layout.getContentSizes()[i][0], layout.getContentSizes()[i][1]);
+                    medias[i].onLayoutChanged(layout.getContentSizes()[i][0], layout.getContentSizes()[i][1]);
                 }
                 this.items = medias;
             }
@@ -313,7 +313,7 @@ public class CollageController {
 
     public int getItemProgress(int i) {
         try {
-            return this.items[i].getProgress();
+            return this.items[i].getRotation();
         } catch (Exception e) {
             return 0;
         }
@@ -331,8 +331,8 @@ public class CollageController {
             this.selectedIndex = -1;
             this.pressedIndex = -1;
             if (this.layout != null) {
-                String layoutId2 = this.layout.getId();
-                String layoutId3 = layout.getId();
+                String layoutId2 = this.layout.getPath();
+                String layoutId3 = layout.getPath();
                 if (layoutId3.equals(layoutId2)) {
                     return 1;
                 }
@@ -392,7 +392,7 @@ public class CollageController {
                 MediaLayer[] medias = new MediaLayer[elementRects.length];
                 for (int i2 = 0; i2 < elementRects.length; i2++) {
                     medias[i2] = new MediaLayer(context);
-                    if (this.items != null && this.items[i2] != null) {
+                    if (this.items != null && i2 < this.items.length && this.items[i2] != null) {
                         medias[i2].restoreState(this.items[i2].saveState());
                     }
                 }

@@ -132,7 +132,7 @@ public class CollageView extends View implements CollageController.ControlListen
         // The old listener is detached before it is re-attached, so callbacks do not fire while
         // the layout changes.
         if (cellLayout != null) cellLayout.setControlListener(null);
-        if (cellLayout == null) cellLayout = new CollageController();
+        if (cellLayout == null) cellLayout = new CollageController(getContext());
 
         cellLayout.setControlListener(this);
         n = cellLayout.changeLayout(t);

@@ -25,7 +25,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import com.cydelor.advanceditor.editbase.network.DensityUtil;
+import com.cydelor.common.utils.DensityUtil;
 import com.cydelor.bzmedia.widget.BZVideoView2;
 import com.cydelor.storyart.image.BitmapUtil;
 import com.cydelor.storyart.video.VideoInfo;
@@ -996,31 +996,31 @@ public class MediaLayer {
     }
 
     // 处理删除、编辑、静音图标的点击，点中图标时返回true
-    public boolean handleIconClick(LayerEditView.OnLayerClickListener listener, int index) {
+    public boolean handleButtonTap(CollageController.ControlListener listener, int index) {
         if (playing) {
             if (displayRect.contains(touchPoint.x, touchPoint.y)) {
                 if (topRightRect.contains(touchPoint.x, touchPoint.y)) {
                     if (videoView != null) {
-                        listener.onDeleteVideo(videoView, index);
+                        listener.onVideoSeek(videoView, index);
                         videoView = null;
                         videoInfo = null;
                     } else {
-                        listener.onDeleteImage(index);
+                        listener.onPageChanged(index);
                     }
                     return true;
                 }
                 if (bottomRightRect.contains(touchPoint.x, touchPoint.y)) {
                     if (videoView != null) {
-                        listener.onEditVideo(videoView, videoInfo, index, (int) displayRect.width(),
+                        listener.onVideoReady(videoView, videoInfo, index, (int) displayRect.width(),
                                 (int) displayRect.height());
                     } else {
-                        listener.onEditImage(index);
+                        listener.onItemCleared(index);
                     }
                     return true;
                 }
                 if (bottomLeftRect.contains(touchPoint.x, touchPoint.y)) {
                     if (videoView != null) {
-                        listener.onMuteVideo(videoView, videoInfo, muted);
+                        listener.onVideoChanged(videoView, videoInfo, muted);
                         toggleMute();
                         return true;
                     }

@@ -42,6 +42,7 @@ public class MvCameraItem extends AbstractTypeItem {
     }
 
     class CameraViewHolder2 extends BaseViewHolder {
+        final MvCameraItem mvCameraItem = MvCameraItem.this;
         private ImageView cameraIcon;
 
         public CameraViewHolder2(View itemView, Activity activity) {

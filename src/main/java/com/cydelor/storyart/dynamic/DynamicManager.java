@@ -139,7 +139,7 @@ public class DynamicManager {
       }
 
       if (this.modelView != null) {
-         this.modelView.releaseAll();
+         this.modelView.release();
       }
 
       this.bitmapCache.clear();
@@ -153,14 +153,14 @@ public class DynamicManager {
 
    public void pauseModel() {
       if (this.modelView != null) {
-         this.modelView.pausePlayback();
+         this.modelView.pause();
       }
 
    }
 
    public void playModel() {
       if (this.modelView != null) {
-         this.modelView.startPlayback();
+         this.modelView.start();
       }
 
    }
@@ -244,7 +244,7 @@ public class DynamicManager {
    }
 
    public void hidePreview() {
-      this.modelView.pausePlayback();
+      this.modelView.pause();
       // The animator listener is dropped on hide so callbacks from the paused animation stop
       // reaching the old listener.
       this.modelView.setAnimatorListener((Animator.AnimatorListener)null);
@@ -294,6 +294,8 @@ public class DynamicManager {
             Context context = this.activity.getBaseContext();
             DynamicConfigInfo info = this.configInfo;
             SaveActionListener listener = new SaveActionListener(this, outPath, complete);
+            // The saving dialog shows the progress; its callbacks dismiss it.
+            this.showExportDialog();
             this.startSaveThread(context, info, outPath, videoWidth, frontBitmap, listener);
          }
       } else {
@@ -321,35 +323,35 @@ public class DynamicManager {
 
    }
 
-   private void updateVideoFrames(HashMap<String, VideoEntry> videos, DynamicLayerView lsl, long frameTime) {
+   void updateVideoFrames(HashMap<String, VideoEntry> videos, DynamicLayerView lsl, long frameTime) {
       if (videos != null && !videos.isEmpty()) {
          for (Map.Entry<String, VideoEntry> entry : videos.entrySet()) {
             VideoEntry layer = entry.getValue();
             String keyPath = entry.getKey();
             // Entries without video info or a frame handle (0) have no decoder yet and are
             // skipped.
-            if (layer.videoInfo == null || layer.frameHandle == 0L) {
+            if (layer.videoInfo == null || layer.frameGetterHandle == 0L) {
                continue;
             }
 
-            Bitmap frameBitmap = VideoFrameGetterUtil.getVideoFrame4Bitmap(layer.frameHandle, frameTime);
+            Bitmap frameBitmap = VideoFrameGetterUtil.getVideoFrame4Bitmap(layer.frameGetterHandle, frameTime);
             if (frameBitmap != null && frameBitmap.getWidth() > 0 && frameBitmap.getHeight() > 0 && lsl.getComposition() != null) {
                Map<String, LottieImageAsset> assets = lsl.getComposition().getImages();
                if (assets != null && !assets.isEmpty()) {
                   LottieImageAsset asset = (LottieImageAsset)assets.get(keyPath);
                   if (asset != null && asset.getWidth() > 0 && asset.getHeight() > 0) {
                      if (layer.videoInfo.getVideoMatrix() != null) {
-                        if (layer.getBitmap() == null) {
+                        if (layer.getFrameBitmap() == null) {
                            // Work buffers are made once per entry and reused for every frame; the
                            // first is the size of the dynamic view, the mask is the size of the
                            // Lottie image asset.
                            Bitmap dest = Bitmap.createBitmap(layer.videoInfo.getDynamicViewWidth(), layer.videoInfo.getDynamicViewHeight(), Bitmap.Config.ARGB_8888);
-                           layer.setBitmap(dest);
+                           layer.setFrameBitmap(dest);
                         }
 
-                        if (layer.getMaskBitmap() == null) {
+                        if (layer.getAssetBitmap() == null) {
                            Bitmap maskBitmap = Bitmap.createBitmap(asset.getWidth(), asset.getHeight(), Bitmap.Config.ARGB_8888);
-                           layer.setMaskBitmap(maskBitmap);
+                           layer.setAssetBitmap(maskBitmap);
                         }
 
                         if (layer.getPaint() == null) {
@@ -358,17 +360,17 @@ public class DynamicManager {
                            layer.setPaint(paint);
                         }
 
-                        if (layer.getCanvas() == null) {
-                           Canvas bc = new Canvas(layer.getBitmap());
-                           layer.setCanvas(bc);
+                        if (layer.getFrameCanvas() == null) {
+                           Canvas bc = new Canvas(layer.getFrameBitmap());
+                           layer.setFrameCanvas(bc);
                         }
 
-                        if (layer.getMaskCanvas() == null) {
-                           Canvas bc = new Canvas(layer.getMaskBitmap());
-                           layer.setMaskCanvas(bc);
+                        if (layer.getAssetCanvas() == null) {
+                           Canvas bc = new Canvas(layer.getAssetBitmap());
+                           layer.setAssetCanvas(bc);
                         }
 
-                        Canvas canvas = layer.getCanvas();
+                        Canvas canvas = layer.getFrameCanvas();
                         // The filter turns on bitmap filtering and anti-aliasing (flags 3) for the
                         // scaled draws below.
                         PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, 3);
@@ -378,13 +380,13 @@ public class DynamicManager {
                         canvas.drawColor(-1);
                         Paint paint = layer.getPaint();
                         canvas.drawBitmap(frameBitmap, layer.videoInfo.getVideoMatrix(), paint);
-                        layer.getMaskCanvas().setDrawFilter(pfd);
-                        layer.getMaskCanvas().drawColor(-1);
-                        layer.getMaskCanvas().drawBitmap(layer.getBitmap(), new Rect(0, 0, layer.getBitmap().getWidth(), layer.getBitmap().getHeight()), new Rect(0, 0, layer.getMaskBitmap().getWidth(), layer.getMaskBitmap().getHeight()), paint);
-                        lsl.getDrawable().updateBitmap(keyPath, layer.getMaskBitmap());
+                        layer.getAssetCanvas().setDrawFilter(pfd);
+                        layer.getAssetCanvas().drawColor(-1);
+                        layer.getAssetCanvas().drawBitmap(layer.getFrameBitmap(), new Rect(0, 0, layer.getFrameBitmap().getWidth(), layer.getFrameBitmap().getHeight()), new Rect(0, 0, layer.getAssetBitmap().getWidth(), layer.getAssetBitmap().getHeight()), paint);
+                        lsl.getLottieDrawable().updateBitmap(keyPath, layer.getAssetBitmap());
                      } else {
                         // With no matrix the raw frame is handed to Lottie at its own size.
-                        lsl.getDrawable().updateBitmap(keyPath, frameBitmap);
+                        lsl.getLottieDrawable().updateBitmap(keyPath, frameBitmap);
                      }
                   }
                }
@@ -394,11 +396,11 @@ public class DynamicManager {
 
    }
 
-   private void setImageDelegate(DynamicConfigInfo cInfo, List<DynamicLayerView> lsl, long videoDuration) {
+   void setImageDelegate(DynamicConfigInfo cInfo, List<DynamicLayerView> lsl, long videoDuration) {
       if (cInfo != null && lsl != null && !lsl.isEmpty()) {
          // The image delegate is attached only to the first layer, which loadCompositions always
          // makes the main composition.
-         LottieDrawable drawable = ((DynamicLayerView)lsl.get(0)).getDrawable();
+         LottieDrawable drawable = ((DynamicLayerView)lsl.get(0)).getLottieDrawable();
          if (drawable == null) {
             return;
          }
@@ -415,7 +417,7 @@ public class DynamicManager {
     * Returns the longest of the given video duration and each composition's duration, so export
     * length covers every layer.
     */
-   private long getMaxCompositionDuration(List<DynamicLayerView> lottieSaveLayerList, long videoDuration) {
+   long getMaxCompositionDuration(List<DynamicLayerView> lottieSaveLayerList, long videoDuration) {
       if (lottieSaveLayerList != null && !lottieSaveLayerList.isEmpty()) {
          Iterator<DynamicLayerView> layerIterator = lottieSaveLayerList.iterator();
 
@@ -431,7 +433,7 @@ public class DynamicManager {
       return videoDuration;
    }
 
-   private List<DynamicLayerView> loadCompositions(Context context, DynamicConfigInfo cInfo, int w) {
+   List<DynamicLayerView> loadCompositions(Context context, DynamicConfigInfo cInfo, int w) {
       if (context != null && cInfo != null && cInfo.getDataPath() != null) {
          List<DynamicLayerView> layers = new ArrayList();
          LottieResult lottieResult = null;
@@ -461,7 +463,7 @@ public class DynamicManager {
             String path = lottieJsonPath.substring(0, lottieJsonPath.lastIndexOf("/")) + "/images";
             drawable.setImagesAssetsFolder(path, this.initialized);
             DynamicLayerView mainLayer = new DynamicLayerView();
-            mainLayer.setDrawable(drawable);
+            mainLayer.setLottieDrawable(drawable);
             mainLayer.setComposition((LottieComposition)lottieResult.getValue());
             drawable.setContext(context);
             Rect bounds = ((LottieComposition)lottieResult.getValue()).getBounds();
@@ -505,7 +507,7 @@ public class DynamicManager {
                   // Text layers use the main layer's scale so they line up with it.
                   drawable_txt.setScale(scale);
                   drawable_txt.setComposition((LottieComposition)lottieResult_txt.getValue());
-                  SaveTextLayerDelegate textLayerDelegate = new SaveTextLayerDelegate(this, item);
+                  DynamicTextDrawDelegate2 textLayerDelegate = new DynamicTextDrawDelegate2(this, item);
                   drawable_txt.setTextDrawDelegate(textLayerDelegate);
                   DynamicFontAssetDelegate fontAssetDelegate = new DynamicFontAssetDelegate(this, context);
                   drawable_txt.setFontAssetDelegate(fontAssetDelegate);
@@ -520,7 +522,7 @@ public class DynamicManager {
                   }
 
                   DynamicLayerView layer = new DynamicLayerView();
-                  layer.setDrawable(drawable_txt);
+                  layer.setLottieDrawable(drawable_txt);
                   layer.setComposition((LottieComposition)lottieResult_txt.getValue());
                   drawable_txt.setContext(context);
                   layers.add(layer);
@@ -627,7 +629,7 @@ public class DynamicManager {
       this.modelLayout.setVisibility(View.VISIBLE);
       this.modelView.setVisibility(View.VISIBLE);
       this.modelView.setAnimatorListener(listener);
-      this.modelView.startPlayback();
+      this.modelView.start();
    }
 
    public DynamicConfigInfo getConfigInfo() {

@@ -214,13 +214,13 @@ public class DynamicModelView extends FrameLayout implements
         }
 
         if (null != dynamicConfigInfo && null != dynamicConfigInfo.getLayers()) {
-            for (Map.Entry<String, LayerInfo> entry : dynamicConfigInfo.getLayers().entrySet()) {
-                LayerInfo info = entry.getValue();
-                // Layer bitmaps, including the frame bitmap, are recycled only when the main
+            for (Map.Entry<String, VideoEntry> entry : dynamicConfigInfo.getLayers().entrySet()) {
+                VideoEntry info = entry.getValue();
+                // Layer bitmaps, including the frame bitmap, are recycled only when the asset
                 // bitmap is non-null. Every reference is then nulled so that nothing can draw with
                 // a recycled bitmap.
-                if (null != info.getBitmap()) {
-                    Bitmap temp = info.getBitmap();
+                if (null != info.getAssetBitmap()) {
+                    Bitmap temp = info.getAssetBitmap();
                     if (null != temp && !temp.isRecycled()) {
                         temp.recycle();
                     }
@@ -228,8 +228,8 @@ public class DynamicModelView extends FrameLayout implements
                     if (null != temp && !temp.isRecycled()) {
                         temp.recycle();
                     }
-                    info.setBitmap((Bitmap) null);
-                    info.setCanvas((Canvas) null);
+                    info.setAssetBitmap((Bitmap) null);
+                    info.setAssetCanvas((Canvas) null);
                     info.setFrameBitmap((Bitmap) null);
                     info.setFrameCanvas((Canvas) null);
                     info.setPaint((Paint) null);
@@ -359,7 +359,7 @@ public class DynamicModelView extends FrameLayout implements
             }
             if (childView instanceof TextDisplayView) {
                 TextDisplayView textDisplayView = (TextDisplayView) childView;
-                textDisplayView.pauseDynamicAnimation();
+                textDisplayView.stopDynamicAnimation();
             }
         }
     }
@@ -386,9 +386,9 @@ public class DynamicModelView extends FrameLayout implements
         }
     }
 
-    public void updateVideo(LayerInfo layerInfo,
+    public void updateVideo(VideoEntry layerInfo,
                             String videoId,
-                            HashMap<String, LayerInfo> videos) {
+                            HashMap<String, VideoEntry> videos) {
         if (null != dynamicConfigInfo) {
             dynamicConfigInfo.setLayers(videos);
         }
@@ -430,7 +430,7 @@ public class DynamicModelView extends FrameLayout implements
         }
     }
 
-    public void updateVideoInfo(HashMap<String, LayerInfo> videos) {
+    public void updateVideoInfo(HashMap<String, VideoEntry> videos) {
         BZLogUtil.d(TAG, "updateVideoInfo");
         if (null == videos || videos.isEmpty()) return;
         // A layer that is backed by a video drops its static bitmap, so the two never compete for
@@ -439,7 +439,7 @@ public class DynamicModelView extends FrameLayout implements
                 && null != dynamicConfigInfo.getBitmaps()
                 && !dynamicConfigInfo.getBitmaps().isEmpty()) {
             HashMap<String, Bitmap> bitmaps = dynamicConfigInfo.getBitmaps();
-            for (Map.Entry<String, LayerInfo> entry : videos.entrySet()) {
+            for (Map.Entry<String, VideoEntry> entry : videos.entrySet()) {
                 bitmaps.remove(entry.getKey());
             }
         }
@@ -448,9 +448,9 @@ public class DynamicModelView extends FrameLayout implements
             dynamicConfigInfo.setLayers(videos);
         }
         if (!videos.isEmpty()) {
-            for (Map.Entry<String, LayerInfo> entry :
+            for (Map.Entry<String, VideoEntry> entry :
                     videos.entrySet()) {
-                LayerInfo layerInfo = entry.getValue();
+                VideoEntry layerInfo = entry.getValue();
                 VideoInfo videoInfo = layerInfo.videoInfo;
                 if (null == videoInfo) {
                     BZLogUtil.w(TAG, entry.getKey() + " null == videoInfo");
@@ -486,7 +486,7 @@ public class DynamicModelView extends FrameLayout implements
         }
     }
 
-    private BZSimpleVideoView createVideoView(LayerInfo layerInfo, VideoInfo videoInfo, String videoPath, int videoWidth, int videoHeight, String videoId) {
+    private BZSimpleVideoView createVideoView(VideoEntry layerInfo, VideoInfo videoInfo, String videoPath, int videoWidth, int videoHeight, String videoId) {
         if (null != videoInfo.getThumbnailPath()) {
             // The thumbnail stands in for the video until its first decoded frame arrives.
             Bitmap bitmap = BitmapFactory.decodeFile(videoInfo.getThumbnailPath());
@@ -593,9 +593,9 @@ public class DynamicModelView extends FrameLayout implements
         return a;
     }
 
-    public void clearBitmap(String bgLayerInfoKey) {
-        if (null == bgLayerInfoKey) return;
-        lottieView.updateBitmap(bgLayerInfoKey, null);
+    public void clearBitmap(String bgVideoEntryKey) {
+        if (null == bgVideoEntryKey) return;
+        lottieView.updateBitmap(bgVideoEntryKey, null);
     }
 
     public void removeVideo(String videoId) {
@@ -608,7 +608,7 @@ public class DynamicModelView extends FrameLayout implements
     }
 
     //更新bitmap的回调
-    private void updateVideoBitmap(String videoId, final Bitmap videoBitmap) {
+    void updateVideoBitmap(String videoId, final Bitmap videoBitmap) {
         if (null == videoId || null == videoBitmap) {
             BZLogUtil.w(TAG, "updateVideoBitmap null==videoId||null==bitmap");
             return;

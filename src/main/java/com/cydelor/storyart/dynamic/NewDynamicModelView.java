@@ -303,13 +303,10 @@ public class NewDynamicModelView extends FrameLayout implements Animator.Animato
 
     Runnable runnable = new ConfigLoadCallback(this);
     loadCompositionAsync(lottieView, naEntry.getDataPath(), runnable);
-
-    // Text previews are added here from the layers, and again in init from the text layers.
-    addTextPreviews(naEntry.getLayers());
     lottieView.setBackgroundColor(Color.WHITE);
   }
 
-  private void updateVideoFrame(String videoInfoId, Bitmap bitmap) {
+  void updateVideoFrame(String videoInfoId, Bitmap bitmap) {
     if (null == videoInfoId || null == bitmap) {
       BZLogUtil.w(TAG, "updateVideoBitmap null==videoId||null==bitmap");
       return;
@@ -525,7 +522,7 @@ public class NewDynamicModelView extends FrameLayout implements Animator.Animato
         ((BZSimpleVideoView) view).pause();
       }
       if (view instanceof TextDisplayView) {
-        ((TextDisplayView) view).pauseDynamicAnimation();
+        ((TextDisplayView) view).stopDynamicAnimation();
       }
     }
     if (null != musicPlayer) {
@@ -755,6 +752,7 @@ public class NewDynamicModelView extends FrameLayout implements Animator.Animato
     if (layers == null || layers.isEmpty()) {
       return;
     }
+    textDisplayViews.clear();
     for (TextLayer layer : layers) {
       addTextPreview(layer);
     }
@@ -764,9 +762,6 @@ public class NewDynamicModelView extends FrameLayout implements Animator.Animato
     if (layer == null || !layer.dirty) {
       return;
     }
-    // The list is cleared for each dirty layer, so textDisplayViews holds at most the last preview
-    // added. Only that one is restarted in onAnimationStart.
-    textDisplayViews.clear();
     TextDisplayViewPreview displayViewPreview = new TextDisplayViewPreview(getContext());
     textDisplayViews.add(displayViewPreview);
     boolean movable = false;

@@ -12,6 +12,6 @@ class ProgressRunnable implements Runnable {
     @Override
     public void run() {
         // Progress arrives as a fraction, so 0.45 shows as 45 on the dialog.
-        listener.manager.exportDialog.setProgress((int) (progress * 100.f));
+        listener.manager.exportDialog.updateProgress((int) (progress * 100.f));
     }
 }

@@ -96,7 +96,7 @@ class SaveTask implements Runnable {
                     videoMaxDuration = duration;
                 }
                 // Software decoding is chosen when the device has no usable hardware decoder.
-                layer.frameGetter = VideoFrameGetterUtil.init(audioPath, !BZDeviceUtils.hardDecoderEnable());
+                layer.frameGetterHandle = VideoFrameGetterUtil.init(audioPath, !BZDeviceUtils.hardDecoderEnable());
             }
         }
         String[] audioPaths;
@@ -200,7 +200,7 @@ class SaveTask implements Runnable {
             Canvas canvas = saveLayer.getCanvas();
             canvas.drawColor(Color.WHITE);
             for (DynamicLayerView layer : lottieSaveLayerList) {
-                LottieDrawable drawable = layer.getDrawable();
+                LottieDrawable drawable = layer.getLottieDrawable();
                 float progress;
                 if (info.isReady()) {
                     // When the info is ready, each composition loops on its own duration;
@@ -260,13 +260,13 @@ class SaveTask implements Runnable {
                 VideoEntry layer = entry.getValue();
                 // Frame getters are created only for entries with a video path; the others pass
                 // their default value here.
-                VideoFrameGetterUtil.release(layer.frameGetter);
-                layer.frameGetter = 0;
+                VideoFrameGetterUtil.release(layer.frameGetterHandle);
+                layer.frameGetterHandle = 0;
             }
         }
 
         for (DynamicLayerView layer : lottieSaveLayerList) {
-            LottieDrawable drawable = layer.getDrawable();
+            LottieDrawable drawable = layer.getLottieDrawable();
             drawable.clearComposition();
         }
         if (null != saveLayer.getBitmap() && !saveLayer.getBitmap().isRecycled()) {

@@ -40,14 +40,14 @@ class VideoBitmapListener implements BZSimpleVideoView.OnVideoBitmapListener {
             if (this.videoInfo.getVideoMatrix() != null) {
                // Buffers are created lazily on the first frame and reused; the first matches the
                // dynamic view size, the mask matches the image asset size.
-               if (this.videoEntry.getBitmap() == null) {
+               if (this.videoEntry.getFrameBitmap() == null) {
                   Bitmap dest = Bitmap.createBitmap(this.videoInfo.getDynamicViewWidth(), this.videoInfo.getDynamicViewHeight(), Bitmap.Config.ARGB_8888);
-                  this.videoEntry.setBitmap(dest);
+                  this.videoEntry.setFrameBitmap(dest);
                }
 
-               if (this.videoEntry.getMaskBitmap() == null) {
+               if (this.videoEntry.getAssetBitmap() == null) {
                   Bitmap maskBitmap = Bitmap.createBitmap(asset.getWidth(), asset.getHeight(), Bitmap.Config.ARGB_8888);
-                  this.videoEntry.setMaskBitmap(maskBitmap);
+                  this.videoEntry.setAssetBitmap(maskBitmap);
                }
 
                if (this.videoEntry.getPaint() == null) {
@@ -56,17 +56,17 @@ class VideoBitmapListener implements BZSimpleVideoView.OnVideoBitmapListener {
                   this.videoEntry.setPaint(paint);
                }
 
-               if (this.videoEntry.getCanvas() == null) {
-                  Canvas bc = new Canvas(this.videoEntry.getBitmap());
-                  this.videoEntry.setCanvas(bc);
+               if (this.videoEntry.getFrameCanvas() == null) {
+                  Canvas bc = new Canvas(this.videoEntry.getFrameBitmap());
+                  this.videoEntry.setFrameCanvas(bc);
                }
 
-               if (this.videoEntry.getMaskCanvas() == null) {
-                  Canvas bc = new Canvas(this.videoEntry.getMaskBitmap());
-                  this.videoEntry.setMaskCanvas(bc);
+               if (this.videoEntry.getAssetCanvas() == null) {
+                  Canvas bc = new Canvas(this.videoEntry.getAssetBitmap());
+                  this.videoEntry.setAssetCanvas(bc);
                }
 
-               Canvas canvas = this.videoEntry.getCanvas();
+               Canvas canvas = this.videoEntry.getFrameCanvas();
                PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, 3);
                canvas.setDrawFilter(pfd);
                // Filling white before each draw clears the previous frame from the reused buffers.
@@ -74,12 +74,12 @@ class VideoBitmapListener implements BZSimpleVideoView.OnVideoBitmapListener {
                Paint paint = this.videoEntry.getPaint();
                paint.setAntiAlias(true);
                canvas.drawBitmap(frameBitmap, this.videoInfo.getVideoMatrix(), paint);
-               this.videoEntry.getMaskCanvas().setDrawFilter(pfd);
-               this.videoEntry.getMaskCanvas().drawColor(-1);
+               this.videoEntry.getAssetCanvas().setDrawFilter(pfd);
+               this.videoEntry.getAssetCanvas().drawColor(-1);
                // The matrix-placed frame is scaled into the asset-sized mask so the size Lottie
                // receives always matches the asset.
-               this.videoEntry.getMaskCanvas().drawBitmap(this.videoEntry.getBitmap(), new Rect(0, 0, this.videoEntry.getBitmap().getWidth(), this.videoEntry.getBitmap().getHeight()), new Rect(0, 0, this.videoEntry.getMaskBitmap().getWidth(), this.videoEntry.getMaskBitmap().getHeight()), paint);
-               this.modelView.updateVideoBitmap(this.keyPath, this.videoEntry.getMaskBitmap());
+               this.videoEntry.getAssetCanvas().drawBitmap(this.videoEntry.getFrameBitmap(), new Rect(0, 0, this.videoEntry.getFrameBitmap().getWidth(), this.videoEntry.getFrameBitmap().getHeight()), new Rect(0, 0, this.videoEntry.getAssetBitmap().getWidth(), this.videoEntry.getAssetBitmap().getHeight()), paint);
+               this.modelView.updateVideoBitmap(this.keyPath, this.videoEntry.getAssetBitmap());
             } else {
                this.modelView.updateVideoBitmap(this.keyPath, frameBitmap);
             }

@@ -46,9 +46,9 @@ class VideoFrameListener implements com.cydelor.bzmedia.widget.BZSimpleVideoView
         // then scaled into an asset-sized bitmap; the bitmaps, canvases and paint are created once
         // and reused on later frames.
         if (info.getVideoMatrix() != null) {
-            if(null==target.getViewBitmap()){
+            if(null==target.getFrameBitmap()){
                 Bitmap bitmap= Bitmap.createBitmap(info.getDynamicViewWidth(),info.getDynamicViewHeight(), Bitmap.Config.ARGB_8888);
-                target.setViewBitmap(bitmap);
+                target.setFrameBitmap(bitmap);
             }
             if(null==target.getAssetBitmap()){
                 Bitmap bitmap= Bitmap.createBitmap(asset.getWidth(),asset.getHeight(), Bitmap.Config.ARGB_8888);
@@ -59,11 +59,11 @@ class VideoFrameListener implements com.cydelor.bzmedia.widget.BZSimpleVideoView
                 paint.setAntiAlias(true);
                 target.setPaint(paint);
             }
-            if(null==target.getViewCanvas()){
-                Canvas canvas=new Canvas(target.getViewBitmap());
+            if(null==target.getFrameCanvas()){
+                Canvas canvas=new Canvas(target.getFrameBitmap());
                 PaintFlagsDrawFilter setfil=new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG);
                 canvas.setDrawFilter(setfil);
-                target.setViewCanvas(canvas);
+                target.setFrameCanvas(canvas);
             }
             if(null == target.getAssetCanvas()){
                 Canvas canvas=new Canvas(target.getAssetBitmap());
@@ -71,7 +71,7 @@ class VideoFrameListener implements com.cydelor.bzmedia.widget.BZSimpleVideoView
                 canvas.setDrawFilter(setfil);
                 target.setAssetCanvas(canvas);
             }
-            Canvas canvas= target.getViewCanvas();
+            Canvas canvas= target.getFrameCanvas();
             PaintFlagsDrawFilter setfil=new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG);
             canvas.setDrawFilter(setfil);
             // White fill clears the previous frame so that areas the matrix leaves uncovered do
@@ -84,13 +84,13 @@ class VideoFrameListener implements com.cydelor.bzmedia.widget.BZSimpleVideoView
             target.getAssetCanvas().drawColor(Color.WHITE);
             // Stretches the whole view bitmap to the asset bounds, so a different aspect ratio
             // distorts the image.
-            target.getAssetCanvas().drawBitmap(target.getViewBitmap(),new Rect(0, 0, target.getViewBitmap().getWidth(), target.getViewBitmap().getHeight()),new Rect(0, 0, target.getAssetBitmap().getWidth(), target.getAssetBitmap().getHeight()),paint);
+            target.getAssetCanvas().drawBitmap(target.getFrameBitmap(),new Rect(0, 0, target.getFrameBitmap().getWidth(), target.getFrameBitmap().getHeight()),new Rect(0, 0, target.getAssetBitmap().getWidth(), target.getAssetBitmap().getHeight()),paint);
             // The same asset bitmap object is handed over on every frame and overwritten by the
             // next one.
-            owner.OnDynamicsVideoBitmapArrival(key, target.getAssetBitmap());
+            owner.updateVideoFrame(key, target.getAssetBitmap());
         } else {
             // Without a matrix, the raw decoder frame goes to the owner unscaled.
-            owner.OnDynamicsVideoBitmapArrival(key, videoFrame);
+            owner.updateVideoFrame(key, videoFrame);
         }
     }
 }

@@ -21,7 +21,7 @@ public class AdjustMenu extends EditMenuBase {
     }
 
     @Override
-    protected void initView() {
+    protected void initListeners() {
         brightnessSeekBar = findViewById(R.id.strength_brightness_seekbar);
         contrastSeekBar = findViewById(R.id.strength_contrast_seekbar);
         saturationSeekBar = findViewById(R.id.strength_saturation_seekbar);
@@ -37,7 +37,7 @@ public class AdjustMenu extends EditMenuBase {
     }
 
     @Override
-    protected void inflateLayout() {
+    protected void initViews() {
         FrameLayout.inflate(getContext(), R.layout.edit_adjust_menu_layout, this);
     }
 

@@ -29,7 +29,7 @@ class AdjustSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Brightness at or below zero, which is progress 25 or less, or saturation 0 skips the
         // listener, though parameters are still applied.
         if (brightness > 0 && contrast > 0 && saturation > 0) {
-            menu.itemClickListener.onItemValueChanged(7, 0, brightness, contrast, saturation);
+            menu.itemClickListener.onMenuItemClick(7, 0, brightness, contrast, saturation);
         }
     }
 

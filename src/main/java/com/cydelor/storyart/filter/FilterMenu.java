@@ -130,6 +130,7 @@ public class FilterMenu extends EditMenuBase implements FilterAdapter.FilterSele
                 itemClickListener.onMenuItemClick(4, 0, filter);
             }
             filterSettings.setCurrentPath(filter.getPath());
+            filterSettings.setFilter(filter);
         }
         editorManager.notifyListener(4);
     }

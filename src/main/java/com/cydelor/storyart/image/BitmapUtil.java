@@ -134,7 +134,7 @@ public class BitmapUtil {
         }
         File file = new File(outPath);
 
-        AudioPathUtils.createDirs(file.getParent());
+        AudioPathUtils.ensureDir(file.getParent());
         BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
         Boolean compress = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bufferedOutputStream);
         recycleBitmaps(bitmap);

@@ -3,7 +3,7 @@ package com.cydelor.storyart.image;
 import android.content.Context;
 
 import com.cydelor.advanceditor.editbase.EditConfig;
-import com.cydelor.advanceditor.editbase.network.DensityUtil;
+import com.cydelor.common.utils.DensityUtil;
 
 public class EditorInitializer {
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
+import androidx.collection.ArrayMap;
+
 import com.cydelor.advanceditor.editbase.base.ResourceOrderUtils;
 import com.cydelor.advanceditor.photoedit.font.FontItem;
 
@@ -76,7 +78,7 @@ public class FontManager {
             "Oregano", "Lucida Console", "AnchorSteamNF", "Comic Sans MS", "Hey August", "Times New Roman", "Perpetua",
             "PerpetuaTitlingMT-Light", "Arial Rounded MT Bold",
     };
-    private static b.a.b_2<String, String> fontAliases = new b.a.b_2<>();
+    private static ArrayMap<String, String> fontAliases = new ArrayMap<>();
 
     static {
         fontAliases.put("Hilton-Light", "Hilton");

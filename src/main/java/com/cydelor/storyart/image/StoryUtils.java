@@ -113,7 +113,7 @@ public class StoryUtils {
                 duration = Math.max(d, duration);
                 // Software decoding is requested whenever the device reports hardware decoding
                 // unavailable.
-                videoEntry.frameGetter = VideoFrameGetterUtil.init(playPath, !BZDeviceUtils.hardDecoderEnable());
+                videoEntry.frameGetterHandle = VideoFrameGetterUtil.init(playPath, !BZDeviceUtils.hardDecoderEnable());
             }
         }
         return duration;

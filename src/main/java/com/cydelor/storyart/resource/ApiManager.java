@@ -6,9 +6,9 @@ import android.util.Log;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
 
+import com.cydelor.common.utils.FileUtils;
 import com.cydelor.common.utils.SevenZUtils;
 import com.cydelor.storyart.bean.TemplateBean;
-import com.cydelor.storyart.editor.utils.AudioPathUtils;
 import com.cydelor.storyart.image.HttpHelper;
 import com.cydelor.storyart.resource.Service.ApiService;
 
@@ -91,7 +91,7 @@ public class ApiManager {
             listener = downloadListenerMap.get(realKey);
         }
         //该路径已经存在文件
-        if (AudioPathUtils.isFileExist(filePath)) {
+        if (new File(filePath).exists()) {
             if (listenController != null) {
                 listenController.onFinish(filePath);
             }
@@ -213,7 +213,7 @@ public class ApiManager {
         File newFile = new File(filePath);
         File tempFile = null;
         String parentPath = newFile.getParent();
-        AudioPathUtils.createDir(parentPath);
+        new File(parentPath).mkdirs();
         tempFile = new File(parentPath, "temp_" + newFile.getName());
         if(response.body() == null){
             listener.onFailure("资源错误！");
@@ -234,14 +234,12 @@ public class ApiManager {
             while ((length = is.read(data)) != -1) {
                 os.write(data, 0, length);
                 currentLength += length;
-                if (listener != null) {
+                if (listener != null && totalLength > 0) {
                     listener.onProgress((int) (currentLength * 100 / totalLength));
-                    int preProgress = (int) (currentLength * 100 / totalLength);
-                    if (preProgress == 100) {
-                        onFinish(downType, listener, finalTempFile, finalNewFile);
-                    }
                 }
             }
+            os.close();
+            onFinish(downType, listener, finalTempFile, finalNewFile);
         } catch (FileNotFoundException e) {
             listener.onFailure("未找到文件！");
             e.printStackTrace();
@@ -271,20 +269,16 @@ public class ApiManager {
     private void onFinish(DownLoadType downType, DownloadListener listener, File tempFile, File newFile) {
         String tempFilePath = tempFile.getAbsolutePath();
         if (downType == DownLoadType._7Z) {
+            // The archive's content becomes newFile; a single top folder is unwrapped.
             File extractPathFile = new File(newFile.getParent(), "tmp7zp" + newFile.getName());
-            extractPathFile.mkdirs();
-            String extractPath = extractPathFile.getAbsolutePath();
-            SevenZUtils.extract7z(tempFilePath, extractPath, false);
-            AudioPathUtils.deleteFile(tempFile);
-            AudioPathUtils.copyDir(extractPathFile, tempFile);
-            File[] listFiles = tempFile.listFiles();
-            if (listFiles != null) {
-                tempFile = listFiles[0];
-            }
-            AudioPathUtils.deleteFile(extractPathFile);
+            SevenZUtils.extract7z(tempFilePath, extractPathFile.getAbsolutePath(), true);
+            File[] listFiles = extractPathFile.listFiles();
+            tempFile = listFiles != null && listFiles.length == 1 && listFiles[0].isDirectory() ? listFiles[0] : extractPathFile;
+            tempFile.renameTo(newFile);
+            FileUtils.deleteDir(extractPathFile.getAbsolutePath());
+        } else {
+            tempFile.renameTo(newFile);
         }
-        tempFile.renameTo(newFile);
-        AudioPathUtils.deleteFile(tempFile);
         listener.onFinish(newFile.getAbsolutePath());
     }
 
@@ -326,6 +320,11 @@ public class ApiManager {
 
     public static void setUseBetaHost(boolean isBeta) {
         mHost = isBeta ? BETA : HOST;
+    }
+
+    /** Replaces the placeholder host (e.g. with a local server); call before getInstance. */
+    public static void setHost(String host) {
+        mHost = host;
     }
 
     /**

@@ -15,5 +15,10 @@ public class HostProperty {
             Log.e("HostProperty", "HostProperty mode = FORMAL");
         }
         ApiManager.setUseBetaHost(isBeta);
+        // A run points the placeholder hosts at its own server: -Dresource_host=http://host:port
+        String host = System.getProperty("resource_host");
+        if (host != null && !host.isEmpty()) {
+            ApiManager.setHost(host);
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.util.SparseArray;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.FutureTarget;
+import com.cydelor.advanceditor.editbase.network.NetworkUtil;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.cydelor.common.utils.JsonUtils;
 import com.cydelor.storyart.analytics.AnalyticsHelper;
@@ -25,7 +26,6 @@ import com.cydelor.storyart.config.SharedPrefs;
 import com.cydelor.storyart.config.StoryPreferences;
 import com.cydelor.storyart.image.FileUtil;
 import com.cydelor.storyart.image.ImageResizeUtil;
-import com.cydelor.storyart.image.NetworkUtil;
 import com.cydelor.storyart.image.ResourcePaths;
 import com.cydelor.storyart.image.ScreenUtils;
 import com.cydelor.storyart.image.StoryUtils;
@@ -344,7 +344,7 @@ public class RequestResourceHelper {
 
         // The network fetch happens only while the shared enabledFlag is set. The flag is cleared
         // after the first non-empty response, so later calls in the same process reuse the cache.
-        if (StoryPreferences.getInstance().enabledFlag && NetworkUtil.isNetworkConnected(appContext)) {
+        if (StoryPreferences.getInstance().enabledFlag && NetworkUtil.isNetworkAvailable(appContext)) {
             //Get net resource
             try {
                 jsonString = mApiManager.getHomeResourceWithStringResponse(appContext);
@@ -383,7 +383,7 @@ public class RequestResourceHelper {
         }
 
         //请求到最新资源 去下载图标和dynamic资源
-        if (NetworkUtil.isNetworkConnected(appContext) && allResource != null && bean != null && bean.getD() != null && bean.getD().getList() != null && preload) {
+        if (NetworkUtil.isNetworkAvailable(appContext) && allResource != null && bean != null && bean.getD() != null && bean.getD().getList() != null && preload) {
             preDownloadLogic(appContext, bean, allResource);
         } else {
             AnalyticsHelper.logRequestError("Pre_Load_Error");
@@ -391,10 +391,8 @@ public class RequestResourceHelper {
     }
 
     /**
-     * Splits resources into mv (type 12) and dynamic (type 9) lists. The fixed index ranges below
-     * assume at least 3 mv entries and 1 dynamic entry; with fewer entries, get() throws
-     * IndexOutOfBoundsException. With fewer than 3 dynamic entries the first call also throws, and
-     * with exactly 3 the range 3..2 is empty.
+     * Splits resources into mv (type 12) and dynamic (type 9) lists. The index ranges below are
+     * cut at each list's end, so shorter lists preload what they have.
      */
     private void preDownloadLogic(Context context, TemplateBean bean, List<CateBean> allResource) {
         List<CateBean> dynamicList = new ArrayList<>();
@@ -419,7 +417,9 @@ public class RequestResourceHelper {
         preDownloadDyTemplate(context, dynamicList, 3, dynamicList.size() - 1);
 
         //preDownload first detail template
-        preDownloadFirstDetailTemplate(context, dynamicList.get(0));
+        if (!dynamicList.isEmpty()) {
+            preDownloadFirstDetailTemplate(context, dynamicList.get(0));
+        }
 
         //Preload the mv thumbnail
         preDownloadMvThumbnails(context, mvList, 0, 2);
@@ -431,7 +431,7 @@ public class RequestResourceHelper {
      * are not tracked for cancellation.
      */
     private void preDownloadDyTemplate(Context context, List<CateBean> allResource, int start, int end) {
-        for (int i = start; i <= end; i++) {
+        for (int i = start; i <= end && i < allResource.size(); i++) {
             AsyncTask task = downloadDyTemplate(context, i, allResource.get(i));
             if (task != null) {
                 preLoadTaskList.add(task);
@@ -444,7 +444,7 @@ public class RequestResourceHelper {
      * downloads are not added to preLoadTaskList, so cancelPreDownload does not stop them.
      */
     private void preDownloadMvTemplate(Context context, List<CateBean> mvList, int start, int end) {
-        for (int i = start; i <= end; i++) {
+        for (int i = start; i <= end && i < mvList.size(); i++) {
             CateBean cateBean = mvList.get(i);
             int id = cateBean.getId();
 
@@ -485,7 +485,7 @@ public class RequestResourceHelper {
             // nothing is downloaded here.
             if (isNeedUpdateData(appContext, spKey) || TextUtils.isEmpty(localJsonString)) {
                 //Get net resource
-                if (NetworkUtil.isNetworkConnected(appContext)) {
+                if (NetworkUtil.isNetworkAvailable(appContext)) {
                     try {
                         jsonString = mApiManager.getTemplatesDetailResourceWithStringResponse(categoryTemplate.getResourceId());
                         Log.e(TAG, "resourceResponse: " + jsonString);
@@ -522,7 +522,7 @@ public class RequestResourceHelper {
      * through FutureTargets kept for cancellation.
      */
     private void preDownloadMvThumbnails(Context context, List<CateBean> mvList, int start, int end) {
-        for (int i = start; i <= end; i++) {
+        for (int i = start; i <= end && i < mvList.size(); i++) {
             CateBean cateBean = mvList.get(i);
             RequestManager glideRequestManager = Glide.with(context);
             FutureTarget<Drawable> target = glideRequestManager.load(ImageResizeUtil.getResizedUrl(false, cateBean.getIconUrl(), ScreenUtils.getScreenSize())).submit();
@@ -672,7 +672,7 @@ public class RequestResourceHelper {
         }
 
         if (isNeedUpdateData(appContext, "sp_key_story_store_resource") || TextUtils.isEmpty(localJsonString)) {
-            if (NetworkUtil.isNetworkConnected(appContext)) {
+            if (NetworkUtil.isNetworkAvailable(appContext)) {
                 try {
                     jsonString = mApiManager.getStoreResourceWithStringResponse(appContext);
                     Log.e("devtag", "store resourceResponse = " + jsonString);
@@ -746,13 +746,13 @@ public class RequestResourceHelper {
 
             // Signals finish when nothing usable is cached and no refresh is possible, so the UI
             // can stop waiting.
-            if (!cacheReady && !NetworkUtil.isNetworkConnected(appContext)) {
+            if (!cacheReady && !NetworkUtil.isNetworkAvailable(appContext)) {
                 LiveEventBus.get("TEMPLATE_DETAIL_FINISH").post("null resourceList");
             }
 
             if (isNeedUpdateData(appContext, spKey) || TextUtils.isEmpty(localJsonString)) {
                 //Get net resource
-                if (NetworkUtil.isNetworkConnected(appContext)) {
+                if (NetworkUtil.isNetworkAvailable(appContext)) {
                     try {
                         jsonString = mApiManager.getTemplatesDetailResourceWithStringResponse(categoryTemplate.getResourceId());
                         Log.e("RequestResourceHelper", "resourceResponse: " + jsonString);

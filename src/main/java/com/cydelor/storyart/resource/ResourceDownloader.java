@@ -3,13 +3,16 @@ package com.cydelor.storyart.resource;
 import android.os.AsyncTask;
 
 public class ResourceDownloader{
-    public static AsyncTask downloadResourcePackage(final int resourceType, final String resourceName, final String resourceId, final String resourceUrl,final ResourceDownloadListener listener,final int classId,final int lessonId, final int dataPosition) {
+    /**
+     * resourceType 1 downloads and extracts a .7z package into dir/name/, 2 saves dir/name.jpg.
+     */
+    public static AsyncTask downloadResourcePackage(final int resourceType, final String url, final String dir, final String name,final ResourceDownloadListener listener,final int position,final int id, final int resType) {
         AsyncTask<String, Void, Boolean> asyncTask = null;
         switch (resourceType){
             case 1:
                 try {
-                    asyncTask =  new TemplateDownloadResourceTask(listener,classId,lessonId,dataPosition);
-                    asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,resourceName,resourceId,resourceUrl,".7z");
+                    asyncTask =  new TemplateDownloadResourceTask(listener,position,id,resType);
+                    asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,url,dir,name,".7z");
                 } catch (Throwable throwable) {
                     asyncTask = null;
                     throwable.printStackTrace();
@@ -17,8 +20,8 @@ public class ResourceDownloader{
                 break;
             case 2:
                 try {
-                    asyncTask =  new TemplateDownloadResourceTask(listener,classId,lessonId,dataPosition);
-                    asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,resourceName,resourceId,resourceUrl,".jpg");
+                    asyncTask =  new TemplateDownloadResourceTask(listener,position,id,resType);
+                    asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,url,dir,name,".jpg");
                 } catch (Throwable throwable) {
                     asyncTask = null;
                     throwable.printStackTrace();

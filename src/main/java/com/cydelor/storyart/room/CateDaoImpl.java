@@ -18,7 +18,7 @@ import java.util.List;
  * Room-style DAO over table_clt, where each row carries its own columns plus an optional CateBean
  * stored flat in columns prefixed with cat_.
  */
-public final class CateDaoImpl implements CateDao {
+public final class CateDaoImpl implements ItemCltDao {
 
     private final RoomDatabase database;
     private final EntityInsertionAdapter<CateEntity> _insertAdapterOfCateEntity;
@@ -28,48 +28,61 @@ public final class CateDaoImpl implements CateDao {
     public CateDaoImpl(RoomDatabase database) {
         this.database = database;
         this._insertAdapterOfCateEntity = new CltInsertAdapter(this, database);
-        // The adapter classes are crossed over: the update field holds a CltDeleteAdapter and the
-        // delete field a CltUpdateAdapter, so update() runs whatever CltDeleteAdapter binds.
-        this._updateAdapterOfCateEntity = new CltDeleteAdapter(this, database);
-        this._deleteAdapterOfCateEntity = new CltUpdateAdapter(this, database);
+        this._updateAdapterOfCateEntity = new CltUpdateAdapter(this, database);
+        this._deleteAdapterOfCateEntity = new CltDeleteAdapter(this, database);
     }
 
     @Override
     public void update(CateEntity... cate) {
-        // b() is called on the database before every read and write in this class, and always
-        // ahead of the transaction or query it precedes.
-        this.database.b();
+        // assertNotSuspendingTransaction() is called on the database before every read and write
+        // in this class, and always ahead of the transaction or query it precedes.
+        this.database.assertNotSuspendingTransaction();
         // All varargs entities are written inside one transaction, so either every one of them is
         // applied or none is.
-        this.database.c();
+        this.database.beginTransaction();
 
         try {
             this._updateAdapterOfCateEntity.handleMultiple(cate);
-            // k() runs only when handleMultiple returns without throwing; if it throws, e() in the
-            // finally block still runs, without k() having been called.
-            this.database.k();
+            // setTransactionSuccessful() runs only when handleMultiple returns without throwing; if
+            // it throws, endTransaction() in the finally block still runs without it.
+            this.database.setTransactionSuccessful();
         } finally {
-            // e() is always reached, whether the body succeeds or fails, so the transaction opened
-            // by c() is never left open.
-            this.database.e();
+            // endTransaction() is always reached, whether the body succeeds or fails, so the
+            // transaction opened by beginTransaction() is never left open.
+            this.database.endTransaction();
         }
 
     }
 
     @Override
     public void insert(CateEntity... cate) {
-        this.database.b();
-        // The same c() / k() / e() sequence as in update(): a failure partway through the array
-        // means none of the inserts take effect.
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        // The same begin / successful / end sequence as in update(): a failure partway through
+        // the array means none of the inserts take effect.
+        this.database.beginTransaction();
 
         try {
-            // a(cate) runs the insert adapter over the whole array. With an empty array, no rows
+            // insert(cate) runs the insert adapter over the whole array. With an empty array, no rows
             // are written, but the transaction still opens and closes.
-            this._insertAdapterOfCateEntity.a(cate);
-            this.database.k();
+            this._insertAdapterOfCateEntity.insert(cate);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
+        }
+
+    }
+
+    @Override
+    public void delete(CateEntity... cate) {
+        this.database.assertNotSuspendingTransaction();
+        // Deletes by resourcePath, all in one transaction like update().
+        this.database.beginTransaction();
+
+        try {
+            this._deleteAdapterOfCateEntity.handleMultiple(cate);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
         }
 
     }
@@ -80,7 +93,7 @@ public final class CateDaoImpl implements CateDao {
         // order.
         String __sql = "Select * from table_clt order by dateTime Desc";
         RoomSQLiteQuery __statement = RoomSQLiteQuery.acquire(__sql, 0);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // DBUtil.query is called with false and null. The cursor it returns must be closed in the
         // finally block below.
         Cursor __cursor = DBUtil.query(this.database, __statement, false, null);
@@ -89,34 +102,34 @@ public final class CateDaoImpl implements CateDao {
         try {
             // Column indexes are looked up by name once, before the loop, so the order of columns
             // in "select *" does not matter.
-            int resourcePathCol = CursorUtil.a(__cursor, "resourcePath");
-            int iconUrlCol = CursorUtil.a(__cursor, "iconUrl");
-            int resourceTypeCol = CursorUtil.a(__cursor, "resourceType");
-            int productIdCol = CursorUtil.a(__cursor, "productId");
-            int idCol = CursorUtil.a(__cursor, "id");
-            int eventTemplateNameCol = CursorUtil.a(__cursor, "eventTemplateName");
-            int dateTimeCol = CursorUtil.a(__cursor, "dateTime");
-            int catIdCol = CursorUtil.a(__cursor, "cat_id");
-            int catDescriptionCol = CursorUtil.a(__cursor, "cat_description");
-            int catIconUrlCol = CursorUtil.a(__cursor, "cat_iconUrl");
-            int catPackageUrlCol = CursorUtil.a(__cursor, "cat_packageUrl");
-            int catTipTypeCol = CursorUtil.a(__cursor, "cat_tipType");
-            int catSubscriptTypeCol = CursorUtil.a(__cursor, "cat_subscriptType");
-            int catPackageSizeCol = CursorUtil.a(__cursor, "cat_packageSize");
-            int catLockTypeCol = CursorUtil.a(__cursor, "cat_lockType");
-            int catPriorityCol = CursorUtil.a(__cursor, "cat_priority");
-            int catIsRecommendCol = CursorUtil.a(__cursor, "cat_isRecommend");
-            int catCategoryCol = CursorUtil.a(__cursor, "cat_category");
-            int catStrategyCol = CursorUtil.a(__cursor, "cat_strategy");
-            int catStatusCol = CursorUtil.a(__cursor, "cat_status");
-            int catAppIdCol = CursorUtil.a(__cursor, "cat_appId");
-            int catResourceTypeCol = CursorUtil.a(__cursor, "cat_resourceType");
-            int catFileNameCol = CursorUtil.a(__cursor, "cat_fileName");
-            int catBgColorCol = CursorUtil.a(__cursor, "cat_bgColor");
-            int catPriceCol = CursorUtil.a(__cursor, "cat_price");
-            int catHasPurchasedCol = CursorUtil.a(__cursor, "cat_hasPurchased");
-            int catProductIdCol = CursorUtil.a(__cursor, "cat_productId");
-            int catIsLocalResourceCol = CursorUtil.a(__cursor, "cat_isLocalResource");
+            int resourcePathCol = CursorUtil.getColumnIndexOrThrow(__cursor, "resourcePath");
+            int iconUrlCol = CursorUtil.getColumnIndexOrThrow(__cursor, "iconUrl");
+            int resourceTypeCol = CursorUtil.getColumnIndexOrThrow(__cursor, "resourceType");
+            int productIdCol = CursorUtil.getColumnIndexOrThrow(__cursor, "productId");
+            int idCol = CursorUtil.getColumnIndexOrThrow(__cursor, "id");
+            int eventTemplateNameCol = CursorUtil.getColumnIndexOrThrow(__cursor, "eventTemplateName");
+            int dateTimeCol = CursorUtil.getColumnIndexOrThrow(__cursor, "dateTime");
+            int catIdCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_id");
+            int catDescriptionCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_description");
+            int catIconUrlCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_iconUrl");
+            int catPackageUrlCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_packageUrl");
+            int catTipTypeCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_tipType");
+            int catSubscriptTypeCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_subscriptType");
+            int catPackageSizeCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_packageSize");
+            int catLockTypeCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_lockType");
+            int catPriorityCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_priority");
+            int catIsRecommendCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_isRecommend");
+            int catCategoryCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_category");
+            int catStrategyCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_strategy");
+            int catStatusCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_status");
+            int catAppIdCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_appId");
+            int catResourceTypeCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_resourceType");
+            int catFileNameCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_fileName");
+            int catBgColorCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_bgColor");
+            int catPriceCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_price");
+            int catHasPurchasedCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_hasPurchased");
+            int catProductIdCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_productId");
+            int catIsLocalResourceCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_isLocalResource");
             // The list is pre-sized from the row count. An empty table gives an empty list, never
             // null.
             ArrayList<CateEntity> items = new ArrayList<>(__cursor.getCount());
@@ -199,16 +212,16 @@ public final class CateDaoImpl implements CateDao {
             }
         } finally {
             __cursor.close();
-            // d() hands the acquired RoomSQLiteQuery back after the cursor is closed. It runs on
+            // release() hands the acquired RoomSQLiteQuery back after the cursor is closed. It runs on
             // both the success path and the exception path.
-            __statement.d();
+            __statement.release();
         }
 
         return result;
     }
 
     @Override
-    public CateEntity getByResourcePath(String resourcePath) {
+    public CateEntity findByPath(String resourcePath) {
         // When resourcePath is null, the statement binds NULL, and "= NULL" matches no row in SQL,
         // so the method returns null.
         String __sql = "Select * from table_clt where resourcePath = ?";
@@ -220,38 +233,38 @@ public final class CateDaoImpl implements CateDao {
             __statement.bindString(1, resourcePath);
         }
 
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor __cursor = DBUtil.query(this.database, __statement, false, null);
 
         try {
-            int resourcePathCol = CursorUtil.a(__cursor, "resourcePath");
-            int iconUrlCol = CursorUtil.a(__cursor, "iconUrl");
-            int resourceTypeCol = CursorUtil.a(__cursor, "resourceType");
-            int productIdCol = CursorUtil.a(__cursor, "productId");
-            int idCol = CursorUtil.a(__cursor, "id");
-            int eventTemplateNameCol = CursorUtil.a(__cursor, "eventTemplateName");
-            int dateTimeCol = CursorUtil.a(__cursor, "dateTime");
-            int catIdCol = CursorUtil.a(__cursor, "cat_id");
-            int catDescriptionCol = CursorUtil.a(__cursor, "cat_description");
-            int catIconUrlCol = CursorUtil.a(__cursor, "cat_iconUrl");
-            int catPackageUrlCol = CursorUtil.a(__cursor, "cat_packageUrl");
-            int catTipTypeCol = CursorUtil.a(__cursor, "cat_tipType");
-            int catSubscriptTypeCol = CursorUtil.a(__cursor, "cat_subscriptType");
-            int catPackageSizeCol = CursorUtil.a(__cursor, "cat_packageSize");
-            int catLockTypeCol = CursorUtil.a(__cursor, "cat_lockType");
-            int catPriorityCol = CursorUtil.a(__cursor, "cat_priority");
-            int catIsRecommendCol = CursorUtil.a(__cursor, "cat_isRecommend");
-            int catCategoryCol = CursorUtil.a(__cursor, "cat_category");
-            int catStrategyCol = CursorUtil.a(__cursor, "cat_strategy");
-            int catStatusCol = CursorUtil.a(__cursor, "cat_status");
-            int catAppIdCol = CursorUtil.a(__cursor, "cat_appId");
-            int catResourceTypeCol = CursorUtil.a(__cursor, "cat_resourceType");
-            int catFileNameCol = CursorUtil.a(__cursor, "cat_fileName");
-            int catBgColorCol = CursorUtil.a(__cursor, "cat_bgColor");
-            int catPriceCol = CursorUtil.a(__cursor, "cat_price");
-            int catHasPurchasedCol = CursorUtil.a(__cursor, "cat_hasPurchased");
-            int catProductIdCol = CursorUtil.a(__cursor, "cat_productId");
-            int catIsLocalResourceCol = CursorUtil.a(__cursor, "cat_isLocalResource");
+            int resourcePathCol = CursorUtil.getColumnIndexOrThrow(__cursor, "resourcePath");
+            int iconUrlCol = CursorUtil.getColumnIndexOrThrow(__cursor, "iconUrl");
+            int resourceTypeCol = CursorUtil.getColumnIndexOrThrow(__cursor, "resourceType");
+            int productIdCol = CursorUtil.getColumnIndexOrThrow(__cursor, "productId");
+            int idCol = CursorUtil.getColumnIndexOrThrow(__cursor, "id");
+            int eventTemplateNameCol = CursorUtil.getColumnIndexOrThrow(__cursor, "eventTemplateName");
+            int dateTimeCol = CursorUtil.getColumnIndexOrThrow(__cursor, "dateTime");
+            int catIdCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_id");
+            int catDescriptionCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_description");
+            int catIconUrlCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_iconUrl");
+            int catPackageUrlCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_packageUrl");
+            int catTipTypeCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_tipType");
+            int catSubscriptTypeCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_subscriptType");
+            int catPackageSizeCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_packageSize");
+            int catLockTypeCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_lockType");
+            int catPriorityCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_priority");
+            int catIsRecommendCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_isRecommend");
+            int catCategoryCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_category");
+            int catStrategyCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_strategy");
+            int catStatusCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_status");
+            int catAppIdCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_appId");
+            int catResourceTypeCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_resourceType");
+            int catFileNameCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_fileName");
+            int catBgColorCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_bgColor");
+            int catPriceCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_price");
+            int catHasPurchasedCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_hasPurchased");
+            int catProductIdCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_productId");
+            int catIsLocalResourceCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_isLocalResource");
             CateEntity _result = null;
             boolean _tmpIsLocalResource;
             // Only the first row is read. If more than one row shares the path, the rest are
@@ -320,13 +333,13 @@ public final class CateDaoImpl implements CateDao {
             return _result;
         } finally {
             __cursor.close();
-            __statement.d();
+            __statement.release();
         }
     }
 
     @Override
-    public CateEntity getById(String id) {
-        // As with getByResourcePath, a null id binds NULL, which matches nothing, so the result is
+    public CateEntity findById(String id) {
+        // As with findByPath, a null id binds NULL, which matches nothing, so the result is
         // null.
         String __sql = "select * from table_clt where id=?";
         RoomSQLiteQuery __statement = RoomSQLiteQuery.acquire(__sql, 1);
@@ -337,38 +350,38 @@ public final class CateDaoImpl implements CateDao {
             __statement.bindString(1, id);
         }
 
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor __cursor = DBUtil.query(this.database, __statement, false, null);
 
         try {
-            int resourcePathCol = CursorUtil.a(__cursor, "resourcePath");
-            int iconUrlCol = CursorUtil.a(__cursor, "iconUrl");
-            int resourceTypeCol = CursorUtil.a(__cursor, "resourceType");
-            int productIdCol = CursorUtil.a(__cursor, "productId");
-            int idCol = CursorUtil.a(__cursor, "id");
-            int eventTemplateNameCol = CursorUtil.a(__cursor, "eventTemplateName");
-            int dateTimeCol = CursorUtil.a(__cursor, "dateTime");
-            int catIdCol = CursorUtil.a(__cursor, "cat_id");
-            int catDescriptionCol = CursorUtil.a(__cursor, "cat_description");
-            int catIconUrlCol = CursorUtil.a(__cursor, "cat_iconUrl");
-            int catPackageUrlCol = CursorUtil.a(__cursor, "cat_packageUrl");
-            int catTipTypeCol = CursorUtil.a(__cursor, "cat_tipType");
-            int catSubscriptTypeCol = CursorUtil.a(__cursor, "cat_subscriptType");
-            int catPackageSizeCol = CursorUtil.a(__cursor, "cat_packageSize");
-            int catLockTypeCol = CursorUtil.a(__cursor, "cat_lockType");
-            int catPriorityCol = CursorUtil.a(__cursor, "cat_priority");
-            int catIsRecommendCol = CursorUtil.a(__cursor, "cat_isRecommend");
-            int catCategoryCol = CursorUtil.a(__cursor, "cat_category");
-            int catStrategyCol = CursorUtil.a(__cursor, "cat_strategy");
-            int catStatusCol = CursorUtil.a(__cursor, "cat_status");
-            int catAppIdCol = CursorUtil.a(__cursor, "cat_appId");
-            int catResourceTypeCol = CursorUtil.a(__cursor, "cat_resourceType");
-            int catFileNameCol = CursorUtil.a(__cursor, "cat_fileName");
-            int catBgColorCol = CursorUtil.a(__cursor, "cat_bgColor");
-            int catPriceCol = CursorUtil.a(__cursor, "cat_price");
-            int catHasPurchasedCol = CursorUtil.a(__cursor, "cat_hasPurchased");
-            int catProductIdCol = CursorUtil.a(__cursor, "cat_productId");
-            int catIsLocalResourceCol = CursorUtil.a(__cursor, "cat_isLocalResource");
+            int resourcePathCol = CursorUtil.getColumnIndexOrThrow(__cursor, "resourcePath");
+            int iconUrlCol = CursorUtil.getColumnIndexOrThrow(__cursor, "iconUrl");
+            int resourceTypeCol = CursorUtil.getColumnIndexOrThrow(__cursor, "resourceType");
+            int productIdCol = CursorUtil.getColumnIndexOrThrow(__cursor, "productId");
+            int idCol = CursorUtil.getColumnIndexOrThrow(__cursor, "id");
+            int eventTemplateNameCol = CursorUtil.getColumnIndexOrThrow(__cursor, "eventTemplateName");
+            int dateTimeCol = CursorUtil.getColumnIndexOrThrow(__cursor, "dateTime");
+            int catIdCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_id");
+            int catDescriptionCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_description");
+            int catIconUrlCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_iconUrl");
+            int catPackageUrlCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_packageUrl");
+            int catTipTypeCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_tipType");
+            int catSubscriptTypeCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_subscriptType");
+            int catPackageSizeCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_packageSize");
+            int catLockTypeCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_lockType");
+            int catPriorityCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_priority");
+            int catIsRecommendCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_isRecommend");
+            int catCategoryCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_category");
+            int catStrategyCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_strategy");
+            int catStatusCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_status");
+            int catAppIdCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_appId");
+            int catResourceTypeCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_resourceType");
+            int catFileNameCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_fileName");
+            int catBgColorCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_bgColor");
+            int catPriceCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_price");
+            int catHasPurchasedCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_hasPurchased");
+            int catProductIdCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_productId");
+            int catIsLocalResourceCol = CursorUtil.getColumnIndexOrThrow(__cursor, "cat_isLocalResource");
             CateEntity _result = null;
             if (__cursor.moveToFirst()) {
                 CateBean _tmpCateBean;
@@ -436,7 +449,7 @@ public final class CateDaoImpl implements CateDao {
             return _result;
         } finally {
             __cursor.close();
-            __statement.d();
+            __statement.release();
         }
     }
 }

@@ -36,30 +36,30 @@ public final class MyStoryDao implements StoryCltDao {
     public void insert(MyStoryEntity... entities) {
         // Runs the database's precondition check before any write; it must come before the
         // transaction opens so a failing check leaves no transaction open.
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // The whole varargs batch shares one transaction, so either every entity is inserted or
         // none are.
-        this.database.c();
+        this.database.beginTransaction();
 
         try {
             // Passing an empty array still opens and commits an empty transaction.
-            this.insertionAdapter.a(entities);
+            this.insertionAdapter.insert(entities);
             // Only reached when every insert succeeded; if the adapter throws, the transaction
             // ends in the finally block without being marked successful.
-            this.database.k();
+            this.database.setTransactionSuccessful();
         } finally {
             // Always ends the transaction, including when an insert throws.
-            this.database.e();
+            this.database.endTransaction();
         }
 
     }
 
     @Override
     public void delete(String path) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // Takes the shared compiled statement; it must be handed back through release in the
         // finally block or it stays held.
-        SupportSQLiteStatement statement = this.deleteStatement.a();
+        SupportSQLiteStatement statement = this.deleteStatement.acquire();
         // A null path binds SQL NULL to the single parameter at position 1 instead of throwing.
         if (path == null) {
             statement.bindNull(1);
@@ -69,14 +69,14 @@ public final class MyStoryDao implements StoryCltDao {
 
         // Parameters are bound before the transaction starts, so a binding failure never leaves a
         // transaction open.
-        this.database.c();
+        this.database.beginTransaction();
 
         try {
             // Executes the bound delete inside the transaction.
-            statement.a();
-            this.database.k();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
             // Released after the transaction ends so the next delete can reuse the same statement.
             this.deleteStatement.release(statement);
         }
@@ -87,40 +87,40 @@ public final class MyStoryDao implements StoryCltDao {
     public List<MyStoryEntity> getAll() {
         // Newest first by dateTime; the query takes zero bind arguments.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from table_mystory_clt order by dateTime desc", 0);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // The query is not cancellable and runs without a cancellation signal.
         Cursor cursor = DBUtil.query(this.database, query, false, null);
 
         try {
             // Columns are looked up by name, so the row mapping does not depend on column order in
             // the table.
-            int storyIdIndex = CursorUtil.a(cursor, "storyId");
-            int pathIndex = CursorUtil.a(cursor, "path");
-            int shcutImagePathIndex = CursorUtil.a(cursor, "shcutImagePath");
-            int dateTimeIndex = CursorUtil.a(cursor, "dateTime");
-            int resourceTypeIndex = CursorUtil.a(cursor, "resourceType");
-            int oldEditModeIndex = CursorUtil.a(cursor, "oldEditMode");
-            int catIdIndex = CursorUtil.a(cursor, "cat_id");
-            int catDescriptionIndex = CursorUtil.a(cursor, "cat_description");
-            int catIconUrlIndex = CursorUtil.a(cursor, "cat_iconUrl");
-            int catPackageUrlIndex = CursorUtil.a(cursor, "cat_packageUrl");
-            int catTipTypeIndex = CursorUtil.a(cursor, "cat_tipType");
-            int catSubscriptTypeIndex = CursorUtil.a(cursor, "cat_subscriptType");
-            int catPackageSizeIndex = CursorUtil.a(cursor, "cat_packageSize");
-            int catLockTypeIndex = CursorUtil.a(cursor, "cat_lockType");
-            int catPriorityIndex = CursorUtil.a(cursor, "cat_priority");
-            int catIsRecommendIndex = CursorUtil.a(cursor, "cat_isRecommend");
-            int catCategoryIndex = CursorUtil.a(cursor, "cat_category");
-            int catStrategyIndex = CursorUtil.a(cursor, "cat_strategy");
-            int catStatusIndex = CursorUtil.a(cursor, "cat_status");
-            int catAppIdIndex = CursorUtil.a(cursor, "cat_appId");
-            int catResourceTypeIndex = CursorUtil.a(cursor, "cat_resourceType");
-            int catFileNameIndex = CursorUtil.a(cursor, "cat_fileName");
-            int catBgColorIndex = CursorUtil.a(cursor, "cat_bgColor");
-            int catPriceIndex = CursorUtil.a(cursor, "cat_price");
-            int catHasPurchasedIndex = CursorUtil.a(cursor, "cat_hasPurchased");
-            int catProductIdIndex = CursorUtil.a(cursor, "cat_productId");
-            int catIsLocalResourceIndex = CursorUtil.a(cursor, "cat_isLocalResource");
+            int storyIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "storyId");
+            int pathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "path");
+            int shcutImagePathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "shcutImagePath");
+            int dateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dateTime");
+            int resourceTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "resourceType");
+            int oldEditModeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "oldEditMode");
+            int catIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_id");
+            int catDescriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_description");
+            int catIconUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_iconUrl");
+            int catPackageUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_packageUrl");
+            int catTipTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_tipType");
+            int catSubscriptTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_subscriptType");
+            int catPackageSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_packageSize");
+            int catLockTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_lockType");
+            int catPriorityIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_priority");
+            int catIsRecommendIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_isRecommend");
+            int catCategoryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_category");
+            int catStrategyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_strategy");
+            int catStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_status");
+            int catAppIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_appId");
+            int catResourceTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_resourceType");
+            int catFileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_fileName");
+            int catBgColorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_bgColor");
+            int catPriceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_price");
+            int catHasPurchasedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_hasPurchased");
+            int catProductIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_productId");
+            int catIsLocalResourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_isLocalResource");
             // Sized from the row count so the list does not grow while filling; an empty table
             // returns an empty list, never null.
             List<MyStoryEntity> result = new ArrayList<>(cursor.getCount());
@@ -161,7 +161,7 @@ public final class MyStoryDao implements StoryCltDao {
                 MyStoryEntity entity = new MyStoryEntity();
                 entity.setStoryId(cursor.getInt(storyIdIndex));
                 entity.path = cursor.getString(pathIndex);
-                entity.shcutImagePath = cursor.getString(shcutImagePathIndex);
+                entity.thumbPath = cursor.getString(shcutImagePathIndex);
                 Long dateTime;
                 // dateTime is checked for NULL because a boxed Long keeps null apart from 0, which
                 // getLong would return.
@@ -191,7 +191,7 @@ public final class MyStoryDao implements StoryCltDao {
             // The cursor is closed and the query released even when mapping throws; releasing
             // returns the query object to its shared pool, so it must not be used afterwards.
             cursor.close();
-            query.d();
+            query.release();
         }
     }
 
@@ -207,37 +207,37 @@ public final class MyStoryDao implements StoryCltDao {
             query.bindString(1, path);
         }
 
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, query, false, null);
 
         try {
-            int storyIdIndex = CursorUtil.a(cursor, "storyId");
-            int pathIndex = CursorUtil.a(cursor, "path");
-            int shcutImagePathIndex = CursorUtil.a(cursor, "shcutImagePath");
-            int dateTimeIndex = CursorUtil.a(cursor, "dateTime");
-            int resourceTypeIndex = CursorUtil.a(cursor, "resourceType");
-            int oldEditModeIndex = CursorUtil.a(cursor, "oldEditMode");
-            int catIdIndex = CursorUtil.a(cursor, "cat_id");
-            int catDescriptionIndex = CursorUtil.a(cursor, "cat_description");
-            int catIconUrlIndex = CursorUtil.a(cursor, "cat_iconUrl");
-            int catPackageUrlIndex = CursorUtil.a(cursor, "cat_packageUrl");
-            int catTipTypeIndex = CursorUtil.a(cursor, "cat_tipType");
-            int catSubscriptTypeIndex = CursorUtil.a(cursor, "cat_subscriptType");
-            int catPackageSizeIndex = CursorUtil.a(cursor, "cat_packageSize");
-            int catLockTypeIndex = CursorUtil.a(cursor, "cat_lockType");
-            int catPriorityIndex = CursorUtil.a(cursor, "cat_priority");
-            int catIsRecommendIndex = CursorUtil.a(cursor, "cat_isRecommend");
-            int catCategoryIndex = CursorUtil.a(cursor, "cat_category");
-            int catStrategyIndex = CursorUtil.a(cursor, "cat_strategy");
-            int catStatusIndex = CursorUtil.a(cursor, "cat_status");
-            int catAppIdIndex = CursorUtil.a(cursor, "cat_appId");
-            int catResourceTypeIndex = CursorUtil.a(cursor, "cat_resourceType");
-            int catFileNameIndex = CursorUtil.a(cursor, "cat_fileName");
-            int catBgColorIndex = CursorUtil.a(cursor, "cat_bgColor");
-            int catPriceIndex = CursorUtil.a(cursor, "cat_price");
-            int catHasPurchasedIndex = CursorUtil.a(cursor, "cat_hasPurchased");
-            int catProductIdIndex = CursorUtil.a(cursor, "cat_productId");
-            int catIsLocalResourceIndex = CursorUtil.a(cursor, "cat_isLocalResource");
+            int storyIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "storyId");
+            int pathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "path");
+            int shcutImagePathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "shcutImagePath");
+            int dateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dateTime");
+            int resourceTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "resourceType");
+            int oldEditModeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "oldEditMode");
+            int catIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_id");
+            int catDescriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_description");
+            int catIconUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_iconUrl");
+            int catPackageUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_packageUrl");
+            int catTipTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_tipType");
+            int catSubscriptTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_subscriptType");
+            int catPackageSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_packageSize");
+            int catLockTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_lockType");
+            int catPriorityIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_priority");
+            int catIsRecommendIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_isRecommend");
+            int catCategoryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_category");
+            int catStrategyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_strategy");
+            int catStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_status");
+            int catAppIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_appId");
+            int catResourceTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_resourceType");
+            int catFileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_fileName");
+            int catBgColorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_bgColor");
+            int catPriceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_price");
+            int catHasPurchasedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_hasPurchased");
+            int catProductIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_productId");
+            int catIsLocalResourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cat_isLocalResource");
             MyStoryEntity result;
             // Only the first matching row is read; any further rows with the same path are
             // ignored.
@@ -275,7 +275,7 @@ public final class MyStoryDao implements StoryCltDao {
                 MyStoryEntity entity = new MyStoryEntity();
                 entity.setStoryId(cursor.getInt(storyIdIndex));
                 entity.path = cursor.getString(pathIndex);
-                entity.shcutImagePath = cursor.getString(shcutImagePathIndex);
+                entity.thumbPath = cursor.getString(shcutImagePathIndex);
                 // Same NULL handling as getAll: a missing dateTime stays null rather than becoming
                 // 0.
                 entity.setDateTime(cursor.isNull(dateTimeIndex) ? null : Long.valueOf(cursor.getLong(dateTimeIndex)));
@@ -291,7 +291,7 @@ public final class MyStoryDao implements StoryCltDao {
             return result;
         } finally {
             cursor.close();
-            query.d();
+            query.release();
         }
     }
 }

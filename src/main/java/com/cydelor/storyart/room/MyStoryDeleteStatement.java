@@ -15,7 +15,7 @@ class MyStoryDeleteStatement extends SharedSQLiteStatement {
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         // The only ? is bound by the caller. A NULL path matches no rows.
         return "delete from table_mystory_clt where path=?";
     }

@@ -8,7 +8,7 @@ import com.cydelor.storyart.common.bean.CateBean;
 
 /**
  * Insertion adapter for table_mystory_clt. Bind positions 1–27 must line up one-for-one with the
- * column list in c().
+ * column list in createQuery().
  */
 class MyStoryInsertAdapter extends EntityInsertionAdapter<MyStoryEntity> {
     final MyStoryDao database;
@@ -29,10 +29,10 @@ class MyStoryInsertAdapter extends EntityInsertionAdapter<MyStoryEntity> {
             statement.bindString(2, value.path);
         }
 
-        if (value.shcutImagePath == null) {
+        if (value.thumbPath == null) {
             statement.bindNull(3);
         } else {
-            statement.bindString(3, value.shcutImagePath);
+            statement.bindString(3, value.thumbPath);
         }
 
         if (value.getDateTime() == null) {
@@ -134,7 +134,7 @@ class MyStoryInsertAdapter extends EntityInsertionAdapter<MyStoryEntity> {
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         // OR REPLACE makes an insert with an existing key overwrite that row instead of failing.
         return "INSERT OR REPLACE INTO `table_mystory_clt` (`storyId`,`path`,`shcutImagePath`,`dateTime`,`resourceType`,`oldEditMode`,`cat_id`,`cat_description`,`cat_iconUrl`,`cat_packageUrl`,`cat_tipType`,`cat_subscriptType`,`cat_packageSize`,`cat_lockType`,`cat_priority`,`cat_isRecommend`,`cat_category`,`cat_strategy`,`cat_status`,`cat_appId`,`cat_resourceType`,`cat_fileName`,`cat_bgColor`,`cat_price`,`cat_hasPurchased`,`cat_productId`,`cat_isLocalResource`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }

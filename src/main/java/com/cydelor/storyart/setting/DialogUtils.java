@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import common.base.ui.dialog.CustomDialogFactory;
+import com.cydelor.common.base.ui.dialog.CustomDialogFactory;
 
 import instagram.story.collage.maker.R;
 

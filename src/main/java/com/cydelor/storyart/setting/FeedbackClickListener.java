@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.cydelor.common.utils.MessageToast;
-import com.cydelor.storyart.image.NetworkUtil;
+import com.cydelor.advanceditor.editbase.network.NetworkUtil;
 import com.cydelor.storyart.setting.feedback.FeedbackActivity;
 
 import instagram.story.collage.maker.R;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cydelor.storyart.image.NetworkUtil;
+import com.cydelor.advanceditor.editbase.network.NetworkUtil;
 
 import instagram.story.collage.maker.R;
 
@@ -44,14 +44,14 @@ public class QAWebActivity extends Activity {
     }
 
     private void setupViews() {
-        findViewById(R.id.ll_bottom).setOnClickListener(new QABottomClickListener(this));
+        findViewById(R.id.ll_bottom).setOnClickListener(new FeedbackClickListener(this));
         loadingImage = findViewById(R.id.loading_image);
         // The cast needs the loading image's drawable to be an AnimationDrawable, or this throws
         // ClassCastException.
         AnimationDrawable drawable = (AnimationDrawable) loadingImage.getDrawable();
         networkErrorLayout = findViewById(R.id.about_network);
         retryButton = findViewById(R.id.about_network_error_retry);
-        retryButton.setOnClickListener(new QARetryClickListener(this, drawable));
+        retryButton.setOnClickListener(new RetryClickListener2(this, drawable));
         // Offline at start shows the error layout, but the page load below still runs.
         if (!NetworkUtil.isNetworkAvailable(this.getApplicationContext())) {
             networkErrorLayout.setVisibility(View.VISIBLE);
@@ -62,7 +62,7 @@ public class QAWebActivity extends Activity {
             drawable.start();
         }
         backButton = findViewById(R.id.setting_back_btn);
-        backButton.setOnClickListener(new QABackClickListener(this));
+        backButton.setOnClickListener(new FinishClickListener(this));
         // The ripple background needs API 21 or newer; older devices keep the layout's background.
         if (Build.VERSION.SDK_INT >= 21) {
             backButton.setBackgroundResource(R.drawable.ripple_round_preeditor_bg);
@@ -86,7 +86,7 @@ public class QAWebActivity extends Activity {
         // The URL is loaded before the clients are set, so callbacks for the earliest loading
         // events may reach the default clients rather than these handlers.
         webView.loadUrl(url);
-        webView.setWebChromeClient(new QAChromeClient(this));
-        webView.setWebViewClient(new QAWebViewClient(this));
+        webView.setWebChromeClient(new WebTitleChromeClient(this));
+        webView.setWebViewClient(new WebPageClient(this));
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.cydelor.storyart.analytics.AnalyticsHelper;
-import com.cydelor.storyart.image.NetworkUtil;
+import com.cydelor.advanceditor.editbase.network.NetworkUtil;
 import com.cydelor.storyart.image.PermissionUtil;
 
 import instagram.story.collage.maker.R;

@@ -4,7 +4,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.view.View;
 
-import com.cydelor.storyart.image.NetworkUtil;
+import com.cydelor.advanceditor.editbase.network.NetworkUtil;
 
 import instagram.story.collage.maker.R;
 

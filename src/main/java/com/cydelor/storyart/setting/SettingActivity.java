@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cydelor.advanceditor.editbase.network.DensityUtil;
+import com.cydelor.common.utils.DensityUtil;
 import com.cydelor.billing.BillingHelper;
 import com.cydelor.billing.util.Purchase;
 import com.cydelor.common.utils.MessageToast;
@@ -26,7 +26,7 @@ import com.cydelor.storyart.analytics.AnalyticsHelper;
 import com.cydelor.storyart.common.toast.ToastUtil;
 import com.cydelor.storyart.config.StoryPreferences;
 import com.cydelor.storyart.image.FileUtil;
-import com.cydelor.storyart.image.NetworkUtil;
+import com.cydelor.advanceditor.editbase.network.NetworkUtil;
 import com.cydelor.storyart.setting.feedback.FeedbackActivity;
 import com.cydelor.storyart.store.PurchaseManager;
 import com.cydelor.storyart.store.StoreActivity;
@@ -51,8 +51,8 @@ public class SettingActivity extends Activity implements View.OnClickListener, S
     private StoryPreferences userConfig = StoryPreferences.getInstance();
 
     List<Purchase> purchases;
-    boolean billingActive;
-    boolean recoveryRequested = false;
+    boolean billingReady;
+    boolean restoreRequested = false;
     /**
      * Set when a non-VIP user taps the watermark item and is sent to the subscribe screen.
      * onResume reads and clears it.
@@ -131,7 +131,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, S
             billingHelper.dispose();
         }
 
-        billingActive = false;
+        billingReady = false;
     }
 
     @Override
@@ -241,12 +241,12 @@ public class SettingActivity extends Activity implements View.OnClickListener, S
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.setting_subscribe_recovery_view:
-                // recoveryRequested is set even when billingHelper is null and restorePurchases
+                // restoreRequested is set even when billingHelper is null and restorePurchases
                 // therefore does nothing.
                 if (NetworkUtil.isNetworkConnected(this)) {
                     restorePurchases();
                     AnalyticsHelper.logEvent(getApplicationContext(), "store_recovery_click");
-                    recoveryRequested = true;
+                    restoreRequested = true;
                 } else {
                     ToastUtil.showCenteredResToast(this, R.string.network_error);
                 }
@@ -321,7 +321,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, S
         }
     }
 
-    private void handleSubscriptionSuccess(Purchase purchase) {
+    void handlePurchase(Purchase purchase) {
         // Only these SKUs grant VIP. They are recorded with PurchaseManager, the VIP flag is set,
         // and the purchase is saved. Any other SKU is only logged. The menu is refreshed in both
         // cases.

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.kyleduo.switchbutton.SwitchButton;
-import com.cydelor.advanceditor.editbase.network.DensityUtil;
+import com.cydelor.common.utils.DensityUtil;
 import com.cydelor.storyart.config.StoryPreferences;
 
 import instagram.story.collage.maker.R;
@@ -45,6 +45,10 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
           new SettingItem(R.drawable.setting_give_stars_icon, R.string.setting_give_5_stars, R.id.id_setting_give_stars),
           new SettingItem(R.drawable.setting_share, R.string.setting_share, R.id.id_setting_share),
           new SettingItem(R.drawable.setting_watermark, R.string.setting_watermark, R.id.id_setting_watermark),
+          new SettingItem(R.drawable.setting_feedback, R.string.setting_feedback, R.id.id_setting_feedback),
+          new SettingItem(R.drawable.setting_qa, R.string.setting_qa, R.id.id_setting_qa),
+          new SettingItem(R.drawable.setting_faq, R.string.setting_faq, R.id.id_setting_follow_us),
+          new SettingItem(R.drawable.setting_store, R.string.setting_store, R.id.id_setting_store),
           new SettingItem(-1, -1, R.id.id_setting_version)
   };
 
@@ -52,7 +56,11 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
           new SettingItem(-1, -1, R.id.id_setting_subscribe),
           new SettingItem(R.drawable.setting_give_stars_icon, R.string.setting_give_5_stars, R.id.id_setting_give_stars),
           new SettingItem(R.drawable.setting_share, R.string.setting_share, R.id.id_setting_share),
-          new SettingItem(R.drawable.setting_watermark, R.string.setting_watermark, R.id.id_setting_watermark)
+          new SettingItem(R.drawable.setting_watermark, R.string.setting_watermark, R.id.id_setting_watermark),
+          new SettingItem(R.drawable.setting_feedback, R.string.setting_feedback, R.id.id_setting_feedback),
+          new SettingItem(R.drawable.setting_qa, R.string.setting_qa, R.id.id_setting_qa),
+          new SettingItem(R.drawable.setting_faq, R.string.setting_faq, R.id.id_setting_follow_us),
+          new SettingItem(R.drawable.setting_store, R.string.setting_store, R.id.id_setting_store)
   };
 
   public SettingAdapter(final Context context, ItemSelectListener listener, RecyclerView recyclerView, String versionText) {

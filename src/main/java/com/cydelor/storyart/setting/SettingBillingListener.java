@@ -18,7 +18,7 @@ class SettingBillingListener implements BillingHelper.BillingCallback {
   }
 
   @Override
-  public void onBillingReady(boolean isSucceed) {
+  public void onSetupFinished(boolean isSucceed) {
     activity.billingReady = isSucceed;
   }
 

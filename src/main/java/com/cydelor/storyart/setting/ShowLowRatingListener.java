@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.cydelor.storyart.analytics.AnalyticsHelper;
-import com.cydelor.storyart.image.NetworkUtil;
+import com.cydelor.advanceditor.editbase.network.NetworkUtil;
 
 import instagram.story.collage.maker.R;
 

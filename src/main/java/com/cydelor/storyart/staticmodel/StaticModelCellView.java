@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * into the element, so a later bind or capture can restore it.
  */
 public class StaticModelCellView extends RelativeLayout
-        implements MediaTouchHandler.OnTransformListener, ControlView.OnControlEventListener, ViewActionListener {
+        implements TouchTransformListener.TransformListener, ControlView.ControlViewListener, ViewActionListener {
     private static final String TAG = "bz_StaticModelCellView";
     protected StaticElement element;
     protected StaticVideoView videoView;
@@ -158,7 +158,7 @@ public class StaticModelCellView extends RelativeLayout
         InputStream isStream = null;
         Bitmap bitmap = null;
         try {
-            isStream = AudioPathUtils.openStream(context, path, true);
+            isStream = AudioPathUtils.openInputStream(context, path, true);
             if (isStream != null) {
                 float dpi = Resources.getSystem().getDisplayMetrics().density;
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -556,7 +556,7 @@ public class StaticModelCellView extends RelativeLayout
     }
 
     @Override
-    public void onControlVisibilityChanged(boolean visibility) {
+    public void onBorderChanged(boolean visibility) {
         if (controlView != null) {
 
         }
@@ -700,7 +700,7 @@ public class StaticModelCellView extends RelativeLayout
     }
 
     /**
-     * Children implementing ReleasableView are released before removal. videoView and textView are
+     * Children implementing Clearable are cleared before removal. videoView and textView are
      * then released separately and nulled. imageView and backgroundView keep their references.
      */
     public void clearViews() {
@@ -709,9 +709,8 @@ public class StaticModelCellView extends RelativeLayout
         }
         for (int i = 0; i < getChildCount(); i++) {
             View ii = getChildAt(i);
-            if (ii instanceof ReleasableView) {
-                ReleasableView sticker = (ReleasableView) ii;
-                sticker.release();
+            if (ii instanceof Clearable) {
+                ((Clearable) ii).clear();
             }
 
         }
@@ -740,7 +739,7 @@ public class StaticModelCellView extends RelativeLayout
         }
 
         if (backgroundView != null) {
-            backgroundView.release();
+            backgroundView.clearBitmap();
         }
         if (imageView != null) {
             imageView.release();
@@ -783,7 +782,7 @@ public class StaticModelCellView extends RelativeLayout
         int h = (int) csize[1];
         String imagePath = element.getLocalImageTargetPath();
         if (!TextUtils.isEmpty(imagePath)) {
-            LayerEvent picEvent = new LayerEvent.ImageLayer(createMatrixBitmap(getImageBitmap(), w, h),
+            MediaItem picEvent = new MediaItem.ImageItem(createMatrixBitmap(getImageBitmap(), w, h),
                     element.getImageId());
             elementDeleteListener.onMediaAdded(picEvent);
             needCapture = false;
@@ -791,13 +790,13 @@ public class StaticModelCellView extends RelativeLayout
         }
         String videoPath = element.getLocalVideoTargetPath();
         if (!TextUtils.isEmpty(videoPath)) {
-            LayerEvent videoEvent = new LayerEvent.VideoLayer(createVideoInfo(), element.getImageId());
+            MediaItem videoEvent = new MediaItem.VideoItem(createVideoInfo(), element.getImageId());
             elementDeleteListener.onMediaAdded(videoEvent);
             needCapture = false;
         }
 
         if (needCapture) {
-            LayerEvent layerEvent = new LayerEvent.ImageLayer(createFrameBitmap(w, h), element.getImageId());
+            MediaItem layerEvent = new MediaItem.ImageItem(createFrameBitmap(w, h), element.getImageId());
             elementDeleteListener.onMediaAdded(layerEvent);
         }
     }
@@ -1031,9 +1030,17 @@ public class StaticModelCellView extends RelativeLayout
     }
 
     class SimpleOnGestureListener extends GestureDetector.SimpleOnGestureListener {
+        /**
+         * The overlay takes every touch, so a tap is handled here: on an empty slot it picks
+         * media as a tap on the background would, on a filled one it toggles the selection.
+         */
         @Override
         public final boolean onSingleTapConfirmed(MotionEvent e) {
-            performClick();
+            if (imageView == null && videoView == null && backgroundView != null) {
+                backgroundView.performClick();
+            } else {
+                selectOnlyThis();
+            }
             return true;
         }
 
@@ -1247,7 +1254,7 @@ public class StaticModelCellView extends RelativeLayout
             public void onClick(View v) {
                 setSelected(true);
                 if (modelEventListener != null) {
-                    modelEventListener.onElementClicked(staticElement);
+                    modelEventListener.onAddMedia(staticElement);
                 }
             }
         });
@@ -1258,16 +1265,15 @@ public class StaticModelCellView extends RelativeLayout
         if (staticElement.getLocalImageTargetPath() == null && staticElement.getLocalVideoTargetPath() == null) {
             return;
         }
-        MediaTouchHandler touch = new MediaTouchHandler();
-        touch.isVideo = false;
-        // The slop is 60 dp.
-        touch.touchSlop = getResources().getDisplayMetrics().density * 60;
+        TouchTransformListener touch = new TouchTransformListener();
+        // At least 60 dp of the media stays visible while dragging.
+        touch.edgeThreshold = getResources().getDisplayMetrics().density * 60;
         GestureDetector gesture = null;
         if (controlView != null) {
             gesture = gestureDetector;
         }
         touch.gestureDetector = gesture;
-        touch.setOnTransformListener(this);
+        touch.setTransformListener(this);
 
         if (staticElement.getMediaLayerType() == MediaLayerType.VIDEO) {
             String videoPath = staticElement.getLocalVideoTargetPath();
@@ -1689,24 +1695,24 @@ public class StaticModelCellView extends RelativeLayout
     }
 
     @Override
-    public void setVideoDynamicMatrix(Matrix videoDynamicMatrix) {
+    public void onMatrixChanged(Matrix videoDynamicMatrix) {
         this.videoDynamicMatrix = videoDynamicMatrix;
     }
 
     @Override
-    public void onEditStarted() {
+    public void onEdit() {
         if (modelEventListener != null) {
             modelEventListener.onElementClicked(element);
         }
     }
 
     @Override
-    public void onControlStateChanged(boolean isSelected) {
+    public void onEdgeReached(boolean isSelected) {
 
     }
 
     @Override
-    public void onControlEvent() {
+    public void onTouchStart() {
     }
 
 
@@ -1715,7 +1721,7 @@ public class StaticModelCellView extends RelativeLayout
      * type. It also clears the dynamic config path and releases the text animator.
      */
     @Override
-    public void onElementDeleted() {
+    public void onCancel() {
         if (elementDeleteListener != null) {
             elementDeleteListener.onDeleteRequested();
         }
@@ -1772,7 +1778,7 @@ public class StaticModelCellView extends RelativeLayout
 
     @Override
     public void onViewHidden(View view) {
-        onElementDeleted();
+        onCancel();
         if (modelEventListener != null) {
             modelEventListener.onVideoToggled(true);
         }
@@ -1821,7 +1827,7 @@ public class StaticModelCellView extends RelativeLayout
             videoCopyView.setPlayLoop(true);
             videoCopyView.setDataSource(element.getLocalVideoTargetPath());
             videoCopyView.setVolume(element.isVideoIsMute() ? 0 : 1);
-            videoCopyView.setTag(new VideoLayoutInfo(destRect, dstRect));
+            videoCopyView.setTag(new RectPair(destRect, dstRect));
 
             // restore the saved location relative to the target frame
             RectF rect = element.getLastLocationConstraint();
@@ -1923,7 +1929,7 @@ public class StaticModelCellView extends RelativeLayout
     public interface ElementEventListener {
         void onDeleteRequested();
 
-        void onMediaAdded(LayerEvent event);
+        void onMediaAdded(MediaItem event);
 
         void onSelectionChanged(final boolean isSelected, StaticElement element);
 
@@ -1931,6 +1937,8 @@ public class StaticModelCellView extends RelativeLayout
     }
 
     public interface ModelEventListener {
+        void onAddMedia(StaticElement element);
+
         void onElementClicked(StaticElement element);
 
         void onTextClicked(StaticElement element, TextDisplayView textView);

@@ -250,7 +250,7 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
         // Animated text keeps the full-size MATCH_PARENT params. Other elements are placed from
         // viewWidth and viewHeight, which stay 0 until the first onSizeChanged.
         if (element.getType() != StaticElementType.ANIMATION_TEXT) {
-            ElementLayoutUtil.applyLayout(element, layoutParams, viewWidth, viewHeight);
+            ElementLayoutHelper.applyLayoutParams(element, layoutParams, viewWidth, viewHeight);
         }
         modelCellView.setOnModelEventListener(modelEventListener);
         addView(modelCellView, layoutParams);
@@ -291,7 +291,7 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cellView.getLayoutParams();
             //动画文字不需要重新布局
             if (cellView.getStaticElement().getType() != StaticElementType.ANIMATION_TEXT) {
-                ElementLayoutUtil.applyLayout(element, layoutParams, frameWidth, frameHeight);
+                ElementLayoutHelper.applyLayoutParams(element, layoutParams, frameWidth, frameHeight);
             }
             cellView.setLayoutParams(layoutParams);
 
@@ -317,12 +317,12 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
         // null references. Clearing the map drops the entries.
         for (Map.Entry<String, VideoEntry> entry : videoInfoMap.entrySet()) {
             VideoEntry videoEntry = entry.getValue();
-            videoEntry.setLayerBitmap(null);
-            videoEntry.setLayerCanvas(null);
-            videoEntry.setCacheBitmap(null);
-            videoEntry.setCacheCanvas(null);
+            videoEntry.setFrameBitmap(null);
+            videoEntry.setFrameCanvas(null);
+            videoEntry.setAssetBitmap(null);
+            videoEntry.setAssetCanvas(null);
             videoEntry.setPaint(null);
-            BitmapUtil.recycleBitmaps(new Bitmap[]{videoEntry.getLayerBitmap(), videoEntry.getCacheBitmap()});
+            BitmapUtil.recycleBitmaps(new Bitmap[]{videoEntry.getFrameBitmap(), videoEntry.getAssetBitmap()});
         }
         videoInfoMap.clear();
 
@@ -603,7 +603,7 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
                     }
                     cellSrcRect.set(0, 0, defaultImage.getWidth(), defaultImage.getHeight());
 
-                    RectF cellDstRect = ElementLayoutUtil.computeRect(element, thumbWidth, thumbHeight);
+                    RectF cellDstRect = ElementLayoutHelper.computeFrameRect(element, thumbWidth, thumbHeight);
                     // Maps the destination to the image with CENTER fit, which gives the
                     // centre-cropped source area of the default image that fills the cell.
                     thumbMatrix.setRectToRect(cellDstRect, cellSrcRect, Matrix.ScaleToFit.CENTER);
@@ -712,7 +712,7 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
 
     public void syncTextElements(StaticElement element) {
         //同步文字和动态文字
-        staticModelConfig.setIs_dynamic_template(isDynamic);
+        staticModelConfig.setDynamic(isDynamic);
         refreshCells();
 
         clearSelection();
@@ -850,13 +850,13 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
         // Builds <rootPath>/<keyPath>/data_a.json and avoids a doubled separator. It assumes
         // element and root path are non-null.
         if (keyPath.endsWith(File.separator)) {
-            textInfo.dataPath =
+            textInfo.name =
                     keyPath + element.getKeyPath() + File.separator + "data_a.json";
         } else {
-            textInfo.dataPath = keyPath +
+            textInfo.name = keyPath +
                     File.separator + element.getKeyPath() + File.separator + "data_a.json";
         }
-        textInfo.keyPath = element.getKeyPath();
+        textInfo.label = element.getKeyPath();
 
         // An empty text falls back to the placeholder text.
         textInfo.text = TextUtils.isEmpty(textView.getText()) ? element
@@ -1180,6 +1180,11 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
         for (TextDisplayView textCell : textDisplayViews) {
             textCell.setSelected(false);
         }
+        // Without a local video the story is a still picture, written as a JPEG.
+        if (!hasLocalVideo()) {
+            saveStill(filePath, logoBmp, callback);
+            return;
+        }
         callback.start();
         final Thread thread = new Thread(new Runnable() {
             @Override
@@ -1209,6 +1214,36 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
         });
         thread.setPriority(Thread.MAX_PRIORITY);
         thread.start();
+    }
+
+    /**
+     * Writes the composite of background, layer snapshots and texts to filePath as a JPEG, with
+     * the watermark 12dp above the bottom as in the video, then drops the snapshots.
+     */
+    private void saveStill(String filePath, Bitmap logoBmp, SaveCallback callback) {
+        String savedPath = null;
+        Bitmap still = getStaticThumb();
+        if (still != null) {
+            if (logoBmp != null) {
+                new Canvas(still).drawBitmap(logoBmp, (still.getWidth() - logoBmp.getWidth()) / 2f,
+                        still.getHeight() - logoBmp.getHeight() - DensityUtil.dp2px(getContext(), 12.0F), null);
+            }
+            try {
+                savedPath = BitmapUtil.saveJpegToFile(still, filePath);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        for (StaticElement element : staticModelConfig.getElements()) {
+            BitmapUtil.recycleBitmaps(new Bitmap[]{element.getSaveLayerBitmap()});
+            element.setSaveLayerBitmap(null);
+        }
+        isSaving = false;
+        if (savedPath != null) {
+            callback.onSaved(savedPath, MediaLayerType.IMAGE);
+        } else {
+            callback.fail();
+        }
     }
 
     /**
@@ -1532,7 +1567,7 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
                 LayoutParams lp = new LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
-                ElementLayoutUtil.applyLayout(element, lp, getWidth(), getHeight());
+                ElementLayoutHelper.applyLayoutParams(element, lp, getWidth(), getHeight());
                 // The extra 1.0F on right and bottom, and the 0.001 widening of the constraint
                 // fractions, make the rectangles slightly larger so truncation to int does not
                 // drop an edge pixel.
@@ -1636,7 +1671,7 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
 
             if (callback != null) {
                 // Rendering reports at most 80% of progress; the audio mix stage later reports 0.9
-                // and 1.0 through MixAudioCallback.
+                // up to 1.0 through MixAudioCallback.
                 callback.progress(progress * 0.8f);
             }
             //解析每帧的video的内容并更新
@@ -1881,7 +1916,7 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
     }
 
     @Override
-    public void removeBlurBackground() {
+    public void onDeleteRequested() {
         if (blurImageView != null) {
             removeView(blurImageView);
             blurImageView = null;
@@ -2079,7 +2114,7 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
         // Counts both free text views and text inside cells. Ten or more blocks adding text and
         // shows a toast.
         if (textDisplayViews.size() + innerTextCount >= 10) {
-            ToastUtil.show(getContext(), R.string.editor_str_effect_add_text_stamp_exceed_limit);
+            ToastUtil.showStringResToast(getContext(), R.string.editor_str_effect_add_text_stamp_exceed_limit);
             return true;
         }
         return false;
@@ -2101,32 +2136,20 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
             this.weakReference = new WeakReference<>(callback);
         }
 
+        /**
+         * The mix progress from 0 to 1 fills the last tenth of the bar, 0.9 to 1.0.
+         */
         @Override
-        public void onProgress(float v, long l) {
-        }
-
-        @Override
-        public void onStart() {
+        public void onProgress(float progress) {
             SaveCallback callback = weakReference.get();
             if (callback != null) {
-                callback.progress(0.9f);
+                callback.progress(0.9f + 0.1f * progress);
             }
         }
 
         @Override
-        public void onCancel() {
-            SaveCallback callback = weakReference.get();
-            if (callback != null) {
-                callback.progress(1.0f);
-            }
-        }
-
-        @Override
-        public void onFinish(int result) {
-            SaveCallback callback = weakReference.get();
-            if (callback != null) {
-                callback.progress(1.0f);
-            }
+        public boolean isCancel() {
+            return isCancel.get();
         }
     }
 

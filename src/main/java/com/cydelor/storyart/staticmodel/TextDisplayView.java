@@ -1413,7 +1413,7 @@ public class TextDisplayView extends View {
             BZLogUtil.d(TAG, "rotation=" + lottieRotation);
         }
         if (textControlListener != null) {
-            textControlListener.onRotationChanged(lottieRotation);
+            textControlListener.onIndexChanged(lottieRotation);
         }
     }
 

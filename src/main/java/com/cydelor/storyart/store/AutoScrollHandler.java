@@ -21,9 +21,9 @@ class AutoScrollHandler extends Handler {
     public void handleMessage(Message msg) {
         RecyclerView recyclerView = layoutManager.recyclerView;
         if (recyclerView != null) {
-            recyclerView.scrollBy(layoutManager.scrollDistance, 0);
+            recyclerView.scrollBy(layoutManager.scaledCount, 0);
         }
         // Rescheduled even when the RecyclerView is null, so the loop keeps running.
-        layoutManager.scrollHandler.sendEmptyMessageDelayed(layoutManager.scrollMessageWhat, layoutManager.scrollInterval);
+        layoutManager.loopHandler.sendEmptyMessageDelayed(layoutManager.loopMessage, layoutManager.loopDelay);
     }
 }

@@ -46,7 +46,6 @@ class InventoryDetailsRunnable implements Runnable {
                 }
             }
         }
-        // The adapter is updated from whatever thread runs this runnable.
         this.parent.activity.adapter.updateData(this.parent.activity.items);
     }
 }

@@ -21,7 +21,7 @@ import java.util.Map;
  * Billing callbacks for the store screen. They record ownership and show the result of a restore
  * the user asked for.
  */
-class InventoryListener implements BillingHelper.BillingListener {
+class InventoryListener implements BillingHelper.BillingCallback {
     final StoreActivity activity;
 
     InventoryListener(StoreActivity activity) {
@@ -29,12 +29,12 @@ class InventoryListener implements BillingHelper.BillingListener {
     }
 
     @Override
-    public void onBillingReady(boolean ready) {
+    public void onSetupFinished(boolean ready) {
         this.activity.billingReady = ready;
     }
 
     @Override
-    public void onQueryInventoryFinished(boolean isSuccess, Inventory inventory) {
+    public void onInventoryQueried(boolean isSuccess, Inventory inventory) {
         Log.e("BillingLog", "onQueryInventoryFinished " + isSuccess);
         if (isSuccess) {
             processInventory(inventory);
@@ -66,9 +66,9 @@ class InventoryListener implements BillingHelper.BillingListener {
                 }
             }
         }
-        // Purchase state is refreshed only after onBillingReady has reported ready.
+        // Prices and owned flags are re-queried once setup has reported ready.
         if (activity.billingReady) {
-            activity.refreshPurchaseState();
+            activity.requestStoreResources();
         }
     }
 

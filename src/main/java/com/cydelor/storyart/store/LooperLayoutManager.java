@@ -52,7 +52,7 @@ public class LooperLayoutManager extends RecyclerView.LayoutManager {
         // With an empty adapter, nothing is laid out and every child stays detached.
         if (getItemCount() <= 0)
             return;
-        if (state.d())
+        if (state.isPreLayout())
             return;
         //分离所有的view为便于回收当前页面可见的view
         detachAndScrapAttachedViews(recycler);

@@ -2,13 +2,10 @@ package com.cydelor.storyart.store;
 
 import android.util.Log;
 
-import com.cydelor.common.utils.DensityUtil;
-
 import java.util.List;
 
 /**
- * Queries the in-app SKU details for the collected product ids, then applies them on a background
- * runnable.
+ * Queries the in-app SKU details for the collected product ids, then applies them on the UI thread.
  */
 class QueryDetailsRunnable implements Runnable {
     final StoreActivity activity;
@@ -19,14 +16,14 @@ class QueryDetailsRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (this.activity.billingHelper != null) {
-            List detailsList = this.activity.billingHelper.querySkuDetails(this.activity.getPackageName(), "inapp", StoreActivity.productIds);
+        if (this.activity.billingClient != null) {
+            List detailsList = this.activity.billingClient.querySkuDetails(this.activity.getPackageName(), "inapp", StoreActivity.productIds);
             Log.d("StoreLog", "detailsList = " + detailsList);
             // On a null result the earlier skuDetails and prices stay as they were.
             if (detailsList != null) {
                 this.activity.skuDetails.clear();
                 this.activity.skuDetails.addAll(detailsList);
-                DensityUtil.runOnBackground(new InventoryDetailsRunnable(this, detailsList));
+                activity.runOnUiThread(new InventoryDetailsRunnable(this, detailsList));
             }
         }
     }

@@ -18,6 +18,6 @@ class ResourceDataObserver implements Observer<ResourceData> {
     @Override
     public void onChanged(ResourceData resourceData) {
         // A null ResourceData would throw here.
-        this.activity.updateResources(resourceData.getResourceData());
+        this.activity.showCategories(resourceData.getResourceData());
     }
 }

@@ -24,7 +24,7 @@ import com.cydelor.storyart.common.bean.CateBean;
 import com.cydelor.storyart.common.toast.ToastUtil;
 import com.cydelor.storyart.config.StoryPreferences;
 import com.cydelor.storyart.image.FileUtil;
-import com.cydelor.storyart.image.NetworkUtil;
+import com.cydelor.advanceditor.editbase.network.NetworkUtil;
 import com.cydelor.storyart.resource.RequestResourceHelper;
 
 import instagram.story.collage.maker.R;
@@ -37,19 +37,19 @@ public class StoreActivity extends ComponentActivity
     /**
      * Set only after a restore was actually requested with the network available.
      */
-    boolean recoveryRequested = false;
+    boolean restoreRequested = false;
 
     boolean billingReady;
     BillingHelper billingClient;
-    List<BillingItem> skuDetailsList = new ArrayList<>();
+    List<BillingItem> skuDetails = new ArrayList<>();
     List<Purchase> purchases;
-    List<CateBean> cateList;
+    List<CateBean> items;
 
     StoreAdapter adapter;
     /**
      * This list is static, so it is shared by every instance of the activity.
      */
-    public static ArrayList<String> skuList = new ArrayList<>();
+    public static ArrayList<String> productIds = new ArrayList<>();
 
     @SuppressLint("WrongConstant")
     private void initView() {
@@ -67,6 +67,7 @@ public class StoreActivity extends ComponentActivity
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
         adapter = new StoreAdapter(getApplicationContext(), resHelper);
+        adapter.setOnResourceClickListener(this);
         mRecyclerView.addItemDecoration(adapter.createItemDecoration());
         mRecyclerView.setAdapter(adapter);
     }
@@ -110,7 +111,7 @@ public class StoreActivity extends ComponentActivity
                     // created the client.
                     restorePurchases();
                     AnalyticsHelper.logEvent(getApplicationContext(), "store_recovery_click");
-                    recoveryRequested = true;
+                    restoreRequested = true;
                 } else {
                     ToastUtil.showCenteredResToast(this, R.string.network_error);
                 }
@@ -131,6 +132,7 @@ public class StoreActivity extends ComponentActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.store_layout);
         initView();
+        initBilling();
     }
 
     @Override
@@ -165,7 +167,7 @@ public class StoreActivity extends ComponentActivity
         // Without a network, billingClient stays null. Restore and purchase clicks then do
         // nothing.
         if (NetworkUtil.isNetworkAvailable(this)) {
-            String mPublicKey = FileUtil.getBillingKey(this);
+            String mPublicKey = FileUtil.readAssetText(this);
             this.billingClient =
                     new BillingHelper(this.getApplicationContext(), mPublicKey, new InventoryListener(this));
         }
@@ -176,7 +178,7 @@ public class StoreActivity extends ComponentActivity
         this.runOnUiThread(new UpdateListRunnable(this, cates));
     }
 
-    private void handlePurchase(Purchase p) {
+    void handlePurchase(Purchase p) {
         // Only these five SKUs grant VIP status and get recorded. Any other SKU is just logged.
         if ("1_month_subscribe".equals(p.getSku()) || "1_year_subscribe".equals(p.getSku()) ||
                 "year_vip_subscribe".equals(p.getSku()) || "1000d".equals(p.getSku()) ||
@@ -189,7 +191,7 @@ public class StoreActivity extends ComponentActivity
         }
         // The adapter is refreshed whether or not the SKU matched.
         if (adapter != null) {
-            adapter.updateData(cateList);
+            adapter.updateData(items);
         }
     }
 

@@ -20,7 +20,7 @@ import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.cydelor.advanceditor.editbase.network.DensityUtil;
+import com.cydelor.common.utils.DensityUtil;
 import com.cydelor.storyart.app.MvEditorActivity;
 import com.cydelor.storyart.app.TemplateDetailActivity;
 import com.cydelor.storyart.analytics.AnalyticsHelper;
@@ -29,7 +29,7 @@ import com.cydelor.storyart.common.bean.CateBean;
 import com.cydelor.storyart.config.SharedPrefs;
 import com.cydelor.storyart.config.StoryPreferences;
 import com.cydelor.storyart.image.ClickPositionStore;
-import com.cydelor.storyart.image.NetworkUtil;
+import com.cydelor.advanceditor.editbase.network.NetworkUtil;
 import com.cydelor.storyart.resource.RequestResourceHelper;
 
 import instagram.story.collage.maker.R;
@@ -80,6 +80,10 @@ public class StoreAdapter extends RecyclerView.Adapter {
 
     public static interface OnResourceClickListener {
         void onResourceClick(String productId);
+    }
+
+    public void setOnResourceClickListener(OnResourceClickListener listener) {
+        itemClickListener = listener;
     }
 
     public RecyclerView.ItemDecoration createItemDecoration() {
@@ -308,7 +312,7 @@ public class StoreAdapter extends RecyclerView.Adapter {
             // If the store returns null, nothing is recorded.
             if (positionList != null) {
                 positionList.add(Integer.valueOf(position));
-                ClickPositionStore.saveClickPositions(context, "store_new_resource_name", "store_new_resource_click_position", positionList);
+                ClickPositionStore.savePositions(context, "store_new_resource_name", "store_new_resource_click_position", positionList);
             }
         }
         // The offline toast does not stop the rest of the handling; the banner still opens the
@@ -370,7 +374,7 @@ public class StoreAdapter extends RecyclerView.Adapter {
                 }
             } else if (!item.getHasPurchased()){
                 if (itemClickListener != null) {
-                    itemClickListener.onResourceClick(item.getIdOfString());
+                    itemClickListener.onResourceClick(item.getProductId());
                 }
             }
             // Logged for every non-banner click, including ones that do not navigate.

@@ -30,7 +30,7 @@ import com.cydelor.storyart.app.MainActivity;
 import com.cydelor.storyart.common.toast.ToastUtil;
 import com.cydelor.storyart.config.StoryPreferences;
 import com.cydelor.storyart.image.FileUtil;
-import com.cydelor.storyart.image.NetworkUtil;
+import com.cydelor.advanceditor.editbase.network.NetworkUtil;
 import com.cydelor.storyart.image.ScreenUtils;
 
 import instagram.story.collage.maker.R;
@@ -227,7 +227,7 @@ public class SubscribeActivity extends Activity implements View.OnClickListener 
                 R.string.iap_banner_filter_title, R.string.iap_banner_templates_title, R.string.iap_banner_fonts_title};
         looperLayoutManager = new LooperLayoutManager(recyclerView);
         // Looping plus the resume/pause auto-scroll makes the banner scroll endlessly.
-        looperLayoutManager.setLooperEnabled(true);
+        looperLayoutManager.setLoopEnabled(true);
         recyclerView.requestDisallowInterceptTouchEvent(true);
         DiscountTextAdapter adapter = new DiscountTextAdapter(this, imgWidth, w, height, textResId,
                 new int[]{R.drawable.subscribe_type_ani, R.drawable.subscribe_type_music,
@@ -301,7 +301,7 @@ public class SubscribeActivity extends Activity implements View.OnClickListener 
         super.onPause();
         // Auto-scroll runs only while visible: stopped here, restarted in onResume.
         if (looperLayoutManager != null) {
-            looperLayoutManager.stopAutoScroll();
+            looperLayoutManager.stopLooping();
         }
     }
 
@@ -309,7 +309,7 @@ public class SubscribeActivity extends Activity implements View.OnClickListener 
     protected void onResume() {
         super.onResume();
         if (looperLayoutManager != null) {
-            looperLayoutManager.startAutoScroll();
+            looperLayoutManager.startLooping();
         }
         AnalyticsHelper.logEvent(getApplicationContext(), "subscribe_onresume");
     }
@@ -355,7 +355,7 @@ public class SubscribeActivity extends Activity implements View.OnClickListener 
      * Every view may still be unbound, so each is null-checked; the close button only exists in
      * go-to-main mode.
      */
-    private void setButtonsEnabled(boolean enabled) {
+    void setButtonsEnabled(boolean enabled) {
         if (backView != null) {
             backView.setEnabled(enabled);
         }
@@ -491,7 +491,7 @@ public class SubscribeActivity extends Activity implements View.OnClickListener 
     }
 
 
-    private void startPurchase(String sku) {
+    void startPurchase(String sku) {
         Purchase purchase = null;
         if (inventory != null) {
             purchase = inventory.getPurchase(sku);
@@ -539,7 +539,7 @@ public class SubscribeActivity extends Activity implements View.OnClickListener 
 
     }
 
-    private void handlePurchase(Purchase purchase) {
+    void handlePurchase(Purchase purchase) {
         // Only these SKUs grant VIP; any other purchase is just logged.
         if (purchase.getSku().equals("1000d")
                 || purchase.getSku().equals("1_month_subscribe")
@@ -566,7 +566,7 @@ public class SubscribeActivity extends Activity implements View.OnClickListener 
      * Returns true only when the visibility actually changed; asking for the state already shown
      * does nothing and returns false.
      */
-    private boolean toggleDiscount(boolean open) {
+    boolean toggleDiscount(boolean open) {
         if (discountLayout != null) {
             if (!open) {
                 if (discountLayout.getVisibility() == View.VISIBLE) {
@@ -592,7 +592,7 @@ public class SubscribeActivity extends Activity implements View.OnClickListener 
     /**
      * 显示商品信息
      */
-    private void showProductDetails(List<BillingItem> skuDetails) {
+    void showProductDetails(List<BillingItem> skuDetails) {
         Log.e("SubscribeTag", "showProductDetail -> " + skuDetails.toString());
         String priceText = "";
         String currency = "";

@@ -22,7 +22,7 @@ import java.util.Map;
  * Billing callbacks for the subscribe screen. The data loads only once billing is ready, and
  * purchases are reported to analytics.
  */
-class SubscribeBillingListener implements BillingHelper.BillingListener {
+class SubscribeBillingListener implements BillingHelper.BillingCallback {
     final SubscribeActivity activity;
 
     SubscribeBillingListener(SubscribeActivity activity) {
@@ -30,7 +30,7 @@ class SubscribeBillingListener implements BillingHelper.BillingListener {
     }
 
     @Override
-    public void onBillingReady(boolean ready) {
+    public void onSetupFinished(boolean ready) {
         this.activity.billingReady = ready;
         // Data is loaded only after billing reports ready, so the SKU queries run on a working
         // connection.
@@ -40,7 +40,7 @@ class SubscribeBillingListener implements BillingHelper.BillingListener {
     }
 
     @Override
-    public void onQueryInventoryFinished(boolean isSuccess, Inventory inventory) {
+    public void onInventoryQueried(boolean isSuccess, Inventory inventory) {
         Log.e("BillingLog", "onQueryInventoryFinished " + isSuccess);
         if (isSuccess) {
             processInventory(inventory);

@@ -30,7 +30,7 @@ class UpdateListRunnable implements Runnable {
                     StoreActivity.productIds.add(item.getProductId());
                 }
             }
-            this.activity.queryDetails();
+            this.activity.requestStoreResources();
         }
     }
 }

@@ -73,15 +73,15 @@ class BlurTransCodeListener implements BZMedia.OnVideoTransCodeListener {
             }
             texture = this.owner.activity.allFilters.renderTexture(texture, width, height);
         }
-        if (this.owner.activity.videoInfo.getTransWidth() <= 0) {
-            this.owner.activity.videoInfo.setTransWidth(width);
+        if (this.owner.activity.mVideoInfo.getTransWidth() <= 0) {
+            this.owner.activity.mVideoInfo.setTransWidth(width);
         }
-        if (this.owner.activity.videoInfo.getTransHeight() <= 0) {
-            this.owner.activity.videoInfo.setTransHeight(height);
+        if (this.owner.activity.mVideoInfo.getTransHeight() <= 0) {
+            this.owner.activity.mVideoInfo.setTransHeight(height);
         }
         // The first pass normally sets this path already, so the thumbnail shows the unblurred
         // frame. This branch runs only if that pass left it null.
-        if (this.owner.activity.videoInfo.getThumbnailPath() == null) {
+        if (this.owner.activity.mVideoInfo.getThumbnailPath() == null) {
             String localPath = this.owner.activity.getFilesDir().getAbsolutePath() + "/thumb_" + System.currentTimeMillis() + ".jpg";
             BaseProgram baseProgram = new BaseProgram(false);
             FrameBufferUtil frameBufferUtil = new FrameBufferUtil(width, height);
@@ -95,7 +95,7 @@ class BlurTransCodeListener implements BZMedia.OnVideoTransCodeListener {
             frameBufferUtil.unbindFrameBuffer();
             frameBufferUtil.release();
             baseProgram.release();
-            this.owner.activity.videoInfo.setThumbnailPath(localPath);
+            this.owner.activity.mVideoInfo.setThumbnailPath(localPath);
             BZLogUtil.d("VideoEditActity", "thumbnailPath=" + localPath);
         }
         return texture;

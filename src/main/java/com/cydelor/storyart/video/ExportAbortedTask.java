@@ -19,9 +19,9 @@ class ExportAbortedTask implements Runnable {
         if (activity.isReedit) {
             activity.playVideo();
         }
-        if (activity.loadingDialog != null) {
-            if (activity.loadingDialog.isShowing()) {
-                activity.loadingDialog.dismiss();
+        if (activity.mLoadingDialog != null) {
+            if (activity.mLoadingDialog.isShowing()) {
+                activity.mLoadingDialog.dismiss();
             }
         }
 

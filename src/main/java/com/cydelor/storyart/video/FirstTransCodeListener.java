@@ -68,16 +68,16 @@ class FirstTransCodeListener implements BZMedia.OnVideoTransCodeListener {
             }
         }
         // Only the first frame's size is stored. A positive value that is already set is kept.
-        if (this.owner.activity.videoInfo.getTransWidth() <= 0) {
-            this.owner.activity.videoInfo.setTransWidth(width);
+        if (this.owner.activity.mVideoInfo.getTransWidth() <= 0) {
+            this.owner.activity.mVideoInfo.setTransWidth(width);
         }
-        if (this.owner.activity.videoInfo.getTransHeight() <= 0) {
-            this.owner.activity.videoInfo.setTransHeight(height);
+        if (this.owner.activity.mVideoInfo.getTransHeight() <= 0) {
+            this.owner.activity.mVideoInfo.setTransHeight(height);
         }
         // TransCodeTask clears the path before the pass, so the first frame makes the thumbnail.
         // The frame is drawn on white, read back and saved as a JPEG in the files directory. The
         // temporary program and buffer are then released.
-        if (this.owner.activity.videoInfo.getThumbnailPath() == null) {
+        if (this.owner.activity.mVideoInfo.getThumbnailPath() == null) {
             String localPath = this.owner.activity.getFilesDir().getAbsolutePath() + "/thumb_" + System.currentTimeMillis() + ".jpg";
             BaseProgram baseProgram = new BaseProgram(false);
             FrameBufferUtil frameBufferUtil = new FrameBufferUtil(width, height);
@@ -91,7 +91,7 @@ class FirstTransCodeListener implements BZMedia.OnVideoTransCodeListener {
             frameBufferUtil.unbindFrameBuffer();
             frameBufferUtil.release();
             baseProgram.release();
-            this.owner.activity.videoInfo.setThumbnailPath(localPath);
+            this.owner.activity.mVideoInfo.setThumbnailPath(localPath);
             BZLogUtil.d("VideoEditActity", "thumbnailPath=" + localPath);
         }
         return texture;

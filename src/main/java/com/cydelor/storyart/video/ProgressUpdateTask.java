@@ -18,7 +18,7 @@ class ProgressUpdateTask implements Runnable {
     @Override
     public void run() {
         if (this.owner.activity.transcodeDialog != null && this.owner.activity.transcodeDialog.isShowing()) {
-            this.owner.activity.transcodeDialog.setProgress((int) (this.progress * 100.0f));
+            this.owner.activity.transcodeDialog.updateProgress((int) (this.progress * 100.0f));
         }
     }
 }

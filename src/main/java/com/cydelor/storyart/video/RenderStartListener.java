@@ -11,12 +11,13 @@ class RenderStartListener implements BZVideoView2.OnStartRenderListener {
     }
 
     /**
-     * hideTranscodeDialog is called right after posting, so it may run before the metadata task
-     * does.
+     * Called on the render thread after the first frame: applies the starting filter, reads the
+     * video's size and duration on the UI thread and takes the loading dialog away.
      */
     @Override
     public void onStartRender() {
+        this.activity.applyDefaultFilter();
         this.activity.runOnUiThread(new VideoMetaInitTask(this));
-        this.activity.hideTranscodeDialog();
+        this.activity.dismissLoading();
     }
 }

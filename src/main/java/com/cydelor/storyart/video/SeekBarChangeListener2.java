@@ -3,7 +3,7 @@ package com.cydelor.storyart.video;
 /**
  * Forwards trim-bar edits to the activity. Every edit pauses playback first.
  */
-class SeekBarChangeListener2 implements VideoSeekBar.SeekBarListener {
+class SeekBarChangeListener2 implements VideoSeekBar.ScrollListener {
 
     final VideoEditActity activity;
 
@@ -20,23 +20,23 @@ class SeekBarChangeListener2 implements VideoSeekBar.SeekBarListener {
     }
 
     /**
-     * Code 1 tells onClipTimeChanged that the start handle moved. onEndTimeChanged passes 2 for
+     * Code 1 tells seekToPosition that the start handle moved. onEndTimeChanged passes 2 for
      * the end handle.
      */
     @Override
     public void onStartTimeChanged(int time) {
         this.activity.pauseVideo();
         this.activity.startTime = time;
-        this.activity.videoInfo.setStartTime(this.activity.startTime);
-        this.activity.onClipTimeChanged(1);
+        this.activity.mVideoInfo.setStartTime(this.activity.startTime);
+        this.activity.seekToPosition(1);
     }
 
     @Override
     public void onEndTimeChanged(int time) {
         this.activity.pauseVideo();
         this.activity.endTime = time;
-        this.activity.videoInfo.setEndTime(this.activity.endTime);
-        this.activity.onClipTimeChanged(2);
+        this.activity.mVideoInfo.setEndTime(this.activity.endTime);
+        this.activity.seekToPosition(2);
     }
 
     @Override
@@ -48,7 +48,7 @@ class SeekBarChangeListener2 implements VideoSeekBar.SeekBarListener {
     }
 
     @Override
-    public void onRangeChanged(int seekDirection, int duration) {
-        this.activity.handleRangeChanged(seekDirection, duration);
+    public void onRangeChanged(int width, int height) {
+        // A new bar size: the bar places its handles again from the saved range itself.
     }
 }

@@ -19,6 +19,11 @@ class TransCodeTask implements Runnable {
     final BZMedia.OnActionListener listener;
     final int maxWidth;
     final VideoEditActity activity;
+    /**
+     * Transcode handles of the two passes (0 until opened), and the cancel flag set by cancel().
+     */
+    volatile long context, blurContext;
+    volatile boolean cancelled;
 
     TransCodeTask(VideoEditActity videoEditActity, int i, BZMedia.OnActionListener onActionListener) {
         this.activity = videoEditActity;
@@ -31,8 +36,8 @@ class TransCodeTask implements Runnable {
         long start = System.currentTimeMillis();
         String inPath = this.activity.videoPath;
         // A saved clip path takes priority over the source path.
-        if (this.activity.videoInfo.getClipPath() != null) {
-            inPath = this.activity.videoInfo.getClipPath();
+        if (this.activity.mVideoInfo.getClipPath() != null) {
+            inPath = this.activity.mVideoInfo.getClipPath();
         }
         String outPath = this.activity.getFilesDir().getAbsolutePath() + "/trans_" + System.currentTimeMillis() + ".mp4";
         VideoTransCodeParams params = new VideoTransCodeParams();
@@ -46,11 +51,10 @@ class TransCodeTask implements Runnable {
         params.setFrameRate(24);
         params.setNeedCallBackVideo(true);
         // Cleared so that the first rendered frame writes a new thumbnail.
-        this.activity.videoInfo.setThumbnailPath(null);
-        long context = BZMedia.initVideoTransCode();
+        this.activity.mVideoInfo.setThumbnailPath(null);
+        context = BZMedia.initVideoTransCode();
         VideoTransCodeParams blurParams = null;
         String blurOutPath = null;
-        long blurContext = 0;
         Bitmap maskBitmap = null;
         // a second pass renders the blurred copy of the video
         if (this.activity.isBlur) {
@@ -67,7 +71,7 @@ class TransCodeTask implements Runnable {
             blurParams.setMaxWidth(this.maxWidth);
             blurParams.setFrameRate(24);
             blurParams.setNeedCallBackVideo(true);
-            this.activity.videoInfo.setThumbnailPath(null);
+            this.activity.mVideoInfo.setThumbnailPath(null);
             blurContext = BZMedia.initVideoTransCode();
             final int width = BZMedia.getVideoWidth(inPath);
             final int height = BZMedia.getVideoHeight(inPath);
@@ -83,11 +87,11 @@ class TransCodeTask implements Runnable {
         // the flag false on the activity.
         if (result < 0) {
             BZLogUtil.e("VideoEditActity", "转码失败");
-            this.activity.videoInfo.setTransPath(null);
+            this.activity.mVideoInfo.setTransPath(null);
             this.activity.isBlur = false;
             success = false;
         } else {
-            this.activity.videoInfo.setTransPath(outPath);
+            this.activity.mVideoInfo.setTransPath(outPath);
         }
         if (this.activity.isBlur) {
             // The blur pass starts with the bar at 0.3, where the scaled first-pass progress ends.
@@ -96,11 +100,11 @@ class TransCodeTask implements Runnable {
             // On failure the first pass's output file is deleted too.
             if (result < 0) {
                 BZLogUtil.e("VideoEditActity", "转码失败");
-                this.activity.videoInfo.setBlurPath(null);
+                this.activity.mVideoInfo.setBlurPath(null);
                 BZFileUtils.deleteFile(outPath);
                 success = false;
             } else {
-                this.activity.videoInfo.setBlurPath(blurOutPath);
+                this.activity.mVideoInfo.setBlurPath(blurOutPath);
             }
             // The blur context and the mask are freed whether the pass succeeded or not.
             BZMedia.stopVideoTransCode(blurContext);
@@ -112,8 +116,9 @@ class TransCodeTask implements Runnable {
         BZMedia.stopVideoTransCode(context);
         BZLogUtil.d("VideoEditActity", "videoTransCode 耗时=" + (System.currentTimeMillis() - start));
         if (this.listener != null) {
-            // Full progress is sent just before success. A failure sends no final progress.
-            if (success) {
+            // Full progress is sent just before success. A failure or cancel sends no final
+            // progress.
+            if (success && !cancelled) {
                 this.listener.progress(1.0f);
                 this.listener.success();
             } else {
@@ -127,5 +132,15 @@ class TransCodeTask implements Runnable {
             this.activity.frameBufferB.release();
             this.activity.frameBufferB = null;
         }
+    }
+
+    /**
+     * Stops the running pass after its current frame and keeps the blur pass from starting; the
+     * listener then gets fail().
+     */
+    void cancel() {
+        cancelled = true;
+        BZMedia.stopVideoTransCode(context);
+        BZMedia.stopVideoTransCode(blurContext);
     }
 }

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydelor.bzmedia.BZMedia;
-import com.cydelor.bzmedia.bean.BZRenderInfo;
 import com.cydelor.bzmedia.glutils.BZOpenGlUtils;
 import com.cydelor.bzmedia.glutils.BaseProgram;
 import com.cydelor.bzmedia.glutils.FrameBufferUtil;
@@ -50,7 +49,8 @@ import app.filter.FilterRenderer;
  * Screen for trimming, rotating and filtering one video before it is handed to the story editor.
  * Clicks on every control and filter selections from the adapter are routed back here.
  */
-public class VideoEditActity extends Activity implements View.OnClickListener, FilterAdapter.FilterSelectListener {
+public class VideoEditActity extends Activity implements View.OnClickListener, FilterAdapter.FilterSelectListener,
+        SavingDialog.CancelListener {
 
     /**
      * Unused in the shown code; panels are chosen with the literal numbers 1, 4, 10 and 11
@@ -111,7 +111,14 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
      */
     float filterStrength = 1.0f;
     private float originalStrength = 1.0f;
-    private boolean isEffectEnabled = false;
+    /**
+     * Set once the noise texture has been handed to the preview renderer.
+     */
+    boolean isEffectEnabled = false;
+    /**
+     * Opened from StoryEditActivity (from_storyeditactivity), which then gets the result.
+     */
+    private boolean fromStoryEdit = false;
     private int elementSize, elementWidth, elementHeight;
     /**
      * Fraction of totalDuration that the player was last sought to, used by playVideo to notice
@@ -204,31 +211,27 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
                     transcodeVideo(new BZMedia.OnActionListener() {
                         @Override
                         public void success() {
-                            // The callback may arrive after the user left the screen; starting the
-                            // next page then would open an orphan activity.
-                            if (isFinishing()) {
-                                return;
-                            }
-                            //进行下一步页面跳转
-                            goToNextPage();
+                            // The callbacks may come from the transcode thread, so all view
+                            // changes and the next page are posted to the UI thread.
+                            runOnUiThread(() -> {
+                                hideTranscodeDialog();
+                                // The callback may arrive after the user left the screen; starting
+                                // the next page then would open an orphan activity.
+                                if (!isFinishing()) {
+                                    //进行下一步页面跳转
+                                    goToNextPage();
+                                }
+                            });
                         }
 
                         @Override
-                        public void error() {
-
-                            // Error and progress callbacks may come from the transcode thread, so
-                            // all view changes are posted to the UI thread.
+                        public void fail() {
                             runOnUiThread(() -> {
+                                hideTranscodeDialog();
                                 dismissLoading();
                                 confirmView.setEnabled(true);
                                 backView.setEnabled(true);
                             });
-
-                        }
-
-                        @Override
-                        public void cancel() {
-
                         }
 
                         @Override
@@ -282,13 +285,13 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
     }
 
     /**
-     * Hands the result to the next editor and closes this screen. The effect-enabled flag picks
-     * which editor receives it.
+     * Hands the result to the next editor and closes this screen; the editor that opened this
+     * screen receives it.
      */
     final void goToNextPage() {
         AnalyticsHelper.logEventWithParam(getApplicationContext(), "filterpage_save", "filter_name", filterName);
         Intent intent;
-        if (!isEffectEnabled) {
+        if (!fromStoryEdit) {
             intent = new Intent(VideoEditActity.this, NewStoryEditActivity.class);
         } else {
             intent = new Intent(VideoEditActity.this, StoryEditActivity.class);
@@ -338,12 +341,13 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
         float viewRatio = videoWidth / (float) videoHeight;
         float videoRatio = 0.0f;
 
-        // For 90 or 270 degree sources the displayed shape is transposed, so the ratio is height
-        // over width.
-        if (mVideoInfo.getOrientation() == 0 || mVideoInfo.getOrientation() == 180) {
-            videoRatio = mVideoInfo.getVideoWidth() / (float) mVideoInfo.getVideoHeight();
+        // The player turns the picture inside the view, so after a quarter turn the shape is
+        // transposed and the ratio is height over width. The player's size is the source's (on a
+        // re-edit mVideoInfo holds the earlier, already turned transcode size).
+        if (rotation % 180 == 0) {
+            videoRatio = videoView.getVideoWidth() / (float) videoView.getVideoHeight();
         } else {
-            videoRatio = mVideoInfo.getVideoHeight() / (float) mVideoInfo.getVideoWidth();
+            videoRatio = videoView.getVideoHeight() / (float) videoView.getVideoWidth();
         }
 
         // The view is wider than the video, so height is the limit and width shrinks; otherwise
@@ -354,15 +358,8 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
             videoHeight = (int) (videoWidth / videoRatio);
         }
 
-        // Rotated sources get their layout width and height swapped back, because the view itself
-        // is rotated on screen.
-        if (mVideoInfo.getOrientation() == 0 || mVideoInfo.getOrientation() == 180) {
-            layoutParams.width = videoWidth;
-            layoutParams.height = videoHeight;
-        } else {
-            layoutParams.width = videoHeight;
-            layoutParams.height = videoWidth;
-        }
+        layoutParams.width = videoWidth;
+        layoutParams.height = videoHeight;
 
         videoView.setLayoutParams(layoutParams);
     }
@@ -380,7 +377,7 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
         isDynamicTemplate = intent.getBooleanExtra("is_dynamic_template", false);
         // Restores the rotation from a previous edit so a re-edit starts from the same angle.
         rotation = intent.getIntExtra("video_orientation", 0);
-        isEffectEnabled = intent.getBooleanExtra("from_storyeditactivity", false);
+        fromStoryEdit = intent.getBooleanExtra("from_storyeditactivity", false);
         elementSize = intent.getIntExtra("element_size", 1);
         elementWidth = intent.getIntExtra("element_width", 0);
         elementHeight = intent.getIntExtra("element_height", 0);
@@ -428,9 +425,8 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
         // Converts the percent back to 0.0..1.0, for example 100 becomes 1.0.
         filterStrength = alpha * 1.0f / 100;
         filterSeekBar.setProgress(alpha);
-        // Posted rather than called directly, so the adapter is built after onCreate returns and
-        // sees the final filterName.
-        runOnUiThread(this::initAdapter);
+        // Starts the player, then builds the filter strip with the final filterName.
+        runOnUiThread(new SetupTask(this));
     }
 
     @Override
@@ -439,19 +435,9 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
             mLoadingDialog.dismiss();
             mLoadingDialog = null;
         }
-        // GL objects must be freed on the render thread, so the deletion is queued there before
+        // GL objects must be freed on the render thread, so the release is queued there before
         // the view is released below.
-        videoView.queueEvent(() -> {
-            if(frameBufferA != null) {
-                frameBufferA.deleteFrameBuffer();
-            }
-            if(frameBufferB != null) {
-                frameBufferB.deleteFrameBuffer();
-            }
-            if(filterManager != null) {
-                filterManager.destroy();
-            }
-        });
+        videoView.queueEvent(new ReleaseTask(this));
         super.onDestroy();
         if (videoView != null) {
             videoView.release();
@@ -518,40 +504,9 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
         seekValueView.setText("1x");
         timelineSeekBar = (VideoSeekBar) findViewById(R.id.video_seekbar);
         speedSeekBar = (VideoProgressSeekBar) findViewById(R.id.video_speed_seekbar);
-        // The speed bar starts at 40, shown as "1x"; its changes are ignored in the listener.
+        // The speed bar starts at 40, shown as "1x"; the listener only updates that label.
         speedSeekBar.setProgress(40);
-        VideoProgressSeekBar.OnSeekBarListener seekBarListener = new VideoProgressSeekBar.OnSeekBarListener() {
-            @Override
-            public void onChanged(VideoProgressSeekBar seekBar, int progress, int dealtY, boolean isResponsedTouchEvent) {
-                switch (seekBar.getId()) {
-                    case R.id.video_speed_seekbar:
-
-                        break;
-                    case R.id.video_filter_seekbar:
-                        // The bar reports 0..100; effects take 0.0..1.0.
-                        float perProgress = progress * 1.0f / 100;
-                        filterStrength = perProgress;
-                        applyEffect(4, perProgress);
-                        break;
-                    case R.id.vignette_strength_seekbar:
-                        applyEffect(11, progress / 100.0f);
-                        break;
-                    case R.id.noise_strength_seekbar:
-                        applyEffect(10, progress / 100.0f);
-                        break;
-                    default:
-                        break;
-                }
-            }
-
-            @Override
-            public void onTouchDown(VideoProgressSeekBar seekBar) {
-            }
-
-            @Override
-            public void onTouchUp(VideoProgressSeekBar seekBar) {
-            }
-        };
+        SeekBarChangeListener seekBarListener = new SeekBarChangeListener(this);
 
         speedSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
@@ -579,7 +534,7 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
         filterAdapter = new FilterAdapter(this, this, filterRecycler, filterName);
         filterRecycler.setAdapter(filterAdapter);
         if(!TextUtils.isEmpty(defaultFilterName)) {
-            filterAdapter.setSelectedFilter(defaultFilterName);
+            filterAdapter.selectByName(defaultFilterName);
         }
     }
 
@@ -589,12 +544,8 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
      */
     final void initPlayer() {
         videoView.setPlayLoop(false);
-        videoView.setOnDrawFrameListener(drawFrameListener);
-        videoView.setOnPlayProgressListener(new BZVideoView2.OnPlayProgressListener() {
-            @Override
-            public void onPlayProgress(int currentDuration, int totalDuration) {
-            }
-        });
+        videoView.setOnDrawFrameListener(new DrawFrameListener(this));
+        videoView.setOnPlayProgressListener(new PlayProgressHandler(this));
 
         // No VideoInfo came with the intent; dynamic-template videos are muted.
         if (null == mVideoInfo) {
@@ -608,21 +559,25 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
 
         mVideoInfo.setVideoPath(videoPath);
 
-        videoView.setOnStartRenderListener(() -> {
-            // 设置默认滤镜
-            if(TextUtils.isEmpty(filterName)) {
-                filterName = "Origin";
-            }
-            Filter filter = findFilterByName(filterName);
-
-            applyFilter(filter);
-            switchOriginFilter(filterName);
-        });
+        videoView.setOnStartRenderListener(new RenderStartListener(this));
 
         videoView.setDataSource(videoPath);
         videoView.start();
         isPlaying = true;
     }
+    /**
+     * Applies the starting filter (Origin when none). Runs on the render thread after the first
+     * frame, once DrawFrameListener has made the renderer.
+     */
+    final void applyDefaultFilter() {
+        // 设置默认滤镜
+        if(TextUtils.isEmpty(filterName)) {
+            filterName = "Origin";
+        }
+        applyFilter(findFilterByName(filterName));
+        switchOriginFilter(filterName);
+    }
+
     /**
      * When playback sits within 0.001 of the trim end, it restarts from the trim start instead of
      * playing past the range.
@@ -639,6 +594,7 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
 
     private void updateFilterPanel() {
         runOnUiThread(this::initAdapter);
+        runOnUiThread(new UpdateVisibilityTask(this));
     }
 
     final void pauseVideo() {
@@ -648,8 +604,8 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
     }
 
     /**
-     * Shows the trimmed duration in red outside 1 s..15 s, and sets up the timeline scroll
-     * handling.
+     * Shows the trimmed duration in red outside 1 s..15 s, and sets up the timeline; moving a
+     * handle seeks to it.
      */
     final void updateTimeInfo() {
         long duration = endTime - startTime;
@@ -660,45 +616,11 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
             timePrefView.setTextColor(Color.parseColor("#99221815"));
             videoTimeView.setTextColor(Color.parseColor("#99221815"));
         }
-        videoTimeView.setText(VideoDurationUtil.formatDuration(duration));
+        videoTimeView.setText(VideoDurationUtil.formatTime(duration));
 
         timelineSeekBar.setVideoPath(videoPath);
         timelineSeekBar.setLastTimeInfo(startTime, endTime);
-        timelineSeekBar.setScrollListener(new VideoSeekBar.OnVideoHorizontalListener() {
-            @Override
-            public void onScrollStateChange(View view, int direction, long clientX, boolean isEnd) {
-                // Maps the handle's pixel position to milliseconds. For example, 300 px of a 600
-                // px bar on a 20000 ms video gives 10000 ms. Positions past the bar are clamped to
-                // the full duration.
-                long position = (long) ((float) clientX / timelineSeekBar.getTotalWidth() * totalDuration);
-                if (clientX > timelineSeekBar.getTotalWidth()) {
-                    position = totalDuration;
-                }
-
-                float time = (float) position;
-                // Direction 1 moves the start handle and 2 moves the end handle; other values only
-                // refresh the label.
-                if (direction == 1) {
-                    timePrefView.setTextColor(Color.parseColor("#99221815"));
-                    videoTimeView.setTextColor(Color.parseColor("#99221815"));
-                    startTime = (long) time;
-                } else if (direction == 2) {
-                    endTime = (long) time;
-                }
-                if (endTime - startTime > 15 * 1000 || endTime - startTime < 1000) {
-                    timePrefView.setTextColor(Color.parseColor("#FF0000"));
-                    videoTimeView.setTextColor(Color.parseColor("#FF0000"));
-                } else {
-                    timePrefView.setTextColor(Color.parseColor("#99221815"));
-                    videoTimeView.setTextColor(Color.parseColor("#99221815"));
-                }
-                videoTimeView.setText(VideoDurationUtil.formatDuration(endTime - startTime));
-                // Seeks only when the gesture ends, not on every scroll step.
-                if (isEnd) {
-                    seekToPosition(direction);
-                }
-            }
-        });
+        timelineSeekBar.setScrollListener(new SeekBarChangeListener2(this));
 
         // On a re-edit with a narrowed range, both handles are moved to the saved bounds. The end
         // is handled last, so the player is left at the end position.
@@ -708,7 +630,7 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
         }
     }
 
-    private void seekToPosition(int seekFlag) {
+    final void seekToPosition(int seekFlag) {
         // Ignores an unset or inverted range; only the player position and label change.
         if (endTime > 0 && endTime >= startTime) {
             long duration = endTime - startTime;
@@ -719,7 +641,7 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
                 timePrefView.setTextColor(Color.parseColor("#99221815"));
                 videoTimeView.setTextColor(Color.parseColor("#99221815"));
             }
-            videoTimeView.setText(VideoDurationUtil.formatDuration(duration));
+            videoTimeView.setText(VideoDurationUtil.formatTime(duration));
 
             // The player seeks by fraction of total length; the start is used unless flag 2 asks
             // for the end.
@@ -738,14 +660,14 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
         timelineSeekBar.setMoveView(2);
         // The move handle is chosen just for this call and reset to -1 afterwards, so later
         // touches do not drive that handle.
-        timelineSeekBar.moveTo(endTime, isReedit);
+        timelineSeekBar.moveHandle(endTime, isReedit);
         timelineSeekBar.setMoveView(-1);
     }
 
     private void seekToStart() {
         seekToPosition(1);
         timelineSeekBar.setMoveView(1);
-        timelineSeekBar.moveTo(startTime, isReedit);
+        timelineSeekBar.moveHandle(startTime, isReedit);
         timelineSeekBar.setMoveView(-1);
     }
 
@@ -897,7 +819,8 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
                 || isOrientationChange || isFilterChange || isBlur || noiseStrength > 0 || vignetteStrength > 0) {
             // The helper runs off the UI thread and reports through the listener; success calls
             // goToNextPage.
-            Thread thread = new Thread(new BzTranscodeHelper(this, desireTranscodeWidth, specificListener));
+            transCodeTask = new TransCodeTask(this, desireTranscodeWidth, specificListener);
+            Thread thread = new Thread(transCodeTask);
             thread.setPriority(Thread.MAX_PRIORITY);
             thread.start();
         } else {
@@ -933,7 +856,7 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
      * Does nothing until the renderer exists or when the name is unknown. Preset filters p1..p4
      * run at half the chosen strength.
      */
-    private void applyFilter(Filter filter) {
+    final void applyFilter(Filter filter) {
         if(filterManager == null || filter == null) {
             return;
         }
@@ -993,99 +916,6 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
         });
     }
 
-    BZVideoView2.OnDrawFrameListener drawFrameListener = new BZVideoView2.OnDrawFrameListener() {
-        @Override
-        public void onDrawFrame(BZRenderInfo renderInfo) {
-            // Draws nothing extra without a filter or for dynamic templates, leaving the player's
-            // own output.
-            if (filterName == null || isDynamicTemplate) {
-                return;
-            }
-            try {
-                FrameBufferUtil.FrameBufferStatus status = FrameBufferUtil.FrameBufferStatus.OK;
-                // Buffers are rebuilt from scratch when missing, or when their area matches
-                // neither the video nor the view while those two differ.
-                if (frameBufferA == null || frameBufferB == null) {
-                    status = FrameBufferUtil.FrameBufferStatus.ERROR;
-                } else if ((renderInfo.videoWidth != renderInfo.viewWidth || renderInfo.videoHeight != renderInfo.viewHeight)
-                        && (frameBufferA.getWidth() * frameBufferA.getHeight() != renderInfo.videoWidth * renderInfo.videoHeight)
-                        && (frameBufferA.getWidth() * frameBufferA.getHeight() != renderInfo.viewWidth * renderInfo.viewHeight)
-                        && (frameBufferB.getWidth() * frameBufferB.getHeight() != renderInfo.videoWidth * renderInfo.videoHeight)
-                        && (frameBufferB.getWidth() * frameBufferB.getHeight() != renderInfo.viewWidth * renderInfo.viewHeight)) {
-                    status = FrameBufferUtil.FrameBufferStatus.ERROR;
-                } else if (frameBufferA.getWidth() != renderInfo.videoWidth || frameBufferA.getHeight() != renderInfo.videoHeight) {
-                    status = FrameBufferUtil.FrameBufferStatus.NEED_CREATE;
-                    BZLogUtil.d("FrameBufferUtil", "filter frame buffer NEED_CREATE 111");
-                }
-
-                if (allFilters != null && (!allFilters.isInited || allFilters.width != renderInfo.videoWidth || allFilters.height != renderInfo.videoHeight)) {
-                    BZLogUtil.d("FrameBufferUtil", "filter manager onOutputSizeChanged 111");
-                    // The filter chain follows the video size, not the view size.
-                    allFilters.create(renderInfo.videoWidth, renderInfo.videoHeight, true);
-                }
-                if(BZLogUtil.isDebugLevel()) {
-                    BZLogUtil.d("video filter", "video width:" + renderInfo.videoWidth + ",height:" + renderInfo.videoHeight);
-                    BZLogUtil.d("video filter", "view width:" + renderInfo.viewWidth + ",height:" + renderInfo.viewHeight);
-                }
-
-                if (status == FrameBufferUtil.FrameBufferStatus.ERROR) {
-                    frameBufferA = new FrameBufferUtil(renderInfo.videoWidth, renderInfo.videoHeight);
-                    frameBufferB = new FrameBufferUtil(renderInfo.videoWidth, renderInfo.videoHeight);
-
-                } else if (status == FrameBufferUtil.FrameBufferStatus.NEED_CREATE) {
-                    frameBufferA.createEmptyFrameBuffer(renderInfo.videoWidth, renderInfo.videoHeight);
-                    frameBufferB.createEmptyFrameBuffer(renderInfo.videoWidth, renderInfo.videoHeight);
-                }
-
-
-                if (status == FrameBufferUtil.FrameBufferStatus.NEED_CREATE || status == FrameBufferUtil.FrameBufferStatus.OK) {
-
-                    // The chain runs twice, A then B, with B's texture being the final filtered
-                    // frame.
-                    frameBufferA.activeAndBindFrameBuffer();
-                    allFilters.onDraw(renderInfo.textureId, renderInfo.vertexBuffer, renderInfo.textureBuffer);
-                    frameBufferA.disableFrameBuffer();
-
-                    frameBufferB.activeAndBindFrameBuffer();
-                    allFilters.onDraw(frameBufferA.getTexture(), renderInfo.vertexBuffer, renderInfo.textureBuffer);
-                    frameBufferB.disableFrameBuffer();
-
-                    // When the view matches the video size, B is copied straight to the screen
-                    // through a plain program.
-                    if (renderInfo.viewWidth == renderInfo.videoWidth && renderInfo.viewHeight == renderInfo.videoHeight) {
-                        if(program == null) {
-                            program = new BaseProgram();
-                            program.initProgram(frameBufferB.getTexture(), true);
-                        }
-                        program.onDraw(frameBufferB.getTexture(), renderInfo.vertexBuffer, renderInfo.textureBuffer);
-                    }
-                }
-                // When the sizes differ, the copy program is dropped and the chain draws to the
-                // screen. It uses B when the buffers are ready, or the raw frame when they are
-                // not.
-                if (renderInfo.viewWidth != renderInfo.videoWidth || renderInfo.viewHeight != renderInfo.videoHeight) {
-                    if(program != null) {
-                        program.release();
-                        program = null;
-                    }
-                    if (status == FrameBufferUtil.FrameBufferStatus.NEED_CREATE || status == FrameBufferUtil.FrameBufferStatus.OK) {
-                        allFilters.onDraw(frameBufferB.getTexture(), renderInfo.vertexBuffer, renderInfo.textureBuffer);
-                    } else {
-                        allFilters.onDraw(renderInfo.textureId, renderInfo.vertexBuffer, renderInfo.textureBuffer);
-                    }
-                }
-
-            } catch (Exception e) {
-                e.printStackTrace();
-
-                // After a GL error the buffers are dropped, so the next frame rebuilds them.
-                frameBufferA = null;
-                frameBufferB = null;
-                BZLogUtil.e("build", "drawframe error..." + e.getLocalizedMessage());
-            }
-        }
-    };
-
     // Remembers the starting filter so that later changes can be detected
     final void switchOriginFilter(String name) {
         // Only an empty name or "Origin" is recorded, so other starting filters leave
@@ -1101,7 +931,7 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
      * Stores the new strength here, then pushes it to the renderer on the GL thread. Types 4, 10
      * and 11 mean filter, noise and vignette; other types do nothing.
      */
-    private void applyEffect(final int type, final float... settings) {
+    final void applyEffect(final int type, final float... settings) {
         if(filterManager == null) {
             return;
         }
@@ -1126,6 +956,7 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
             return;
         }
         videoView.queueEvent(run);
+        videoView.requestRender();
     }
 
     /**
@@ -1192,6 +1023,7 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
     }
 
     SavingDialog transcodeDialog = null;
+    TransCodeTask transCodeTask;
 
     public void showTranscodeDialog() {
         if(transcodeDialog == null) {
@@ -1204,6 +1036,16 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
         }
         // Resets to 0 each time, so a second confirm does not show the previous run's progress.
         transcodeDialog.updateProgress(0);
+    }
+
+    /**
+     * Cancel on the transcode dialog: the running transcode stops and reports a failure.
+     */
+    @Override
+    public void onCancel() {
+        if (transCodeTask != null) {
+            transCodeTask.cancel();
+        }
     }
 
     public void hideTranscodeDialog() {

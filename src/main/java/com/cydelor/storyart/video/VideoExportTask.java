@@ -48,10 +48,10 @@ class VideoExportTask implements Runnable {
         for (Object obj : clips) {
             VideoEntry item = (VideoEntry) obj;
             // The transcoded file is preferred; the raw clip path is used when it does not exist.
-            String path = item.clip.getTransPath();
+            String path = item.videoInfo.getTransPath();
             File transFile = new File(path);
             if (!transFile.exists()) {
-                path = item.clip.getClipPath();
+                path = item.videoInfo.getClipPath();
             }
 
             long duration = BZMedia.getMediaDuration(path);
@@ -110,36 +110,36 @@ class VideoExportTask implements Runnable {
 
         for (Object obj : clips) {
             VideoEntry item = (VideoEntry) obj;
-            String path = item.clip.getTransPath();
+            String path = item.videoInfo.getTransPath();
             File transFile = new File(path);
             long videoHandle = 0;
             if (transFile.exists()) {
                 // Software decoding is requested when hardware decoding is unavailable.
                 videoHandle = VideoFrameGetterUtil.init(path, !BZDeviceUtils.hardDecoderEnable());
             } else {
-                videoHandle = VideoFrameGetterUtil.init(item.clip.getClipPath(), !BZDeviceUtils.hardDecoderEnable());
+                videoHandle = VideoFrameGetterUtil.init(item.videoInfo.getClipPath(), !BZDeviceUtils.hardDecoderEnable());
             }
 
             int videoWidth = VideoFrameGetterUtil.getVideoWidth(videoHandle);
             int videoHeight = VideoFrameGetterUtil.getVideoHeight(videoHandle);
 
-            item.videoHandle = videoHandle;
+            item.frameGetterHandle = videoHandle;
             TextureInfo textureInfo = new TextureInfo();
             textureInfo.setTextureWidth(videoWidth);
             textureInfo.setTextureHeight(videoHeight);
-            item.textureInfo = textureInfo;
+            item.srcTextureInfo = textureInfo;
 
             TextureInfo cropTextureInfo = new TextureInfo();
             item.cropTextureInfo = cropTextureInfo;
-            item.cropTexture = BZMedia.initCropTexture();
+            item.cropHandle = BZMedia.initCropTexture();
 
-            // Crop offsets and sizes use the source video dimensions, while clipRect below uses
+            // Crop offsets and sizes use the source video dimensions, while viewportRect below uses
             // the output dimensions.
-            item.offsetX = owner.computeOffsetX(item.clip.getDisplayRectF(), item.clip.getWindowRectF(), videoWidth, videoHeight, item.clip.getOrientation());
-            item.offsetY = owner.computeOffsetY(item.clip.getDisplayRectF(), item.clip.getWindowRectF(), videoWidth, videoHeight, item.clip.getOrientation());
-            item.fitWidth = owner.computeFitWidth(item.clip.getDisplayRectF(), item.clip.getWindowRectF(), videoWidth, videoHeight, item.clip.getOrientation());
-            item.fitHeight = owner.computeFitHeight(item.clip.getDisplayRectF(), item.clip.getWindowRectF(), videoWidth, videoHeight, item.clip.getOrientation());
-            item.clipRect = owner.computeClipRect(item.clip.getDisplayRectF(), item.clip.getWindowRectF(), videoW, videoH, item.clip.getOrientation());
+            item.cropLeft = owner.computeOffsetX(item.videoInfo.getDisplayRectF(), item.videoInfo.getWindowRectF(), videoWidth, videoHeight, item.videoInfo.getOrientation());
+            item.cropTop = owner.computeOffsetY(item.videoInfo.getDisplayRectF(), item.videoInfo.getWindowRectF(), videoWidth, videoHeight, item.videoInfo.getOrientation());
+            item.cropWidth = owner.computeFitWidth(item.videoInfo.getDisplayRectF(), item.videoInfo.getWindowRectF(), videoWidth, videoHeight, item.videoInfo.getOrientation());
+            item.cropHeight = owner.computeFitHeight(item.videoInfo.getDisplayRectF(), item.videoInfo.getWindowRectF(), videoWidth, videoHeight, item.videoInfo.getOrientation());
+            item.viewportRect = owner.computeClipRect(item.videoInfo.getDisplayRectF(), item.videoInfo.getWindowRectF(), videoW, videoH, item.videoInfo.getOrientation());
         }
 
         FrameBufferUtil frameBuffer = new FrameBufferUtil(videoW, videoH);
@@ -161,8 +161,8 @@ class VideoExportTask implements Runnable {
             int value = 0;
             for (Object obj : clips) {
                 VideoEntry item = (VideoEntry) obj;
-                TextureInfo textureInfo = item.textureInfo;
-                int textureId = VideoFrameGetterUtil.getVideoFrame(item.videoHandle, duration);
+                TextureInfo textureInfo = item.srcTextureInfo;
+                int textureId = VideoFrameGetterUtil.getVideoFrame(item.frameGetterHandle, duration);
                 // A clip that has finished is counted and skipped but is still drawn below with
                 // its last crop texture.
                 if (textureId < 0) {
@@ -173,20 +173,20 @@ class VideoExportTask implements Runnable {
                 int width = textureInfo.getTextureWidth();
                 int height = textureInfo.getTextureHeight();
                 int cropTextureId = BZMedia.cropTexture(
-                        item.cropTexture,
+                        item.cropHandle,
                         textureId,
                         width,
                         height,
-                        item.offsetX,
-                        item.offsetY,
-                        item.fitWidth,
-                        item.fitHeight
+                        item.cropLeft,
+                        item.cropTop,
+                        item.cropWidth,
+                        item.cropHeight
                 );
                 // The crop info is updated only on success, so a failed crop reuses the previous
                 // frame.
                 if (cropTextureId > 0) {
-                    int cropTextureWidth = item.fitWidth;
-                    int cropTextureHeight = item.fitHeight;
+                    int cropTextureWidth = item.cropWidth;
+                    int cropTextureHeight = item.cropHeight;
                     item.cropTextureInfo.setTextureID(cropTextureId);
                     item.cropTextureInfo.setTextureWidth(cropTextureWidth);
                     item.cropTextureInfo.setTextureHeight(cropTextureHeight);
@@ -206,11 +206,11 @@ class VideoExportTask implements Runnable {
 
             for (Object obj : clips) {
                 VideoEntry item = (VideoEntry) obj;
-                Rect clipRect = item.clipRect;
+                Rect clipRect = item.viewportRect;
                 // GL's origin is bottom-left, so the rect's top-down bottom edge is flipped
                 // against videoH.
                 GLES20.glViewport(clipRect.left, videoH - clipRect.bottom, clipRect.width(), clipRect.height());
-                program.setRotation(item.clip.getOrientation());
+                program.setRotation(item.videoInfo.getOrientation());
                 program.draw(item.cropTextureInfo.getTextureID());
             }
 
@@ -241,8 +241,8 @@ class VideoExportTask implements Runnable {
 
         for (Object obj : clips) {
             VideoEntry item = (VideoEntry) obj;
-            VideoFrameGetterUtil.release(item.videoHandle);
-            BZMedia.cropTextureRelease(item.cropTexture);
+            VideoFrameGetterUtil.release(item.frameGetterHandle);
+            BZMedia.cropTextureRelease(item.cropHandle);
         }
 
         GLES20.glDeleteTextures(1, new int[]{frameTextureId}, 0);

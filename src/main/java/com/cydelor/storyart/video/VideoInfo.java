@@ -10,7 +10,8 @@ import java.io.Serializable;
 
 /**
  * Only fields copied by clone carry over to copies. Rects, matrix, background bitmap, suffix and
- * trans sizes do not.
+ * trans sizes do not. Rects, matrix and bitmap are not serializable, so they do not cross an
+ * intent either.
  */
 public class VideoInfo implements Serializable {
 
@@ -21,16 +22,16 @@ public class VideoInfo implements Serializable {
     private long endTime; // End time
     private long duration; // Video duration
 
-    private RectF norDisplayRectF;
-    private RectF norWindowRectF;
+    private transient RectF norDisplayRectF;
+    private transient RectF norWindowRectF;
 
-    private RectF displayRectF;
-    private RectF windowRectF;
+    private transient RectF displayRectF;
+    private transient RectF windowRectF;
 
     private String thumbnailPath; // Preview path
 
-    private Matrix videoMatrix;
-    private Bitmap videoBgBitmap;
+    private transient Matrix videoMatrix;
+    private transient Bitmap videoBgBitmap;
     private int dynamicViewWidth;
     private int dynamicViewHeight;
 

@@ -344,12 +344,12 @@ public class VideoManager {
      */
     private void configurePlayer(final VideoEntry videoEntry) {
         videoEntry.view.setPlayLoop(true);
-        String path = videoEntry.info.getVideoPath() != null ? videoEntry.info.getVideoPath() : null;
-        path = videoEntry.info.getClipPath() != null ? videoEntry.info.getClipPath() : path;
-        path = videoEntry.info.getTransPath() != null ? videoEntry.info.getTransPath() : path;
+        String path = videoEntry.videoInfo.getVideoPath() != null ? videoEntry.videoInfo.getVideoPath() : null;
+        path = videoEntry.videoInfo.getClipPath() != null ? videoEntry.videoInfo.getClipPath() : path;
+        path = videoEntry.videoInfo.getTransPath() != null ? videoEntry.videoInfo.getTransPath() : path;
 
         videoEntry.view.setDataSource(path);
-        videoEntry.view.setRotation(videoEntry.info.getOrientation());
+        videoEntry.view.setRotation(videoEntry.videoInfo.getOrientation());
         videoEntry.view.setOnStartRenderListener(new StartRenderForwarder(this));
         videoEntry.view.setOnPreparedListener(new PreparedForwarder(this));
         videoEntry.view.setOnDrawFrameListener(new DrawFrameRenderer(this, videoEntry));
@@ -376,7 +376,7 @@ public class VideoManager {
         }
 
         if (oringEntry != null) {
-            FileUtils.deleteFile(oringEntry.info.getClipPath());
+            FileUtils.deleteFile(oringEntry.videoInfo.getClipPath());
             videoItems.remove(oringEntry);
         }
         if (videoView != null) {
@@ -401,7 +401,7 @@ public class VideoManager {
         }
 
         for (VideoEntry videoEntry : list) {
-            BZLogUtil.d("VideoManager", "save video path=" + videoEntry.info.getClipPath());
+            BZLogUtil.d("VideoManager", "save video path=" + videoEntry.videoInfo.getClipPath());
         }
 
         Thread thread = new Thread(new VideoExportTask(this, list, listener, watermark, destPath, mergeList));
@@ -419,10 +419,10 @@ public class VideoManager {
         }
         List<String> list = new ArrayList<>();
         for (int j = 0; j < videoItems.size(); j++) {
-            if (!videoItems.get(j).info.isMute()) {
-                String transPath = videoItems.get(j).info.getTransPath();
+            if (!videoItems.get(j).videoInfo.isMute()) {
+                String transPath = videoItems.get(j).videoInfo.getTransPath();
                 if (TextUtils.isEmpty(transPath) || !new File(transPath).exists()) {
-                    transPath = videoItems.get(j).info.getClipPath();
+                    transPath = videoItems.get(j).videoInfo.getClipPath();
                 }
                 list.add(transPath);
             }
@@ -473,7 +473,7 @@ public class VideoManager {
      * Height of the visible part in source pixels, never more than h. The axes swap for 90 and 270
      * degrees, as in computeFitWidth.
      */
-    private int computeFitHeight(RectF tmp, RectF tmpOutw, int w, int h, int rotate) {
+    final int computeFitHeight(RectF tmp, RectF tmpOutw, int w, int h, int rotate) {
         RectF maxRect = tmp;
         RectF scaleRect = new RectF();
         Matrix matrix = new Matrix();

@@ -287,7 +287,7 @@ public class VideoSeekBar extends View {
         // Must come before the duration lookup, since resetState zeroes duration and marks both
         // conversion factors stale.
         resetState();
-        duration = VideoDurationUtil.getDuration(path);
+        duration = VideoDurationUtil.getMediaDuration(path);
         // Before the first layout the width is 0; onSizeChanged starts the load later.
         if (viewWidth > 0 && viewHeight > 0) {
             loadFrames(videoPath);

@@ -18,7 +18,7 @@ class ColorPickedListener implements TextColorAdapter.OnColorSelectedListener {
     public void onColorSelected(String color, int position) {
         if (this.panel.currentTextSticker != null) {
             this.panel.currentTextSticker.setTextColor(Color.parseColor(color));
-            this.panel.currentTextSticker.setColorIndex(position);
+            this.panel.currentTextSticker.setScaleDisplayMode(position);
             this.panel.notifyTextChanged();
         }
     }

@@ -16,7 +16,7 @@ class ImageColorListener implements TextureAdapter.OnTextureSelectedListener {
     @Override
     public void onTextureSelected(Bitmap bitmap, int position) {
         if (this.panel.currentTextSticker != null) {
-            this.panel.currentTextSticker.setTexture(bitmap, position);
+            this.panel.currentTextSticker.setBitmap(bitmap, position);
         }
 
         this.panel.notifyTextChanged();

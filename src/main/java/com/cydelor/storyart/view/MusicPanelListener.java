@@ -46,12 +46,12 @@ class MusicPanelListener implements MusicAdjustView.OnMusicAdjustListener {
             // The chosen item takes the position of the LOCAL entry, so it shows in the local
             // slot.
             this.panel.selectedMusic.mPosition = MusicItem.LOCAL.mPosition;
-            this.panel.initMusic(this.panel.selectedMusic.mMusicPath);
+            this.panel.playMusic(this.panel.selectedMusic.mMusicPath);
             if (this.panel.musicAdapter != null) {
                 this.panel.musicAdapter.stopAnimation();
             }
 
-            this.panel.changeMusic(this.panel.selectedMusic.mPosition);
+            this.panel.scrollMusicToItem(this.panel.selectedMusic.mPosition);
         }
 
         // The preview is shown again even when item is null.
@@ -61,7 +61,7 @@ class MusicPanelListener implements MusicAdjustView.OnMusicAdjustListener {
     @Override
     public void onCancel() {
         // Reloads the previous music; selectedMusic must already be non-null.
-        this.panel.initMusic(this.panel.selectedMusic.mMusicPath);
+        this.panel.playMusic(this.panel.selectedMusic.mMusicPath);
         this.panel.setPreviewVisible(true);
     }
 }

@@ -27,7 +27,7 @@ class MusicSelectListener implements MusicAdapter.OnMusicClickListener {
             this.panel.markMusicEdited();
         } else {
             this.panel.selectedMusic = item;
-            this.panel.initMusic(this.panel.selectedMusic.mMusicPath);
+            this.panel.playMusic(this.panel.selectedMusic.mMusicPath);
         }
 
     }

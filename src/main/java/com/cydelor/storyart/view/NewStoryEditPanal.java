@@ -192,13 +192,13 @@ public class NewStoryEditPanal extends RelativeLayout
         fontAlignLayout = (LinearLayout) findViewById(R.id.font_align_layout);
 
         fontAlignLeftButton = (ImageView) findViewById(R.id.font_align_left);
-        fontAlignLeftButton.setOnClickListener(new FontAlignLeftListener(this));
+        fontAlignLeftButton.setOnClickListener(new FontAlignListener(this, Layout.Alignment.ALIGN_NORMAL, "left"));
 
         fontAlignCenterButton = (ImageView) findViewById(R.id.font_align_center);
-        fontAlignCenterButton.setOnClickListener(new FontAlignCenterListener(this));
+        fontAlignCenterButton.setOnClickListener(new FontAlignListener(this, Layout.Alignment.ALIGN_CENTER, "center"));
 
         fontAlignRightButton = (ImageView) findViewById(R.id.font_align_right);
-        fontAlignRightButton.setOnClickListener(new FontAlignRightListener(this));
+        fontAlignRightButton.setOnClickListener(new FontAlignListener(this, Layout.Alignment.ALIGN_OPPOSITE, "right"));
     }
 
     private void initStickPanel() {
@@ -226,7 +226,8 @@ public class NewStoryEditPanal extends RelativeLayout
 
     private void initMusicAdjust() {
         musicAdjustView = (MusicAdjustView) findViewById(R.id.view_music_adjust);
-        musicAdjustView.setOnClickListener(new MusicAdjustClickListener(this));
+        // Clickable so taps on the trim view do not fall through to the views below.
+        musicAdjustView.setClickable(true);
         musicAdjustView.setOnMusicAdjustListener(new MusicAdjustListener(this));
     }
 
@@ -440,8 +441,10 @@ public class NewStoryEditPanal extends RelativeLayout
         if (currentTextView != null) {
             currentTextView.setText(editText.getText().toString());
             // 颜色不在列表中且文字不是默认文字时，颜色改为黑色
+            // indexOfColor answers 0 for a colour outside the palette, so that case is told apart
+            // from palette entry 0 (black) by comparing the colour itself.
             int currentColor = currentTextView.getColor();
-            if (-1 == colorAdapter.indexOfColor(currentColor) && !editText.getText()
+            if (colorAdapter.indexOfColor(currentColor) == 0 && currentColor != Color.BLACK && !editText.getText()
                     .toString().equals(getResources().getString(R.string.storyedit_default_text))) {
                 currentTextView.setColor(Color.parseColor("#000000"));
             }
@@ -466,7 +469,7 @@ public class NewStoryEditPanal extends RelativeLayout
         }
     }
 
-    private void updateAlignIcons() {
+    void updateAlignIcons() {
         if (currentTextView != null) {
             if (currentTextView.getTextAlign() == Layout.Alignment.ALIGN_NORMAL) {
                 fontIconButton.setImageLevel(0);
@@ -978,7 +981,7 @@ public class NewStoryEditPanal extends RelativeLayout
         musicAdjustView.setAudioInfo(audioInfo);
         musicAdjustView.setDuration((int) (audioInfo.duration / 1000));
         musicAdjustView.reset();
-        musicAdjustView.updateView();
+        musicAdjustView.show();
         setPreviewVisible(false);
         musicAdjustView.setClipDurationTime((int)(clipDurationMillis / 1000));
         musicAdjustView.updateClipRange();
@@ -1377,8 +1380,8 @@ public class NewStoryEditPanal extends RelativeLayout
     }
 
     /**
-     * indexOfColor returns -1 for a color not in the palette, and that value is passed straight to
-     * the adapter and the scroll calls.
+     * indexOfColor answers 0 for a color not in the palette, so such a color selects the first
+     * swatch.
      */
     public void syncColorSelection() {
         int color = currentTextView.getColor();
@@ -1401,11 +1404,6 @@ public class NewStoryEditPanal extends RelativeLayout
                         .getTypefaceIndex();
         fontAdapter.setSelectedIndex(index);
         fontList.post(new FontScrollRunnable(this, index));
-        int color = currentTextView.getColor();
-        // This reuses the color index to scroll the font list. That call runs immediately, before
-        // the posted FontScrollRunnable, so the posted scroll is the one that ends up applied.
-        index = colorAdapter.indexOfColor(color);
-        fontList.scrollToPosition(index);
         fontAdapter.notifyDataSetChanged();
     }
 
@@ -1441,7 +1439,7 @@ public class NewStoryEditPanal extends RelativeLayout
         }
     }
 
-    private void selectMusicItem(int position) {
+    void selectMusicItem(int position) {
         if (musicAdapter != null) {
             musicAdapter.setSelectedPosition(position);
         }
@@ -1474,7 +1472,7 @@ public class NewStoryEditPanal extends RelativeLayout
     /**
      * 使给定index的位置位于中间
      */
-    private void centerMusicItem(int position) {
+    void centerMusicItem(int position) {
         if (musicList == null) {
             return;
         }
@@ -1597,7 +1595,7 @@ public class NewStoryEditPanal extends RelativeLayout
         return false;
     }
 
-    private void playMusicPath(String musicPath) {
+    void playMusicPath(String musicPath) {
         playMusic(musicPath, true);
     }
 

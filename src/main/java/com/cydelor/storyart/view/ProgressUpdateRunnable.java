@@ -11,7 +11,7 @@ class ProgressUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        int typefaceIndex = this.panel.currentTextSticker.getTypefaceIndex();
+        int typefaceIndex = this.panel.currentTextSticker.getFontIndex();
         this.panel.pagingHelper.scrollToPage(typefaceIndex / 8);
     }
 }

@@ -87,8 +87,8 @@ public class RenderLayout extends FrameLayout implements EditorManager.ParamsLis
 
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
-        // Index 0 puts the render view below the origin image from the inflated layout.
-        addView(renderView, 0, params);
+        // Added last, so it covers the origin image that compare reveals by hiding it.
+        addView(renderView, params);
 
     }
 
@@ -194,9 +194,18 @@ public class RenderLayout extends FrameLayout implements EditorManager.ParamsLis
 
     }
 
+    /**
+     * Sizes the render view to a new image ratio (width over height), e.g. after a rotation.
+     */
+    public void setAspectRatio(float ratio) {
+        if (renderView != null) {
+            renderView.updateScale(zoomLevel, ratio);
+        }
+    }
+
     @Override
-    public void onEditParamChanged(int... params) {
-        LogUtils.debug("RenderLayout", "onEditParamChanged");
+    public void onParamsChanged(int... params) {
+        LogUtils.debug("RenderLayout", "onParamsChanged");
         if (params == null || params.length == 0) return;
 
         if (editorManager.getParameters() == null) {

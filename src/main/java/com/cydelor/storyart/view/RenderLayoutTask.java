@@ -16,7 +16,7 @@ class RenderLayoutTask implements Runnable {
         layout.renderReady = true;
         if (layout.pendingParams != null && layout.pendingParams.size() > 0) {
             // Only the first queued entry is applied, then the whole queue is cleared.
-            layout.onEditParamChanged(layout.pendingParams.get(0));
+            layout.onParamsChanged(layout.pendingParams.get(0));
             layout.pendingParams.clear();
         }
     }

@@ -513,12 +513,12 @@ public class StoryEditPanal extends RelativeLayout implements View.OnClickListen
         fontList.setAdapter(textEditAdapter);
         fontList.setLayoutManager(fontLayoutManager);
         fontList.setHorizontalScrollBarEnabled(true);
-        pagingHelper.setUpRecyclerView(fontList);
+        pagingHelper.attachToRecyclerView(fontList);
         pagingHelper.setOnPageChangeListener(new PagingPageSelectListener(this));
         // The paging helper needs the layout manager to be attached first, so this order must be
         // kept.
         pagingHelper.updateLayoutManager();
-        pagingHelper.scrollToPosition(0);
+        pagingHelper.scrollToPage(0);
     }
 
     /**
@@ -794,12 +794,12 @@ public class StoryEditPanal extends RelativeLayout implements View.OnClickListen
                 List<StickWidget> allTextStickers = stickerDisplayView.getTextStickers();
                 // The sticker just added is taken to be the last one in the text sticker list.
                 textStickWidget = allTextStickers.get(allTextStickers.size() - 1);
-                // The position is given as fractions of the view, not pixels.
-                textStickWidget.setPosition(0.8f, 1f);
+                // The text box is narrowed to 0.8 of its width; the height is left to the text.
+                textStickWidget.applyScale(0.8f, 1f);
             }
             // 设置选中的字体item为第一项。
             textEditAdapter.setSelectedIndex(0);
-            pagingHelper.scrollToPosition(0);
+            pagingHelper.scrollToPage(0);
             textEditAdapter.notifyDataSetChanged();
             notifyTextChanged();
 
@@ -826,11 +826,11 @@ public class StoryEditPanal extends RelativeLayout implements View.OnClickListen
                 stickerDisplayView.setStickerType(0);
                 List<StickWidget> allTextStickers = stickerDisplayView.getTextStickers();
                 textStickWidget = allTextStickers.get(allTextStickers.size() - 1);
-                textStickWidget.setPosition(0.8f, 1f);
+                textStickWidget.applyScale(0.8f, 1f);
             }
             // 设置选中的字体item为第一项。
             textEditAdapter.setSelectedIndex(0);
-            pagingHelper.scrollToPosition(0);
+            pagingHelper.scrollToPage(0);
             textEditAdapter.notifyDataSetChanged();
             notifyTextChanged();
 
@@ -967,11 +967,11 @@ public class StoryEditPanal extends RelativeLayout implements View.OnClickListen
     private void applyTextEdit() {
         if (currentTextSticker != null) {
             currentTextSticker.setFontName(editText.getText().toString());
-            // A stroke color of -1 and text that differs from the default placeholder switches the
-            // sticker to black with alpha 0 once.
+            // A colour index of -1 and text that differs from the default placeholder switches the
+            // sticker to black, palette index 0, once.
             if (currentTextSticker.getStrokeColor() == -1 && !editText.getText().toString().equals(getResources().getString(R.string.storyedit_default_text))) {
                 currentTextSticker.setTextColor(Color.parseColor("#000000"));
-                currentTextSticker.setAlpha(0);
+                currentTextSticker.setScaleDisplayMode(0);
             }
             notifyTextChanged();
         }
@@ -1165,7 +1165,7 @@ public class StoryEditPanal extends RelativeLayout implements View.OnClickListen
         }
     }
 
-    private void playMusic(String musicPath) {
+    void playMusic(String musicPath) {
         playMusic(musicPath, true);
     }
 
@@ -1191,7 +1191,7 @@ public class StoryEditPanal extends RelativeLayout implements View.OnClickListen
         }
     }
 
-    private void scrollMusicToItem(int position) {
+    void scrollMusicToItem(int position) {
         if (null == musicRecycler) {
             return;
         }
@@ -1254,7 +1254,7 @@ public class StoryEditPanal extends RelativeLayout implements View.OnClickListen
         }
     }
 
-    private void selectMusic(int position) {
+    void selectMusic(int position) {
         if (musicAdapter != null) {
             musicAdapter.setSelectedPosition(position);
         }
@@ -1527,7 +1527,7 @@ public class StoryEditPanal extends RelativeLayout implements View.OnClickListen
     }
 
     @Override
-    public void onBitmapSaved(Bitmap bitmap, String path) {
+    public void onBitmapLoaded(Bitmap bitmap, String path) {
         if (null != storyEditListener) {
             storyEditListener.onImageSaved(bitmap, path);
         }

@@ -19,8 +19,8 @@ class StoryPagerListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        panel.groupRecyclerView.scrollToPosition(position);
-        panel.groupAdapter.setSelectedIndex(position);
+        panel.stickGroupNameList.scrollToPosition(position);
+        panel.stickGroupAdapter.setSelected(position);
     }
 
     @Override

@@ -17,15 +17,15 @@ class TextColorListener implements TextColorAdapter.OnColorSelectedListener {
 
     @Override
     public void onColorSelected(String colorString, int colorInt) {
-        if (panel.textEditView != null) {
-            panel.textEditView.setEditLayoutHasChange(true);
+        if (panel.currentTextView != null) {
+            panel.currentTextView.setEditLayoutHasChange(true);
             // parseColor throws IllegalArgumentException if the string is not a valid color.
-            panel.textEditView.setColor(Color.parseColor(colorString));
-            panel.textStyle.setTextColor(colorString);
+            panel.currentTextView.setColor(Color.parseColor(colorString));
+            panel.currentElement.setTextColor(colorString);
             // Mode 1 marks the text style as using a color; the texture listener sets 2.
-            panel.textStyle.setUseTextTexture(1);
+            panel.currentElement.setUseTextTexture(1);
             // Only runs when a text edit view exists, unlike the texture listener.
-            panel.onTextStyleChanged();
+            panel.notifyTextChanged();
         }
     }
 }

@@ -17,17 +17,17 @@ class TextureSelectListener implements TextureAdapter.OnTextureSelectedListener 
 
     @Override
     public void onTextureSelected(Bitmap texture, int texIndex) {
-        if (panel.textEditView != null) {
-            panel.textEditView.setTextureBitmap(texture, texIndex);
-            panel.textEditView.setEditLayoutHasChange(true);
+        if (panel.currentTextView != null) {
+            panel.currentTextView.setTextureBitmap(texture, texIndex);
+            panel.currentTextView.setEditLayoutHasChange(true);
         }
-        if (panel.textStyle != null) {
-            panel.textStyle.setTexBitmapIndex(texIndex);
+        if (panel.currentElement != null) {
+            panel.currentElement.setTexBitmapIndex(texIndex);
             // Mode 2 marks the style as textured; the color listener sets 1.
-            panel.textStyle.setUseTextTexture(2);
+            panel.currentElement.setUseTextTexture(2);
         }
 
         // Called even when the edit view and style are both null.
-        panel.onTextStyleChanged();
+        panel.notifyTextChanged();
     }
 }

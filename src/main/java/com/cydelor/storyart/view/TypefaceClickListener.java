@@ -22,7 +22,7 @@ class TypefaceClickListener implements FontAdapter.OnFontSelectedListener {
         }
 
         if (this.panel.currentTextSticker != null) {
-            this.panel.currentTextSticker.setTypefaceIndex(position);
+            this.panel.currentTextSticker.setOutlineAlpha(position);
         }
 
         this.panel.applyFontChoice();

@@ -35,7 +35,7 @@ import com.lanrovo.render.engine.component.WatermarkComponent;
 import com.lanrovo.render.engine.data.EditFrame;
 import com.lanrovo.render.engine.data.Frame;
 import com.lanrovo.render.engine.manager.FilterProgramFactory;
-import com.lanrovo.render.engine.program.DefaultFilterProgram;
+import com.lanrovo.render.engine.effect.DefaultFilterProgram;
 import com.lanrovo.render.engine.program.GlRenderer;
 import com.lanrovo.render.engine.util.FilterUtil;
 import com.cydelor.mediabridgelib.bean.Filter;
@@ -106,7 +106,7 @@ public class RenderEngine implements Component.ComponentListener {
     private void refreshBeauty() {
         GlBeautyComponent beauty = (GlBeautyComponent) getComponent(ComponentType.GLBeauty);
         if (beauty != null) {
-            beauty.refresh();
+            beauty.reapplyLevels();
         }
         StickerMultiComponent sticker = (StickerMultiComponent) getComponent(ComponentType.StickerMulti);
         if (sticker != null) {
@@ -173,9 +173,6 @@ public class RenderEngine implements Component.ComponentListener {
                 // the chain.
                 fbos[fboOffset].setTexSize(w, h);
             }
-            // Every component receives the same enabled flag from flipEnabled on each pass,
-            // overriding any per-component enabled state set earlier.
-            comp.setEnabled(this.flipEnabled);
             comp.setFrameBuffer(fbos[fboOffset]);
             comp.setInputTexture(latestTex);
             // The warp component takes its landmarks from the shape component's result on each
@@ -187,7 +184,7 @@ public class RenderEngine implements Component.ComponentListener {
                     float[] shape = shapeComp.getShapeResult();
                     if (shape != null) {
                         float[][] shapes = {shape};
-                        ((FacialWarpComponent) comp).updateLandMarks(shapes, null, null, null, null, null, 0, w, h);
+                        ((FacialWarpComponent) comp).setPointData(shapes, null, null, null, null, null, 0, w, h);
                     }
                 }
             }
@@ -247,14 +244,14 @@ public class RenderEngine implements Component.ComponentListener {
     public void setFilterIntensity(float intense) {
         FilterComponent comp = (FilterComponent) getComponent(ComponentType.Filter);
         if (comp != null) {
-            comp.setIntensity(intense);
+            comp.setStrength(intense);
         }
     }
 
     public boolean hasFrameEffect() {
         FrameEffectComponent comp = (FrameEffectComponent) getComponent(ComponentType.FrameEffect);
         if (comp != null) {
-            return comp.hasEffect();
+            return comp.isCenterCrop();
         }
         return false;
     }
@@ -315,7 +312,7 @@ public class RenderEngine implements Component.ComponentListener {
     public void setSkinSmoothing(float value) {
         GlBeautyComponent comp = (GlBeautyComponent) getComponent(ComponentType.GLBeauty);
         if (comp != null) {
-            comp.setSkinSmoothing(value);
+            comp.setBeautyLevel(value);
         }
     }
 
@@ -333,8 +330,7 @@ public class RenderEngine implements Component.ComponentListener {
         if (filter.mRoot.endsWith("mirror-l")) {
             return true;
         }
-        String[] strArr = FilterProgramFactory.videoMagicFilterList;
-        for (String str : strArr) {
+        for (String str : FilterProgramFactory.videoMagicFilterList) {
             if (filter.mRoot.endsWith(str)) {
                 return true;
             }
@@ -362,12 +358,6 @@ public class RenderEngine implements Component.ComponentListener {
         }
     }
 
-    public void setStickerScale(float scale) {
-        StickerMultiComponent comp = (StickerMultiComponent) getComponent(ComponentType.StickerMulti);
-        if (comp != null) {
-            comp.setScale(scale);
-        }
-    }
 
     public int getFrameEffectIndex() {
         FrameEffectComponent comp = (FrameEffectComponent) getComponent(ComponentType.FrameEffect);
@@ -388,7 +378,7 @@ public class RenderEngine implements Component.ComponentListener {
     public void setHueShift(float value) {
         ColorAdjustComponent comp = (ColorAdjustComponent) getComponent(ComponentType.ColorAdjust);
         if (comp != null) {
-            comp.setHueShift(value);
+            comp.setHue(value);
         }
     }
 
@@ -399,16 +389,10 @@ public class RenderEngine implements Component.ComponentListener {
     public void setWarmth(float value) {
         ColorAdjustComponent comp = (ColorAdjustComponent) getComponent(ComponentType.ColorAdjust);
         if (comp != null) {
-            comp.setWarmth(value);
+            comp.setTemperature(value);
         }
     }
 
-    public void setAnimationProgress(float progress) {
-        AnimationComponent comp = (AnimationComponent) getComponent(ComponentType.Animation);
-        if (comp != null) {
-            comp.setProgress(progress);
-        }
-    }
 
     /**
      * Order values act as unique keys: addComponent refuses a component whose order is already
@@ -435,23 +419,17 @@ public class RenderEngine implements Component.ComponentListener {
             return;
         }
         for (Component component : this.components) {
-            component.setHorizontalFlip(value);
+            component.setFlipped(value);
         }
     }
 
-    public void setFilterFlag(boolean value) {
-        FilterComponent comp = (FilterComponent) getComponent(ComponentType.Filter);
-        if (comp != null) {
-            comp.setFlag(value);
-        }
-    }
 
     public void setVerticalFlip(boolean value) {
         if (!this.initialized) {
             return;
         }
         for (Component component : this.components) {
-            component.setVerticalFlip(value);
+            component.setNeedsRefresh(value);
         }
     }
 
@@ -461,7 +439,7 @@ public class RenderEngine implements Component.ComponentListener {
             return;
         }
         for (Component component : this.components) {
-            component.setRotatedSize(value);
+            component.setNeedsRefresh(value);
         }
     }
 
@@ -479,7 +457,7 @@ public class RenderEngine implements Component.ComponentListener {
         }
         StickerMultiComponent sticker = (StickerMultiComponent) getComponent(ComponentType.StickerMulti);
         if (sticker != null) {
-            sticker.setSize(width, height);
+            sticker.setViewSize(width, height);
         }
         refreshBeauty();
     }
@@ -496,34 +474,28 @@ public class RenderEngine implements Component.ComponentListener {
         this.height = bitmap.getHeight();
     }
 
-    public void setAnimationSpeed(float speed) {
-        AnimationComponent comp = (AnimationComponent) getComponent(ComponentType.Animation);
-        if (comp != null) {
-            comp.setSpeed(speed);
-        }
-    }
 
     public void dispatchIndex(int index) {
         if (!this.initialized) {
             return;
         }
         for (Component component : this.components) {
-            component.setIndex(index);
+            component.setQuality(index);
         }
     }
 
     public void setBeautyEnabled(boolean enable) {
         StickerMultiComponent sticker = (StickerMultiComponent) getComponent(ComponentType.StickerMulti);
         if (sticker != null) {
-            sticker.setBeautyEnabled(enable);
+            sticker.setEnabled(enable);
         }
         GlBeautyComponent comp = (GlBeautyComponent) getComponent(ComponentType.GLBeauty);
         if (comp != null) {
-            comp.setBeautyEnabled(enable);
+            comp.setDisabled(!enable);
         }
         FacialShapeComponent shapeComp = (FacialShapeComponent) getComponent(ComponentType.FacialShape);
         if (shapeComp != null) {
-            shapeComp.setBeautyEnabled(enable);
+            shapeComp.setEnabled(enable);
         }
     }
 
@@ -567,7 +539,7 @@ public class RenderEngine implements Component.ComponentListener {
         }
         CpuBeautyComponent cpuComp = (CpuBeautyComponent) getComponent(ComponentType.CPUBeauty);
         if (cpuComp != null) {
-            cpuComp.setBeautyLevel(beautyLevel);
+            cpuComp.setIntensity(beautyLevel);
         }
     }
 
@@ -589,7 +561,7 @@ public class RenderEngine implements Component.ComponentListener {
         }
         GlBeautyComponent glBeauty = (GlBeautyComponent) getComponent(ComponentType.GLBeauty);
         if (glBeauty != null) {
-            glBeauty.processFrame(data, width, height, null);
+            glBeauty.setInput(data, width, height, null);
         }
         CpuBeautyComponent cpuBeauty = (CpuBeautyComponent) getComponent(ComponentType.CPUBeauty);
         if (cpuBeauty != null) {
@@ -644,7 +616,7 @@ public class RenderEngine implements Component.ComponentListener {
         }
         GlBeautyComponent glBeauty = (GlBeautyComponent) getComponent(ComponentType.GLBeauty);
         if (glBeauty != null) {
-            glBeauty.processFrame(data, w, h, landMarks);
+            glBeauty.setInput(data, w, h, landMarks);
         }
         FacialShapeComponent shapeComp = (FacialShapeComponent) getComponent(ComponentType.FacialShape);
         if (shapeComp != null) {
@@ -698,12 +670,6 @@ public class RenderEngine implements Component.ComponentListener {
         }
     }
 
-    public void setStickerLevel(float value) {
-        StickerMultiComponent comp = (StickerMultiComponent) getComponent(ComponentType.StickerMulti);
-        if (comp != null) {
-            comp.setLevel(value);
-        }
-    }
 
     public RectF getCropRect() {
         FilterComponent comp = (FilterComponent) getComponent(ComponentType.Filter);
@@ -716,7 +682,7 @@ public class RenderEngine implements Component.ComponentListener {
     public void setFrameIndex(int index) {
         FrameEffectComponent comp = (FrameEffectComponent) getComponent(ComponentType.FrameEffect);
         if (comp != null) {
-            comp.setFrameIndex(index);
+            comp.setEffectIndex(index);
         }
     }
 
@@ -733,7 +699,7 @@ public class RenderEngine implements Component.ComponentListener {
     public void setMaskBitmap(Bitmap bitmap) {
         MaskMixComponent comp = (MaskMixComponent) getComponent(ComponentType.MaskMix);
         if (comp != null) {
-            comp.setMaskBitmap(bitmap);
+            comp.setMask(bitmap);
         }
     }
 
@@ -812,7 +778,6 @@ public class RenderEngine implements Component.ComponentListener {
                     } else {
                         fbos[fboOffset].setTexSize(w, h);
                     }
-                    comp.setEnabled(this.flipEnabled);
                     comp.setFrameBuffer(fbos[fboOffset]);
                     comp.setInputTexture(latestTex);
                     if (comp instanceof FacialWarpComponent) {
@@ -821,7 +786,7 @@ public class RenderEngine implements Component.ComponentListener {
                             float[] shape = shapeComp.getShapeResult();
                             if (shape != null) {
                                 float[][] shapes = {shape};
-                                ((FacialWarpComponent) comp).updateLandMarks(shapes, null, null, null, null, null, 0, w, h);
+                                ((FacialWarpComponent) comp).setPointData(shapes, null, null, null, null, null, 0, w, h);
                             }
                         }
                     }
@@ -888,19 +853,19 @@ public class RenderEngine implements Component.ComponentListener {
         GlBeautyComponent comp = (GlBeautyComponent) getComponent(ComponentType.GLBeauty);
         if (comp != null) {
             comp.setBeautyLevel(level.getIntensity());
-            comp.setSkinSmoothing(level.getSmoothness());
+            comp.setBeautyLevel(level.getSmoothness());
         }
         CpuBeautyComponent cpuComp = (CpuBeautyComponent) getComponent(ComponentType.CPUBeauty);
         if (cpuComp != null) {
-            cpuComp.setBeautyLevel(level.getIntensity());
+            cpuComp.setIntensity(level.getIntensity());
         }
         FacialShapeComponent shapeComp = (FacialShapeComponent) getComponent(ComponentType.FacialShape);
         if (shapeComp != null) {
-            shapeComp.setLevel(level);
+            shapeComp.setShapeLevel(level);
         }
         FacialMakeupComponent makeupComp = (FacialMakeupComponent) getComponent(ComponentType.FacialMakeup);
         if (makeupComp != null) {
-            makeupComp.setLevel(level);
+            makeupComp.setShapeLevel(level);
         }
     }
 
@@ -1030,7 +995,7 @@ public class RenderEngine implements Component.ComponentListener {
     public void setFrameName(String frameName) {
         FrameEffectComponent animCom = (FrameEffectComponent) getComponent(ComponentType.FrameEffect);
         if (animCom != null) {
-            animCom.setFrameName(frameName);
+            animCom.setScaleType(frameName);
         }
     }
 

@@ -3,6 +3,7 @@ package com.melnetor.gallery.helper;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import androidx.collection.ArrayMap;
 import androidx.collection.LruCache;
 
 import com.melnetor.gallery.data.PhotoInfo;
@@ -12,7 +13,7 @@ import java.util.List;
 
 public class AlbumManager {
 
-	private b.a.b_2<String, AlbumSize> mAlbumSizes = new b.a.b_2<>();
+	private ArrayMap<String, AlbumSize> mAlbumSizes = new ArrayMap<>();
 
 	private List<PhotoInfo> imageList;
 

@@ -31,7 +31,7 @@ import com.melnetor.gallery.util.ViewUtils;
 import com.cydelor.common.ui.util.PermissionUtils;
 import com.cydelor.gallery.R;
 
-import common.ui.widget.dialog.AlertDialogHelper;
+import com.cydelor.common.ui.widget.dialog.AlertDialogHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -409,7 +409,7 @@ public class BrowseImgActivity extends Activity implements ViewPager.OnPageChang
 			if (isPhotoEvent || mIsFromMKCamera || mIsGoToSticker) {
 				// Only in the pick modes is the chosen photo posted and the screen closed;
 				// otherwise nothing more happens.
-				EventBus.getDefault().a(new PhotoEvent(Style.SINGLE, mImgList.get(mCurrIndex)));
+				EventBus.getDefault().post(new PhotoEvent(Style.SINGLE, mImgList.get(mCurrIndex)));
 				finish();
 			}
 		}

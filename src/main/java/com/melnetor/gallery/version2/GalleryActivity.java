@@ -51,7 +51,7 @@ import com.cydelor.common.utils.DensityUtil;
 import com.cydelor.common.utils.FileUtils;
 import com.cydelor.gallery.R;
 
-import common.ui.widget.dialog.AlertDialogHelper;
+import com.cydelor.common.ui.widget.dialog.AlertDialogHelper;
 
 import java.io.File;
 import java.util.List;
@@ -507,8 +507,10 @@ public class GalleryActivity extends FragmentActivity implements
 	protected boolean jumpToOtherActivityThroughGallery(Intent intent) {
 		if (intent == null)
 			return false;
-		while (mCurrentRequestCode != 258)
+		// any code but the camera's 258
+		do
 			mCurrentRequestCode = new Random().nextInt((int) Math.pow(2, 15));
+		while (mCurrentRequestCode == 258);
 		startActivityForResult(intent, mCurrentRequestCode);
 		return true;
 	}

@@ -215,10 +215,10 @@ public class GalleryLayoutEx extends FrameLayout {
             return false;
         }
         Activity activity = (Activity) mContext;
-        while (mCurrentRequestCode != 258) {
-            //Get a random int
+        do {
+            //Get a random int other than the camera's 258
             mCurrentRequestCode = (int) new Random().nextInt((int) Math.pow(2, 15));
-        }
+        } while (mCurrentRequestCode == 258);
         activity.startActivityForResult(intent, mCurrentRequestCode);
 
         return true;

@@ -9,15 +9,15 @@ import com.app.dynamictextlib.animations.AnimatorContentType
 class AnimatedTextItem(
     val startX: Float = 0f,
     val startY: Float = 0f,
-    val charText: String = "",
-    private val indexOfAll: Int = 0,
+    val text: String = "",
+    val index: Int = 0,
     val lineIndex: Int = 0,
     private val isPlaying: Boolean = false,
     var x: Float = 0f,
     var y: Float = 0f,
     private val type: AnimatorContentType = AnimatorContentType.ALPHABET
 ) {
-    var fade = 255
+    var alpha = 255
     var left = 0f
     var top = 0f
     var right = 0f
@@ -26,8 +26,12 @@ class AnimatedTextItem(
     var scaleY = 1f
 
     var gravity = Gravity.CENTER
-    var indexOfWord = 0
+    var wordIndex = 0
     var rotation = 0f
+    var baseline = 0f
+    // Where the item is drawn this frame; x and y stay its laid-out place
+    var currentX = x
+    var currentY = y
 
     val width: Float
         get() = right - left
@@ -38,7 +42,7 @@ class AnimatedTextItem(
      * Only exact Gravity.LEFT or Gravity.CENTER match; any other value, including RIGHT, pivots on
      * the right edge. For example, startX 10 with width 40 at CENTER gives 30.
      */
-    val scalePointX: Float
+    val pivotX: Float
         get() = when (gravity) {
             Gravity.LEFT -> startX
             Gravity.CENTER -> startX + width * 0.5f
@@ -47,10 +51,10 @@ class AnimatedTextItem(
     /**
      * Half the height above startY; for example, startY 100 with height 40 gives 80.
      */
-    val scalePointY: Float
+    val pivotY: Float
         get() = startY - height * 0.5f
 
     override fun toString(): String {
-        return "TextInfo(startX=$startX, startY=$startY, charText='$charText', indexOfAll=$indexOfAll, lineIndex=$lineIndex, isPlaying=$isPlaying, x=$x, y=$y, type=$type, fade=$fade, left=$left, top=$top, right=$right, bottom=$bottom, scaleX=$scaleX, scaleY=$scaleY, scalePointX=$scalePointX, scalePointY=$scalePointY, indexOfWord=$indexOfWord)"
+        return "TextInfo(startX=$startX, startY=$startY, text='$text', index=$index, lineIndex=$lineIndex, isPlaying=$isPlaying, x=$x, y=$y, type=$type, alpha=$alpha, left=$left, top=$top, right=$right, bottom=$bottom, scaleX=$scaleX, scaleY=$scaleY, pivotX=$pivotX, pivotY=$pivotY, wordIndex=$wordIndex)"
     }
 }

@@ -12,22 +12,23 @@ import com.app.dynamictextlib.animations.AnimatorContentType
  * direction, a linear interpolator.
  */
 open class AnimatorInfo() : Parcelable {
-    var animatorType: String? = null
+    var type: String? = null
 
     var reverse: Boolean = false
-    var startTime: Long = 0
-    var durationTime: Long = 0
-    var startValue = 0.0f
-    var endValue = 0.0f
-    var blinks = 0
+    var startDelay: Long = 0
+    var duration: Long = 0
+    var fromValue = 0.0f
+    var toValue = 0.0f
+    var repeatCount = 0
     var direction = AnimationDirectionType.NONE
     var interpolator: TimeInterpolator = LinearInterpolator()
 
-    var delayTime: Long = 0
+    // Stagger between consecutive items
+    var interval: Long = 0
     var contentType: AnimatorContentType? = null
 
     override fun toString(): String {
-        return "AnimatorInfo(animatorType=$animatorType, isReverse=$reverse, startTime=$startTime, durationTime=$durationTime, startValue=$startValue, endValue=$endValue, blinks=$blinks, direction=$direction, interpolator=$interpolator, delayTime=$delayTime, contentType=$contentType)"
+        return "AnimatorInfo(type=$type, isReverse=$reverse, startDelay=$startDelay, duration=$duration, fromValue=$fromValue, toValue=$toValue, repeatCount=$repeatCount, direction=$direction, interpolator=$interpolator, interval=$interval, contentType=$contentType)"
     }
 
     override fun describeContents(): Int {

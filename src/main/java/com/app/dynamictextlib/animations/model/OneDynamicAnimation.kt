@@ -9,36 +9,36 @@ import android.view.animation.Interpolator
  * stays null until assigned.
  */
 class OneDynamicAnimation() : Parcelable {
-    var alphabetAnimators: MutableList<AnimatorInfo>? = null
-    var wholeAnimators: MutableList<AnimatorInfo>? = null
-    var lineAnimators: MutableList<AnimatorInfo>? = null
-    var wordAnimators: MutableList<AnimatorInfo>? = null
-    var backgroundAnimators: MutableList<AnimatorInfo>? = null
+    var charAnimations: MutableList<AnimatorInfo>? = null
+    var wholeAnimations: MutableList<AnimatorInfo>? = null
+    var lineAnimations: MutableList<AnimatorInfo>? = null
+    var wordAnimations: MutableList<AnimatorInfo>? = null
+    var backgroundAnimations: MutableList<AnimatorInfo>? = null
 
-    var alphabetDelay: Long = 0
-    var enterWordDelay: Long = 0
-    var enterLineDelay: Long = 0
+    var charInterval: Long = 0
+    var wordInterval: Long = 0
+    var lineInterval: Long = 0
 
-    var wholeDelay = 0L
-    var wordDelay = 0L
+    var wholeInterval = 0L
+    var backgroundInterval = 0L
 
     private var alphabetDelayTimingFunction: Interpolator? = null
-    var shuffleCharsDelays = false
+    var isShuffle = false
 
     override fun toString(): String {
         return "OneDynamicAnimation{" +
-                "alphabetAnimators=" + alphabetAnimators +
-                ", wholeAnimators=" + wholeAnimators +
-                ", lineAnimators=" + lineAnimators +
-                ", wordAnimators=" + wordAnimators +
-                ", backgroundAnimators=" + backgroundAnimators +
+                "charAnimations=" + charAnimations +
+                ", wholeAnimations=" + wholeAnimations +
+                ", lineAnimations=" + lineAnimations +
+                ", wordAnimations=" + wordAnimations +
+                ", backgroundAnimations=" + backgroundAnimations +
 
-                ", alphabetDelay=" + alphabetDelay +
-                ", enterWordDelay=" + enterWordDelay +
-                ", enterLineDelay=" + enterLineDelay +
+                ", charInterval=" + charInterval +
+                ", wordInterval=" + wordInterval +
+                ", lineInterval=" + lineInterval +
 
                 ", alphabetDelayTimingFunction=" + alphabetDelayTimingFunction +
-                ", shuffleCharsDelays=" + shuffleCharsDelays +
+                ", isShuffle=" + isShuffle +
                 '}'
     }
 

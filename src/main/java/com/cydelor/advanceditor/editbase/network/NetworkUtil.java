@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
-import com.cydelor.common.eventcollector.StatEventExt;
+import com.cydelor.common.eventcollector.StatOnEvent;
 import com.cydelor.mediabridgelib.util.CommonUtil;
 
 import java.io.IOException;
@@ -35,6 +35,16 @@ public class NetworkUtil {
             return netInfo.isAvailable();
         }
         return false;
+    }
+
+    /**
+     * Whether the active network is connected (not only available).
+     */
+    public static boolean isNetworkConnected(Context context) {
+        ConnectivityManager cm =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
+        return netInfo != null && netInfo.isConnected();
     }
 
     /**
@@ -75,7 +85,7 @@ public class NetworkUtil {
             HashMap<String, String> infoMap = new HashMap<>();
             // Time is in tenths of a second. Example: 350 ms is recorded as "3".
             infoMap.put("time", (System.currentTimeMillis() - id) / 100 + "");
-            StatEventExt.onEvent(context, "http_connect_time", infoMap);
+            StatOnEvent.onEvent(context, "http_connect_time", infoMap);
 
             if (postBody != null) {
                 os = urlConnection.getOutputStream();

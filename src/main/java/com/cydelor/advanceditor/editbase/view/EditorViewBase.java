@@ -143,10 +143,8 @@ public class EditorViewBase extends RelativeLayout {
 		}
 		engine.setBitmap(engine.getEditBitmap());
 		if (processing) {			
+			// Confirm waits while work is running: the page is told and the panel stays open.
 			engine.getPage().onConfirmProcessing();
-			// This throws a NullPointerException after the page is told, so confirm aborts while
-			// work is running.
-			throw null;
 		}	else {
 			handleConfirm(0);
 		}
@@ -157,8 +155,7 @@ public class EditorViewBase extends RelativeLayout {
 		if (engine != null) {
 			if (engine.getCurrentPage() != null) {
 				engine.getCurrentPage().reset();
-				// Resetting a current page ends in a NullPointerException thrown to the caller.
-				throw null;
+				bchanged = true;
 			}
 		}
 		return bchanged;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.cydelor.advanceditor.editbase.network.DebugLog;
-import com.cydelor.advanceditor.editbase.network.DensityUtil;
+import com.cydelor.common.utils.DensityUtil;
 
 /**
  * Display view with drag, two-finger pinch, double-tap zoom and bounce-back to the visible area.

@@ -11,7 +11,7 @@ import com.cydelor.advanceditor.editbase.base.ResourceError;
 import com.cydelor.advanceditor.editbase.base.ResourceInfo;
 import com.cydelor.advanceditor.editbase.base.ResourcePair;
 import com.cydelor.advanceditor.editbase.network.DebugLog;
-import com.cydelor.advanceditor.editbase.network.DensityUtil;
+import com.cydelor.common.utils.DensityUtil;
 import com.cydelor.advanceditor.editbase.network.ThreadUtil;
 import com.cydelor.advanceditor.photoedit.EditConfig;
 import com.cydelor.advanceditor.photoedit.R;

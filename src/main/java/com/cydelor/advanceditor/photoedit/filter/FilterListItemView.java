@@ -18,7 +18,7 @@ import com.cydelor.advanceditor.editbase.ImageLoader;
 import com.cydelor.advanceditor.editbase.base.ResourceInfo;
 import com.cydelor.advanceditor.editbase.base.ResourceOrderUtils;
 import com.cydelor.advanceditor.editbase.base.ResourcePair;
-import com.cydelor.advanceditor.editbase.network.DensityUtil;
+import com.cydelor.common.utils.DensityUtil;
 import com.cydelor.advanceditor.editbase.network.UnlockUtils;
 import com.cydelor.advanceditor.photoedit.R;
 import com.cydelor.common.utils.bitmap.BitmapServerUtil;

@@ -2,7 +2,7 @@ package com.cydelor.advanceditor.photoedit.filter;
 
 import android.view.View;
 
-import com.cydelor.advanceditor.editbase.network.DensityUtil;
+import com.cydelor.common.utils.DensityUtil;
 import com.cydelor.mediabridgelib.bean.Filter;
 import com.cydelor.mediabridgelib.util.ScreenSizeUtil;
 

@@ -118,7 +118,7 @@ public class FontTextSticker extends BaseWidget
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException
+    public FontTextSticker clone()
     {
         return copy();
     }

@@ -20,7 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.cydelor.advanceditor.editbase.EditConfig;
-import com.cydelor.advanceditor.editbase.network.DensityUtil;
+import com.cydelor.common.utils.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;

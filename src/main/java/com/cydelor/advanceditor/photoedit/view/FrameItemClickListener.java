@@ -11,7 +11,7 @@ import com.cydelor.common.eventcollector.StatOnEvent;
 
 import java.util.HashMap;
 
-import render.frame.color.util.factory.ColorFrameFactory;
+import app.render.orientation.FrameFactory;
 
 class FrameItemClickListener implements OnItemClickListener<Frame> {
     final  EditorViewFrame frame;
@@ -36,7 +36,7 @@ class FrameItemClickListener implements OnItemClickListener<Frame> {
         Frame frame2 = frame;
         // Item 0 is replaced by a colour frame built from the current seek bar colour.
         if (i == 0) {
-            frame2 = ColorFrameFactory.createColorFrame(this.frame.context, this.frame.selectedColor);
+            frame2 = FrameFactory.createColorFrame(this.frame.context, this.frame.selectedColor);
         }
         FrameEditState.selectedFrameName = frame2.getName();
         this.frame.frameView.setFrame(frame2);

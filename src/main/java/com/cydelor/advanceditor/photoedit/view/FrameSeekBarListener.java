@@ -3,7 +3,7 @@ package com.cydelor.advanceditor.photoedit.view;
 import android.widget.SeekBar;
 
 import com.cydelor.advanceditor.editbase.network.DebugLog;
-import render.frame.color.util.factory.ColorFrameFactory;
+import app.render.orientation.FrameFactory;
 
 class FrameSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final EditorViewFrame frame;
@@ -22,7 +22,7 @@ class FrameSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // The colour frame is rebuilt only when a colour frame is active and no alpha animation is
         // running.
         if (this.frame.isColorFrame && !this.frame.isAnimating) {
-            this.frame.frameView.setFrame(ColorFrameFactory.createColorFrame(this.frame.context, this.frame.selectedColor));
+            this.frame.frameView.setFrame(FrameFactory.createColorFrame(this.frame.context, this.frame.selectedColor));
         }
 
     }

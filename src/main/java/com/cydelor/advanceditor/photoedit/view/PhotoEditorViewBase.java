@@ -44,8 +44,11 @@ public class PhotoEditorViewBase extends EditorViewBase {
         init();
     }
 
+    /**
+     * EditorViewBase's own initViews is private, so this class's cancel/confirm wiring runs here.
+     */
     private void init() {
-
+        initViews();
     }
 
     @Override
@@ -89,7 +92,7 @@ public class PhotoEditorViewBase extends EditorViewBase {
 
         editor.showOriginal(isOriginal);
         // Forces a redraw so the preview reflects the engine's original/edited switch at once.
-        previewView.invalidate();
+        displayView.invalidate();
     }
 
     @Override

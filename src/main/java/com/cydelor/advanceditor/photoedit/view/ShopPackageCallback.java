@@ -20,7 +20,7 @@ class ShopPackageCallback implements RecommendListener {
     }
 
     @Override
-    public void onLoaded(List<ShopResourcePackageV2> list, int type) {
+    public void onResourceResult(List<ShopResourcePackageV2> list, int type) {
         if (list == null || list.isEmpty()) {
             return;
         }

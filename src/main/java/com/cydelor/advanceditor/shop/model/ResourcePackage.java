@@ -1,6 +1,6 @@
 package com.cydelor.advanceditor.shop.model;
 
-import common.base.app.text.LocalizedText;
+import app.shop.api.LocalizedText;
 
 import com.cydelor.advanceditor.editbase.util.LocalizedTitle;
 

@@ -111,7 +111,7 @@ public class RoundRectTextItem extends TextItem {
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public TextItem clone() {
         return cloneItem();
     }
 

@@ -11,11 +11,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import com.cydelor.common.ui.R$id;
-import com.cydelor.common.ui.R$string;
+import com.cydelor.common.ui.R;
 
-import lib.common.ui.dialog.AlertDialogFactory;
+import com.cydelor.common.ui.widget.dialog.AlertDialogHelper;
 
 public class PermissionUtils {
 
@@ -24,7 +24,7 @@ public class PermissionUtils {
      * code 1 and returns false.
      */
     public static boolean requestCameraPermission(Activity activity) {
-        if (androidx.core.content.b_2.a(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // the rationale result is not used
             ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA);
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA},
@@ -36,7 +36,7 @@ public class PermissionUtils {
 
     public static boolean requestStoragePermission(Activity activity) {
         boolean ret = true;
-        if (androidx.core.content.b_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Request code 10 identifies the storage request in the permission result callback.
             ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             ActivityCompat.requestPermissions(activity, new String[]{
@@ -49,7 +49,7 @@ public class PermissionUtils {
 
     public static boolean requestRecordPermission(Activity activity) {
         boolean ret = true;
-        if (androidx.core.content.b_2.a(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO);
             ActivityCompat.requestPermissions(activity, new String[]{
                             Manifest.permission.RECORD_AUDIO},
@@ -92,8 +92,22 @@ public class PermissionUtils {
         }
     }
 
+    /**
+     * Same as requestCameraPermission: true when granted, else asks with code 1.
+     */
+    public static boolean checkCameraPermission(Activity activity) {
+        return requestCameraPermission(activity);
+    }
+
+    /**
+     * Same as requestStoragePermission: true when granted, else asks with code 10.
+     */
+    public static boolean checkStoragePermission(Activity activity) {
+        return requestStoragePermission(activity);
+    }
+
     public static boolean hasPermission(Activity activity, String permission) {
-        return androidx.core.content.b_2.a(activity, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -101,37 +115,37 @@ public class PermissionUtils {
      * always show cancel.
      */
     public static void showPermissionDialog(final Activity activity, final int action, boolean showCancel) {
-        Dialog dialog = AlertDialogFactory.createDialog(activity, null, null, null);
+        Dialog dialog = AlertDialogHelper.createAlertDialog(activity, null, null, null);
         // Not cancelable, so the user must choose one of the buttons.
         dialog.setCancelable(false);
-        TextView tvMsg = dialog.findViewById(R$id.alter_dialog_main_text);
-        TextView tvConfirm = dialog.findViewById(R$id.alter_dialog_confirm);
-        TextView tvCancel = dialog.findViewById(R$id.alter_dialog_cancel);
+        TextView tvMsg = dialog.findViewById(R.id.alter_dialog_main_text);
+        TextView tvConfirm = dialog.findViewById(R.id.alter_dialog_confirm);
+        TextView tvCancel = dialog.findViewById(R.id.alter_dialog_cancel);
 
         if (action == 2) {
-            tvMsg.setText(R$string.request_storage_show_tips);
+            tvMsg.setText(R.string.request_storage_show_tips);
             if (!showCancel) {
                 tvCancel.setVisibility(View.GONE);
             }
         } else if (action == 1) {
-            tvMsg.setText(R$string.request_camera_show_tips);
+            tvMsg.setText(R.string.request_camera_show_tips);
             if (!showCancel) {
                 tvCancel.setVisibility(View.GONE);
             }
         } else if (action == 3) {
-            tvMsg.setText(R$string.request_record_show_tips);
+            tvMsg.setText(R.string.request_record_show_tips);
             if (!showCancel) {
                 tvCancel.setVisibility(View.GONE);
             }
         } else if (action == 4) {
-            tvMsg.setText(R$string.request_setting_camera_permission);
-            tvConfirm.setText(activity.getString(R$string.request_permission_setting));
+            tvMsg.setText(R.string.request_setting_camera_permission);
+            tvConfirm.setText(activity.getString(R.string.request_permission_setting));
         } else if (action == 5) {
-            tvMsg.setText(R$string.request_setting_storage_permission);
-            tvConfirm.setText(activity.getString(R$string.request_permission_setting));
+            tvMsg.setText(R.string.request_setting_storage_permission);
+            tvConfirm.setText(activity.getString(R.string.request_permission_setting));
         } else if (action == 6) {
-            tvMsg.setText(R$string.request_setting_record_permission);
-            tvConfirm.setText(activity.getString(R$string.request_permission_setting));
+            tvMsg.setText(R.string.request_setting_record_permission);
+            tvConfirm.setText(activity.getString(R.string.request_permission_setting));
         }
 
         tvConfirm.setOnClickListener(new PermissionDialogClickListener(action, activity, dialog));

@@ -2,9 +2,9 @@ package com.cydelor.common.utils.glide;
 
 import android.graphics.Bitmap;
 
-import b.a.g;
+import androidx.collection.LruCache;
 
-final class BitmapLruCache extends g<String, Bitmap> {
+final class BitmapLruCache extends LruCache<String, Bitmap> {
     BitmapLruCache(final int maxSize) {
         super(maxSize);
     }

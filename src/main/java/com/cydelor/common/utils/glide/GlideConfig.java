@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
-import b.a.g;
+import androidx.collection.LruCache;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -28,7 +28,7 @@ public final class GlideConfig {
     /**
      * 5 * 1000000 bytes, about 5 MB, shared by every GlideConfig since the field is static.
      */
-    private static final g<String, Bitmap> bitmapCache = new BitmapLruCache(5*1000000); //内存最大尺寸,单位byte 约5M
+    private static final LruCache<String, Bitmap> bitmapCache = new BitmapLruCache(5*1000000); //内存最大尺寸,单位byte 约5M
 
     private final String tag = "Glide";
     private final String cacheName = "lanrovo_glide";

@@ -17,7 +17,7 @@ import com.cydelor.storyart.view.RenderLayout;
 import instagram.story.collage.maker.R;
 
 /**
- * A binding with no variables or expressions; it only resolves views, so e() has no views to
+ * A binding with no variables or expressions; it only resolves views, so executeBindings() has no views to
  * update.
  */
 public class ImageEditBindingImpl extends ImageEditBinding  {
@@ -128,7 +128,7 @@ public class ImageEditBindingImpl extends ImageEditBinding  {
     }
 
     @Override
-    public boolean h() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -138,14 +138,14 @@ public class ImageEditBindingImpl extends ImageEditBinding  {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object variable, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         // Nothing is observed, so no field change ever requires a rebind.
         return false;
     }
 
 
     @Override
-    protected void e() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Only clears the pending flags; there are no bindings to apply.
         synchronized(this) {

@@ -59,7 +59,7 @@ public class ItemPreviewLockBindingImpl extends ItemPreviewLockBinding  {
     }
 
     @Override
-    public boolean h() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -69,14 +69,14 @@ public class ItemPreviewLockBindingImpl extends ItemPreviewLockBinding  {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object variable, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         // Nothing is observed, so this never asks for a rebind.
         return false;
     }
 
 
     @Override
-    protected void e() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Clearing the flags is all a rebind does here.
         synchronized(this) {

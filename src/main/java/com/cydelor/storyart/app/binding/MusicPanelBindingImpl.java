@@ -84,7 +84,7 @@ public class MusicPanelBindingImpl extends MusicPanelBinding  implements Positio
     }
 
     @Override
-    public boolean h() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -94,7 +94,7 @@ public class MusicPanelBindingImpl extends MusicPanelBinding  implements Positio
     }
 
     @Override
-    protected boolean a(int localFieldId, Object variable, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         return false;
     }
 
@@ -107,7 +107,7 @@ public class MusicPanelBindingImpl extends MusicPanelBinding  implements Positio
     public void setMusicPanel(MusicPanal MusicPanel) {
         this.mMusicPanel = MusicPanel;
         synchronized(this) {
-            // Bit 0x1 is set, but e() only acts on 0x4, so a new panel attaches no listener again.
+            // Bit 0x1 is set, but executeBindings() only acts on 0x4, so a new panel attaches no listener again.
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(2);
@@ -115,7 +115,7 @@ public class MusicPanelBindingImpl extends MusicPanelBinding  implements Positio
     }
 
     @Override
-    protected void e() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -144,7 +144,7 @@ public class MusicPanelBindingImpl extends MusicPanelBinding  implements Positio
 
                 musicPanelNotNull = (musicPanel) != (null);
                 if (musicPanelNotNull) {
-                    musicPanel.c();
+                    musicPanel.onMusicClick();
                 }
                 break;
             }
@@ -156,7 +156,7 @@ public class MusicPanelBindingImpl extends MusicPanelBinding  implements Positio
 
                 musicPanelNotNull = (musicPanel) != (null);
                 if (musicPanelNotNull) {
-                    musicPanel.a();
+                    musicPanel.cancelSelection();
                 }
                 break;
             }
@@ -168,7 +168,7 @@ public class MusicPanelBindingImpl extends MusicPanelBinding  implements Positio
 
                 musicPanelNotNull = (musicPanel) != (null);
                 if (musicPanelNotNull) {
-                    musicPanel.b();
+                    musicPanel.confirmSelection();
                 }
                 break;
             }

@@ -18,39 +18,39 @@ import com.cydelor.storyart.app.mv.MvSelectPhotoAdjustView;
  */
 public abstract class MvEditBinding extends ViewDataBinding {
     public final ImageView backIcon;
-    public final ImageView playIcon;
-    public final ImageView muteIcon;
-    public final ImageView cropIcon;
-    public final ImageView deleteIcon;
+    public final ImageView saveIcon;
+    public final ImageView filterIcon;
+    public final ImageView ivNloading;
+    public final ImageView pauseIcon;
     public final LinearLayout bottomPanel;
     public final MvSelectPhotoAdjustView photoAdjustView;
-    public final MusicPanal musicPanel;
-    public final AnimationView animationPreview;
-    public final ImageView previewIcon;
-    public final RelativeLayout topPanel;
-    public final RelativeLayout bottomLayout;
-    public final ImageView fullscreenIcon;
+    public final MusicPanal musicPanelMg;
+    public final AnimationView mvAnimview;
+    public final ImageView watermarkCloseIcon;
+    public final RelativeLayout mvWatermarkEditorRl;
+    public final RelativeLayout mvWatermarkIvRl;
+    public final ImageView collectIcon;
     /**
      * Written only through setViewModel; a null model leaves every click a no-op and
      * LiveData-driven values at their defaults.
      */
     protected MvEditorViewModel mViewModel;
 
-    protected MvEditBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView backIcon, ImageView playIcon, ImageView muteIcon, ImageView cropIcon, ImageView deleteIcon, LinearLayout bottomPanel, MvSelectPhotoAdjustView photoAdjustView, MusicPanal musicPanel, AnimationView animationPreview, ImageView previewIcon, RelativeLayout topPanel, RelativeLayout bottomLayout, ImageView fullscreenIcon) {
+    protected MvEditBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView backIcon, ImageView saveIcon, ImageView filterIcon, ImageView ivNloading, ImageView pauseIcon, LinearLayout bottomPanel, MvSelectPhotoAdjustView photoAdjustView, MusicPanal musicPanelMg, AnimationView mvAnimview, ImageView watermarkCloseIcon, RelativeLayout mvWatermarkEditorRl, RelativeLayout mvWatermarkIvRl, ImageView collectIcon) {
         super(_bindingComponent, _root, _localFieldCount);
         this.backIcon = backIcon;
-        this.playIcon = playIcon;
-        this.muteIcon = muteIcon;
-        this.cropIcon = cropIcon;
-        this.deleteIcon = deleteIcon;
+        this.saveIcon = saveIcon;
+        this.filterIcon = filterIcon;
+        this.ivNloading = ivNloading;
+        this.pauseIcon = pauseIcon;
         this.bottomPanel = bottomPanel;
         this.photoAdjustView = photoAdjustView;
-        this.musicPanel = musicPanel;
-        this.animationPreview = animationPreview;
-        this.previewIcon = previewIcon;
-        this.topPanel = topPanel;
-        this.bottomLayout = bottomLayout;
-        this.fullscreenIcon = fullscreenIcon;
+        this.musicPanelMg = musicPanelMg;
+        this.mvAnimview = mvAnimview;
+        this.watermarkCloseIcon = watermarkCloseIcon;
+        this.mvWatermarkEditorRl = mvWatermarkEditorRl;
+        this.mvWatermarkIvRl = mvWatermarkIvRl;
+        this.collectIcon = collectIcon;
     }
 
     /**

@@ -16,8 +16,8 @@ import com.cydelor.storyart.app.MvEditorViewModel;
 import com.cydelor.storyart.app.click.PositionClickListener;
 import com.cydelor.storyart.app.mv.MusicPanal;
 import com.cydelor.storyart.app.mv.MvSelectPhotoAdjustView;
-import com.cydelor.storyart.app.vm.BindingConverters;
 import com.cydelor.storyart.app.vm.Status;
+import com.cydelor.storyart.app.vm.VisibilityUtil;
 
 import instagram.story.collage.maker.R;
 
@@ -51,21 +51,22 @@ public class MvEditBindingImpl extends MvEditBinding implements PositionClickLis
     }
 
     private MvEditBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Field order in the super call must match the base constructor; cropIcon comes from slot
+        // Field order in the super call must match the base constructor; ivNloading comes from slot
         // 13 and the panels from slots 8 to 12, which carry ids but no expressions.
         super(bindingComponent, root, 4, (ImageView) bindings[1], (ImageView) bindings[3], (ImageView) bindings[2], (ImageView) bindings[13], (ImageView) bindings[5], (LinearLayout) bindings[8], (MvSelectPhotoAdjustView) bindings[9], (MusicPanal) bindings[12], (AnimationView) bindings[4], (ImageView) bindings[6], (RelativeLayout) bindings[10], (RelativeLayout) bindings[11], (ImageView) bindings[7]);
         this.mDirtyFlags = -1;
         this.backIcon.setTag(null);
-        this.playIcon.setTag(null);
-        this.muteIcon.setTag(null);
-        this.deleteIcon.setTag(null);
+        this.saveIcon.setTag(null);
+        this.filterIcon.setTag(null);
+        this.pauseIcon.setTag(null);
         this.mboundView0 = (RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.animationPreview.setTag(null);
-        this.previewIcon.setTag(null);
-        this.fullscreenIcon.setTag(null);
+        this.mvAnimview.setTag(null);
+        this.watermarkCloseIcon.setTag(null);
+        this.collectIcon.setTag(null);
         setRootTag(root);
-        // Source ids: 1 back, 2 mute, 3 play, 4 animation preview, 5 preview icon, 6 fullscreen;
+        // Source ids: 1 back, 2 filter, 3 save, 4 animation view (play/pause), 5 watermark close,
+        // 6 collect;
         // they must match the cases in onItemClick.
         this.mCallback28 = new PositionClickListener(this, 5);
         this.mCallback27 = new PositionClickListener(this, 3);
@@ -145,7 +146,7 @@ public class MvEditBindingImpl extends MvEditBinding implements PositionClickLis
     public void invalidateAll() {
         synchronized (this) {
             // Bit 32 is in every mask below, so this forces a complete rebind including the
-            // previewIcon listener.
+            // watermarkCloseIcon listener.
             this.mDirtyFlags = 32;
         }
         requestRebind();
@@ -206,7 +207,7 @@ public class MvEditBindingImpl extends MvEditBinding implements PositionClickLis
             }
             if ((dirtyFlags & 52) != 0) {
                 if (vmVmData != null) {
-                    vmFlag = vmVmData.getFlag();
+                    vmFlag = vmVmData.getCollected();
                 }
                 updateLiveDataRegistration(2, vmFlag);
                 if (vmFlag != null) {
@@ -215,7 +216,7 @@ public class MvEditBindingImpl extends MvEditBinding implements PositionClickLis
             }
             if ((dirtyFlags & 56) != 0) {
                 if (vmVmData != null) {
-                    vmCount = vmVmData.getCount();
+                    vmCount = vmVmData.getUnlockState();
                 }
                 updateLiveDataRegistration(3, vmCount);
                 if (vmCount != null) {
@@ -226,32 +227,33 @@ public class MvEditBindingImpl extends MvEditBinding implements PositionClickLis
         }
 
         if ((dirtyFlags & 49) != 0) {
-            // One enabled value gates the click listeners of back, play, mute, preview animation
-            // and fullscreen together; previewIcon is not gated.
+            // One enabled value gates the click listeners of back, save, filter, the animation view
+            // and collect together; watermarkCloseIcon is not gated.
             ViewBindingAdapter.setOnClick(this.backIcon, this.mCallback25, vmEnabledGetValue);
-            ViewBindingAdapter.setOnClick(this.playIcon, this.mCallback27, vmEnabledGetValue);
-            ViewBindingAdapter.setOnClick(this.muteIcon, this.mCallback23, vmEnabledGetValue);
-            ViewBindingAdapter.setOnClick(this.animationPreview, this.mCallback26, vmEnabledGetValue);
-            ViewBindingAdapter.setOnClick(this.fullscreenIcon, this.mCallback24, vmEnabledGetValue);
+            ViewBindingAdapter.setOnClick(this.saveIcon, this.mCallback27, vmEnabledGetValue);
+            ViewBindingAdapter.setOnClick(this.filterIcon, this.mCallback23, vmEnabledGetValue);
+            ViewBindingAdapter.setOnClick(this.mvAnimview, this.mCallback26, vmEnabledGetValue);
+            ViewBindingAdapter.setOnClick(this.collectIcon, this.mCallback24, vmEnabledGetValue);
         }
         if ((dirtyFlags & 56) != 0) {
 
-            // The play icon's image level follows the count; a missing count binds as 0.
-            MvEditorViewModel.ViewBindings.bindImageLevel(this.playIcon, vmCountGetValue);
+            // The save icon's image level follows the unlock state (0 locked, 1 usable); a missing
+            // value binds as 0.
+            MvEditorViewModel.ViewBindings.bindImageLevel(this.saveIcon, vmCountGetValue);
         }
         if ((dirtyFlags & 50) != 0) {
 
-            this.deleteIcon.setVisibility(BindingConverters.toVisibility(vmStatusGetValue));
+            this.pauseIcon.setVisibility(VisibilityUtil.statusToVisibility(vmStatusGetValue));
         }
         if ((dirtyFlags & 32) != 0) {
 
-            // The preview click is attached only on a full rebind and does not depend on the
+            // The watermark close click is attached only on a full rebind and does not depend on the
             // enabled value.
-            this.previewIcon.setOnClickListener(this.mCallback28);
+            this.watermarkCloseIcon.setOnClickListener(this.mCallback28);
         }
         if ((dirtyFlags & 52) != 0) {
 
-            MvEditorViewModel.ViewBindings.bindSelected(this.fullscreenIcon, vmFlagGetValue);
+            MvEditorViewModel.ViewBindings.bindSelected(this.collectIcon, vmFlagGetValue);
         }
     }
 
@@ -284,41 +286,41 @@ public class MvEditBindingImpl extends MvEditBinding implements PositionClickLis
             }
             case 2: {
                 vmVmDataJavaLangObjectNull3 = (vmVmData != null);
-                // inline: vmVmData.onMuteClick()
+                // inline: vmVmData.onFilterClick()
                 if (vmVmDataJavaLangObjectNull3) {
-                    vmVmData.onMuteClick();
+                    vmVmData.onFilterClick();
                 }
                 break;
             }
             case 3: {
                 vmVmDataJavaLangObjectNull1 = (vmVmData != null);
-                // inline: vmVmData.onPlayClick()
+                // inline: vmVmData.onSaveClick()
                 if (vmVmDataJavaLangObjectNull1) {
-                    vmVmData.onPlayClick();
+                    vmVmData.onSaveClick();
                 }
                 break;
             }
             case 4: {
                 vmVmDataJavaLangObjectNull2 = (vmVmData != null);
-                // inline: vmVmData.onAnimationClick()
+                // inline: vmVmData.togglePlay()
                 if (vmVmDataJavaLangObjectNull2) {
-                    vmVmData.onAnimationClick();
+                    vmVmData.togglePlay();
                 }
                 break;
             }
             case 5: {
                 vmVmDataJavaLangObjectNull4 = (vmVmData != null);
-                // inline: vmVmData.onPreviewClick()
+                // inline: vmVmData.onWatermarkClick()
                 if (vmVmDataJavaLangObjectNull4) {
-                    vmVmData.onPreviewClick();
+                    vmVmData.onWatermarkClick();
                 }
                 break;
             }
             case 6: {
                 vmVmDataJavaLangObjectNull5 = (vmVmData != null);
-                // inline: vmVmData.onFullscreenClick()
+                // inline: vmVmData.toggleCollect()
                 if (vmVmDataJavaLangObjectNull5) {
-                    vmVmData.onFullscreenClick();
+                    vmVmData.toggleCollect();
                 }
                 break;
             }

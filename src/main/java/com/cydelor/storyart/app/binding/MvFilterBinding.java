@@ -24,10 +24,10 @@ public abstract class MvFilterBinding extends ViewDataBinding {
     public final ImageView confirmIcon;
     public final ConstraintLayout photoContainer;
     public final ImageView leftIcon;
-    public final ImageView rightIcon;
-    public final MvFilterListView filterListView;
+    public final ImageView ivNloading;
+    public final MvFilterListView mvFilterListView;
     public final MvFilterPhotoLayout photoLayout;
-    public final VideoProgressSeekBar seekBar;
+    public final VideoProgressSeekBar mvFilterSeekbar;
     public final MvFilterRenderLayout renderLayout;
     public final MvTmpRenderLayout tmpRenderLayout;
     public final ConstraintLayout topContainer;
@@ -45,17 +45,17 @@ public abstract class MvFilterBinding extends ViewDataBinding {
      */
     protected LiveData<Boolean> mLoadingLiveData;
 
-    protected MvFilterBinding(Object _bindingComponent, View _root, int _localFieldCount, ConstraintLayout filterContainer, ImageView closeIcon, ImageView confirmIcon, ConstraintLayout photoContainer, ImageView leftIcon, ImageView rightIcon, MvFilterListView filterListView, MvFilterPhotoLayout photoLayout, VideoProgressSeekBar seekBar, MvFilterRenderLayout renderLayout, MvTmpRenderLayout tmpRenderLayout, ConstraintLayout topContainer, TextView titleText, TextView timeText, View divider) {
+    protected MvFilterBinding(Object _bindingComponent, View _root, int _localFieldCount, ConstraintLayout filterContainer, ImageView closeIcon, ImageView confirmIcon, ConstraintLayout photoContainer, ImageView leftIcon, ImageView ivNloading, MvFilterListView mvFilterListView, MvFilterPhotoLayout photoLayout, VideoProgressSeekBar mvFilterSeekbar, MvFilterRenderLayout renderLayout, MvTmpRenderLayout tmpRenderLayout, ConstraintLayout topContainer, TextView titleText, TextView timeText, View divider) {
         super(_bindingComponent, _root, _localFieldCount);
         this.filterContainer = filterContainer;
         this.closeIcon = closeIcon;
         this.confirmIcon = confirmIcon;
         this.photoContainer = photoContainer;
         this.leftIcon = leftIcon;
-        this.rightIcon = rightIcon;
-        this.filterListView = filterListView;
+        this.ivNloading = ivNloading;
+        this.mvFilterListView = mvFilterListView;
         this.photoLayout = photoLayout;
-        this.seekBar = seekBar;
+        this.mvFilterSeekbar = mvFilterSeekbar;
         this.renderLayout = renderLayout;
         this.tmpRenderLayout = tmpRenderLayout;
         this.topContainer = topContainer;

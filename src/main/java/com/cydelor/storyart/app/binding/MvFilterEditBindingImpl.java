@@ -57,7 +57,7 @@ public class MvFilterEditBindingImpl extends MvFilterBinding  {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
     }
     private MvFilterEditBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // The 2 is the count of observed LiveData fields, matching local ids 0 and 1 handled in a.
+        // The 2 is the count of observed LiveData fields, matching local ids 0 and 1 handled in onFieldChange.
         super(bindingComponent, root, 2
             , (ConstraintLayout) bindings[7]
             , (ImageView) bindings[4]
@@ -86,7 +86,7 @@ public class MvFilterEditBindingImpl extends MvFilterBinding  {
 
     public void invalidateAll() {
         synchronized(this) {
-                // 0x4 is the bit no single setter sets; e() tests 0x5 and 0x6, so it redraws both
+                // 0x4 is the bit no single setter sets; executeBindings() tests 0x5 and 0x6, so it redraws both
                 // icons on first bind.
                 mDirtyFlags = 0x4L;
         }
@@ -94,7 +94,7 @@ public class MvFilterEditBindingImpl extends MvFilterBinding  {
     }
 
     @Override
-    public boolean h() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // True while any bit is still dirty, meaning a rebind is pending.
             if (mDirtyFlags != 0) {
@@ -105,7 +105,7 @@ public class MvFilterEditBindingImpl extends MvFilterBinding  {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object variable, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         // Local id 0 is the playing LiveData and 1 the loading LiveData, as registered by the
         // setters.
         switch (localFieldId) {
@@ -143,7 +143,7 @@ public class MvFilterEditBindingImpl extends MvFilterBinding  {
     public void setPlayingLiveData(LiveData<Boolean> PlayingLiveData) {
         // Registering under id 0 routes later value changes to onLockedChanged.
         updateLiveDataRegistration(0, PlayingLiveData);
-        this.playingLiveData = PlayingLiveData;
+        this.mPlayingLiveData = PlayingLiveData;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -155,7 +155,7 @@ public class MvFilterEditBindingImpl extends MvFilterBinding  {
     public void setLoadingLiveData(LiveData<Boolean> LoadingLiveData) {
         // Registering under id 1 routes later value changes to onEnabledChanged.
         updateLiveDataRegistration(1, LoadingLiveData);
-        this.loadingLiveData = LoadingLiveData;
+        this.mLoadingLiveData = LoadingLiveData;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -164,7 +164,7 @@ public class MvFilterEditBindingImpl extends MvFilterBinding  {
     }
 
     @Override
-    protected void e() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Flags are taken and cleared under the lock so that a change arriving during the
@@ -172,8 +172,8 @@ public class MvFilterEditBindingImpl extends MvFilterBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        LiveData<Boolean> PlayingLiveData = playingLiveData;
-        LiveData<Boolean> LoadingLiveData = loadingLiveData;
+        LiveData<Boolean> PlayingLiveData = mPlayingLiveData;
+        LiveData<Boolean> LoadingLiveData = mLoadingLiveData;
 
         boolean playing = false;
         Drawable confirmIconDrawable = null;

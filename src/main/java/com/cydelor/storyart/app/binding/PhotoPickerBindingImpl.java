@@ -14,9 +14,9 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydelor.storyart.app.click.PositionClickListener;
-import com.cydelor.storyart.app.vm.BindingConverters;
-import com.cydelor.storyart.app.vm.PhotoPickerClickHandler;
-import com.cydelor.storyart.app.vm.PhotoPickerViewModel;
+import com.cydelor.storyart.app.vm.BehaviorAction;
+import com.cydelor.storyart.app.vm.CollectionViewModel;
+import com.cydelor.storyart.app.vm.VisibilityUtil;
 
 import instagram.story.collage.maker.R;
 
@@ -59,7 +59,7 @@ public class PhotoPickerBindingImpl extends PhotoPickerBinding implements Positi
         // Tags are cleared so the views carry no binding tags after mapping; setRootTag then ties
         // this binding to the root view.
         this.emptyHint.setTag(null);
-        this.selectAllText.setTag(null);
+        this.btnMakework.setTag(null);
         this.mboundView0 = (RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.confirmText.setTag(null);
@@ -68,8 +68,8 @@ public class PhotoPickerBindingImpl extends PhotoPickerBinding implements Positi
         this.counterText.setTag(null);
         setRootTag(root);
         // The second argument is the source id that onItemClick switches on, so each listener's id
-        // must match a case there: 1 left icon, 2 right icon, 3 confirm, 4 select all, 5 empty
-        // hint.
+        // must match a case there: 1 left icon (back), 2 right icon (delete mode on), 3 confirm
+        // (delete mode off), 4 make-work button, 5 delete-selected text.
         this.mCallback22 = new PositionClickListener(this, 4);
         this.mCallback19 = new PositionClickListener(this, 2);
         this.mCallback20 = new PositionClickListener(this, 5);
@@ -156,7 +156,7 @@ public class PhotoPickerBindingImpl extends PhotoPickerBinding implements Positi
     }
 
     @Override
-    public void setViewModel(PhotoPickerViewModel ViewModel) {
+    public void setViewModel(CollectionViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized (this) {
             // Bit 16 is in masks 49, 50, 52 and 56, so a new view model re-reads and re-registers
@@ -177,7 +177,7 @@ public class PhotoPickerBindingImpl extends PhotoPickerBinding implements Positi
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        PhotoPickerViewModel vmJavaLangObjectNull = this.mViewModel;
+        CollectionViewModel vmJavaLangObjectNull = this.mViewModel;
         MutableLiveData<Integer> vmCount = null;
         int vmLoadingGetValue = 0;
         boolean vmLoadingIsLoadingJavaLangIntegerVmLoadingGetValue = false;
@@ -194,7 +194,7 @@ public class PhotoPickerBindingImpl extends PhotoPickerBinding implements Positi
         if ((dirtyFlags & 63) != 0) {
             if ((dirtyFlags & 49) != 0) {
                 if (vmJavaLangObjectNull != null) {
-                    vmCount = vmJavaLangObjectNull.getCount();
+                    vmCount = vmJavaLangObjectNull.getSelectedCount();
                 }
                 // Registration runs even when the view model or LiveData is null, which drops the
                 // observer on the old LiveData so a replaced view model no longer triggers
@@ -205,7 +205,7 @@ public class PhotoPickerBindingImpl extends PhotoPickerBinding implements Positi
                     // A null or missing value unboxes to 0, so an unset count binds as zero.
                     vmCountGetValue = safeUnbox(vmCount.getValue());
                 }
-                vmCountNotIsNotDataJavaLangIntegerVmCountGetValue = BindingConverters.toBoolean(vmCountGetValue);
+                vmCountNotIsNotDataJavaLangIntegerVmCountGetValue = VisibilityUtil.isPositive(vmCountGetValue);
             }
             if ((dirtyFlags & 50) != 0) {
                 if (vmJavaLangObjectNull != null) {
@@ -222,22 +222,21 @@ public class PhotoPickerBindingImpl extends PhotoPickerBinding implements Positi
 
             if ((dirtyFlags & 52) != 0) {
                 if (vmJavaLangObjectNull != null) {
-                    vmLoading = vmJavaLangObjectNull.getLoading();
+                    vmLoading = vmJavaLangObjectNull.getItemCount();
                 }
                 updateLiveDataRegistration(2, vmLoading);
 
                 if (vmLoading != null) {
                     vmLoadingGetValue = safeUnbox(vmLoading.getValue());
                 }
-                // Inverted, so selectAllText takes the visibility of the opposite of the loading
-                // value.
-                vmLoadingIsLoadingJavaLangIntegerVmLoadingGetValue = !BindingConverters.toBoolean(vmLoadingGetValue);
+                // Inverted, so btnMakework shows only while there are no items.
+                vmLoadingIsLoadingJavaLangIntegerVmLoadingGetValue = !VisibilityUtil.isPositive(vmLoadingGetValue);
 
             }
 
             if ((dirtyFlags & 56) != 0) {
                 if (vmJavaLangObjectNull != null) {
-                    vmFlag = vmJavaLangObjectNull.getFlag();
+                    vmFlag = vmJavaLangObjectNull.getSelectMode();
                 }
                 updateLiveDataRegistration(3, vmFlag);
 
@@ -252,16 +251,16 @@ public class PhotoPickerBindingImpl extends PhotoPickerBinding implements Positi
 
         }
         if ((dirtyFlags & 56) != 0) {
-            this.emptyHint.setVisibility(BindingConverters.toVisibility(vmFlagGetValue));
-            this.confirmText.setVisibility(BindingConverters.toVisibility(vmFlagGetValue));
-            this.leftIcon.setVisibility(BindingConverters.toVisibility(vmFlagBoolJavaLangBooleanVmFlagGetValue));
-            this.rightIcon.setVisibility(BindingConverters.toVisibility(vmFlagBoolJavaLangBooleanVmFlagGetValue));
-            this.counterText.setVisibility(BindingConverters.toVisibility(vmFlagBoolJavaLangBooleanVmFlagGetValue));
+            this.emptyHint.setVisibility(VisibilityUtil.booleanToVisibility(vmFlagGetValue));
+            this.confirmText.setVisibility(VisibilityUtil.booleanToVisibility(vmFlagGetValue));
+            this.leftIcon.setVisibility(VisibilityUtil.booleanToVisibility(vmFlagBoolJavaLangBooleanVmFlagGetValue));
+            this.rightIcon.setVisibility(VisibilityUtil.booleanToVisibility(vmFlagBoolJavaLangBooleanVmFlagGetValue));
+            this.counterText.setVisibility(VisibilityUtil.booleanToVisibility(vmFlagBoolJavaLangBooleanVmFlagGetValue));
 
         }
         if ((dirtyFlags & 49) != 0) {
 
-            PhotoPickerViewModel.BindingAdapters.bindValue(this.emptyHint, vmCountGetValue);
+            CollectionViewModel.CollectionBindings.bindCancelText(this.emptyHint, vmCountGetValue);
             // The converted count is the enabled argument, so the empty hint's listener is
             // attached depending on the count rather than always.
             ViewBindingAdapter.setOnClick(this.emptyHint, mCallback20, vmCountNotIsNotDataJavaLangIntegerVmCountGetValue);
@@ -269,14 +268,14 @@ public class PhotoPickerBindingImpl extends PhotoPickerBinding implements Positi
         // Listeners that do not depend on data are set only on a full rebind.
         if ((dirtyFlags & 32) != 0) {
 
-            this.selectAllText.setOnClickListener(mCallback22);
+            this.btnMakework.setOnClickListener(mCallback22);
             this.confirmText.setOnClickListener(mCallback18);
             this.leftIcon.setOnClickListener(mCallback21);
             this.rightIcon.setOnClickListener(mCallback19);
         }
         if ((dirtyFlags & 52) != 0) {
-            this.selectAllText.setVisibility(BindingConverters.toVisibility(vmLoadingIsLoadingJavaLangIntegerVmLoadingGetValue));
-            PhotoPickerViewModel.BindingAdapters.bindValue(this.rightIcon, vmLoadingGetValue);
+            this.btnMakework.setVisibility(VisibilityUtil.booleanToVisibility(vmLoadingIsLoadingJavaLangIntegerVmLoadingGetValue));
+            CollectionViewModel.CollectionBindings.bindDeleteButton(this.rightIcon, vmLoadingGetValue);
         }
         if ((dirtyFlags & 50) != 0) {
 
@@ -288,20 +287,20 @@ public class PhotoPickerBindingImpl extends PhotoPickerBinding implements Positi
     @Override
     public final void onItemClick(int sourceId, View view) {
         // vmVmData
-        PhotoPickerViewModel vmVmData = mViewModel;
-        // vmVmData.getClickHandler()
-        PhotoPickerClickHandler vmVmDataA = null;
+        CollectionViewModel vmVmData = mViewModel;
+        // vmVmData.getBehaviorAction()
+        BehaviorAction vmVmDataA = null;
         // vmVmData
-        PhotoPickerViewModel vmVmData3 = mViewModel;
+        CollectionViewModel vmVmData3 = mViewModel;
         // vmVmData
-        PhotoPickerViewModel vmVmData1 = mViewModel;
+        CollectionViewModel vmVmData1 = mViewModel;
         // vmVmData != null
         boolean vmVmDataJavaLangObjectNull = false;
         // vmVmData != null
         boolean vmVmDataJavaLangObjectNull2 = false;
         // vmVmData != null
         boolean vmVmDataJavaLangObjectNull1 = false;
-        // vmVmData.getClickHandler() != null
+        // vmVmData.getBehaviorAction() != null
         boolean vmVmDataAJavaLangObjectNull = false;
         // vmVmData != null
         boolean vmVmDataJavaLangObjectNull3 = false;
@@ -310,51 +309,51 @@ public class PhotoPickerBindingImpl extends PhotoPickerBinding implements Positi
         switch (sourceId) {
             case 1: {
                 vmVmDataJavaLangObjectNull = (vmVmData != null);
-                // inline: vmVmData.getClickHandler()
+                // inline: vmVmData.getBehaviorAction()
                 if (vmVmDataJavaLangObjectNull) {
-                    vmVmDataA = vmVmData.getClickHandler();
+                    vmVmDataA = vmVmData.getBehaviorAction();
                     vmVmDataAJavaLangObjectNull = (vmVmDataA != null);
                 }
-                // inline: vmVmDataA.onLeftIconClick()
+                // inline: vmVmDataA.onExit()
                 if (vmVmDataAJavaLangObjectNull) {
-                    vmVmDataA.onLeftIconClick();
+                    vmVmDataA.onExit();
                 }
                 break;
             }
             case 2: {
                 vmVmDataJavaLangObjectNull2 = (vmVmData3 != null);
-                // inline: vmVmData3.onToggle(true)
+                // inline: vmVmData3.updateSelectMode(true)
                 if (vmVmDataJavaLangObjectNull2) {
-                    vmVmData3.onToggle(true);
+                    vmVmData3.updateSelectMode(true);
                 }
                 break;
             }
             case 3: {
                 vmVmDataJavaLangObjectNull1 = (vmVmData1 != null);
-                // inline: vmVmData1.onToggle(false)
+                // inline: vmVmData1.updateSelectMode(false)
                 if (vmVmDataJavaLangObjectNull1) {
-                    vmVmData1.onToggle(false);
+                    vmVmData1.updateSelectMode(false);
                 }
                 break;
             }
             case 4: {
                 vmVmDataJavaLangObjectNull3 = (vmVmData != null);
-                // inline: vmVmData.getClickHandler()
+                // inline: vmVmData.getBehaviorAction()
                 if (vmVmDataJavaLangObjectNull3) {
-                    vmVmDataA = vmVmData.getClickHandler();
+                    vmVmDataA = vmVmData.getBehaviorAction();
                     vmVmDataAJavaLangObjectNull = (vmVmDataA != null);
                 }
-                // inline: vmVmDataA.onSelectAllClick()
+                // inline: vmVmDataA.onEnter()
                 if (vmVmDataAJavaLangObjectNull) {
-                    vmVmDataA.onSelectAllClick();
+                    vmVmDataA.onEnter();
                 }
                 break;
             }
             case 5: {
                 vmVmDataJavaLangObjectNull4 = (vmVmData != null);
-                // inline: vmVmData.onEmptyHintClick()
+                // inline: vmVmData.deleteItems()
                 if (vmVmDataJavaLangObjectNull4) {
-                    vmVmData.onEmptyHintClick();
+                    vmVmData.deleteItems();
                 }
                 break;
             }

@@ -4,8 +4,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Reports the visible item range to the category adapter on every scroll so it can limit work to
- * what is on screen.
+ * Tracks the category row's drag state and visible range. The adapter needs no range: each preview
+ * starts and pauses as its view attaches and detaches.
  */
 class CategoryScrollListener extends RecyclerView.OnScrollListener {
     int firstVisible;
@@ -45,10 +45,8 @@ class CategoryScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        // Either value may be RecyclerView.NO_POSITION (-1) when nothing is laid out; it is passed
-        // on unchanged.
+        // Either value may be RecyclerView.NO_POSITION (-1) when nothing is laid out.
         firstVisible = layoutManager.findFirstVisibleItemPosition();
         lastVisible = layoutManager.findLastVisibleItemPosition();
-        row.adapter.setRange(firstVisible, lastVisible);
     }
 }

@@ -216,10 +216,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Base
     }
 
     /**
-     * Must be called after onCreateView, since homeAdapter is null before then.
+     * Sections that arrive before onCreateView are dropped; onCreateView asks the activity again.
      */
     public void setSections(List<Section> sections) {
-        homeAdapter.setSections(sections);
+        if (homeAdapter != null) {
+            homeAdapter.setSections(sections);
+        }
     }
 
     /**

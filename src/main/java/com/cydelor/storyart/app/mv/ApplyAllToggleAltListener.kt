@@ -7,9 +7,9 @@ import android.view.View
  */
 class ApplyAllToggleAltListener(private val activity: MVFilterActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
-        // The value is read back after the write, so setApplyAll receives the flipped flag. A null
+        // The value is read back after the write, so the report gets the flipped flag. A null
         // value throws.
-        MVFilterActivity.applyAllFilter(activity).value = !MVFilterActivity.applyAllFilter(activity).value!!
-        MVFilterActivity.setApplyAll(activity, MVFilterActivity.applyAllFilter(activity).value!!)
+        activity.doApplyAll.value = !activity.doApplyAll.value!!
+        activity.reportApplyAllClick(activity.doApplyAll.value!!)
     }
 }

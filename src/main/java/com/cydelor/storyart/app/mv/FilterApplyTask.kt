@@ -1,7 +1,7 @@
 package com.cydelor.storyart.app.mv
 
 import androidx.arch.core.executor.ArchTaskExecutor
-import com.cydelor.storyart.app.mv.engine.FilterEngine
+import com.cydelor.storyart.app.mv.filter.FilterEngine
 
 internal class FilterApplyTask(val layout: MvFilterPhotoLayout) : Runnable {
 
@@ -11,12 +11,12 @@ internal class FilterApplyTask(val layout: MvFilterPhotoLayout) : Runnable {
      */
     override fun run() {
         layout.setDoingFilters(true)
-        if (layout.getFilterEngine() == null) {
-            layout.setFilterEngine(FilterEngine(layout.getContext()))
+        if (layout.filterEngine == null) {
+            layout.filterEngine = FilterEngine(layout.context)
         }
-        val engine: FilterEngine? = layout.getFilterEngine()
+        val engine: FilterEngine? = layout.filterEngine
         if (engine != null) {
-            engine.applyFilters(layout.elementListOf())
+            engine.applyFilters(layout.elementList)
             ArchTaskExecutor.getInstance().executeOnMainThread(NotifyAdapterTask(this))
         }
         // Cleared even when no engine was available, so the flag never stays set.

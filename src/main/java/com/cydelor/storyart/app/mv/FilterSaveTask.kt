@@ -2,7 +2,7 @@ package com.cydelor.storyart.app.mv
 
 import android.graphics.Bitmap
 import com.cydelor.mvengine.bean.StaticElement
-import com.cydelor.storyart.app.mv.engine.FilterEngine
+import com.cydelor.storyart.app.mv.filter.FilterEngine
 import com.cydelor.storyart.app.vm.ResultCallback
 import com.cydelor.storyart.image.BitmapUtil
 import app.filter.util.FileUtil
@@ -10,20 +10,20 @@ import app.filter.util.FileUtil
 internal class FilterSaveTask(private val layout: MvFilterPhotoLayout,
                               private val elements: MutableList<StaticElement>,
                               private val directory: String,
-                              private val callback: ResultCallback) : Runnable {
+                              private val callback: ResultCallback<List<StaticElement>>) : Runnable {
 
     override fun run() {
         // Holding the layout's lock keeps other users of that lock out while elements are filtered
         // and saved.
-        synchronized(layout.lockOf()) {
+        synchronized(layout.lock) {
             // A separate engine is used and released here, so the shared layout engine is left
             // untouched.
-            val engine: FilterEngine = FilterEngine(layout.getContext())
-            for (element: StaticElement in layout.elementListOf()) {
+            val engine: FilterEngine = FilterEngine(layout.context)
+            for (element: StaticElement in layout.elementList) {
                 if (element.filter == null) {
                     elements.add(element)
                 } else {
-                    val bitmap: Bitmap? = layout.loadBitmapOf(element.imagePath)
+                    val bitmap: Bitmap = layout.loadBitmap(element.imagePath)
                     // The bitmap is filtered in place, with the same object as source and target.
                     engine.applyFilter(element, bitmap, bitmap)
                     // The timestamp makes each file name unique, so a fresh save never overwrites

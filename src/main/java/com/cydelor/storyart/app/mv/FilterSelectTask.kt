@@ -16,7 +16,7 @@ internal class FilterSelectTask(
     private val elements: ArrayList<StaticElement>
 ) : Runnable {
     override fun run() {
-        val currentElement = binding.photoLayout.getElementAt(activity.currentIndex)
+        val currentElement = binding.photoLayout.getElementAt(activity.selectedIndex)
         if (currentElement != null) {
             // This cast throws if the element has no filter.
             binding.mvFilterListView.setSelectFilter(

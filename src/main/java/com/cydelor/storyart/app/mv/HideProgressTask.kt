@@ -5,6 +5,6 @@ package com.cydelor.storyart.app.mv
  */
 internal class HideProgressTask(private val owner: FilterSelectTask) : Runnable {
     override fun run() {
-        owner.activity.showProgress(false)
+        owner.activity.setLoading(false)
     }
 }

@@ -11,7 +11,7 @@ class ItemClickHandler(
     override fun onClick(v: View?) {
         val oldIndex = adapter.selectedIndex
         adapter.selectedIndex = position
-        val listener = MvFilterPhotoLayout.ItemAdapter.listenerOf(adapter)
+        val listener = adapter.listener
         // The listener may be null. The selection still changes and every item is rebound
         // afterwards.
         listener?.onItemClick(adapter.selectedIndex, element)

@@ -13,15 +13,15 @@ internal class LoadElementsTask(private val executor: ArchTaskExecutor, val layo
     override fun run() {
         // The shared list is cleared and refilled directly, so readers must not iterate it during
         // this load.
-        layout.elementListOf().clear()
+        layout.elementList.clear()
         for (element: StaticElement in elements) {
-            layout.elementListOf().add(element)
-            element.filter = layout.findFilterOf(element.filterPath)
-            element.bitmap = Glide.with(layout.contextOf())
+            layout.elementList.add(element)
+            element.filter = layout.findFilter(element.filterPath)
+            element.bitmap = Glide.with(layout.context)
                     .asBitmap()
                     .load(element.imagePath)
                     .apply(RequestOptions().centerCrop())
-                    .submit(layout.itemSizeOf(), layout.itemSizeOf())
+                    .submit(layout.itemSize, layout.itemSize)
                     .get()
         }
         // Selection, refresh and the callback run on the main thread only after every bitmap has

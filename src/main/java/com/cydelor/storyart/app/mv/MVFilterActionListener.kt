@@ -3,10 +3,10 @@ package com.cydelor.storyart.app.mv
 import android.view.View
 
 /**
- * Forwards any click to MVFilterActivity.onActionClicked; the clicked view is ignored.
+ * Forwards any click to MVFilterActivity.clickConfirm; the clicked view is ignored.
  */
 class MVFilterActionListener(private val activity: MVFilterActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
-        MVFilterActivity.onActionClicked(activity)
+        activity.clickConfirm()
     }
 }

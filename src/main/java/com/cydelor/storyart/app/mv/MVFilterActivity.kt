@@ -17,26 +17,25 @@ import com.cydelor.mediabridgelib.bean.Filter
 import com.cydelor.mvengine.bean.StaticElement
 import com.cydelor.storyart.analytics.AnalyticsHelper
 import com.cydelor.storyart.app.binding.MvFilterBinding
-import com.cydelor.storyart.app.vm.LoadingCallback
-import com.cydelor.storyart.app.vm.ProgressListener
-import com.cydelor.storyart.config.AppConfig
+import com.cydelor.storyart.app.vm.SeekBarChangeHandler
+import com.cydelor.storyart.config.StoryPreferences
 import com.cydelor.storyart.image.CpuInfo
-import com.cydelor.storyart.video.FilterRecyclerAdapter
+import com.cydelor.storyart.video.FilterAdapter
 import instagram.story.collage.maker.R
 
-class MVFilterActivity : AppCompatActivity(), FilterRecyclerAdapter.FilterSelectListener,
-    MvFilterPhotoLayout.OnItemClickListener, ProgressListener, LoadingCallback {
+class MVFilterActivity : AppCompatActivity(), FilterAdapter.FilterSelectListener,
+    MvFilterPhotoLayout.OnItemClickListener, SeekBarChangeHandler {
 
     private val mode = 1
 
     private lateinit var binding: MvFilterBinding
-    private var selectedIndex = 0
+    internal var selectedIndex = 0
     private var currentFilter: Filter? = null
 
     private val filterLock = MutableLiveData(false)
-    private val doApplyAll = MutableLiveData(true)
+    internal val doApplyAll = MutableLiveData(true)
 
-    private val taskExecutor = ArchTaskExecutor.getInstance()
+    internal val taskExecutor = ArchTaskExecutor.getInstance()
 
     /**
      * Threshold is compared against the value CpuInfo.getMaxCpuFreq() returns; slower devices get
@@ -48,8 +47,8 @@ class MVFilterActivity : AppCompatActivity(), FilterRecyclerAdapter.FilterSelect
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_mv_filter)
-        binding.playingLiveData = filterLock
-        binding.loadingLiveData = doApplyAll
+        binding.setPlayingLiveData(filterLock)
+        binding.setLoadingLiveData(doApplyAll)
         binding.lifecycleOwner = this
         lifecycle.addObserver(binding.renderLayout)
         lifecycle.addObserver(binding.photoLayout)
@@ -74,10 +73,10 @@ class MVFilterActivity : AppCompatActivity(), FilterRecyclerAdapter.FilterSelect
             setOnItemClickListener(this@MVFilterActivity)
         }
         binding.mvFilterListView.setOnFilterItemClick(this)
-        binding.closeIcon.setOnClickListener(CloseClickListener(this))
-        binding.confirmIcon.setOnClickListener(ConfirmClickListener(this))
-        binding.titleText.setOnClickListener(TitleClickListener(this))
-        binding.leftIcon.setOnClickListener(LeftClickListener(this))
+        binding.closeIcon.setOnClickListener(MVFilterFinishListener(this))
+        binding.confirmIcon.setOnClickListener(MVFilterActionListener(this))
+        binding.titleText.setOnClickListener(ApplyAllToggleListener(this))
+        binding.leftIcon.setOnClickListener(ApplyAllToggleAltListener(this))
     }
 
     override fun onDestroy() {
@@ -99,7 +98,7 @@ class MVFilterActivity : AppCompatActivity(), FilterRecyclerAdapter.FilterSelect
         return super.onKeyDown(keyCode, event)
     }
 
-    private fun clickConfirm() {
+    internal fun clickConfirm() {
         if (!ClickUtil.isClickable()) return
         reportFilterFinish()
         // A locked filter sends the user to the subscription screen instead of applying. The
@@ -128,7 +127,7 @@ class MVFilterActivity : AppCompatActivity(), FilterRecyclerAdapter.FilterSelect
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
-        super.onStartTrackingTouch(seekBar)
+        super<SeekBarChangeHandler>.onStartTrackingTouch(seekBar)
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
@@ -144,7 +143,7 @@ class MVFilterActivity : AppCompatActivity(), FilterRecyclerAdapter.FilterSelect
         refreshFilterLock()
     }
 
-    private fun reportApplyAllClick(enable: Boolean) {
+    internal fun reportApplyAllClick(enable: Boolean) {
         val params = HashMap<String, String>(1).apply {
             put("option", if (enable) "on" else "off")
         }
@@ -159,14 +158,14 @@ class MVFilterActivity : AppCompatActivity(), FilterRecyclerAdapter.FilterSelect
         // the new strength.
         var filter = doApplyAll.value ?: return
         binding.photoLayout.apply {
-            applyFilter(preview, filter, currentElement.filter as Filter, strength, binding.tmpRenderLayout)
+            applyFilter(preview, filter, getCurrentElement().filter as Filter, strength, binding.tmpRenderLayout)
         }
     }
 
     override fun onFilterSelected(filter: Filter?) {
         filter ?: return
         currentFilter = filter
-        val strength = binding.photoLayout.currentElement.filterStrength
+        val strength = binding.photoLayout.getCurrentElement().filterStrength
         binding.let {
             // The "Origin" filter hides the strength seekbar, and the listener is only attached
             // while the bar is visible.
@@ -198,7 +197,7 @@ class MVFilterActivity : AppCompatActivity(), FilterRecyclerAdapter.FilterSelect
     }
 
     private fun refreshFilterLock() {
-        val pref = AppConfig.getInstance()
+        val pref = StoryPreferences.getInstance()
         // VIP users never see the lock, whatever filters the photos carry.
         if (pref.isVipAds) {
             filterLock.value = false
@@ -215,7 +214,7 @@ class MVFilterActivity : AppCompatActivity(), FilterRecyclerAdapter.FilterSelect
         }
     }
 
-    private fun exitAnimation() {
+    internal fun exitAnimation() {
         overridePendingTransition(R.anim.activity_stay, R.anim.activity_top_to_bottom_slide_out)
     }
 
@@ -225,7 +224,7 @@ class MVFilterActivity : AppCompatActivity(), FilterRecyclerAdapter.FilterSelect
         binding.mvFilterSeekbar.setOnSeekBarChangeListener(null)
     }
 
-    override fun setLoading(loading: Boolean) {
+    fun setLoading(loading: Boolean) {
         if (loading) {
             // isShown also depends on ancestor visibility, so the GIF is only started when the
             // view is not already on screen.

@@ -47,7 +47,7 @@ class MusicAdjustListener implements MusicAdjustView.OnMusicAdjustListener {
             if (panel.musicAdapter != null) {
                 panel.musicAdapter.stopAnimation();
             }
-            panel.refreshSelectedPosition(panel.selectedMusic.mPosition);
+            panel.scrollMusicTo(panel.selectedMusic.mPosition);
         }
     }
 

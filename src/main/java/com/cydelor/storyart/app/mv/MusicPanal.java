@@ -178,7 +178,7 @@ public class MusicPanal extends RelativeLayout implements LifecycleObserver {
         adjustView.reset();
         adjustView.show();
         adjustView.setClipDurationTime((int) (clipDurationMs / 1000));
-        adjustView.refreshClipRange();
+        adjustView.updateClipRange();
         adjustView.togglePlay();
     }
 
@@ -189,7 +189,7 @@ public class MusicPanal extends RelativeLayout implements LifecycleObserver {
 
     private void showMusicList() {
         if (binding.getViewModel() != null) {
-            binding.getViewModel().behaviorAction.set(true);
+            binding.getViewModel().getMusicSelected().setValue(true);
         }
         // Skips a second show request while the panel is visible or the show animation is still
         // running.
@@ -216,7 +216,7 @@ public class MusicPanal extends RelativeLayout implements LifecycleObserver {
 
     private void hideMusicList() {
         if (binding.getViewModel() != null) {
-            binding.getViewModel().behaviorAction.set(false);
+            binding.getViewModel().getMusicSelected().setValue(false);
         }
         pausePlayer();
         if (musicAdapter != null) {
@@ -232,7 +232,8 @@ public class MusicPanal extends RelativeLayout implements LifecycleObserver {
     }
 
     public void onMusicClick() {
-        if (binding.getViewModel() != null && (Boolean) binding.getViewModel().getMusicSelected().getValue()) {
+        // musicSelected is true while the list is open, so a tap then does nothing.
+        if (binding.getViewModel() != null && !Boolean.TRUE.equals(binding.getViewModel().getMusicSelected().getValue())) {
             AnalyticsHelper.logEvent(context.getApplicationContext(), "MVedit_music_click");
             int position = MusicItem.DEFAULT.mPosition;
             if (confirmedMusic != null) {
@@ -299,7 +300,7 @@ public class MusicPanal extends RelativeLayout implements LifecycleObserver {
         playAudio(path, true);
     }
 
-    private void trackMusicClick(MusicItem musicItem) {
+    void trackMusicClick(MusicItem musicItem) {
         HashMap<String, String> params = new HashMap<>(1);
         String key = "music_item";
         String musicName = musicItem.mMusicName;
@@ -380,7 +381,7 @@ public class MusicPanal extends RelativeLayout implements LifecycleObserver {
         return confirmedMusic;
     }
 
-    private void alignScroll(int position) {
+    void alignScroll(int position) {
         if (musicList == null) {
             return;
         }
@@ -440,7 +441,7 @@ public class MusicPanal extends RelativeLayout implements LifecycleObserver {
         }
     }
 
-    private void scrollMusicTo(int position) {
+    void scrollMusicTo(int position) {
         if (musicAdapter != null) {
             musicAdapter.setSelectedPosition(position);
         }

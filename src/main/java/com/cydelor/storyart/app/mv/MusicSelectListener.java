@@ -19,7 +19,7 @@ class MusicSelectListener implements MusicAdapter.OnMusicClickListener {
             return;
         }
 
-        panel.onMusicChosen(item.mPosition);
+        panel.alignScroll(item.mPosition);
 
         // The "Local" entry opens the trim view and keeps the current selectedMusic unchanged.
         if ("Local".equals(item.mMusicPath)) {
@@ -29,6 +29,6 @@ class MusicSelectListener implements MusicAdapter.OnMusicClickListener {
             panel.selectedMusic = item;
             panel.playMusicPath(panel.selectedMusic.mMusicPath);
         }
-        panel.onMusicChanged(item);
+        panel.trackMusicClick(item);
     }
 }

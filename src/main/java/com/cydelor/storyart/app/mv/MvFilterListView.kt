@@ -8,16 +8,16 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cydelor.mediabridgelib.bean.Filter
-import com.cydelor.storyart.video.FilterRecyclerAdapter
+import com.cydelor.storyart.video.FilterAdapter
 import instagram.story.collage.maker.R
 
 class MvFilterListView @JvmOverloads constructor(
     mContext: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-) : RecyclerView(mContext, attrs, defStyleAttr), FilterRecyclerAdapter.FilterSelectListener, LifecycleEventObserver {
+) : RecyclerView(mContext, attrs, defStyleAttr), FilterAdapter.FilterSelectListener, LifecycleEventObserver {
 
-    private var listener: FilterRecyclerAdapter.FilterSelectListener? = null
+    private var listener: FilterAdapter.FilterSelectListener? = null
     private var viewContext: Context = mContext
 
     init {
@@ -32,8 +32,9 @@ class MvFilterListView @JvmOverloads constructor(
 
         // "Origin" is given as the adapter's default filter name, the same name the activity uses
         // to hide the strength bar.
-        adapter = FilterRecyclerAdapter(context, this, this, "Origin")
-        addItemDecoration(SpaceItemDecoration(context.resources.getDimension(R.dimen.dp_5).toInt()))
+        adapter = FilterAdapter(context, this, this, "Origin")
+        val space = context.resources.getDimension(R.dimen.dp_5).toInt()
+        addItemDecoration(ItemSpacingDecoration(space, space, 0))
     }
 
     override fun onFilterSelected(filter: Filter?) {
@@ -56,7 +57,7 @@ class MvFilterListView @JvmOverloads constructor(
     /**
      * Null detaches the listener; selections are then dropped in onFilterSelected.
      */
-    fun setOnFilterItemClick(listener: FilterRecyclerAdapter.FilterSelectListener?) {
+    fun setOnFilterItemClick(listener: FilterAdapter.FilterSelectListener?) {
         this@MvFilterListView.listener = listener
     }
 
@@ -64,7 +65,7 @@ class MvFilterListView @JvmOverloads constructor(
      * The cast assumes the adapter set in setupList is never replaced.
      */
     fun setSelectFilter(filter: Filter?) {
-        (adapter as FilterRecyclerAdapter).selectFilter(filter)
+        (adapter as FilterAdapter).selectFilter(filter)
     }
 
     fun refreshItems() {

@@ -18,7 +18,7 @@ import com.cydelor.common.utils.bitmap.BitmapHelper
 import com.cydelor.mediabridgelib.bean.Filter
 import com.cydelor.mvengine.bean.StaticElement
 import com.cydelor.storyart.app.binding.RoundImageBinding
-import com.cydelor.storyart.app.mv.engine.FilterEngine
+import com.cydelor.storyart.app.mv.filter.FilterEngine
 import com.cydelor.storyart.app.vm.ResultCallback
 import com.cydelor.storyart.image.BitmapUtil
 import com.cydelor.storyart.view.RenderLayout
@@ -38,10 +38,10 @@ class MvFilterPhotoLayout @JvmOverloads constructor(
         fun onItemClick(position: Int, element: StaticElement)
     }
 
-    private val itemSize = 160
-    private val lock = Any()
-    private var elementList: MutableList<StaticElement> = ArrayList()
-    private lateinit var itemAdapter: ItemAdapter
+    internal val itemSize = 160
+    internal val lock = Any()
+    internal var elementList: MutableList<StaticElement> = ArrayList()
+    internal lateinit var itemAdapter: ItemAdapter
     private var doingFilters = false
     var filterEngine: FilterEngine? = null
 
@@ -169,7 +169,7 @@ class MvFilterPhotoLayout @JvmOverloads constructor(
      * Falls back to the first filter for a null, empty or unknown path, so this throws if the
      * filter list is empty.
      */
-    private fun findFilter(path: String?): Filter {
+    internal fun findFilter(path: String?): Filter {
         val filters = FilterRenderer.getFilters()
         if (path == null || path.isEmpty()) {
             return filters[0]
@@ -214,7 +214,7 @@ class MvFilterPhotoLayout @JvmOverloads constructor(
      * Decodes scaled to at most 1080x1080, then crops to 16-aligned dimensions, for example
      * 1080x810 becomes 1072x800.
      */
-    private fun loadBitmap(path: String): Bitmap {
+    internal fun loadBitmap(path: String): Bitmap {
         var original = BitmapHelper.decodeScaledBitmap(path, 1080, 1080)
         // align the size down to a multiple of 16
         val w = original.width / 16 * 16
@@ -231,7 +231,7 @@ class MvFilterPhotoLayout @JvmOverloads constructor(
     }
 
     inner class ItemAdapter : RecyclerView.Adapter<ItemAdapter.ItemViewHolder>() {
-        private var listener: OnItemClickListener? = null
+        internal var listener: OnItemClickListener? = null
         /**
          * A value of -1 means no item is selected.
          */
@@ -258,7 +258,7 @@ class MvFilterPhotoLayout @JvmOverloads constructor(
             holder.binding.roundImageView.setImageBitmap(
                 if (BitmapUtil.isBitmapValid(element.transBmp)) element.transBmp else element.bitmap
             )
-            holder.binding.ivCoverRect.visibility =
+            holder.binding.coverRectView.visibility =
                 if (selectedIndex == position) View.VISIBLE else View.GONE
             holder.itemView.setOnClickListener(ItemClickHandler(this, position, element))
         }

@@ -25,8 +25,11 @@ class MvFilterRenderLayout @JvmOverloads constructor(
         setEditorManager(EditorManager(context.applicationContext))
     }
 
+    /** The editor manager holding the shown bitmap and its filter settings. */
+    internal fun engineOf(): EditorManager = editorManager
+
     fun applyStrength(progress: Float) {
-        val manager = mManager ?: return
+        val manager = editorManager ?: return
         // Does nothing if the parameters or the filter are null.
         manager.parameters?.filter?.run {
             strength = progress
@@ -38,22 +41,22 @@ class MvFilterRenderLayout @JvmOverloads constructor(
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
             Lifecycle.Event.ON_RESUME -> {
-                val manager: EditorManager = mManager
+                val manager: EditorManager = editorManager
                 // Rendering only resumes once the manager holds a valid bitmap.
                 if (BitmapUtil.isBitmapValid(manager.bitmap)) {
                     onResumeRender()
-                    mManager.notifyChanged()
+                    editorManager.notifyChanged()
                 }
             }
             Lifecycle.Event.ON_PAUSE -> {
                 onPauseRender()
                 // Pause stops the render and then resets the manager; destroy releases the render
                 // before the manager.
-                mManager.reset()
+                editorManager.reset()
             }
             Lifecycle.Event.ON_DESTROY -> {
                 releaseRender()
-                mManager.release()
+                editorManager.release()
             }
             else -> {
                 // do nothing
@@ -63,7 +66,7 @@ class MvFilterRenderLayout @JvmOverloads constructor(
 
     fun setImage(element: StaticElement, runnable: Runnable?) {
         // The manager is recreated if it has been released.
-        if (mManager == null) {
+        if (editorManager == null) {
             setEditorManager(EditorManager(context.applicationContext))
         }
         ArchTaskExecutor.getInstance().executeOnDiskIO(
@@ -77,7 +80,7 @@ class MvFilterRenderLayout @JvmOverloads constructor(
     }
 
     fun applyFilter(filter: Filter, strength: Float) {
-        val manager = mManager ?: return
+        val manager = editorManager ?: return
         manager.parameters?.filter?.apply {
             this.strength = strength
             currentPath = filter.path

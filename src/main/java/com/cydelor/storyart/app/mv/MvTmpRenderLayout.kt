@@ -25,20 +25,20 @@ class MvTmpRenderLayout @JvmOverloads constructor(
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
             Lifecycle.Event.ON_RESUME -> {
-                val manager: EditorManager = mManager
+                val manager: EditorManager = editorManager
                 // Resumes only if a valid bitmap is already loaded.
                 if (BitmapUtil.isBitmapValid(manager.bitmap)) {
                     onResumeRender()
-                    mManager.notifyChanged()
+                    editorManager.notifyChanged()
                 }
             }
             Lifecycle.Event.ON_PAUSE -> {
                 onPauseRender()
-                mManager.reset()
+                editorManager.reset()
             }
             Lifecycle.Event.ON_DESTROY -> {
                 releaseRender()
-                mManager.release()
+                editorManager.release()
             }
             else -> {
                 // do noting

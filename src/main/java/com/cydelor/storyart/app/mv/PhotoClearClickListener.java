@@ -4,7 +4,7 @@ import android.util.SparseArray;
 import android.view.View;
 
 import com.cydelor.mvengine.bean.StaticElement;
-import com.cydelor.storyart.editor.utils.AudioPathUtils;
+import com.cydelor.storyart.editor.util.AudioPathUtils;
 
 import java.io.File;
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.cydelor.mvengine.bean.StaticElement
 
 /**
- * Runs on the main thread: it hides the progress, returns the elements and validState to the
+ * Runs on the main thread: it hides the progress, returns the elements and the apply-all flag to the
  * caller, then finishes.
  */
 internal class SaveResultTask(
@@ -14,16 +14,16 @@ internal class SaveResultTask(
 ) : Runnable {
     override fun run() {
         with(owner.owner.activity) {
-            showProgress(false)
+            setLoading(false)
             val intent =
                 Intent().apply {
                     // This unchecked cast throws unless the list really is an ArrayList.
                     putParcelableArrayListExtra("key_element", elements as ArrayList<StaticElement>)
-                    putExtra("key_valide0", validState.value)
+                    putExtra("key_valide0", doApplyAll.value)
                 }
             setResult(Activity.RESULT_OK, intent)
             finish()
-            onSaveFinished()
+            exitAnimation()
         }
     }
 }

@@ -149,7 +149,7 @@ public class BlurMenu extends EditMenuBase implements View.OnClickListener {
 
         // Set the blur param.
         if (itemClickListener != null) {
-            itemClickListener.onItemClick(6, 0, blurParam);
+            itemClickListener.onMenuItemClick(6, 0, blurParam);
         }
     }
 

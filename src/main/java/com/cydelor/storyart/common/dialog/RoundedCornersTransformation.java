@@ -21,7 +21,7 @@ public class RoundedCornersTransformation extends CenterCrop {
     private static float radiusPx;
 
     public RoundedCornersTransformation(Context context, int dp) {
-        super(context);
+        super();
         // Uses system density, e.g. 8 dp at density 3.0 gives a 24 px radius.
         float density = Resources.getSystem().getDisplayMetrics().density;
         radiusPx = dp * density;

@@ -74,7 +74,7 @@ public abstract class ResourceLoader {
     protected String loadText(String filename) {
         // The name is joined to path here, so callers pass a name relative to the resource
         // directory; a path starting with / is read from the file system.
-        filename = path+"/"+filename;
+        filename = resolve(filename);
         String result = null;
         InputStream in = null;
         InputStreamReader reader = null;
@@ -120,6 +120,14 @@ public abstract class ResourceLoader {
             e.printStackTrace();
         }
         return inputStream;
+    }
+
+    /**
+     * Joins a name to the resource directory with one separator; template paths already end with
+     * one, and asset reads fail on a doubled one.
+     */
+    protected String resolve(String name) {
+        return path.endsWith("/") ? path + name : path + "/" + name;
     }
 
     public int getSampleSize() {

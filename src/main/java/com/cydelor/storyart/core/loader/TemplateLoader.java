@@ -14,6 +14,7 @@ import com.cydelor.storyart.config.StoryPreferences;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -66,7 +67,7 @@ public class TemplateLoader extends CopyingResourceLoader {
     /**
      * 解析模板元素
      */
-    private synchronized void parseTemplate() {
+    public synchronized void parseTemplate() {
         // Synchronized with the elementRects check, so only one thread parses; a failed load
         // leaves elementRects null and the next call tries again.
         if(path==null)return;
@@ -96,10 +97,8 @@ public class TemplateLoader extends CopyingResourceLoader {
         if (imageNames == null) {
             return null;
         }
-        // Throws if index is past the end of imageNames, and nothing in this class fills
-        // imageNames, so calls stop at the null check above.
         if (imageNames[index].isEmpty()) return null;
-        String path = this.path + "/" + imageNames[index];
+        String path = resolve(imageNames[index]);
         return loadBitmap(path);
     }
 
@@ -111,7 +110,7 @@ public class TemplateLoader extends CopyingResourceLoader {
         if(TextUtils.isEmpty(maskNames[index])){
             return null;
         }
-        String path = this.path + "/" + maskNames[index];
+        String path = resolve(maskNames[index]);
         return loadBitmap(path);
     }
 
@@ -125,7 +124,7 @@ public class TemplateLoader extends CopyingResourceLoader {
             return null;
         }
         if (TextUtils.isEmpty(refId)) return null;
-        String path = this.path + "/" + refId;
+        String path = resolve(refId);
         return loadBitmap(path);
     }
 
@@ -247,8 +246,9 @@ public class TemplateLoader extends CopyingResourceLoader {
         
         //计算矩形框个数
         int rectNum = 0;
-        // Counts media and image elements; mediaCount is not reset, so it is only correct after
-        // the first parse.
+        // Counts media and image elements.
+        mediaCount = 0;
+        rectMap = new HashMap<>();
         for (int index = 0; index < arrCopy.length(); index++) {
             JSONObject info = arrCopy.getJSONObject(index);
             if(info.getString("type").equals("media")){
@@ -257,6 +257,10 @@ public class TemplateLoader extends CopyingResourceLoader {
             if (info.getString("type").equals("media") ||
                     info.getString("type").equals("image")) {
                 rectNum++;
+            }
+            // Any other element with an image is a tile drawn over the whole collage.
+            if (!info.getString("type").matches("media|image|mediaIcon") && info.has("imageName")) {
+                rectMap.put(info.getString("imageName"), parseRect(info.getJSONObject("constraints")));
             }
             // Values are fractions of the canvas; right and bottom are stored as 1 minus their
             // margin, e.g. right 0.1 gives right = 0.9.
@@ -300,6 +304,7 @@ public class TemplateLoader extends CopyingResourceLoader {
         elementRects = new RectF[rectNum];
         originalRects = new RectF[rectNum];
         maskNames = new String[rectNum];
+        imageNames = new String[rectNum];
         types = new String[rectNum];
         customIconIds = new int[rectNum];
         contentSizes = new int[rectNum][2];
@@ -314,41 +319,16 @@ public class TemplateLoader extends CopyingResourceLoader {
         // come before any other element type, or a mediaIcon or other entry takes their slot.
         for (int index = 0; index < rectNum; index++) {
             JSONObject info = arrCopy.getJSONObject(index);
-            JSONObject constraints = info.getJSONObject("constraints");
-            elementRects[index] = new RectF();
-
-
-            if (constraints.has("left")) {
-                elementRects[index].left = (float) constraints.getJSONObject("left").getDouble("percentage");
-            }
-            if (constraints.has("right")) {
-                elementRects[index].right = 1 - (float) constraints.getJSONObject("right").getDouble("percentage");
-            }
-            if (constraints.has("top")) {
-                elementRects[index].top = (float) constraints.getJSONObject("top").getDouble("percentage");
-            }
-            if (constraints.has("bottom")) {
-                elementRects[index].bottom = 1 - (float) constraints.getJSONObject("bottom").getDouble("percentage");
-            } else {
-                elementRects[index].bottom = 1;
-            }
-            if (constraints.has("width")) {
-                if (constraints.has("left")) {
-                    elementRects[index].right = elementRects[index].left + (float) constraints.getJSONObject("width").getDouble("percentage");
-                }
-                if (constraints.has("right")) {
-                    elementRects[index].left = elementRects[index].right - (float) constraints.getJSONObject("width").getDouble("percentage");
-                }
-            }
-            if (constraints.has("height")) {
-                elementRects[index].bottom = elementRects[index].top + (float) constraints.getJSONObject("height").getDouble("percentage");
-            }
+            elementRects[index] = parseRect(info.getJSONObject("constraints"));
             originalRects[index] = new RectF();
             // Keeps an unchanged copy of the parsed rect, since elementRects are returned and may
             // be changed by callers.
             originalRects[index].set(elementRects[index].left,elementRects[index].top,elementRects[index].right,elementRects[index].bottom);
 
             types[index] = info.getString("type");
+            // A media cell's image is drawn in front of the user's content; an image element's
+            // image is its content (below), so it has no front image.
+            imageNames[index] = types[index].equals("media") ? info.optString("imageName") : "";
             if (info.has("mask")) {
                 maskNames[index] = info.getString("mask");
             }
@@ -382,12 +362,12 @@ public class TemplateLoader extends CopyingResourceLoader {
                     try {
                         if (info.has("imageName")) {
                         	//load bitmap scaled to screen size to avoid oom
-                            bitmaps[index] = BitmapHelper.decodeScaled(path + info.getString("imageName"),
+                            bitmaps[index] = BitmapHelper.decodeScaled(resolve(info.getString("imageName")),
                                     ScreenSizeUtil.getScreenWidth(), ScreenSizeUtil.getScreenHeight());
                             // If scaled decoding returns null, the raw stream is decoded at full
                             // size as a fallback.
                             if (bitmaps[index] == null) {
-                                InputStream inputStream = openStream(path + info.getString("imageName"));
+                                InputStream inputStream = openStream(resolve(info.getString("imageName")));
                                 bitmaps[index] = BitmapFactory.decodeStream(inputStream);
                                 if(inputStream != null){
                                 	inputStream.close();
@@ -425,6 +405,40 @@ public class TemplateLoader extends CopyingResourceLoader {
                 }
             }
         }
+    }
+
+    /**
+     * Element rect from its constraints, as fractions of the canvas; right and bottom are stored
+     * as 1 minus their margin, width and height as sizes from the left or right and top edge.
+     */
+    private static RectF parseRect(JSONObject constraints) throws JSONException {
+        RectF rect = new RectF();
+        if (constraints.has("left")) {
+            rect.left = (float) constraints.getJSONObject("left").getDouble("percentage");
+        }
+        if (constraints.has("right")) {
+            rect.right = 1 - (float) constraints.getJSONObject("right").getDouble("percentage");
+        }
+        if (constraints.has("top")) {
+            rect.top = (float) constraints.getJSONObject("top").getDouble("percentage");
+        }
+        if (constraints.has("bottom")) {
+            rect.bottom = 1 - (float) constraints.getJSONObject("bottom").getDouble("percentage");
+        } else {
+            rect.bottom = 1;
+        }
+        if (constraints.has("width")) {
+            if (constraints.has("left")) {
+                rect.right = rect.left + (float) constraints.getJSONObject("width").getDouble("percentage");
+            }
+            if (constraints.has("right")) {
+                rect.left = rect.right - (float) constraints.getJSONObject("width").getDouble("percentage");
+            }
+        }
+        if (constraints.has("height")) {
+            rect.bottom = rect.top + (float) constraints.getJSONObject("height").getDouble("percentage");
+        }
+        return rect;
     }
 
     public Bitmap[] getBitmaps(){

@@ -362,7 +362,7 @@ public class StickWidget implements Stickable, StickEnhancer.StickEnhanceListene
         }
         sticker.setBounds(this.sticker.getBounds());
         sticker.setContainerBounds(bounds);
-        sticker.sticker = this.sticker.copy();
+        sticker.sticker = this.sticker.clone();
         sticker.gestureHandler = this.gestureHandler.clone();
         sticker.gestureHandler.setListener(sticker);
         sticker.sticker.translate(50, 50);
@@ -475,7 +475,7 @@ public class StickWidget implements Stickable, StickEnhancer.StickEnhanceListene
 
     public void setMatrixValues(float[] values) {
         if (sticker != null) {
-            sticker.setMatrix(values);
+            sticker.setMatrixValues(values);
         }
         updateHandler();
     }
@@ -532,7 +532,7 @@ public class StickWidget implements Stickable, StickEnhancer.StickEnhanceListene
     }
 
     @Override
-    public void onRelease() {
+    public void onDisplayChanged() {
         if (callback != null) {
             callback.onRelease();
         }
@@ -577,8 +577,11 @@ public class StickWidget implements Stickable, StickEnhancer.StickEnhanceListene
         sticker.setTexture(bitmap, alpha);
     }
 
+    /**
+     * Moves the element by (w, h): callers pass offsets, not a size.
+     */
     public void setSize(int w, int h) {
-        sticker.setSize(w, h);
+        sticker.translate(w, h);
         updateHandler();
     }
 

@@ -98,7 +98,7 @@ public class StickerManager implements Stickable, StickWidget.StickWidgetCallbac
     public int findItemIdAt(MotionEvent event) {
         if (items != null && !items.isEmpty()) {
             for (int i = items.size() - 1; i >= 0; --i) {
-                if (items.get(i).getSticker().contains(event.getX(), event.getY())) {
+                if (items.get(i).getSticker().containsPoint(event.getX(), event.getY())) {
                     return items.get(i).getMode();
                 }
             }
@@ -194,7 +194,7 @@ public class StickerManager implements Stickable, StickWidget.StickWidgetCallbac
             for (int i = 0; i < TextColorAdapter.colors.length; i++) {
                 String color = TextColorAdapter.colors[i];
                 if ("#000000".equalsIgnoreCase(color)) {
-                    view.setAlpha(i);
+                    view.setScaleDisplayMode(i);
                     break;
                 }
             }
@@ -207,7 +207,7 @@ public class StickerManager implements Stickable, StickWidget.StickWidgetCallbac
         view.setAdsorber(snapHelper);
         view.setBounds(displayBounds);
         // The same value is used for both coordinates.
-        view.setPosition(bgColor,bgColor);
+        view.applyScale(bgColor,bgColor);
         view.setContainerBounds(bounds);
         view.setGestureListener(this);
         // Image stickers take the shared saved matrix when one exists.
@@ -265,11 +265,11 @@ public class StickerManager implements Stickable, StickWidget.StickWidgetCallbac
         if (items != null) {
             for (int i = 0; i < items.size(); ++i) {
                 if (i != selectedIndex) {
-                    items.get(i).draw(canvas);
+                    items.get(i).canvasDraw(canvas);
                 }
             }
             if (selectedIndex >= 0 && selectedIndex < items.size()) {
-                items.get(selectedIndex).draw(canvas);
+                items.get(selectedIndex).canvasDraw(canvas);
             }
         }
     }

@@ -98,7 +98,7 @@ class AudioCursorCallback implements LoaderManager.LoaderCallbacks<Cursor> {
             list = new ArrayList<>();
         }
         manager.activity.runOnUiThread(new ScanResultPoster(this, list));
-        loaderManager.a(0);
+        loaderManager.destroyLoader(0);
     }
 
     @Override

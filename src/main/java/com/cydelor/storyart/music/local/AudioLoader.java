@@ -35,7 +35,7 @@ public class AudioLoader {
     public void loadAudio(AudioLoadListener listener) {
         LoaderManager loaderManager = activity.getSupportLoaderManager();
         listener.onProgress(0);
-        loaderManager.a(0, null, new AudioCursorCallback(this, listener, loaderManager));
+        loaderManager.initLoader(0, null, new AudioCursorCallback(this, listener, loaderManager));
     }
 
     public interface AudioLoadListener {

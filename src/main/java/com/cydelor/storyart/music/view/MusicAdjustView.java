@@ -105,14 +105,11 @@ public class MusicAdjustView extends FrameLayout implements View.OnClickListener
             // copied instead of re-encoded; otherwise the end is clamped to the track length.
             if (endTime >= duration) {
                 if (startTime == 0) {
-                    try {
-                        FileUtils.copyFile(inputPath, outPath);
+                    if (FileUtils.copyFile(inputPath, outPath)) {
                         return outPath;
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        FileUtils.deleteFile(outPath);
-                        return null;
                     }
+                    FileUtils.deleteFile(outPath);
+                    return null;
                 }
                 endTime = duration;
             }
@@ -134,7 +131,7 @@ public class MusicAdjustView extends FrameLayout implements View.OnClickListener
     /**
      * Stops playback and resets the play progress.
      */
-    private void resetPlayState() {
+    public void stopPlay() {
         // 15000 equals the animator duration, which makes onPlayFinished take its full reset
         // branch.
         playTime = 15000L;
@@ -143,6 +140,13 @@ public class MusicAdjustView extends FrameLayout implements View.OnClickListener
 
     public AudioInfo getAudioInfo() {
         return audioInfo;
+    }
+
+    /**
+     * The track that OK clips; set before the panel is shown.
+     */
+    public void setAudioInfo(AudioInfo audioInfo) {
+        this.audioInfo = audioInfo;
     }
 
     /**
@@ -218,7 +222,7 @@ public class MusicAdjustView extends FrameLayout implements View.OnClickListener
         // Revert to saved position before hiding the panel
         resetToSavedPosition();
         // Stop playback when hiding
-        resetPlayState();
+        stopPlay();
         setVisibility(GONE);
     }
 
@@ -297,8 +301,8 @@ public class MusicAdjustView extends FrameLayout implements View.OnClickListener
     /**
      * Refreshes the start time text and the wave masks.
      */
-    public void updateMaxStopView() {
-        Log.e("MusicAdjustView", "updateMaxStopView: " + layoutManager.getHorizontalOffset() + "duration=" + itemCount);
+    public void updateClipRange() {
+        Log.e("MusicAdjustView", "updateClipRange: " + layoutManager.getHorizontalOffset() + "duration=" + itemCount);
         int curSecond = layoutManager.getCurrentSecond();
         startTimeText.setText(formatTime(curSecond));
         this.waveRecyclerView.updateMask();
@@ -352,7 +356,7 @@ public class MusicAdjustView extends FrameLayout implements View.OnClickListener
             if (listener != null) {
                 // Playback is stopped before clipping, and the clip is only produced when a
                 // listener exists; a null item reports a failed clip.
-                resetPlayState();
+                stopPlay();
                 String clipPath = getClipPath();
                 MusicItem item = null;
                 if (!TextUtils.isEmpty(clipPath)) {

@@ -15,10 +15,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cydelor.storyart.image.NetworkUtil;
+import com.cydelor.advanceditor.editbase.network.NetworkUtil;
 import com.cydelor.common.utils.MessageToast;
-import com.cydelor.storyart.setting.SettingDialogs;
-import com.cydelor.storyart.setting.feedback.report.FeedbackReporter;
+import com.cydelor.storyart.setting.DialogUtils;
+import com.cydelor.storyart.setting.feedback.api.FeedbackSender;
 
 import instagram.story.collage.maker.R;
 
@@ -86,7 +86,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
             case R.id.sumbit: // 提交反馈
                 // 邮件验证
                 if (TextUtils.isEmpty(emailField.getText().toString()) || !isValidEmail(emailField.getText().toString())) {
-                    invalidEmailDialog = SettingDialogs.createDialog(this, null,
+                    invalidEmailDialog = DialogUtils.showDialog(this, null,
                             getResources().getString(R.string.str_feedback_email_invalid_hint),
                             getResources().getString(R.string.dialog_confirm),
                             null, new DialogCloseClickListener(this), null);
@@ -200,7 +200,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
                     deviceInfo.setEmail(emailField.getText().toString());
                     deviceInfo.setDescription(descriptionField.getText().toString());
                     deviceInfo.setImagePaths(imageUploadView.getImagePaths());
-                    FeedbackReporter.sendReport(getApplicationContext(), deviceInfo);
+                    FeedbackSender.send(getApplicationContext(), deviceInfo);
                 }
                 progressDialog.show();
                 // Success is shown after a fixed 3000 ms whatever the report outcome; the progress

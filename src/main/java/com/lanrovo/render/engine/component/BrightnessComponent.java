@@ -9,8 +9,8 @@ import com.cydelor.mediabridgelib.gles.FBO;
 import com.cydelor.mediabridgelib.gles.Texture;
 
 /**
- * Applies contrast, saturation and brightness; skipped entirely while all three sit at their
- * neutral values.
+ * Applies contrast, saturation, brightness and exposure (edge darkening); skipped entirely while
+ * all four sit at their neutral values.
  */
 public class BrightnessComponent extends Component {
     private BrightnessFilter brightnessFilter = null;
@@ -20,13 +20,15 @@ public class BrightnessComponent extends Component {
     private float contrast = 0.5f;
     private float brightness = 0.f;
     private float saturation = 0.f;
+    private float exposure = 0.f;
 
     private boolean hasAdjustment() {
-        // Neutral values are contrast 0.5, saturation 0 and brightness 0; a drift of up to 0.01
+        // Neutral values are contrast 0.5 and 0 for the others; a drift of up to 0.01
         // counts as no adjustment.
         if (Math.abs(contrast - 0.5f) > 0.01f ||
                 Math.abs(saturation - 0.0f) > 0.01f ||
-                Math.abs(brightness - 0.0f) > 0.01f) {
+                Math.abs(brightness - 0.0f) > 0.01f ||
+                Math.abs(exposure - 0.0f) > 0.01f) {
             return true;
         }
 
@@ -98,11 +100,19 @@ public class BrightnessComponent extends Component {
         brightnessFilter.setContrast(contrast);
         brightnessFilter.setSaturation(saturation);
         brightnessFilter.setBrightness(brightness);
+        brightnessFilter.setVignette(exposure);
         brightnessFilter.draw();
 
         frameBuffer.unbindFrameBuffer();
 
         return true;
+    }
+
+    /**
+     * Darkening toward the edges, 0 (none) to 1; FilterRenderer feeds the video vignette here.
+     */
+    public void setExposure(float exposure) {
+        this.exposure = exposure;
     }
 
     public void setSaturation(float saturation) {

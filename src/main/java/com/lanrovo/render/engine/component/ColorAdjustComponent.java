@@ -3,26 +3,30 @@ package com.lanrovo.render.engine.component;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import com.lanrovo.render.engine.program.ColorAdjustProgram;
+import com.lanrovo.render.engine.effect.ColorAdjustProgram;
 import com.cydelor.mediabridgelib.gles.FBO;
 import com.cydelor.mediabridgelib.gles.Texture;
 
 /**
- * Applies hue, saturation, brightness, contrast, highlights, shadows, temperature and tint in one
- * pass.
+ * Applies hue, saturation, brightness, contrast, highlights, shadows, temperature, tint, gamma,
+ * sharpness, white balance and vignette in one pass.
  */
 public class ColorAdjustComponent extends Component {
 
     private ColorAdjustProgram colorAdjustProgram = null;
 
     private float hue = ColorAdjustProgram.DEFAULT_HUE;
-    private float saturation = ColorAdjustProgram.DEFAULT_SATURATION;
+    private float saturation = ColorAdjustProgram.defaultSaturation;
     private float brightness = ColorAdjustProgram.DEFAULT_BRIGHTNESS;
-    private float contrast = ColorAdjustProgram.DEFAULT_CONTRAST;
-    private float highlights = ColorAdjustProgram.DEFAULT_HIGHLIGHTS;
-    private float shadows = ColorAdjustProgram.DEFAULT_SHADOWS;
-    private float temperature = ColorAdjustProgram.DEFAULT_TEMPERATURE;
+    private float contrast = ColorAdjustProgram.defaultContrast;
+    private float highlights = ColorAdjustProgram.defaultHighlights;
+    private float shadows = ColorAdjustProgram.defaultShadows;
+    private float temperature = ColorAdjustProgram.defaultTemperature;
     private float tint = ColorAdjustProgram.DEFAULT_TINT;
+    private float gamma = ColorAdjustProgram.defaultGamma;
+    private float sharpness = ColorAdjustProgram.defaultSharpness;
+    private float whiteBalance = ColorAdjustProgram.defaultWhiteBalance;
+    private float vignette = 0f;
 
     public ColorAdjustComponent(Context context) {
         super(context, ComponentType.ColorAdjust);
@@ -61,19 +65,42 @@ public class ColorAdjustComponent extends Component {
         this.tint = tint;
     }
 
+    public void setGamma(float gamma) {
+        this.gamma = gamma;
+    }
+
+    public void setSharpen(float sharpness) {
+        this.sharpness = sharpness;
+    }
+
     /**
-     * A value counts as changed only when it differs from its default by more than EPSILON, so
-     * tiny float drift does not trigger a pass.
+     * Colour level is the white balance: a multiplier on blue, 1 neutral.
+     */
+    public void setColorLevel(float whiteBalance) {
+        this.whiteBalance = whiteBalance;
+    }
+
+    public void setVignette(float vignette) {
+        this.vignette = vignette;
+    }
+
+    /**
+     * A value counts as changed only when it differs from its default by more than
+     * changeThreshold, so tiny float drift does not trigger a pass.
      */
     private boolean hasChanged() {
-        return Math.abs(this.hue - ColorAdjustProgram.DEFAULT_HUE) > ColorAdjustProgram.EPSILON
-                || Math.abs(this.saturation - ColorAdjustProgram.DEFAULT_SATURATION) > ColorAdjustProgram.EPSILON
-                || Math.abs(this.brightness - ColorAdjustProgram.DEFAULT_BRIGHTNESS) > ColorAdjustProgram.EPSILON
-                || Math.abs(this.contrast - ColorAdjustProgram.DEFAULT_CONTRAST) > ColorAdjustProgram.EPSILON
-                || Math.abs(this.highlights - ColorAdjustProgram.DEFAULT_HIGHLIGHTS) > ColorAdjustProgram.EPSILON
-                || Math.abs(this.shadows - ColorAdjustProgram.DEFAULT_SHADOWS) > ColorAdjustProgram.EPSILON
-                || Math.abs(this.temperature - ColorAdjustProgram.DEFAULT_TEMPERATURE) > ColorAdjustProgram.EPSILON
-                || Math.abs(this.tint - ColorAdjustProgram.DEFAULT_TINT) > ColorAdjustProgram.EPSILON;
+        return Math.abs(this.hue - ColorAdjustProgram.DEFAULT_HUE) > ColorAdjustProgram.changeThreshold
+                || Math.abs(this.saturation - ColorAdjustProgram.defaultSaturation) > ColorAdjustProgram.changeThreshold
+                || Math.abs(this.brightness - ColorAdjustProgram.DEFAULT_BRIGHTNESS) > ColorAdjustProgram.changeThreshold
+                || Math.abs(this.contrast - ColorAdjustProgram.defaultContrast) > ColorAdjustProgram.changeThreshold
+                || Math.abs(this.highlights - ColorAdjustProgram.defaultHighlights) > ColorAdjustProgram.changeThreshold
+                || Math.abs(this.shadows - ColorAdjustProgram.defaultShadows) > ColorAdjustProgram.changeThreshold
+                || Math.abs(this.temperature - ColorAdjustProgram.defaultTemperature) > ColorAdjustProgram.changeThreshold
+                || Math.abs(this.tint - ColorAdjustProgram.DEFAULT_TINT) > ColorAdjustProgram.changeThreshold
+                || Math.abs(this.gamma - ColorAdjustProgram.defaultGamma) > ColorAdjustProgram.changeThreshold
+                || Math.abs(this.sharpness - ColorAdjustProgram.defaultSharpness) > ColorAdjustProgram.changeThreshold
+                || Math.abs(this.whiteBalance - ColorAdjustProgram.defaultWhiteBalance) > ColorAdjustProgram.changeThreshold
+                || Math.abs(this.vignette) > ColorAdjustProgram.changeThreshold;
     }
 
     @Override
@@ -131,7 +158,7 @@ public class ColorAdjustComponent extends Component {
         colorAdjustProgram.prepare();
 
         colorAdjustProgram.setInputTexture(inputTexture);
-        colorAdjustProgram.setSize(frameBuffer.getWidth(), frameBuffer.getHeight());
+        colorAdjustProgram.setImageSize(frameBuffer.getWidth(), frameBuffer.getHeight());
 
         colorAdjustProgram.setHue(hue);
         colorAdjustProgram.setSaturation(saturation);
@@ -142,6 +169,10 @@ public class ColorAdjustComponent extends Component {
         colorAdjustProgram.setTemperature(temperature);
         colorAdjustProgram.setShadows(shadows);
         colorAdjustProgram.setTint(tint);
+        colorAdjustProgram.setGamma(gamma);
+        colorAdjustProgram.setSharpness(sharpness);
+        colorAdjustProgram.setWhiteBalance(whiteBalance);
+        colorAdjustProgram.setVignette(vignette);
 
         colorAdjustProgram.draw();
 

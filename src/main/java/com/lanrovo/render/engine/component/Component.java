@@ -110,6 +110,10 @@ public abstract class Component {
         this.enabled = enabled;
     }
 
+    public boolean isEnabled() {
+        return enabled;
+    }
+
     public interface ComponentListener {
 
         public void onFilterChanged(Filter filter, int filterLabel);

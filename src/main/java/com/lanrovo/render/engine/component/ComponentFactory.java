@@ -43,7 +43,7 @@ public final class ComponentFactory {
                 component = new FaceDistortComponent(context);
                 break;
             case Point2dDrawer:
-                component = new Point2dDrawerComponent(context);
+                component = new FacialWarpComponent(context);
                 break;
             case FaceGlass:
                 component = new FaceGlassComponent(context);

@@ -3,7 +3,7 @@ package com.lanrovo.render.engine.component;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import com.lanrovo.render.engine.program.CpuBeautyProcessor;
+import com.lanrovo.render.engine.effect.CpuBeautyProcessor;
 import com.lanrovo.render.engine.data.StickerConfigInfo;
 import com.cydelor.mediabridgelib.gles.FBO;
 import com.cydelor.mediabridgelib.gles.Texture;
@@ -115,7 +115,7 @@ public class CpuBeautyComponent extends Component {
 
     public void processFrame(byte[] nv21, int width, int height, float[][] facePoints) {
         if (beautyProcessor != null) {
-            beautyProcessor.processFrame(nv21, width, height, flipped2, facePoints);
+            beautyProcessor.uploadFrame(nv21, width, height, flipped2, facePoints);
         }
     }
 

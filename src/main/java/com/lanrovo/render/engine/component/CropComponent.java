@@ -2,7 +2,7 @@ package com.lanrovo.render.engine.component;
 
 import android.content.Context;
 
-import com.lanrovo.render.engine.program.CropProgram;
+import com.lanrovo.render.engine.effect.CropProgram;
 import com.cydelor.mediabridgelib.gles.FBO;
 import com.cydelor.mediabridgelib.gles.Texture;
 

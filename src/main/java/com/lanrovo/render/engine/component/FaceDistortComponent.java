@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.opengl.GLES20;
 
-import com.lanrovo.render.engine.program.DefaultFilterProgram;
-import com.lanrovo.render.engine.program.DistortProgram;
+import com.lanrovo.render.engine.effect.DefaultFilterProgram;
+import com.lanrovo.render.engine.effect.DistortProgram;
 import com.lanrovo.render.engine.data.StickerConfigInfo;
 import com.lanrovo.render.engine.util.FilterUtil;
 import com.cydelor.common.utils.LogUtils;
@@ -186,7 +186,7 @@ public class FaceDistortComponent extends StickerComponent2 {
             transformBuffer.bindFrameBuffer();
 
             transformProgram.setInputTexture(texture);
-            transformProgram.setTransformMatrix(flipMatrix);
+            transformProgram.setMatrix(flipMatrix);
 
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             transformProgram.draw();

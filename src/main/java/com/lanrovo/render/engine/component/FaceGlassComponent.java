@@ -7,7 +7,7 @@ import android.opengl.GLES20;
 
 import com.lanrovo.render.engine.data.StickerConfigInfo;
 import com.lanrovo.render.engine.data.ThreeDimenStickerInfo;
-import com.lanrovo.render.engine.program.DistortProgram;
+import com.lanrovo.render.engine.effect.DistortProgram;
 import com.cydelor.common.utils.LogUtils;
 import com.cydelor.mediabridgelib.detect.DetectUtils;
 import com.cydelor.mediabridgelib.gles.FBO;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.melnetor.gles.ShaderUtil;
 import com.lanrovo.render.engine.bean.FacialShapeLevel;
-import com.lanrovo.render.engine.program.DefaultFilterProgram;
+import com.lanrovo.render.engine.effect.DefaultFilterProgram;
 import com.lanrovo.render.engine.util.FilterUtil;
 import com.cydelor.mediabridgelib.detect.DetectUtils;
 import com.cydelor.mediabridgelib.gles.FBO;

@@ -5,8 +5,8 @@ import android.graphics.RectF;
 
 import com.lanrovo.render.engine.data.StickerConfigInfo;
 import com.lanrovo.render.engine.manager.FilterProgramFactory;
-import com.lanrovo.render.engine.program.DefaultFilterProgram;
-import com.lanrovo.render.engine.program.MultiExposureFilterProgram;
+import com.lanrovo.render.engine.effect.DefaultFilterProgram;
+import com.lanrovo.render.engine.effect.MultiExposureFilterProgram;
 import com.cydelor.mediabridgelib.bean.Filter;
 import com.cydelor.mediabridgelib.gles.FBO;
 import com.cydelor.mediabridgelib.gles.Texture;
@@ -112,7 +112,7 @@ public class FilterComponent extends StickerComponent2 {
         // While disabled or paused the program is still given the input size so it stays in step,
         // but nothing is drawn.
         if (!enabled || paused) {
-            filterProgram.updateSize(inputTexture.getWidth(), inputTexture.getHeight());
+            filterProgram.setSize(inputTexture.getWidth(), inputTexture.getHeight());
             return false;
         }
 
@@ -144,7 +144,7 @@ public class FilterComponent extends StickerComponent2 {
         Texture input;
         input = inputTexture;
         frameBuffer.bindFrameBuffer();
-        program.prepare();
+        program.refreshParams();
 
         float ratio = 1.0f * frameBuffer.getWidth() / frameBuffer.getHeight();
         program.setAspectRatio(ratio);
@@ -156,17 +156,17 @@ public class FilterComponent extends StickerComponent2 {
                 if (rotation == 270 || rotation == 90) {
                     imageRatio = 4.f / 3.f;
                 }
-                ((MultiExposureFilterProgram) filterProgram).setOrientation(flipped ? 360 - rotation : rotation, imageRatio);
+                ((MultiExposureFilterProgram) filterProgram).setRotationAndAspect(flipped ? 360 - rotation : rotation, imageRatio);
             } else {
                 // Otherwise the angle is 0 and the ratio is the frame buffer's own width over
                 // height.
                 ratio = 1.0f * frameBuffer.getWidth() / frameBuffer.getHeight();
-                ((MultiExposureFilterProgram) filterProgram).setOrientation(angle, ratio);
+                ((MultiExposureFilterProgram) filterProgram).setRotationAndAspect(angle, ratio);
             }
         }
         program.setInputTexture(input);
-        program.setStrength(relStrength);
-        program.setRegion(region);
+        program.setPercent(relStrength);
+        program.setCenterRadius(region);
         program.draw();
         frameBuffer.unbindFrameBuffer();
         return true;

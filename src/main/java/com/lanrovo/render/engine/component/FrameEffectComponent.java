@@ -170,7 +170,7 @@ public class FrameEffectComponent extends Component {
         }
 
         if (frame == null) {
-            return true;
+            return false;
         }
 
         Texture texture = applyPasses(inputTexture);

@@ -13,8 +13,8 @@ import com.cydelor.mediabridgelib.gles.Texture;
  */
 public class GlBeautyComponent extends Component {
 
-    private static final float defaultBeautyLevel = StickerConfigInfo.PRE_WHITE_LEVEL;
-    private static final float defaultWhiteLevel = StickerConfigInfo.PRE_BEAUTY_LEVEL;
+    private static final float defaultBeautyLevel = StickerConfigInfo.PRE_BEAUTY_LEVEL;
+    private static final float defaultWhiteLevel = StickerConfigInfo.PRE_WHITE_LEVEL;
 
     private float[][] landmarks;
     private int imageWidth, imageHeight;

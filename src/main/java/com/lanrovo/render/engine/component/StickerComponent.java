@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import android.text.TextUtils;
 
 import com.lanrovo.render.engine.trigger.FaceDataCallback;
-import com.lanrovo.render.engine.program.DistortProgram;
+import com.lanrovo.render.engine.effect.DistortProgram;
 import com.lanrovo.render.engine.data.StickerConfigInfo;
 import com.lanrovo.render.engine.data.StickerInfo;
 import com.lanrovo.render.engine.data.VersionNumber;
@@ -103,7 +103,7 @@ public class StickerComponent extends StickerComponent2 {
         frameBuffer.bindFrameBuffer();
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-        renderer.setTexture(inputTexture);
+        renderer.setInputTexture(inputTexture);
         renderer.draw();
 
         // Front passes need landmarks, but back passes run without them. The callback gets the

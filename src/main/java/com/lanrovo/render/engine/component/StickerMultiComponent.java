@@ -227,7 +227,7 @@ public class StickerMultiComponent extends Component {
         if (stickerRenderers != null && stickerRenderers.length > 0) {
             for (int i = 0; i < stickerRenderers.length; i++) {
                 if (stickerRenderers[i] != null) {
-                    stickerRenderers[i].onResume();
+                    stickerRenderers[i].reapplyLevels();
                 }
             }
         }
@@ -414,7 +414,7 @@ public class StickerMultiComponent extends Component {
                                 int faceAction, int width, int height) {
         this.width = width;
         this.height = height;
-        stickerDataHelper.update(landmark, flipped, landmarkMode);
+        stickerDataHelper.update(landmark, flipped, needsRefresh);
         if (stickerRenderers != null && stickerRenderers.length > 0) {
             for (int i = 0; i < stickerRenderers.length; i++) {
                 if (stickerRenderers[i] != null) {

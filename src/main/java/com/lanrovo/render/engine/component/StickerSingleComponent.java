@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lanrovo.render.engine.data.StickerConfigInfo;
-import com.lanrovo.render.engine.face.FaceExpression;
+import com.lanrovo.render.engine.trigger.StickerTriggerChecker;
 import com.lanrovo.render.engine.filter.CopyFilter;
 import com.lanrovo.render.engine.manager.ComponentUtil;
 import com.lanrovo.render.engine.util.FilterMapHelper;
@@ -293,6 +293,13 @@ public class StickerSingleComponent extends Component {
         }
     }
 
+    /**
+     * Draws the sticker helper's front pass on its own.
+     */
+    public boolean drawFront() {
+        return helper != null && helper.drawFront();
+    }
+
     public void setFaceIndices(int[] faceIndices) {
         FaceStickerComponent faceStickerComponent
                 = (FaceStickerComponent) findComponent(ComponentType.FaceSticker);
@@ -311,16 +318,16 @@ public class StickerSingleComponent extends Component {
 
     public void updateFaceData(float[][] faceVertices, float[][] faceSideVertices, float[][] modelMatrix,
                                float[][] faceUvCoords, float[][] faceNormals, float[] faceIds,
-                               int dirty, int previewWidth, int previewHeight, FaceExpression qrMark) {
-        this.viewWidth = previewWidth;
-        this.viewHeight = previewHeight;
+                               int dirty, int previewWidth, int previewHeight, StickerTriggerChecker qrMark) {
+        this.previewWidth = previewWidth;
+        this.previewHeight = previewHeight;
 
         if (components != null) {
             for (StickerComponent2 comp : components) {
                 if (comp != null) {
                     comp.updateFaceData(faceVertices, faceSideVertices, modelMatrix,
                             faceUvCoords, faceNormals, faceIds,
-                            isFlipped, dirty);
+                            flipped, dirty);
                 }
             }
         }
@@ -328,7 +335,7 @@ public class StickerSingleComponent extends Component {
         FaceStickerComponent faceStickerComponent =
                 (FaceStickerComponent) findComponent(ComponentType.FaceSticker);
         if (faceStickerComponent != null && qrMark != null) {
-            faceStickerComponent.updateFace(faceVertices, faceSideVertices, isFlipped, rotation,
+            faceStickerComponent.updateFace(faceVertices, faceSideVertices, flipped, needsRefresh,
                     qrMark.isMouthOpen(), qrMark.isEyeBlinked());
         }
     }

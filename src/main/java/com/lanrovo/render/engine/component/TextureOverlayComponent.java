@@ -76,7 +76,7 @@ public class TextureOverlayComponent extends Component {
     @Override
     public void initialize(Context context, boolean localMode) {
         super.initialize(context, localMode);
-        this.shader = new OverlayFilter(new Filter(this.context, "adjust/texture"));
+        this.shader = new OverlayFilter(new Filter(this.context, vertexShaderSource, fragmentShaderSource));
     }
 
     @Override

@@ -17,6 +17,9 @@ public class ColorAdjustProgram extends DefaultFilterProgram {
     public static float defaultShadows = 0.0f;
     public static float defaultHighlights = 1.0f;
     public static float defaultTemperature = 6600.0f;
+    public static final float DEFAULT_HUE = 0.0f;
+    public static final float DEFAULT_BRIGHTNESS = 0.0f;
+    public static final float DEFAULT_TINT = 0.0f;
     /**
      * The last* fields start at 0 and move only when a new value differs by more than 0.03. With
      * last at 1.0, setting 1.02 keeps 1.0 and setting 1.04 records 1.04.
@@ -65,6 +68,31 @@ public class ColorAdjustProgram extends DefaultFilterProgram {
         // Sends reciprocals: 720 gives 1/720. A width or height of 0 sends infinity.
         setUniform1f("imageWidthFactor", 1.0f / w);
         setUniform1f("imageHeightFactor", 1.0f / h);
+    }
+
+    /**
+     * Hue turn in degrees.
+     */
+    public void setHue(float hue) {
+        setUniform1f("hue", hue);
+    }
+
+    public void setBrightness(float brightness) {
+        setUniform1f("brightness", brightness);
+    }
+
+    /**
+     * Green shift, 0 neutral.
+     */
+    public void setTint(float tint) {
+        setUniform1f("tint", tint);
+    }
+
+    /**
+     * Edge darkening, 0 (none) to 1.
+     */
+    public void setVignette(float vignette) {
+        setUniform1f("vignette", vignette);
     }
 
     public void setTemperature(float temperature) {

@@ -217,6 +217,13 @@ public class DefaultFilterProgram extends Program {
         }
     }
 
+    /**
+     * Shape of the region set by setCenterRadius, as the shader's shapeType.
+     */
+    public void setShapeType(int shapeType) {
+        setUniform1i("shapeType", shapeType);
+    }
+
     public void setAspectRatio(float ratio) {
         setUniform1f("aspect_ratio", ratio);
     }

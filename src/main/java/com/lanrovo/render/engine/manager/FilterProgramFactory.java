@@ -3,9 +3,9 @@ package com.lanrovo.render.engine.manager;
 import effect.program.BlingProgram;
 import effect.program.VideoMagicProgram;
 
-import com.lanrovo.render.engine.program.MultiExposureFilterProgram;
-import com.lanrovo.render.engine.program.DefaultFilterProgram;
-import com.lanrovo.render.engine.program.RotateFilterProgram;
+import com.lanrovo.render.engine.effect.MultiExposureFilterProgram;
+import com.lanrovo.render.engine.effect.DefaultFilterProgram;
+import com.lanrovo.render.engine.effect.RotateFilterProgram;
 import com.cydelor.mediabridgelib.bean.Filter;
 
 import java.io.File;

@@ -74,10 +74,8 @@ public class ParticleResourceReader {
         if (TextUtils.isEmpty(fileName)) {
             return null;
         }
-        File file = new File(fileName);
-        // The existence check uses the plain file system, so a relative asset name with no
-        // matching file on disk returns null before the asset manager is tried.
-        if (!file.exists()) {
+        // Only absolute files are checked on disk; other names go to the asset manager.
+        if (fileName.startsWith("/") && !new File(fileName).exists()) {
             return null;
         }
         InputStream istr = null;

@@ -87,9 +87,7 @@ public class CropTextureUtil {
             }
             return resTexture;
         }
-        // String.contains is called on the literal here, so any path that is a substring of it
-        // also matches, including an empty path.
-        if ("collage/1_2_1_2".contains(collagePath)) {
+        if ("collage/1_2_1_2".equals(collagePath)) {
             // The cell width is taken from the height, giving a horizontally centred strip of
             // height/2 by height.
             int w = resTexture.getHeight() / 2;
@@ -100,7 +98,7 @@ public class CropTextureUtil {
             resTexture = new Texture(resName, w, resTexture.getHeight());
             return resTexture;
         }
-        if ("collage/1_3_1_3".contains(collagePath)) {
+        if ("collage/1_3_1_3".equals(collagePath)) {
             int w = resTexture.getHeight() / 3;
             int offsetX = (texWidth - w) / 2;
             int offsetY = 0;
@@ -110,7 +108,7 @@ public class CropTextureUtil {
             return resTexture;
         }
 
-        if ("collage/2_1_2_1".contains(collagePath)) {
+        if ("collage/2_1_2_1".equals(collagePath)) {
             int h = resTexture.getWidth() / 2;
             int offsetX = 0;
             int statusBarH = (int) (1.0f * DensityUtil.dp2px(mContext, 65.0f) / (mScreenWidth/3*4) * texHeight);
@@ -123,7 +121,7 @@ public class CropTextureUtil {
             return resTexture;
         }
 
-        if ("collage/3_1_3_1".contains(collagePath)) {
+        if ("collage/3_1_3_1".equals(collagePath)) {
             int h = resTexture.getWidth() / 3;
             int offsetX = 0;
             int statusBarH = (int) (1.0f * DensityUtil.dp2px(mContext, 65.0f) / (mScreenWidth/3*4) * texHeight);

@@ -20,7 +20,7 @@ class DeliverBitmapRunnable implements Runnable {
      */
     @Override
     public void run() {
-        RenderEngine engine = surface.mainEngine;
+        RenderEngine engine = surface.renderEngine;
         if (engine == null)
             return;
 

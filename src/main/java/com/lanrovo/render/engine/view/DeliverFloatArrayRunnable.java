@@ -17,7 +17,7 @@ class DeliverFloatArrayRunnable implements Runnable {
      */
     @Override
     public void run() {
-        RenderEngine engine = surface.mainEngine;
+        RenderEngine engine = surface.renderEngine;
         if (engine == null)
             return;
 

@@ -17,7 +17,7 @@ class NotifyFloatPairRunnable implements Runnable {
      */
     @Override
     public void run() {
-        RenderEngine engine = surface.mainEngine;
+        RenderEngine engine = surface.renderEngine;
         if (engine == null)
             return;
 

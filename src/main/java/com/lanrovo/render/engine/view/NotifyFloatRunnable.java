@@ -18,7 +18,7 @@ class NotifyFloatRunnable implements Runnable {
      */
     @Override
     public void run() {
-        RenderEngine engine = surface.mainEngine;
+        RenderEngine engine = surface.renderEngine;
         if (engine == null)
             return;
 

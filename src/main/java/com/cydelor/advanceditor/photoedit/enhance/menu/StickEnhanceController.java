@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 
 import com.cydelor.advanceditor.editbase.network.DebugLog;
-import com.cydelor.advanceditor.editbase.network.DensityUtil;
+import com.cydelor.common.utils.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;

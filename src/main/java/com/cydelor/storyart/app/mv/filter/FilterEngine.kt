@@ -63,7 +63,7 @@ class FilterEngine(context: Context) : RenderEngine(context, arrayOf<ComponentTy
             }
             isEnabled = true
             // Drawing into this FBO makes unbindFrameBuffer copy the result into outBmp.
-            setFbo(this@FilterEngine.fbo)
+            setFrameBuffer(this@FilterEngine.fbo)
             setInputTexture(this@FilterEngine.inputTexture)
             draw()
         }
@@ -73,8 +73,8 @@ class FilterEngine(context: Context) : RenderEngine(context, arrayOf<ComponentTy
         super.setInputBitmap(bitmap)
     }
 
-    public override fun setFilterStrength(strength: Float) {
-        super.setFilterStrength(strength)
+    public override fun setFilterIntensity(strength: Float) {
+        super.setFilterIntensity(strength)
     }
 
     public override fun setFilter(filter: Filter?, index: Int) {

@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 
-import b.a.j;
+import android.util.SparseArray;
 
 import com.lanrovo.render.engine.particle.ParticleNativeHandle;
 import com.lanrovo.render.engine.particle.ParticleUtil;
@@ -29,7 +29,7 @@ class FaceParticleDelegate extends AbsEngineDelegate {
     private static final String TAG = "FaceParticleDelegate";
 
     //键为人脸的索引
-    private j<List<ParticleNativeHandle>> mFaceNativeHandles = new j<>();
+    private SparseArray<List<ParticleNativeHandle>> mFaceNativeHandles = new SparseArray<>();
 
     private int mFaceCount = 0;
 
@@ -139,18 +139,18 @@ class FaceParticleDelegate extends AbsEngineDelegate {
         mFaceCount = mLandMarks.length;
 
 
-        LogUtils.log(TAG, "faceSize " + mFaceCount + " mFaceNativeHandles.size()  " + mFaceNativeHandles.b());
+        LogUtils.log(TAG, "faceSize " + mFaceCount + " mFaceNativeHandles.size()  " + mFaceNativeHandles.size());
 
         // Handles are only added, never trimmed here: with fewer faces, the extra per-face lists
         // stay and draw limits itself to the current face count.
-        if (mFaceNativeHandles.b() >= mFaceCount) {
+        if (mFaceNativeHandles.size() >= mFaceCount) {
             return;
         }
 
 
         // Builds one handle list per new face index, continuing from the current size, so faces
         // seen earlier keep their engines.
-        for (int j = mFaceNativeHandles.b(); j < mFaceCount; j++) {
+        for (int j = mFaceNativeHandles.size(); j < mFaceCount; j++) {
             List<ParticleNativeHandle> nativeHandleList = new ArrayList<>();
 
             for (StickerParticleBeanWrapper beanWrapper : mParticleBeanList) {
@@ -171,7 +171,7 @@ class FaceParticleDelegate extends AbsEngineDelegate {
                 nativeHandleList.add(particleNativeHand);
             }
 
-            mFaceNativeHandles.c(j, nativeHandleList);
+            mFaceNativeHandles.put(j, nativeHandleList);
 
         }
     }
@@ -182,16 +182,16 @@ class FaceParticleDelegate extends AbsEngineDelegate {
             return;
         }
         LogUtils.log(TAG, "drawParticles");
-        if (mFaceNativeHandles == null || mFaceNativeHandles.b() <= 0) {
+        if (mFaceNativeHandles == null || mFaceNativeHandles.size() <= 0) {
             return;
         }
-        LogUtils.log(TAG, "validNativeHandles size " + mFaceNativeHandles.b());
+        LogUtils.log(TAG, "validNativeHandles size " + mFaceNativeHandles.size());
 
         // Draws only faces that have both landmarks and handles, so mLandMarks[i] stays in bounds.
-        int renderSize = Math.min(mFaceNativeHandles.b(), mFaceCount);
+        int renderSize = Math.min(mFaceNativeHandles.size(), mFaceCount);
         for (int i = 0; i < renderSize; i++) {
 
-            List<ParticleNativeHandle> nativeHandles = mFaceNativeHandles.e(i);
+            List<ParticleNativeHandle> nativeHandles = mFaceNativeHandles.valueAt(i);
 
             for (int j = 0; j < nativeHandles.size(); j++) {
                 ParticleNativeHandle nativeHandle = nativeHandles.get(j);
@@ -220,12 +220,12 @@ class FaceParticleDelegate extends AbsEngineDelegate {
         }
 
         LogUtils.log(TAG, "drawOnPause");
-        if (mFaceNativeHandles == null || mFaceNativeHandles.b() <= 0) {
+        if (mFaceNativeHandles == null || mFaceNativeHandles.size() <= 0) {
             return;
         }
 
-        for (int i = 0; i < mFaceNativeHandles.b(); i++) {
-            List<ParticleNativeHandle> nativeHandles = mFaceNativeHandles.e(i);
+        for (int i = 0; i < mFaceNativeHandles.size(); i++) {
+            List<ParticleNativeHandle> nativeHandles = mFaceNativeHandles.valueAt(i);
 
             for (ParticleNativeHandle nativeHandle : nativeHandles) {
                 LogUtils.log(TAG, "drawOnPause nativeHandle  " + nativeHandle.nativeHandle);
@@ -235,7 +235,7 @@ class FaceParticleDelegate extends AbsEngineDelegate {
             }
         }
 
-        mFaceNativeHandles.a();
+        mFaceNativeHandles.clear();
     }
 
     @Override
@@ -244,16 +244,16 @@ class FaceParticleDelegate extends AbsEngineDelegate {
             return;
         }
         LogUtils.log(TAG, "drawCache");
-        LogUtils.log(TAG, "drawCache mFaceNativeHandles.size()  " + mFaceNativeHandles.b());
+        LogUtils.log(TAG, "drawCache mFaceNativeHandles.size()  " + mFaceNativeHandles.size());
 
-        if (mFaceNativeHandles == null || mFaceNativeHandles.b() <= 0) {
+        if (mFaceNativeHandles == null || mFaceNativeHandles.size() <= 0) {
             return;
         }
 
-        int renderSize = Math.min(mFaceNativeHandles.b(), mFaceCount);
+        int renderSize = Math.min(mFaceNativeHandles.size(), mFaceCount);
         for (int i = 0; i < renderSize; i++) {
 
-            List<ParticleNativeHandle> nativeHandles = mFaceNativeHandles.e(i);
+            List<ParticleNativeHandle> nativeHandles = mFaceNativeHandles.valueAt(i);
 
             for (ParticleNativeHandle nativeHandle : nativeHandles) {
                 nativeHandle.manager.particlesOnDrawFrame(-1);
@@ -268,12 +268,12 @@ class FaceParticleDelegate extends AbsEngineDelegate {
 
     @Override
     public void onPause() {
-        if (mFaceNativeHandles == null || mFaceNativeHandles.b() <= 0) {
+        if (mFaceNativeHandles == null || mFaceNativeHandles.size() <= 0) {
             return;
         }
 
-        for (int i = 0; i < mFaceNativeHandles.b(); i++) {
-            List<ParticleNativeHandle> nativeHandles = mFaceNativeHandles.e(i);
+        for (int i = 0; i < mFaceNativeHandles.size(); i++) {
+            List<ParticleNativeHandle> nativeHandles = mFaceNativeHandles.valueAt(i);
             for (ParticleNativeHandle nativeHandle : nativeHandles) {
                 nativeHandle.manager.particlesOnPause();
             }
@@ -282,19 +282,19 @@ class FaceParticleDelegate extends AbsEngineDelegate {
 
     @Override
     public void release() {
-        if (mFaceNativeHandles == null || mFaceNativeHandles.b() <= 0) {
+        if (mFaceNativeHandles == null || mFaceNativeHandles.size() <= 0) {
             return;
         }
 
-        for (int i = 0; i < mFaceNativeHandles.b(); i++) {
-            List<ParticleNativeHandle> nativeHandles = mFaceNativeHandles.e(i);
+        for (int i = 0; i < mFaceNativeHandles.size(); i++) {
+            List<ParticleNativeHandle> nativeHandles = mFaceNativeHandles.valueAt(i);
             for (ParticleNativeHandle nativeHandle : nativeHandles) {
                 nativeHandle.manager.releaseParticleFragment();
             }
         }
 
         // Clears the map after releasing, so a later setLandMarks builds new engines.
-        mFaceNativeHandles.a();
+        mFaceNativeHandles.clear();
     }
 
     @Override

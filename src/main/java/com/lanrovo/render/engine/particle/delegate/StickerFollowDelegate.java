@@ -3,7 +3,7 @@ package com.lanrovo.render.engine.particle.delegate;
 import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 
-import common.collection.SparseList;
+import android.util.SparseArray;
 
 import com.lanrovo.render.engine.particle.ParticleNativeHandle;
 import com.lanrovo.render.engine.particle.StickerParticleBeanWrapper;
@@ -27,7 +27,7 @@ class StickerFollowDelegate extends AbsEngineDelegate {
 
     private int mFaceCount = 0;
 
-    private SparseList<List<ParticleNativeHandle>> mFaceNativeHandles = new SparseList<>();
+    private SparseArray<List<ParticleNativeHandle>> mFaceNativeHandles = new SparseArray<>();
 
     public StickerFollowDelegate(int frameIndex) {
         super(frameIndex);

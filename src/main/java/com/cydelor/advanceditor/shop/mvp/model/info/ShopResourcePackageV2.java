@@ -2,7 +2,7 @@ package com.cydelor.advanceditor.shop.mvp.model.info;
 
 import android.text.TextUtils;
 
-import common.base.app.text.LocalizedText;
+import app.shop.api.LocalizedText;
 
 import com.cydelor.advanceditor.editbase.base.ResourceInfo;
 import com.cydelor.advanceditor.editbase.util.LocalizedTitle;

@@ -283,18 +283,18 @@ public class StickerDisplayView extends View {
 
                 if ( element.has("textColor")) {
                     // textColor is stored without '#'. The palette position of a matching color
-                    // goes to setAlpha; if there is no match, only the color itself is set.
+                    // is stored as the colour index; if there is no match, only the color is set.
                     sticker.setTextColor(Color.parseColor("#"+element.getString("textColor")));
                     for (int j = 0; j < TextColorAdapter.colors.length; j++) {
                         if (("#"+element.getString("textColor")).equalsIgnoreCase(TextColorAdapter.colors[j])) {
-                            sticker.setAlpha(j);
+                            sticker.setScaleDisplayMode(j);
                             break;
                         }
                     }
                 } else {
                     // With no textColor, the first palette entry and its index 0 are used.
                     sticker.setTextColor(Color.parseColor(TextColorAdapter.colors[0]));
-                    sticker.setAlpha(0);
+                    sticker.setScaleDisplayMode(0);
                 }
 
                 // -1 marks "not given" for left, top and right. Percentages are fractions of the
@@ -381,7 +381,7 @@ public class StickerDisplayView extends View {
                     midY = (int) stickerCenterY - midY;
                 }
                 // The first argument is the sticker width as a fraction of the view width.
-                sticker.setPosition(stickerWidth / viewWidth, 1f);
+                sticker.applyScale(stickerWidth / viewWidth, 1f);
                 sticker.setSize((int) stickerCenterX - centerX, midY);
                 // If the text would extend past the bottom edge, the vertical offset is replaced
                 // by the negative overflow and the horizontal offset by 0.
@@ -772,25 +772,25 @@ public class StickerDisplayView extends View {
                     if (typeFaceName == null || TextUtils.isEmpty(typeFaceName)) {
                         int typeFaceIndex = configList.get(i).getType_face_index();
                         if (typeFaceIndex == -1) {
-                            typeface = provider.getDefaultTypeface();
+                            typeface = provider.getTypeface(0);
                         } else {
-                            typeface = provider.getTypefaceAt(typeFaceIndex);
+                            typeface = provider.getTypeface(typeFaceIndex);
                         }
                     }
                     // If the index lookup fails or a name is given, the typeface is loaded by
                     // name, and then the default is used as a last resort.
                     if (typeface == null) {
-                        typeface = provider.loadTypeface(getContext(), typeFaceName);
+                        typeface = provider.loadTypefaceByName(getContext(), typeFaceName);
                     }
                     if (typeface == null) {
-                        typeface = provider.getDefaultTypeface();
+                        typeface = provider.getTypeface(0);
                     }
                     addTextSticker(bean.getText_content(), typeface, bean.getFront_size());
                 } else if (bean.getCell_type().equalsIgnoreCase("bitmap")) {
                     String bitmapPath = bean.getBitmap_path();
                     //内置贴纸从资源中读取，其他从文件读取
                     if (bitmapPath.contains("stick" + File.separator)) {
-                        addBitmapSticker(BitmapUtil.decodeAssetBitmap(context, bitmapPath), bitmapPath);
+                        addBitmapSticker(BitmapUtil.loadAssetBitmap(context, bitmapPath), bitmapPath);
                     } else {
                         addBitmapSticker(BitmapFactory.decodeFile(bitmapPath), bitmapPath);
                     }
@@ -807,7 +807,7 @@ public class StickerDisplayView extends View {
                     sticker.setText(bean.getText_content());
                     String typeFaceName = configList.get(i).getType_face_name();
                     if (typeFaceName != null && !TextUtils.isEmpty(typeFaceName)) {
-                        int fontIndex = provider.getFontIndex(typeFaceName);
+                        int fontIndex = provider.indexOfFont(typeFaceName);
                         // A font index outside the local font list is ignored and the sticker
                         // keeps the typeface it was created with.
                         if (fontIndex > -1 && fontIndex < fontList.size()) {
@@ -817,7 +817,7 @@ public class StickerDisplayView extends View {
                     } else {
                         String fontName = provider.getFontName(configList.get(i).getType_face_index());
                         if (fontName != null && !TextUtils.isEmpty(fontName)) {
-                            int fontIndex = provider.getFontIndex(fontName);
+                            int fontIndex = provider.indexOfFont(fontName);
                             if (fontIndex > -1 && fontIndex < fontList.size()) {
                                 sticker.setTypeface(fontList.get(fontIndex).getTypeface());
                                 sticker.setOutlineAlpha(fontIndex);
@@ -828,7 +828,7 @@ public class StickerDisplayView extends View {
                     sticker.setTextColor(bean.getColor());
                     // -1 means no palette index was stored, so only the color is applied.
                     if (bean.getColor_index() != -1) {
-                        sticker.setAlpha(bean.getColor_index());
+                        sticker.setScaleDisplayMode(bean.getColor_index());
                     }
                     // Align index 0 is center, 1 is left (normal) and 2 is right (opposite); other
                     // values keep the current alignment.
@@ -839,28 +839,26 @@ public class StickerDisplayView extends View {
                     } else if (bean.getAlign_index() == 2) {
                         sticker.setAlignment(Layout.Alignment.ALIGN_OPPOSITE);
                     }
-                    sticker.setCharSpacing(bean.getSpace_h());
+                    sticker.setRotation(bean.getSpace_h());
                     sticker.setTextSize(bean.getLine_space_h());
                     // -1 means no texture. Any other value indexes TextureAdapter.textures
                     // directly.
                     if (bean.getTexture_index() != -1) {
-                        sticker.setTexture(TextureAdapter.textures[bean.getTexture_index()], bean.getTexture_index());
+                        sticker.setImageResource(TextureAdapter.textures[bean.getTexture_index()], bean.getTexture_index());
                     }
-                    // The two 3x3 matrices are row-major in nine values each. applyMatrixValues
-                    // must follow both setters so that they take effect.
-                    sticker.setMatrixValues(new float[]{bean.getTextbox_matrix_0(), bean.getTextbox_matrix_1(), bean.getTextbox_matrix_2(),
-                            bean.getTextbox_matrix_3(), bean.getTextbox_matrix_4(), bean.getTextbox_matrix_5(),
-                            bean.getTextbox_matrix_6(), bean.getTextbox_matrix_7(), bean.getTextbox_matrix_8()});
-                    sticker.setTextMatrixValues(new float[]{bean.getText_matrix_0(), bean.getText_matrix_1(), bean.getText_matrix_2(),
+                    // The two 3x3 matrices are row-major in nine values each. The text matrix is set
+                    // first; applyMatrixValues sets the box matrix and refreshes the handles.
+                    sticker.getSticker().setTextMatrixValues(new float[]{bean.getText_matrix_0(), bean.getText_matrix_1(), bean.getText_matrix_2(),
                             bean.getText_matrix_3(), bean.getText_matrix_4(), bean.getText_matrix_5(),
                             bean.getText_matrix_6(), bean.getText_matrix_7(), bean.getText_matrix_8()});
-                    sticker.applyMatrixValues();
+                    sticker.applyMatrixValues(new float[]{bean.getTextbox_matrix_0(), bean.getTextbox_matrix_1(), bean.getTextbox_matrix_2(),
+                            bean.getTextbox_matrix_3(), bean.getTextbox_matrix_4(), bean.getTextbox_matrix_5(),
+                            bean.getTextbox_matrix_6(), bean.getTextbox_matrix_7(), bean.getTextbox_matrix_8()});
                 } else if (bean.getCell_type().equalsIgnoreCase("bitmap")) {
                     StickWidget sticker = getAllStickers().get(i);
-                    sticker.setMatrixValues(new float[]{bean.getBitmap_matrix_0(), bean.getBitmap_matrix_1(), bean.getBitmap_matrix_2(),
+                    sticker.applyMatrixValues(new float[]{bean.getBitmap_matrix_0(), bean.getBitmap_matrix_1(), bean.getBitmap_matrix_2(),
                             bean.getBitmap_matrix_3(), bean.getBitmap_matrix_4(), bean.getBitmap_matrix_5(),
                             bean.getBitmap_matrix_6(), bean.getBitmap_matrix_7(), bean.getBitmap_matrix_8()});
-                    sticker.applyMatrixValues();
                 }
             }
             deselectAll();

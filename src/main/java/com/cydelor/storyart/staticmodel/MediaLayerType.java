@@ -1,0 +1,10 @@
+package com.cydelor.storyart.staticmodel;
+
+/**
+ * What a media element currently shows. StaticElement parcels the ordinal, so keep the order.
+ */
+public enum MediaLayerType {
+    NONE,
+    IMAGE,
+    VIDEO
+}

@@ -1,0 +1,249 @@
+package com.cydelor.storyart.music;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydelor.storyart.R;
+import com.cydelor.storyart.bean.MusicItem;
+import com.cydelor.storyart.music.local.AudioInfo;
+import com.cydelor.storyart.music.view.MusicAdjustView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The local audio picker over a media store the test fills, trimming in MusicAdjustView, and the
+ * bundled music through MusicPlayer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicTest {
+    /** The media store's audio table: rows inserted by the test, queried by the picker. */
+    public static class FakeMediaStore extends ContentProvider {
+        final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : rows) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row.get(projection[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private final List<MediaPlayer> players = new ArrayList<>();
+    private File dir;
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "songs");
+        dir.mkdirs();
+    }
+
+    @Test
+    public void listShowsOnlyTracksOfTenSecondsOrMore() throws IOException {
+        addAudio("long.mp3", 12000);
+        addAudio("short.mp3", 5000);
+        LocalAudioListActivity activity = Robolectric.setupActivity(LocalAudioListActivity.class);
+        RecyclerView list = loaded(activity, 1);
+
+        assertEquals("long.mp3", ((TextView) list.getChildAt(0).findViewById(R.id.tv_audio_name)).getText().toString());
+        assertEquals("00:12", ((TextView) list.getChildAt(0).findViewById(R.id.tv_duration)).getText().toString());
+    }
+
+    @Test
+    public void rescanFindsANewTrack() throws IOException {
+        addAudio("first.mp3", 11000);
+        LocalAudioListActivity activity = Robolectric.setupActivity(LocalAudioListActivity.class);
+        loaded(activity, 1);
+        addAudio("second.mp3", 20000);
+
+        tap(activity.findViewById(R.id.tv_scan_tip));
+        loaded(activity, 2);
+    }
+
+    @Test
+    public void tapPreviewsAndUseReturnsTheAudioInfo() throws IOException {
+        String path = addAudio("song.mp3", 15000);
+        LocalAudioListActivity activity = Robolectric.setupActivity(LocalAudioListActivity.class);
+        RecyclerView list = loaded(activity, 1);
+
+        tap(list.getChildAt(0));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(players.size() - 1)).getState());
+        layout(list);
+        tap(list.getChildAt(0).findViewById(R.id.tv_use));
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        AudioInfo info = (AudioInfo) shadowOf(activity).getResultIntent().getSerializableExtra("audioInfo");
+        assertEquals(path, info.path);
+        assertEquals(15000, info.duration);
+    }
+
+    @Test
+    public void okOnTheWholeTrackReturnsAClipFile() throws IOException {
+        String path = addAudio("clip.mp3", 12000);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+        AudioInfo info = new AudioInfo();
+        info.name = "clip.mp3";
+        info.path = path;
+        info.duration = 12000;
+        MusicAdjustView view = new MusicAdjustView(Robolectric.setupActivity(Activity.class));
+        List<MusicItem> picked = new ArrayList<>();
+        view.setOnMusicAdjustListener(new MusicAdjustView.OnMusicAdjustListener() {
+            public void onCancel() {
+            }
+
+            public void onMusicSelected(MusicItem musicItem) {
+                picked.add(musicItem);
+            }
+
+            public void onPlayStart() {
+            }
+
+            public void onPlayEnd() {
+            }
+
+            public void onPositionChanged(int second) {
+            }
+        });
+        view.setAudioInfo(info);
+        view.setDuration(12);
+        view.reset();
+        view.show();
+        view.setClipDurationTime(15);
+        view.updateClipRange();
+
+        view.findViewById(R.id.iv_ok).performClick();
+
+        assertEquals(1, picked.size());
+        assertEquals("clip.mp3", picked.get(0).mMusicName);
+        assertTrue(picked.get(0).mMusicPath.endsWith(".mp3"));
+        assertArrayEquals(Files.readAllBytes(new File(path).toPath()), Files.readAllBytes(new File(picked.get(0).mMusicPath).toPath()));
+    }
+
+    @Test
+    public void bundledTracksPlay() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        String[] names = activity.getResources().getStringArray(R.array.music_list);
+        assertEquals(names.length, activity.getResources().getStringArray(R.array.music_name_list).length);
+        for (String name : names) {
+            MusicPlayer player = new MusicPlayer(activity);
+            player.prepare("music/" + name + "/music.m4a", true);
+            player.start();
+            assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(players.size() - 1)).getState());
+            assertTrue(new File(activity.getFilesDir(), "assets/music/" + name + "/music.m4a").length() > 0);
+            player.release();
+        }
+    }
+
+    /** Puts a file of that name in the media store as audio of that length; returns its path. */
+    private String addAudio(String name, long durationMs) throws IOException {
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(name.getBytes());
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Audio.Media.DATA, file.getPath());
+        values.put(MediaStore.Audio.Media.SIZE, file.length());
+        values.put(MediaStore.Audio.Media.DURATION, durationMs);
+        values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+        values.put(MediaStore.Audio.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values));
+        return file.getPath();
+    }
+
+    /** Waits for the background query (and a rescan's 3.5 s animation) until the list has count rows. */
+    private static RecyclerView loaded(LocalAudioListActivity activity, int count) {
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() != count; i++) {
+            SystemClock.sleep(10);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(count, list.getAdapter().getItemCount());
+        layout(list);
+        return list;
+    }
+
+    /** Lays the rows out now, so that they can be read and tapped. */
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** A finger down and up on the view, as the user taps it. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(getMainLooper()).idle();
+    }
+}
