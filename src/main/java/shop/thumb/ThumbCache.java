@@ -238,6 +238,26 @@ public class ThumbCache {
 	
 	
 
+	/** Writes a pack's thumbnail list to its folder; the listener may be null. */
+	public void loadThumbs(Context context, StampPack pack, ThumbMapManager.OnLoadThumbMapListener listener) {
+		loadThumbMap(context, pack, listener);
+	}
+
+	/** Fetches a pack's thumbnail list again (for a daily update); the listener may be null. */
+	public void downloadThumbs(Context context, StampPack pack, ThumbMapManager.OnLoadThumbMapListener listener) {
+		loadThumbMap(context, pack, listener);
+	}
+
+	/** Downloads one stamp image of a pack. */
+	public void loadThumbnail(StampPack pack, StampItem stamp, OnStampDownloadListener listener) {
+		loadStampThumbnail(pack, stamp, listener);
+	}
+
+	/** Stops the pending stamp downloads. */
+	public void clear() {
+		cancelAll();
+	}
+
 	public interface OnStampDownloadListener {
 		public void onDownloaded(boolean success);
 	}
@@ -276,9 +296,10 @@ public class ThumbCache {
 
         String downloadUrl = pack.getUrlOf(stamp);
         String targetPath = stamp.mRoot + "/stamp.png";
-        // A new map is made on each call, so the duplicate check below only sees this call's entry
-        // and cancelAll reaches just the most recent task.
-        taskMap = new HashMap<String, StampDownloadTask>();
+        // One map for all pending downloads, so a stamp is fetched once and cancelAll reaches all.
+        if (taskMap == null) {
+            taskMap = new HashMap<String, StampDownloadTask>();
+        }
         if (taskMap.get(targetPath) == null) {
             StampDownloadTask stampDownloadTask = new StampDownloadTask(downloadUrl, targetPath, listener);
             taskMap.put(targetPath, stampDownloadTask);
@@ -330,6 +351,9 @@ public class ThumbCache {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (taskMap != null) {
+				taskMap.remove(localPath);
+			}
 			// The callback is called without a null check, so a listener must always be passed to
 			// loadStampThumbnail.
 			callback.onDownloaded(result);

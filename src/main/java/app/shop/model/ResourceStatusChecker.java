@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ResourceStatusChecker {
     /**
-     * The prefixes must be assigned externally before use.
+     * Set by init; until then keys start with "null".
      */
     public static String graffitiPrefix;
     public static String stampPrefix;
@@ -30,6 +30,27 @@ public class ResourceStatusChecker {
     public static String filterPrefix;
     public static String fontPrefix;
     public static String particlePrefix;
+
+    /**
+     * Points the download prefixes (here and in ResourcePaths) at folders under the app's files
+     * dir: filesDir/.CandySelfie/ for stamps ("stamp_" + name), its subfolders for the rest.
+     */
+    public static void init(Context context) {
+        String root = context.getFilesDir().getAbsolutePath() + "/.CandySelfie/";
+        stampPrefix = root;
+        graffitiPrefix = root + "graffiti/";
+        makeupPrefix = root + "makeup/";
+        filterPrefix = root + "filter/";
+        fontPrefix = root + "font/";
+        particlePrefix = root + "particle/";
+        app.camera.resources.ResourcePaths.stampPrefix = stampPrefix;
+        app.camera.resources.ResourcePaths.graffitiPrefix = graffitiPrefix;
+        app.camera.resources.ResourcePaths.makeupPrefix = makeupPrefix;
+        app.camera.resources.ResourcePaths.filterPrefix = filterPrefix;
+        app.camera.resources.ResourcePaths.fontPrefix = fontPrefix;
+        app.camera.resources.ResourcePaths.particlePrefix = particlePrefix;
+        app.camera.resources.ResourcePaths.collagePrefix = root + "collage/";
+    }
 
     /**
      * Keyed by resource name, whereas getResourceKey below uses the event name.

@@ -36,14 +36,68 @@ public class StampPack extends ImageLoader2 {
     private boolean enabled = false;
     protected ArrayList<StampItem> items = null;
     protected String name = null;
-    private int position;
+    protected int position;
     private String description;
     private String category;
     private ResourceInfo resourceInfo = null;
     private List<String> urls = new ArrayList<String>();
 
+    private boolean remote = false;
+    private String imageUrl;
+    private String packageUrl;
+    private String eventName;
+
     public StampPack(Context ctx, String folder) {
         super(ctx, folder);
+    }
+
+    /** Shop id of a remote pack; the same number as its position key. */
+    public void setId(int id) {
+        this.position = id;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setPackageUrl(String packageUrl) {
+        this.packageUrl = packageUrl;
+    }
+
+    public void setEventName(String eventName) {
+        this.eventName = eventName;
+    }
+
+    public String getEventName() {
+        return eventName;
+    }
+
+    /** A pack listed by the shop whose stamps are fetched one by one from their urls. */
+    public boolean isRemote() {
+        return remote;
+    }
+
+    public void setRemote(boolean remote) {
+        this.remote = remote;
+    }
+
+    /** A remote pack whose thumbnail list has not been written to its folder yet. */
+    public boolean needsThumbDownload() {
+        return remote && getItems().isEmpty();
+    }
+
+    /** Time the pack's url list was last written, in ms ("0" when it never was). */
+    public String getUpdatedTime() {
+        return String.valueOf(new File(mRoot + "/url").lastModified());
+    }
+
+    /** A remote pack already on disk is refreshed from the shop once a day. */
+    public boolean needsUpdate(Context context, String updatedTime) {
+        return remote && !"0".equals(updatedTime) && refreshUpdateDay(context, position);
     }
 
     private void loadUrls() {

@@ -66,9 +66,7 @@ public class EditConfig {
     }
 
     /**
-     * Call once with a Context before the other members. The status and navigation bar fields are
-     * filled from each other's helper calls, so statusBarHeight gets the navigation bar height;
-     * getEditorHeight subtracts that value.
+     * Call once with a Context before the other members.
      */
     public EditConfig init(Context context) {
         this.context = context;
@@ -81,8 +79,8 @@ public class EditConfig {
         // setBottomBarHeight.
         this.bottomBarHeight = DensityUtil.dp2px(context, 140.0f);
         this.topBarHeight = DensityUtil.dp2px(context, 54.0f);
-        this.statusBarHeight = NavigationBarUtil.getNavigationBarHeight(context);
-        this.navBarHeight = ScreenUtil.getStatusBarHeight(context);
+        this.statusBarHeight = ScreenUtil.getStatusBarHeight(context);
+        this.navBarHeight = NavigationBarUtil.getNavigationBarHeight(context);
         return this;
     }
 

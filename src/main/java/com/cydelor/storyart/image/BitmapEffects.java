@@ -65,7 +65,11 @@ public class BitmapEffects {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }

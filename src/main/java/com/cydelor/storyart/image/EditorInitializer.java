@@ -5,6 +5,8 @@ import android.content.Context;
 import com.cydelor.advanceditor.editbase.EditConfig;
 import com.cydelor.common.utils.DensityUtil;
 
+import app.shop.model.ResourceStatusChecker;
+
 public class EditorInitializer {
 
     public static void initEditor(Context context) {
@@ -17,6 +19,7 @@ public class EditorInitializer {
 
         GlideImageLoader loader = new GlideImageLoader();
         editConfig.setImageLoader(loader);
+        ResourceStatusChecker.init(context);
     }
 
 }

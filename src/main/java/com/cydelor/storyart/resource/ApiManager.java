@@ -322,9 +322,10 @@ public class ApiManager {
         mHost = isBeta ? BETA : HOST;
     }
 
-    /** Replaces the placeholder host (e.g. with a local server); call before getInstance. */
+    /** Replaces the placeholder host (e.g. with a local server); the next getInstance uses it. */
     public static void setHost(String host) {
         mHost = host;
+        mInstance = null;
     }
 
     /**

@@ -28,10 +28,10 @@ class ViewControlGestureListener extends GestureDetector.SimpleOnGestureListener
                 case 1:
                     // distanceX and distanceY run from the new point to the old, so negating them
                     // gives the finger's movement.
-                    layout.onScrollDelta(-distanceX, -distanceY);
+                    layout.translate(-distanceX, -distanceY);
                     break;
                 case 2:
-                    layout.onTwoFingerScroll(e2);
+                    layout.scale(e2);
                     break;
                 default:
                     break;
@@ -47,7 +47,7 @@ class ViewControlGestureListener extends GestureDetector.SimpleOnGestureListener
     public boolean onSingleTapUp(MotionEvent e) {
         // Called before the superclass method, which returns false, so the tap is not marked as
         // consumed.
-        layout.onTap();
+        layout.onGestureEnd();
         return super.onSingleTapUp(e);
     }
 

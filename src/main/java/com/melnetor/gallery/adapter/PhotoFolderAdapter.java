@@ -68,14 +68,15 @@ public class PhotoFolderAdapter extends RecyclerView.Adapter<PhotoFolderAdapter.
     public void onBindViewHolder(final SimpleViewHolder holder, int i) {
         Log.v("onBindViewHolder", "" + i);
         holder.mIvImage.setVisibility(View.VISIBLE);
-        // imgPath must be non-null; new File throws on null.
+        // An empty folder (the all-items one with no media) has no cover path: Glide shows the
+        // placeholder.
         GalleryUtil.BucketInfo bucketInfo = mDataImageList.get(i);
         String imgPath = bucketInfo.thumb_data;
         holder.mTvFolderName.setText(bucketInfo.bucket_display_name);
         holder.mTvPhotoNum.setText(bucketInfo.count+"");
 
         Glide.with(mContext)
-                .load(Uri.fromFile(new File(imgPath)))
+                .load(imgPath == null ? null : Uri.fromFile(new File(imgPath)))
                 .apply(new RequestOptions()
                         .override(120, 120)
                         .centerCrop()

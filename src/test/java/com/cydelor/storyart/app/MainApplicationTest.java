@@ -40,7 +40,11 @@ public class MainApplicationTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(app.getActivityList().contains(activity));
 
-        // FilterUtil and MainApplicationInitTask give the renderer its context and catalog.
+        // MainApplicationInitTask gives the renderer its context and catalog in the background.
+        long end = System.currentTimeMillis() + 10000;
+        while (FilterRenderer.getFilters().isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
         assertFalse(FilterRenderer.getFilters().isEmpty());
     }
 }

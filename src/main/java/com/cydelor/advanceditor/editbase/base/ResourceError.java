@@ -1,7 +1,8 @@
 package com.cydelor.advanceditor.editbase.base;
 
 /**
- * Base type passed to ResourceManager.notifyError; it declares no members.
+ * Listener for one resource request that also hears about its failure; passed to
+ * ResourceManager.download and notifyError.
  */
-public abstract class ResourceError {
+public abstract class ResourceError implements ResourceListener {
 }

@@ -242,8 +242,10 @@ public class ResourceInfo<T> {
      * 名称
      */
     public String getTitle() {
-        // Throws if title is null, because URLDecoder.decode needs a non-null string. It also
-        // turns '+' into a space before the text is localized.
+        // URLDecoder turns '+' into a space before the text is localized; no title gives "".
+        if (this.title == null) {
+            return "";
+        }
         String descStr = java.net.URLDecoder.decode(this.title);
         LocalizedText localizedText = new LocalizedText(descStr);
         return localizedText.getLocalizedText();

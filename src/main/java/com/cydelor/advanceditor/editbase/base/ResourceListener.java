@@ -1,9 +1,12 @@
 package com.cydelor.advanceditor.editbase.base;
 
 /**
- * Declares no callbacks; it only serves as a type for load and download calls.
+ * Told how a load, unlock or download asked of the ResourceManager ended.
  */
 public interface ResourceListener {
 
-
+    /**
+     * @param success true when the resource may now be used (unlocked or downloaded)
+     */
+    void onResult(boolean success);
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.LinearGradient;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
-import android.util.SparseArray;
 
 import com.cydelor.advanceditor.editbase.network.DebugLog;
 import com.cydelor.common.utils.DensityUtil;
@@ -21,29 +20,17 @@ class BlurShader {
     float degree;
 
     /**
-     * A static cache keyed by type. The first shader's center and limits come from the first
-     * view's size, and later views reuse them.
-     */
-    private static SparseArray<BlurShader> shaderCache = new SparseArray<>();
-
-    /**
-     * width and height here are the view's half sizes, which become the center. Types other than 1
-     * and 2 return null.
+     * width and height here are the view's half sizes, which become the center. Each call builds
+     * a new shader for the calling view. Types other than 1 (radial) and 2 (linear) return null.
      */
     static BlurShader getShader(Context context, float width, float height, int blurType) {
-        BlurShader shader = shaderCache.get(blurType);
-        if (shader == null) {
-            float cx = width;
-            float cy = height;
-            // blur type 1 is radial, 2 is linear
-            if (blurType == 1)
-                shader = new RadialBlurShader(context, cx, cy);
-            if (blurType == 2)
-                shader = new LinearBlurShader(context, cx, cy);
-            if (shader != null)
-                shaderCache.put(blurType, shader);
+        if (blurType == 1) {
+            return new RadialBlurShader(context, width, height);
         }
-        return shader;
+        if (blurType == 2) {
+            return new LinearBlurShader(context, width, height);
+        }
+        return null;
     }
 
     void applyDelta(float dx, float dy, float dR, float dD) {

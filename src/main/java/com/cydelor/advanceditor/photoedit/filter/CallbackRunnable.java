@@ -13,7 +13,7 @@ class CallbackRunnable implements Runnable {
     @Override
     public void run() {
         if (holder.longClickListener != null) {
-            holder.longClickListener.onLongClick();
+            holder.longClickListener.onItemLongClick();
         }
     }
 }

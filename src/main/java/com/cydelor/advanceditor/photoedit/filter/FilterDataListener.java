@@ -1,7 +1,12 @@
 package com.cydelor.advanceditor.photoedit.filter;
 
+import com.cydelor.advanceditor.editbase.base.ResourceInfo;
+
+import java.util.List;
+
 /**
- * Marker type passed to onAdapterAttached. It declares no methods.
+ * A resource list that takes shop packages (passed to onAdapterAttached).
  */
 public interface FilterDataListener {
+    void addShopResources(List<ResourceInfo> list, int type);
 }

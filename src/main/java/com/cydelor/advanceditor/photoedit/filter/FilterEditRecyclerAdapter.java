@@ -310,6 +310,11 @@ public class FilterEditRecyclerAdapter extends RecyclerView.Adapter<FilterEditRe
      * @param filterRespInfos 新加入的资源
      * @param filterIndex     resource category; only the filter category is added
      */
+    @Override
+    public void addShopResources(List<ResourceInfo> list, int type) {
+        addResources(list, type);
+    }
+
     public void addResources(List<ResourceInfo> filterRespInfos, int filterIndex) {
         if (filterRespInfos == null || filterRespInfos.isEmpty()) {
             return;
@@ -418,7 +423,7 @@ public class FilterEditRecyclerAdapter extends RecyclerView.Adapter<FilterEditRe
         }
     }
 
-    private void downloadResource(FilterListItemView filterItemView, final ResourceInfo item) {
+    void downloadResource(FilterListItemView filterItemView, final ResourceInfo item) {
         if (null != listener) {
             listener.requestResource(item, new ResourceItemHolder(this, filterItemView, item));
         }
@@ -434,7 +439,7 @@ public class FilterEditRecyclerAdapter extends RecyclerView.Adapter<FilterEditRe
      * Key 4 with no favorite copy adds the filter as a favorite. Any other case removes the
      * favorite.
      */
-    private void toggleFavorite(FilterListItemView filterItemView, ResourcePair<Integer, Filter, Object> item) {
+    void toggleFavorite(FilterListItemView filterItemView, ResourcePair<Integer, Filter, Object> item) {
 
         final Filter filter = item.getValue();
         final ResourcePair<Integer, Filter, Object> mItem = createFilterItem(filter, true);
@@ -540,7 +545,7 @@ public class FilterEditRecyclerAdapter extends RecyclerView.Adapter<FilterEditRe
         newFilterNames = newNames;
     }
 
-    private void scrollToFilter(int position, Filter filter) {
+    void scrollToFilter(int position, Filter filter) {
         int sideWidth = DensityUtil.dp2px(activity, 62.0F);
         int itemWidth = DensityUtil.dp2px(activity, 70.0F);
 
@@ -552,7 +557,7 @@ public class FilterEditRecyclerAdapter extends RecyclerView.Adapter<FilterEditRe
         // A delayed scroll is scheduled only when a visible holder is not laid out yet.
         if (lastVisibleHolder == null || firstVisibleHolder == null) {
             // Retry once the visible view holders have been laid out
-            editListView.getmRecyclerView().postDelayed(new DelayedScrollRunnable(this, lastVisibleItemPosition,
+            editListView.getmRecyclerView().postDelayed(new ScrollAlignRunnable(this, lastVisibleItemPosition,
                     firstVisibleItemPosition, itemWidth, position, filter, sideWidth, itemCount), 100L);
         }
 

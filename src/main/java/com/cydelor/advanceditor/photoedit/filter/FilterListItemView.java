@@ -90,12 +90,11 @@ public class FilterListItemView extends RelativeLayout {
     }
 
     public void setFilter(Filter filter) {
-        // For VIP accounts the badge is hidden and the filter is not stored, so getFilter keeps
-        // its previous value.
+        this.filter = filter;
+        // For VIP accounts the badge is hidden.
         if (EditConfig.getInstance().isVipAds()) {
             downloadIcon.setVisibility(View.GONE);
         } else {
-            this.filter = filter;
 			if (this.filter != null) {
 				int shareType = ResourceOrderUtils.getShareType(4,
 					EffectInitializer.getResourceKey(filter));
@@ -185,6 +184,11 @@ public class FilterListItemView extends RelativeLayout {
             ret = true;
         }
         return ret;
+    }
+
+    /** Whether the NEW overlay is showing. */
+    public boolean isNewFilter() {
+        return newFlag;
     }
 
     public void setAsNew() {

@@ -54,14 +54,14 @@ class ItemClickListener implements View.OnClickListener {
                 // instead of reapplying the filter.
                 if (!itemView.isPressed() || !adapter.selectionVisible) {
                     adapter.currentPosition = position;
-                    adapter.listener.onFilterClick(v.getId(), filter);
+                    adapter.listener.onFilterPositionChanged(position, filter);
                     adapter.notifyDataSetChanged();
                     adapter.scrollToFilter(position, filter);
                 } else {
                     adapter.toggleFavorite(itemView, pair);
                 }
             } else {
-                adapter.listener.onFilterClick(v.getId(), filter);
+                adapter.listener.onFilterPositionChanged(position, filter);
                 adapter.scrollToFilter(position, filter);
             }
             CameraConfig.getInstance(adapter.activity).setLastFilterIndex(adapter.getCurrentFilterIndex());

@@ -17,4 +17,14 @@ class ResourceItemHolder extends ResourceError {
         this.itemView = itemView;
         this.info = info;
     }
+
+    /**
+     * A finished download is handled like the shop's "resource ready" notice.
+     */
+    @Override
+    public void onResult(boolean success) {
+        if (success) {
+            adapter.onShopResourceInfoEventAttached(info.setAction(ResourceInfo.ACTION_RESOURCE_NOTIFY));
+        }
+    }
 }

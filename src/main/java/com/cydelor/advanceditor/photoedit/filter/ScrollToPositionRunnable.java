@@ -15,6 +15,6 @@ class ScrollToPositionRunnable implements Runnable {
 
     @Override
     public void run() {
-        listView.mRecyclerView.smoothScrollBy(distance, 0);
+        listView.recyclerView.smoothScrollBy(distance, 0);
     }
 }

@@ -44,6 +44,9 @@ public class FontAdapter extends RecyclerView.Adapter
     public FontAdapter(Context context, OnFontSelectedListener listener)
     {
         this.context = context;
+        if (context instanceof Activity) {
+            this.activity = (Activity) context;
+        }
         this.listener = listener;
         // The list is built once in the constructor; later changes come only from resource events.
         this.fonts = FontFactory.createFontList(context);
@@ -351,6 +354,23 @@ public class FontAdapter extends RecyclerView.Adapter
     public interface OnFontSelectedListener
     {
         void onFontSelected(int position);
+    }
+
+    /**
+     * Shop fonts (category 12) are listed after the local ones, to be downloaded on tap.
+     */
+    @Override
+    public void addShopResources(List<ResourceInfo> list, int type)
+    {
+        if (list == null || type != 12)
+        {
+            return;
+        }
+        for (ResourceInfo info : list)
+        {
+            fonts.add(new FontResourceItem(info));
+        }
+        refreshOnMainThread();
     }
 
     public ResourceManager getResourceCallback()

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import com.cydelor.advanceditor.photoedit.R;
 import com.cydelor.advanceditor.photoedit.enhance.menu.EnhanceMenu;
 import com.cydelor.advanceditor.photoedit.enhance.menu.StickManager;
-import com.cydelor.advanceditor.photoedit.enhance.menu.StickWidget;
+import com.cydelor.advanceditor.photoedit.enhance.menu.StickEnhanceController;
 
 /**
  * 添加文字贴图时，控制贴图用到的按钮（旋转、拉伸）
@@ -30,7 +30,7 @@ public class FontControlIcons extends StickManager
         Bitmap iconRotate = BitmapFactory.decodeResource(context.getResources(), R.drawable.adedit_icon_rotate);
         // Type 2 is the rotate handle and type 3 the edge-scale handles; each Location can hold
         // only one icon.
-        addButton(new EnhanceMenu(2, StickWidget.Location.BOTTOM_RIGHT, iconRotate));
+        addButton(new EnhanceMenu(2, StickEnhanceController.Location.BOTTOM_RIGHT, iconRotate));
 
         Bitmap iconStickScaleLeft =
             BitmapFactory.decodeResource(context.getResources(), R.drawable.adedit_icon_sticks_scale_left);
@@ -41,10 +41,10 @@ public class FontControlIcons extends StickManager
         Bitmap iconStickScaleBottom =
             BitmapFactory.decodeResource(context.getResources(), R.drawable.adedit_icon_sticks_scale_bottom);
 
-        addButton(new EnhanceMenu(3, StickWidget.Location.LEFT, iconStickScaleLeft));
-        addButton(new EnhanceMenu(3, StickWidget.Location.TOP, iconStickScaleUp));
-        addButton(new EnhanceMenu(3, StickWidget.Location.RIGHT, iconStickScaleRight));
-        addButton(new EnhanceMenu(3, StickWidget.Location.BOTTOM, iconStickScaleBottom));
+        addButton(new EnhanceMenu(3, StickEnhanceController.Location.LEFT, iconStickScaleLeft));
+        addButton(new EnhanceMenu(3, StickEnhanceController.Location.TOP, iconStickScaleUp));
+        addButton(new EnhanceMenu(3, StickEnhanceController.Location.RIGHT, iconStickScaleRight));
+        addButton(new EnhanceMenu(3, StickEnhanceController.Location.BOTTOM, iconStickScaleBottom));
 
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import app.camera.resources.ResourcePaths;
 
 import com.cydelor.advanceditor.editbase.EditConfig;
+import com.cydelor.common.ui.util.FileUtil;
 import com.cydelor.advanceditor.editbase.base.ResourceOrderUtils;
 
 import java.io.File;
@@ -25,7 +26,7 @@ public class FontFactory
             {
                 // The list is read once and cached for the process; if the read fails it stays
                 // null and is retried on the next call.
-                assetFontNames = EditConfig.getInstance().context.getResources().getAssets().list("font");
+                assetFontNames = FileUtil.listAssetDirs(EditConfig.getInstance().context, "font");
             }
             catch (IOException ex)
             {

@@ -13,6 +13,10 @@ import com.cydelor.mediabridgelib.util.ScreenSizeUtil;
 public class FontResourceItem implements FontItem {
     private ResourceInfo resourceInfo = null;
 
+    public FontResourceItem(ResourceInfo resourceInfo) {
+        this.resourceInfo = resourceInfo;
+    }
+
     @Override
     public String getName() {
         // Unlike the other getters, this has no null check on resourceInfo.

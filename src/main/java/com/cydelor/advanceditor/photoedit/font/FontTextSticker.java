@@ -183,10 +183,6 @@ public class FontTextSticker extends BaseWidget
         float height = (getContentHeight() - getContentHeight() / lineSpacingMultiplier) / 2;
         canvas.translate(0, height);
         layout.draw(canvas);
-
-        // This translate comes after drawing and is undone by restore(), so it has no effect on
-        // the output. rect is used here even though it may be null.
-        canvas.translate(-rect.width() / 2, -rect.height() / 2 + height);
         canvas.restore();
     }
 }

@@ -47,6 +47,9 @@ public class GraffitiAdapter extends RecyclerView.Adapter implements FilterDataL
 
     public GraffitiAdapter(Context context, OnItemSelectedListener listener) {
         this.context = context;
+        if (context instanceof Activity) {
+            this.activity = (Activity) context;
+        }
         this.listener = listener;
         reloadItems();
     }
@@ -282,6 +285,11 @@ public class GraffitiAdapter extends RecyclerView.Adapter implements FilterDataL
     /**
      * Only category 14 resources are appended, as recommended items at the end of the list.
      */
+    @Override
+    public void addShopResources(List<ResourceInfo> list, int type) {
+        addResources(list, type);
+    }
+
     public void addResources(List<ResourceInfo> items, int type) {
         if (items == null || items.isEmpty()) {
             return;

@@ -284,16 +284,12 @@ public class GraffitiView extends View {
         return usedTemplateNames;
     }
 
-    /**
-     * These names are swapped relative to what they check: this one reports whether undo has
-     * anything to take.
-     */
     public boolean canRedo() {
-        return undoStack.size() > 0;
+        return redoStack.size() > 0;
     }
 
     public boolean canUndo() {
-        return redoStack.size() > 0;
+        return undoStack.size() > 0;
     }
 
     public float getPaintWidth() {

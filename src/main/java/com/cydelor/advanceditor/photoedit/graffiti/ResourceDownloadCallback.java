@@ -19,4 +19,14 @@ class ResourceDownloadCallback extends ResourceError {
         this.info = info;
         this.position = position;
     }
+
+    /**
+     * A finished download is handled like the shop's "resource ready" notice.
+     */
+    @Override
+    public void onResult(boolean success) {
+        if (success) {
+            adapter.onShopResourceInfoEventAttached(info.setAction(ResourceInfo.ACTION_RESOURCE_NOTIFY));
+        }
+    }
 }

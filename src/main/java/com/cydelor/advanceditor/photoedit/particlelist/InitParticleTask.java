@@ -36,7 +36,7 @@ class InitParticleTask implements Runnable {
         }
 
         if (this.task.renderer.hideTask == null) {
-            this.task.renderer.hideTask = this.task.renderer.new HideTask(this.task.renderer.beforeView, this.task.renderer.afterView);
+            this.task.renderer.hideTask = this.task.renderer.new HideViewsTask(this.task.renderer.beforeView, this.task.renderer.afterView);
         }
 
         // The hide task is reused if it already exists, and it is posted 200 ms later on the main

@@ -36,7 +36,7 @@ class ParticleActionTask implements Runnable {
                 }
                 this.renderer.beforeView.post(new ShowControlsTask(this));
                 if (this.renderer.drawListener != null) {
-                    this.renderer.drawListener.onDrawFinished();
+                    this.renderer.drawListener.onDrawn();
                 }
         }
         // Every action, including 2 and 4, also sends the touch point to the engine, and it is

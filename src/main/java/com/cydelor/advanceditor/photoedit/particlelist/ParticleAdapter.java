@@ -58,6 +58,9 @@ public class ParticleAdapter extends RecyclerView.Adapter implements FilterDataL
      */
     public ParticleAdapter(Context context, List<ParticleImageEditInfo> data) {
         this.context = context;
+        if (context instanceof Activity) {
+            this.activity = (Activity) context;
+        }
         if (data != null && data.size() > 0) {
             this.particleInfos.addAll(data);
         }
@@ -228,6 +231,10 @@ public class ParticleAdapter extends RecyclerView.Adapter implements FilterDataL
         } else {
             this.notifyDataSetChanged();
         }
+    }
+
+    public void setItemClickListener(ItemClickListener listener) {
+        this.listener = listener;
     }
 
     public ResourceManager getResourceManager() {

@@ -24,4 +24,13 @@ class ParticleDownloadError extends ResourceError {
         this.position = position;
     }
 
+    /**
+     * A finished download is handled like the shop's "resource ready" notice.
+     */
+    @Override
+    public void onResult(boolean success) {
+        if (success) {
+            adapter.onShopResourceInfoEventAttached(resourceInfo.setAction(ResourceInfo.ACTION_RESOURCE_NOTIFY));
+        }
+    }
 }

@@ -73,8 +73,8 @@ public class ParticleInfoFactory {
     private static void loadParticleDirs() {
         if (particleDirs == null) {
             try {
-                particleDirs = EditConfig.getInstance().context.getResources().getAssets()
-                        .list("particle");
+                particleDirs = com.cydelor.common.ui.util.FileUtil.listAssetDirs(
+                        EditConfig.getInstance().context, "particle");
                 filterValidDirs();
             } catch (IOException e) {
             }

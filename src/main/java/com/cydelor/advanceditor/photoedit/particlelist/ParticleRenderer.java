@@ -186,6 +186,38 @@ public class ParticleRenderer implements RenderCallback {
         }
     }
 
+    /** The photo the particles are drawn over; it is uploaded on the next frame. */
+    public void setSourceBitmap(Bitmap bitmap) {
+        sourceBitmap = bitmap;
+        textureId = -1;
+        firstFrame = true;
+    }
+
+    /** Redo: brings back the last removed particle stroke. */
+    public void next() {
+        glView.queueEvent(new RevertFragmentTask(this));
+    }
+
+    /** Undo: removes the last particle stroke. */
+    public void previous() {
+        glView.queueEvent(new RemoveFragmentTask(this));
+    }
+
+    /** Runs on the GL thread: frees the frame buffers, programs and strokes. */
+    void releaseGl() {
+        if (frameBufferA != null) frameBufferA.release();
+        if (frameBufferB != null) frameBufferB.release();
+        if (drawProgram != null) drawProgram.release();
+        if (bgProgram != null) bgProgram.release();
+        frameBufferA = frameBufferB = null;
+        drawProgram = bgProgram = null;
+        if (textureId > 0) {
+            GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+        }
+        textureId = -1;
+        particleEngine.releaseParticleFragment();
+    }
+
     public int getBitmapWidth() {
         if (sourceBitmap == null || sourceBitmap.isRecycled())
             return -1;
@@ -224,7 +256,7 @@ public class ParticleRenderer implements RenderCallback {
         if (glView == null) {
             return;
         }
-        glView.queueEvent(new TouchEventTask(this, ev, x, y));
+        glView.queueEvent(new ParticleActionTask(this, ev, x, y));
     }
 
     /**

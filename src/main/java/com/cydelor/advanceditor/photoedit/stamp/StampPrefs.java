@@ -35,6 +35,18 @@ public class StampPrefs {
     }
 
 
+    /** Stores a flag, e.g. "arrow": true once the filter list was used, so hints stop. */
+    public void setStamp(String key, boolean value) {
+        saveBoolean(key, value);
+    }
+
+    /** Whether the "arrow" flag is set (the list hint arrows are no longer shown). */
+    public boolean isStamped() {
+        if (this.prefs == null) this.prefs = this.context
+                .getSharedPreferences("config_pref", 0);
+        return this.prefs.getBoolean("arrow", false);
+    }
+
     public boolean isArrowEnabled() {
         if (this.prefs == null) this.prefs = this.context
                 .getSharedPreferences("config_pref", 0);

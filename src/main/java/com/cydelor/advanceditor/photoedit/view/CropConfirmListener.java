@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.cydelor.advanceditor.photoedit.R;
+import com.cydelor.editor.util.ImageUtil;
 
 /**
  * Confirms a crop only if the rectangle meets the minimum crop size.
@@ -18,15 +19,16 @@ class CropConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        RectF cropRectF = cropView.cropImageView.getTransformRectF();
+        RectF cropRectF = cropView.cropView.getTransformRectF();
 
         // Both sides must reach the minimum; for example, a minimum of 100x100 rejects a 120x80
         // rectangle.
         if (cropRectF.width() < cropView.cropWidth || cropRectF.height() < cropView.cropHeight) {
             Toast.makeText(cropView.context, cropView.getResources().getText(R.string.adedit_adv_editor_crop_rect_0), Toast.LENGTH_SHORT).show();
         } else {
+            cropView.editor.applyBitmap(ImageUtil.cropBitmap(cropView.editor.getBitmap(), cropRectF));
             cropView.editor.getEditEngine().apply();
-            throw null;
+            cropView.finishConfirm();
         }
     }
 }

@@ -71,8 +71,8 @@ public class EditorViewBlur extends PhotoEditorViewBase implements View.OnClickL
         addBlurViews();
         if (handleBack()) {
             fallbackInit();
-            throw null;
         }
+        wireBlur();
         // Zoom is turned off so the mask's gestures are not taken as pinch-to-zoom.
         this.displayView.setEnableScaled(false);
         this.offButton = (TextView) findViewById(R.id.tv_blur_off);
@@ -87,7 +87,28 @@ public class EditorViewBlur extends PhotoEditorViewBase implements View.OnClickL
 
     private void fallbackInit() {
         this.editor.release();
-        throw null;
+    }
+
+    /**
+     * The blur and mask layers show the photo in place of the display view; the mask reports its
+     * shape to the blur view.
+     */
+    private void wireBlur() {
+        if (this.editor == null || this.editor.getBitmap() == null) {
+            return;
+        }
+        this.previewBitmap = this.editor.getBitmap();
+        this.maskView.setBitmapSize(previewBitmap.getWidth(), previewBitmap.getHeight());
+        this.maskView.setOnTouchUpListener(new BlurMaskListener(this));
+        this.blurView.setImage(previewBitmap);
+        this.blurView.setVisibility(View.VISIBLE);
+        this.maskView.setVisibility(View.VISIBLE);
+        this.displayView.setVisibility(View.GONE);
+    }
+
+    void onMaskReady(Bitmap mask) {
+        this.blurView.setMaskImage(mask);
+        this.blurView.setOpenBlurEffect(mask != null);
     }
 
     @Override
@@ -119,7 +140,7 @@ public class EditorViewBlur extends PhotoEditorViewBase implements View.OnClickL
         this.blurView.loadImage(localBitmap);
         this.editor.setBitmap(localBitmap);
         this.editor.getActivity().notifyChanged();
-        throw null;
+        super.handleConfirm(0);
     }
 
     @Override

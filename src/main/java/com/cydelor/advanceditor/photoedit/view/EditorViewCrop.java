@@ -51,20 +51,21 @@ public class EditorViewCrop extends PhotoEditorViewBase implements View.OnClickL
         // The crop view goes at index 0 above the bottom panel and replaces the display view,
         // which is hidden below.
         addView(this.cropView, 0, lp);
+        if (this.editor != null) {
+            this.cropView.setImageBitmap(this.editor.getBitmap());
+        }
         // initViews runs after the generic listeners, so its cancel and confirm listeners replace
         // this class's.
         initViews();
         this.displayView.setVisibility(View.GONE);
         if (handleBack()) {
             setupFallback();
-            throw null;
         }
     }
 
     private void setupFallback() {
         CropImageView cropView = this.cropView;
         this.editor.release();
-        throw null;
     }
 
     @Override

@@ -13,9 +13,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cydelor.advanceditor.editbase.BaseConfig;
+import com.cydelor.advanceditor.editbase.EditConfig;
 import com.cydelor.advanceditor.editbase.EditPage;
 import com.cydelor.advanceditor.editbase.base.ResourceInfo;
 import com.cydelor.advanceditor.editbase.base.ResourceManager;
@@ -32,8 +34,8 @@ import com.cydelor.advanceditor.photoedit.stamp.StampAdapter;
 import com.cydelor.advanceditor.photoedit.stamp.StampListAdapter;
 import com.cydelor.advanceditor.photoedit.stamp.control.StampControlListener;
 import com.cydelor.advanceditor.photoedit.stamp.dialog.StampDialog;
-import com.cydelor.advanceditor.photoedit.stamp.presenter.StampPresenter;
-import com.cydelor.advanceditor.photoedit.sticker.widget.StampLoader;
+import com.cydelor.advanceditor.photoedit.stamp.engine.StampPresenter;
+import com.cydelor.advanceditor.photoedit.enhance.menu.DateStickFactory;
 import com.cydelor.advanceditor.photoedit.enhance.menu.StickWidget;
 import com.cydelor.advanceditor.shop.mvp.model.info.ShopResourcePackageV2;
 import com.cydelor.common.eventcollector.StatOnEvent;
@@ -61,10 +63,11 @@ import java.util.Map;
  * paid categories were used so confirming can ask for unlocks.
  */
 public class EditorViewStamp extends PhotoEditorViewBase
-        implements StampAdapter.OnStampClickListener, View.OnClickListener, RecommendListener {
+        implements StampAdapter.OnStampClickListener, View.OnClickListener, RecommendListener,
+        StampListAdapter.OnCategorySelectedListener {
     private ImageView newTagView;
 
-    StampLoader stampLoader;
+    DateStickFactory stampLoader;
 
 
     /**
@@ -106,29 +109,62 @@ public class EditorViewStamp extends PhotoEditorViewBase
     public EditorViewStamp(Context context, EditPage page) {
         super(context, page, 2);
         initPresenter();
-        throw null;
+        initPanel();
     }
 
     public EditorViewStamp(Context context, AttributeSet attrs) {
         super(context, attrs);
         initPresenter();
-        throw null;
+        initPanel();
+    }
+
+    /**
+     * Bottom panel: the category strip, the stamp grid of the open category (with its loading
+     * icon), the paid tip and the store entry; then the packs are listed.
+     */
+    private void initPanel() {
+        RelativeLayout.inflate(getContext(), R.layout.adedit_editor_panel_stamp_bottom, this.bottomPanel);
+        updateLayoutHeights();
+        secondaryRecycler = (RecyclerView) findViewById(R.id.recyclerview_stamp_cate);
+        secondaryRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        stampPanel = new StampListAdapter(context, this);
+        secondaryRecycler.setAdapter(stampPanel);
+        loadingView = findViewById(R.id.rl_sticker);
+        stampRecycler = (RecyclerView) findViewById(R.id.stamp_list);
+        stampRecycler.setLayoutManager(new GridLayoutManager(context, 4));
+        loadingIcon = (ImageView) findViewById(R.id.iv_stamp_loading);
+        tipTextView = (TextView) findViewById(R.id.tv_subscribe_banner);
+        newTagView = (ImageView) findViewById(R.id.tag_new_btn_shop);
+        storeView = findViewById(R.id.ll_store);
+        storeView.setOnClickListener(this);
+        findViewById(R.id.iv_eraser_guide).setOnClickListener(this);
+        loadingView.setVisibility(GONE);
+        tipTextView.setVisibility(GONE);
+        if (context instanceof android.app.Activity) {
+            netLoader = new RecommendPresenter((android.app.Activity) context);
+            netLoader.setListener(this);
+        }
+        init();
     }
 
     private void getStampCategoryFromNet() {
-        netLoader.loadRecommend(7);
+        if (netLoader != null) {
+            netLoader.loadRecommend(7);
+        }
     }
 
     private void initPresenter() {
         presenter = (StampPresenter) editor;
-        stampLoader = new StampLoader(context);
-        presenter.getStampView().refresh();
-        throw null;
+        stampLoader = new DateStickFactory(context);
+        if (presenter != null) {
+            presenter.getStampView().refresh();
+        }
     }
 
+    /** The guide hides once tapped. */
     private void showEraserGuide() {
+        findViewById(R.id.iv_eraser_guide).setVisibility(GONE);
         presenter.getStampView().refresh();
-        throw null;
     }
 
     /**
@@ -173,7 +209,6 @@ public class EditorViewStamp extends PhotoEditorViewBase
             }
         } else if (id == R.id.iv_eraser_guide) {
             showEraserGuide();
-            throw null;
         }
 
     }
@@ -183,8 +218,8 @@ public class EditorViewStamp extends PhotoEditorViewBase
         isProcessing();
         if (presenter != null) {
             presenter.confirm();
-            throw null;
         }
+        handleConfirm(0);
     }
 
     /**
@@ -198,20 +233,20 @@ public class EditorViewStamp extends PhotoEditorViewBase
 
         if (stampPanel == null) return;
 
-        DebugLog.loge("dev", "onShopResourceInfoEventAttached  resourceName = " + resource.getResourceName());
+        DebugLog.logError("dev", "onShopResourceInfoEventAttached  resourceName = " + resource.getResourceName());
         switch (resource.getAction()) {
             case 1:
                 init();
                 break;
             case 2:
-                DebugLog.loge("dev", "onShopResourceInfoEventAttached  action = ShopResourceInfoEvent.ACTION_RESOURCE_USE");
+                DebugLog.logError("dev", "onShopResourceInfoEventAttached  action = ShopResourceInfoEvent.ACTION_RESOURCE_USE");
                 int resourceIndex = stampPanel.findPositionByName(ResourceStatusChecker.getResourceDir(resource));
                 if (selectedIndex != resourceIndex) {
                     onCategorySelected(resourceIndex, stampPanel.getItem(resourceIndex));
                     if (null != secondaryRecycler) {
                         // The scroll is posted so it runs after the category change has been laid
                         // out.
-                        secondaryRecycler.post(new StampCategoryScrollRunnable(this, resourceIndex));
+                        secondaryRecycler.post(new StampScrollRunnable(this, resourceIndex));
                     }
                 }
                 break;
@@ -247,7 +282,7 @@ public class EditorViewStamp extends PhotoEditorViewBase
             overlayPanel.setVisibility(View.INVISIBLE);
         }
         presenter.setShowOriginal(origin);
-        throw null;
+        displayView.invalidate();
     }
 
     @Override
@@ -276,21 +311,21 @@ public class EditorViewStamp extends PhotoEditorViewBase
      */
     @Override
     protected void updateLayoutHeights() {
-        bottomPanel.getLayoutParams().height = BaseConfig.getInstance().getBottomBarHeight();
+        bottomPanel.getLayoutParams().height = EditConfig.getInstance().getBottomBarHeight();
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) displayView.getLayoutParams();
-        lp.bottomMargin = BaseConfig.getInstance().getBottomBarHeight();
+        lp.bottomMargin = EditConfig.getInstance().getBottomBarHeight();
 
         // A layout without the expected two frames of two children each makes the casts or child
         // lookups fail; such failures are ignored, leaving those heights unchanged.
         try {
-            int layoutHeight = BaseConfig.getInstance().getBottomBarHeight()
-                    - BaseConfig.getInstance().getTopBarHeight();
+            int layoutHeight = EditConfig.getInstance().getBottomBarHeight()
+                    - EditConfig.getInstance().getTopBarHeight();
             ViewGroup frame1 = (ViewGroup) bottomPanel.getChildAt(0);
             frame1.getChildAt(0).getLayoutParams().height = layoutHeight;
-            frame1.getChildAt(1).getLayoutParams().height = BaseConfig.getInstance().getTopBarHeight();
+            frame1.getChildAt(1).getLayoutParams().height = EditConfig.getInstance().getTopBarHeight();
             ViewGroup frame2 = (ViewGroup) bottomPanel.getChildAt(1);
             frame2.getChildAt(0).getLayoutParams().height = layoutHeight;
-            frame2.getChildAt(1).getLayoutParams().height = BaseConfig.getInstance().getTopBarHeight();
+            frame2.getChildAt(1).getLayoutParams().height = EditConfig.getInstance().getTopBarHeight();
         } catch (Exception ex) {
 
         }
@@ -354,7 +389,7 @@ public class EditorViewStamp extends PhotoEditorViewBase
             }
         }
         if (obj == null) {
-            BaseConfig.getInstance().saveEditMode(2);
+            EditConfig.getInstance().saveEditMode(2);
             hideCategory();
         } else {
             if (selectedIndex != index) {
@@ -422,7 +457,7 @@ public class EditorViewStamp extends PhotoEditorViewBase
      * a download instead. Every other path confirms directly.
      */
     @Override
-    protected void confirmEdit() {
+    public void confirmEdit() {
 
         usedResourceCounts.clear();
         int count = 0;
@@ -536,10 +571,10 @@ public class EditorViewStamp extends PhotoEditorViewBase
             addStampItems(category);
             loadingView.setVisibility(VISIBLE);
             StampAdapter adapter = new StampAdapter(context, category);
-            adapter.setStampLoader(stampLoader);
+            adapter.setListener(stampLoader);
 
             stampRecycler.setAdapter(adapter);
-            adapter.setOnStampClickListener(this);
+            adapter.setOnItemClickListener(this);
             stampRecycler.setVisibility(VISIBLE);
             loadingIcon.setVisibility(GONE);
         }
@@ -670,7 +705,7 @@ public class EditorViewStamp extends PhotoEditorViewBase
             }
 
 
-            post(new StampListRefreshRunnable(this));
+            post(new StampRefreshRunnable(this));
         }
     }
 }

@@ -3,7 +3,7 @@ package com.cydelor.advanceditor.photoedit.view;
 import android.view.View;
 
 /**
- * Passes the apply click to the resource listener when one is set.
+ * Passes the apply click to the resource listener (its refresh) when one is set.
  */
 class FilterApplyListener implements View.OnClickListener {
     final EditorViewFilter filterView;
@@ -16,7 +16,7 @@ class FilterApplyListener implements View.OnClickListener {
     public void onClick(View v) {
 
         if (null != filterView.resourceListener) {
-            filterView.resourceListener.performApply();
+            filterView.resourceListener.refresh();
         }
     }
 }

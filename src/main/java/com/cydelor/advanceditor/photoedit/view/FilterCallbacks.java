@@ -51,7 +51,7 @@ class FilterCallbacks implements FilterEditRecyclerAdapter.FilterActionListener 
 
     @Override
     public void onFavoritesChanged() {
-        filterView.favoriteList.refresh();
+        filterView.filterAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -66,7 +66,7 @@ class FilterCallbacks implements FilterEditRecyclerAdapter.FilterActionListener 
     public void requestResource(ResourceInfo info, ResourceError listener) {
         // Requests are dropped quietly when there is no resource listener.
         if (filterView.resourceListener != null) {
-            filterView.resourceListener.requestResource(info, listener);
+            filterView.resourceListener.download(info, listener);
         }
     }
 }

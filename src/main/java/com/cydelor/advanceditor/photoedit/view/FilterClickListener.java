@@ -54,14 +54,14 @@ class FilterClickListener implements View.OnClickListener {
         // Types 2 and 3 both request a single share; type 1 requests the resource; anything
         // unhandled falls back to confirm.
         if (type == 2
-                && filterView.resourceListener.canHandle(filterView.editMode, 2)) {
-            filterView.resourceListener.requestShare(false, listener);
+                && filterView.resourceListener.canUse(filterView.editMode, 2)) {
+            filterView.resourceListener.loadResources(false, listener);
         } else if (type == 3
-                && filterView.resourceListener.canHandle(filterView.editMode, 2)) {
-            filterView.resourceListener.requestShare(false, listener);
+                && filterView.resourceListener.canUse(filterView.editMode, 2)) {
+            filterView.resourceListener.loadResources(false, listener);
         } else if (type == 1
-                && filterView.resourceListener.canHandle(filterView.editMode, 1)) {
-            filterView.resourceListener.requestResource(new ResourceInfo(4,
+                && filterView.resourceListener.canUse(filterView.editMode, 1)) {
+            filterView.resourceListener.download(new ResourceInfo(4,
                     filter.getEnglishName()), listener);
         } else {
             filterView.onBeforeConfirm();

@@ -16,4 +16,12 @@ class FilterResourceCallback implements ResourceListener {
         this.type = type;
         this.name = name;
     }
+
+    /** Once unlocked the filter is confirmed; otherwise it stays as it was. */
+    @Override
+    public void onResult(boolean success) {
+        if (success) {
+            outer.filterView.onBeforeConfirm();
+        }
+    }
 }

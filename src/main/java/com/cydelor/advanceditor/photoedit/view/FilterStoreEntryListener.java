@@ -21,8 +21,8 @@ class FilterStoreEntryListener implements FilterEditListView.OnStoreListener {
 
         // The event is reported even if the shop cannot be opened.
         if (filterView.resourceListener != null
-                && filterView.resourceListener.canHandle(filterView.editMode, 3)) {
-            filterView.resourceListener.openShop(4);
+                && filterView.resourceListener.canUse(filterView.editMode, 3)) {
+            filterView.resourceListener.loadCategory(4);
         }
     }
 }

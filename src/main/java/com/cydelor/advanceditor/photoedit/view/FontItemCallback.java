@@ -14,4 +14,12 @@ class FontItemCallback implements ResourceListener {
         this.font = editorViewFont;
         this.position = p;
     }
+
+    /** A font that became usable is applied and the text confirmed. */
+    @Override
+    public void onResult(boolean success) {
+        if (success) {
+            font.onFontUnlocked();
+        }
+    }
 }

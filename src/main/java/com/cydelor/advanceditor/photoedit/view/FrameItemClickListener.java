@@ -39,20 +39,20 @@ class FrameItemClickListener implements OnItemClickListener<Frame> {
             frame2 = FrameFactory.createColorFrame(this.frame.context, this.frame.selectedColor);
         }
         FrameEditState.selectedFrameName = frame2.getName();
-        this.frame.frameView.setFrame(frame2);
+        this.frame.applyFrame(frame2);
         HashMap<String, String> hashMap = new HashMap<>();
 
         // A null English name or "front" falls back to the scale type as the recorded frame name.
         // Any other English name is used as it is.
         if (frame2.getEnglishName() == null || frame2.getEnglishName().equals("front")) {
-            this.frame.editEngine.getEditParam().frameName = frame2.getScaleType();
+            this.frame.frameName = frame2.getScaleType();
         } else {
-            this.frame.editEngine.getEditParam().frameName = frame2.getEnglishName();
+            this.frame.frameName = frame2.getEnglishName();
         }
         DebugLog.logError("initTemplate", " name " + frame2.getName() + " scaletype " + frame2.getScaleType());
         // The statistics events report the name stored in the edit params, not the display name.
-        hashMap.put("Frame", this.frame.editEngine.getEditParam().frameName);
+        hashMap.put("Frame", this.frame.frameName);
         StatOnEvent.onEvent(this.frame.context, "edit_Frame_use", hashMap);
-        ResourceEventCollector.reportEvent(this.frame.context, "editpage_item_action_click", "frame", this.frame.editEngine.getEditParam().frameName);
+        ResourceEventCollector.reportEvent(this.frame.context, "editpage_item_action_click", "frame", this.frame.frameName);
     }
 }

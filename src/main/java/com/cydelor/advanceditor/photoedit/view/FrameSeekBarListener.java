@@ -17,12 +17,12 @@ class FrameSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         DebugLog.logError("ColorSeekBar", "SeekBar:" + progress);
         // The colour always follows the seek bar, even while the frame animation runs, so the
         // frame built later uses the latest colour.
-        this.frame.selectedColor = this.frame.colorSeekBar.getColor(progress);
-        this.frame.colorSeekBar.setThumb(this.frame.colorSeekBar.getThumbDrawable(this.frame.context, progress));
+        this.frame.selectedColor = this.frame.colorSeekBar.getColorHex(progress);
+        this.frame.colorSeekBar.setThumb(this.frame.colorSeekBar.getArrowDrawable(this.frame.context, progress));
         // The colour frame is rebuilt only when a colour frame is active and no alpha animation is
         // running.
         if (this.frame.isColorFrame && !this.frame.isAnimating) {
-            this.frame.frameView.setFrame(FrameFactory.createColorFrame(this.frame.context, this.frame.selectedColor));
+            this.frame.applyFrame(FrameFactory.createColorFrame(this.frame.context, this.frame.selectedColor));
         }
 
     }

@@ -37,7 +37,7 @@ class GraffitiResourceListener implements RecommendListener {
         if (graffiti.resourceAdapter == null) {
             graffiti.postDelayed(new UpdateListRunnable(this, results, category), 300);
         } else {
-            graffiti.resourceAdapter.updateResources(results, category);
+            graffiti.resourceAdapter.addResources(results, category);
             graffiti.post(new ScrollRunnable(this));
         }
     }

@@ -16,4 +16,12 @@ class GraffitiSaveCallback implements ResourceListener {
         this.hasSingle = vip;
         this.singleName  = name;
     }
+
+    /** Saves once the used templates are unlocked. */
+    @Override
+    public void onResult(boolean success) {
+        if (success) {
+            owner.graffiti.doSave();
+        }
+    }
 }

@@ -14,8 +14,8 @@ class ParticleBitmapCallback implements BitmapCallback<Bitmap> {
     public void onResultAttached(Bitmap bitmap) {
         // A null or recycled bitmap counts as a failed save.
         if (bitmap != null && !bitmap.isRecycled()) {
-            (particle.editor.getEditEngine()).apply();
-            throw null;
+            // Called on the GL thread; the result is taken on the UI thread.
+            particle.post(new ParticleConfirmRunnable(particle, bitmap));
         } else {
             particle.post(new ShowSaveFailedRunnable(this));
         }

@@ -1,11 +1,11 @@
 package com.cydelor.advanceditor.photoedit.view;
 
-import com.cydelor.advanceditor.photoedit.effect.ParticleDrawer;
+import com.cydelor.advanceditor.photoedit.particlelist.ParticleRenderer;
 
 /**
  * After each draw it posts an empty runnable to the particle view's message queue.
  */
-class ParticleDataCallback implements ParticleDrawer.DrawListener {
+class ParticleDataCallback implements ParticleRenderer.DrawListener {
     final EditorViewParticle particle;
 
     ParticleDataCallback(EditorViewParticle particle) {

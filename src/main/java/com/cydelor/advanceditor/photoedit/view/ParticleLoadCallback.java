@@ -16,4 +16,12 @@ class ParticleLoadCallback implements ResourceListener {
         singleFlag = single;
         singleName = key;
     }
+
+    /** Confirms once the used particles are unlocked. */
+    @Override
+    public void onResult(boolean success) {
+        if (success) {
+            outer.particle.confirmParticle();
+        }
+    }
 }

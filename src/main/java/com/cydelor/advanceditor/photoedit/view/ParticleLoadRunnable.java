@@ -21,7 +21,7 @@ class ParticleLoadRunnable implements Runnable {
     @Override
     public void run() {
         if (parent.particle.resourceAdapter != null) {
-            parent.particle.resourceAdapter.updateResources(list, index);
+            parent.particle.resourceAdapter.addShopResources(list, index);
         }
         if (parent.particle.resourceAdapter != null && parent.particle.resourceRecycler != null) {
             parent.particle.resourceRecycler.scrollToPosition(parent.particle.resourceAdapter.getSelectedPosition());

@@ -36,7 +36,7 @@ class ParticleResourceListener implements RecommendListener {
         if (particle.resourceAdapter == null) {
             particle.postDelayed(new ParticleLoadRunnable(this, results, category), 300);
         } else {
-            particle.resourceAdapter.updateResources(results, category);
+            particle.resourceAdapter.addShopResources(results, category);
             particle.post(new ParticleScrollRunnable(this));
         }
     }

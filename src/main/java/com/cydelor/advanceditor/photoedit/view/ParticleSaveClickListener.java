@@ -25,12 +25,12 @@ class ParticleSaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (particle.particleView == null) {
+        if (particle.particleEngine == null) {
             return;
         }
 
         // A null name list skips reporting and leads straight to confirm.
-        List<String> list = particle.particleView.getParticleNames();
+        List<String> list = particle.particleEngine.getPathList();
 
         boolean fromStore = false;
         boolean singleFlag = false;
@@ -61,7 +61,7 @@ class ParticleSaveClickListener implements View.OnClickListener {
         }
 
         // Confirms directly when nothing is locked or no resource handler exists to unlock it.
-        if (!fromStore && !singleFlag || particle.particleManager.getResourceHandler() == null) {
+        if (!fromStore && !singleFlag || particle.resourceAdapter.getResourceManager() == null) {
             particle.confirmParticle();
             return;
         }
@@ -71,16 +71,16 @@ class ParticleSaveClickListener implements View.OnClickListener {
         // Store items take priority over a type-1 item; share is requested in bulk mode when two
         // or more are locked.
         if (fromStore) {
-            if (particle.resourceListener.canHandle(particle.editMode, 2)) {
-                particle.particleManager.getResourceHandler().requestShare(count >= 2, listener);
+            if (particle.resourceListener.canUse(particle.editMode, 2)) {
+                particle.resourceAdapter.getResourceManager().loadResources(count >= 2, listener);
             } else {
                 particle.confirmParticle();
             }
             return;
         }
 
-        if (particle.resourceListener.canHandle(particle.editMode, 1)) {
-            particle.particleManager.getResourceHandler().requestResource(new ResourceInfo(17, singleName), listener);
+        if (particle.resourceListener.canUse(particle.editMode, 1)) {
+            particle.resourceAdapter.getResourceManager().download(new ResourceInfo(17, singleName), listener);
         } else {
             particle.confirmParticle();
         }

@@ -36,24 +36,19 @@ public class PhotoEditViewFactory implements EditContract {
 
     public static EditorViewStamp createStamp(Context context,
                                               EditPage editPage) {
-        // The stamp view is constructed and then the method throws, so this never returns a view.
-        new EditorViewStamp(context, editPage);
-        throw null;
+        return new EditorViewStamp(context, editPage);
     }
 
     private static PhotoEditorViewBase innerCreate(Context context,
                                                    EditPage editPage,
                                                    int editMode) {
-        // Modes 16, 21, 5, 20, 4, 41 and 42 return a view; 23, 22 and 2 construct their view and
-        // then throw; any other mode logs and returns null.
+        // Each known mode returns its panel; any other mode logs and returns null.
         if (editMode == 16) {
             return new EditorViewFrame(context, editPage);
         } else if (editMode == 23) {
-            new EditorViewParticle(context, editPage);
-            throw null;
+            return new EditorViewParticle(context, editPage);
         } else if (editMode == 22) {
-            new EditorViewGraffiti(context, editPage);
-            throw null;
+            return new EditorViewGraffiti(context, editPage);
         } else if (editMode == 21) {
             return new EditorViewFont(context, editPage);
         } else if (editMode == 5) {
@@ -63,8 +58,7 @@ public class PhotoEditViewFactory implements EditContract {
         } else if (editMode == 4) {
             return PhotoEditViewFactory.createFilter(context, editPage);
         } else if (editMode == 2) {
-            PhotoEditViewFactory.createStamp(context, editPage);
-            throw null;
+            return PhotoEditViewFactory.createStamp(context, editPage);
         } else if (editMode == 41) {
             return new EditorViewEnhance(context, editPage);
         } else if (editMode == 42) {

@@ -95,6 +95,14 @@ public class PhotoEditorViewBase extends EditorViewBase {
         displayView.invalidate();
     }
 
+    /**
+     * Ends a confirm whose result the panel already gave to the engine: the engine's apply wrote it
+     * to the page, now the listener hears confirm (0).
+     */
+    protected void finishConfirm() {
+        handleConfirm(0);
+    }
+
     @Override
     protected BitmapEditor createEngine(EditPage page) {
         return new PhotoEditorModel(context, page);

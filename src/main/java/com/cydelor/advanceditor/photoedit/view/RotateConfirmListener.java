@@ -18,7 +18,8 @@ class RotateConfirmListener implements View.OnClickListener {
         if (rotateView.rotateImageView.isAnimating()) {
             return;
         }
+        rotateView.editor.applyBitmap(rotateView.rotateImageView.getResultBitmap());
         (rotateView.editor.getEditEngine()).apply();
-        throw null;
+        rotateView.finishConfirm();
     }
 }

@@ -16,6 +16,6 @@ class ShowSaveFailedRunnable implements Runnable {
 
     @Override
     public void run() {
-        ToastUtil.showToast(outer.particle.host.context, R.string.adedit_file_save_failed);
+        ToastUtil.showToast(outer.particle.context, R.string.adedit_file_save_failed);
     }
 }

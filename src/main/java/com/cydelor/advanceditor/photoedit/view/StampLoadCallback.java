@@ -16,4 +16,12 @@ class StampLoadCallback implements ResourceListener {
         singleFlag = single;
         singleName = key;
     }
+
+    /** Confirms once the used stamps are unlocked or downloaded. */
+    @Override
+    public void onResult(boolean success) {
+        if (success) {
+            outer.onBeforeConfirm();
+        }
+    }
 }

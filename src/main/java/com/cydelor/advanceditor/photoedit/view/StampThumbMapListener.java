@@ -38,7 +38,8 @@ class StampThumbMapListener implements ThumbMapManager.OnLoadThumbMapListener {
         }
 
         StampAdapter adapter = new StampAdapter(stamp.context, mapInfo);
-        adapter.setOnItemClickListener(stamp.stampLoader);
+        adapter.setOnItemClickListener(stamp);
+        adapter.setListener(stamp.stampLoader);
         // An empty pack is treated like a network failure.
         if (adapter.getItemCount() == 0) {
             stamp.hideCategory();
@@ -51,7 +52,6 @@ class StampThumbMapListener implements ThumbMapManager.OnLoadThumbMapListener {
         stamp.stampPanel.updateSelection(null, stamp.selectionMap);
         stamp.stampPanel.notifyDataSetChanged();
         stamp.stampRecycler.setAdapter(adapter);
-        adapter.setListener(stamp);
         stamp.stampRecycler.setVisibility(View.VISIBLE);
         stamp.loadingIcon.setVisibility(View.GONE);
 

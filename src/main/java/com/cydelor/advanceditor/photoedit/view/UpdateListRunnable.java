@@ -17,7 +17,7 @@ class UpdateListRunnable implements Runnable {
     public void run() {
         // Adapter and list may be null if the view is gone by the time this posted task runs.
         if (this.owner.graffiti.resourceAdapter != null) {
-            this.owner.graffiti.resourceAdapter.onResourceResult(this.items, this.idx);
+            this.owner.graffiti.resourceAdapter.addResources(this.items, this.idx);
         }
         if (this.owner.graffiti.resourceAdapter != null && this.owner.graffiti.resourceListView != null) {
             // After new results arrive, the list scrolls to the adapter's selected item so it

@@ -85,7 +85,7 @@ public class DateStickFactory {
             return stickCache.get(item.getCacheKey());
         }
 
-        String path = item.loadStampSampled();
+        String path = item.getConfigPath();
         if (TextUtils.isEmpty(path)) {
             return null;
         }

@@ -1,6 +1,7 @@
 package com.cydelor.advanceditor.photoedit.enhance.menu;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
@@ -82,6 +83,13 @@ public class EnhanceMenu {
                 "mEnhanceType=" + type +
                 ", mLocation= " + anchor.toString() +
                 '}';
+    }
+
+    /** Draws the menu icon at its mapped place. */
+    public void draw(Canvas canvas) {
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, left, top, null);
+        }
     }
 
     public void mapPoints(Matrix matrix) {

@@ -1,6 +1,7 @@
 package com.cydelor.advanceditor.photoedit.enhance.menu;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 
@@ -201,6 +202,23 @@ public class StickEnhanceController {
                 break;
         }
         return matrix;
+    }
+
+    private boolean visible = true;
+
+    /** Shows or hides the border menus. */
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    /** Draws the menus while they are visible. */
+    public void draw(Canvas canvas) {
+        if (!visible) {
+            return;
+        }
+        for (EnhanceMenu em : enhanceMenus) {
+            em.draw(canvas);
+        }
     }
 
     public void setMirror(boolean mirrorX, boolean mirrorY) {

@@ -3,6 +3,7 @@ package com.cydelor.advanceditor.photoedit.enhance.menu;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
@@ -54,6 +55,32 @@ public class StickManager implements EnhanceTag, StickWidget.WidgetListener {
 
         if (!buttons.contains(menu)) {
             buttons.add(menu);
+        }
+    }
+
+    /**
+     * The area stickers are kept in and the area they are laid out in (both in view pixels).
+     */
+    public void setBounds(RectF bounds, RectF stickBounds) {
+        this.bounds = bounds;
+        this.stickBounds = stickBounds;
+    }
+
+    public void setListener(ManagerListener listener) {
+        this.listener = listener;
+    }
+
+    /** Draws the stickers bottom to top. */
+    public void draw(Canvas canvas) {
+        for (StickWidget sticker : stickers) {
+            sticker.draw(canvas);
+        }
+    }
+
+    /** Draws only the stickers' content, without borders and menus (for the saved photo). */
+    public void drawContent(Canvas canvas) {
+        for (StickWidget sticker : stickers) {
+            sticker.getWidget().draw(canvas);
         }
     }
 

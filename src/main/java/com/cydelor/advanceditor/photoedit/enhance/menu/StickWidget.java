@@ -2,6 +2,7 @@ package com.cydelor.advanceditor.photoedit.enhance.menu;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -554,7 +555,13 @@ public class StickWidget implements EditWidget, StickEnhanceController.TypeListe
 
 
     public void setBorderVisible(boolean visible, boolean update) {
-        controller.setMirror(visible, update);
+        controller.setVisible(visible);
+    }
+
+    /** Draws the content, then its border menus. */
+    public void draw(Canvas canvas) {
+        widget.draw(canvas);
+        controller.draw(canvas);
     }
 
 

@@ -23,7 +23,7 @@ public class FeedbackApi {
             if (service == null) {
                 synchronized (FeedbackApi.class) {
                     service = new Retrofit.Builder()
-                            .baseUrl("https://feedback.example/")
+                            .baseUrl(System.getProperty("feedback_host", "https://feedback.example") + "/")
                             .addConverterFactory(GsonConverterFactory.create())
                             .build()
                             .create(FeedbackService.class);

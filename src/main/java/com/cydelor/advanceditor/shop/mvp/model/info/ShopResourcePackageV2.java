@@ -39,8 +39,10 @@ public class ShopResourcePackageV2 implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        // Category 9 packages compare by id, all others by decoded event name; the argument is
-        // cast without a type check.
+        // Category 9 packages compare by id, all others by decoded event name.
+        if (!(obj instanceof ShopResourcePackageV2)) {
+            return false;
+        }
         if (this.category == 9) {
             return this.getId() == ((ShopResourcePackageV2) obj).getId();
         } else {

@@ -1,0 +1,65 @@
+package com.cydelor.advanceditor.photoedit.font.engine;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.MotionEvent;
+
+import com.cydelor.advanceditor.editbase.EditPage;
+import com.cydelor.advanceditor.photoedit.enhance.menu.StickWidget;
+import com.cydelor.advanceditor.photoedit.stamp.engine.StampPresenter;
+
+/**
+ * Engine of the text panel: text stickers over the photo, drawn into it on confirm.
+ */
+public class FontEditEngine extends StampPresenter {
+
+    public FontEditEngine(Context context, EditPage page) {
+        super(context, page);
+    }
+
+    /** Adds a text sticker; false when the sticker limit is reached. */
+    public boolean addText(String text, Typeface typeface, int color) {
+        refresh();
+        if (!stickManager.addTextStick(text, 1f)) {
+            return false;
+        }
+        setTypeface(typeface);
+        setColor(color);
+        return true;
+    }
+
+    /** Typeface of the selected (top) text. */
+    public void setTypeface(Typeface typeface) {
+        if (typeface != null) {
+            stickManager.setTopTypeface(typeface);
+        }
+    }
+
+    /** Colour of the selected (top) text. */
+    public void setColor(int color) {
+        StickWidget top = stickManager.getTopStick();
+        if (top != null) {
+            top.getWidget().setColor(color);
+        }
+    }
+
+    /** Replaces the selected (top) text. */
+    public void setText(String text) {
+        StickWidget top = stickManager.getTopStick();
+        if (top != null) {
+            top.setText(text);
+        }
+    }
+
+    public boolean handleTouchEvent(MotionEvent event) {
+        return handleTouch(event);
+    }
+
+    public void setEditing(boolean editing) {
+        setActive(editing);
+    }
+
+    public boolean isEditing() {
+        return isActive();
+    }
+}
