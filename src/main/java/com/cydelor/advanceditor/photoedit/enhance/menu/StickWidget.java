@@ -266,8 +266,8 @@ public class StickWidget implements EditWidget, StickEnhanceController.TypeListe
         this.bounds = rect;
 
         if (firstLayout) {
-            float shiftX = (this.bounds.width() - widget.getWidth()) / 2;
-            float shiftY = (this.bounds.height() - widget.getHeight()) / 2;
+            float shiftX = this.bounds.left + (this.bounds.width() - widget.getWidth()) / 2;
+            float shiftY = this.bounds.top + (this.bounds.height() - widget.getHeight()) / 2;
             widget.translate(shiftX, shiftY);
 
             firstLayout = false;

@@ -1,0 +1,259 @@
+package com.cydelor.advanceditor.photoedit;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydelor.advanceditor.editbase.EditConfig;
+import com.cydelor.advanceditor.editbase.base.ResourceOrderUtils;
+import com.cydelor.advanceditor.photoedit.graffiti.GraffitiView;
+import com.cydelor.advanceditor.photoedit.rotate.RotateImageView;
+import com.cydelor.advanceditor.photoedit.stamp.StampListAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import app.stamp.cache.StampPack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The photo edit panels in their example host (PhotoEditHostActivity), one loop over the modes per
+ * job: open on a photo, edit and confirm, cancel; and the paid-stamp lock for a non-VIP user.
+ * Filter, Particle and Blur render through GL, so they are only opened and cancelled. The screen
+ * is tall because the panel layouts stack every control above the photo.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1400dp")
+public class PhotoEditTest {
+    static final int[] ALL = {4, 2, 21, 22, 23, 16, 5, 20, 41, 42};
+    static final int[] NO_GL = {2, 21, 22, 16, 5, 20, 41};
+    Bitmap photo;
+    String path;
+
+    @Before
+    public void setUp() throws Exception {
+        // EditConfig is a process singleton; each test's application needs a fresh one.
+        Field instance = EditConfig.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(Color.rgb(40, 120, 200));
+        Paint paint = new Paint();
+        paint.setColor(Color.rgb(230, 200, 60));
+        canvas.drawCircle(300, 200, 120, paint);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        path = file.getAbsolutePath();
+    }
+
+    @Test
+    public void eachModeOpensOnThePhoto() {
+        for (int mode : ALL) {
+            PhotoEditHostActivity host = open(mode);
+            assertFalse("mode " + mode, host.isFinishing());
+            assertTrue("mode " + mode, host.panel.isShown());
+            assertTrue("mode " + mode, photo.sameAs(host.panel.getEngine().getBitmap()));
+        }
+    }
+
+    @Test
+    public void mainActionThenConfirmHandsTheEditedPhotoToThePage() throws Exception {
+        for (int mode : NO_GL) {
+            PhotoEditHostActivity host = open(mode);
+            act(host, mode);
+            host.findViewById(R.id.editor_button_confirm).performClick();
+            idle();
+            assertEquals("mode " + mode, Activity.RESULT_OK, shadowOf(host).getResultCode());
+            Bitmap result = decode(shadowOf(host).getResultIntent().getStringExtra("path"));
+            assertNotNull("mode " + mode, result);
+            assertFalse("mode " + mode, photo.sameAs(result));
+            assertTrue("mode " + mode, result.sameAs(host.page.getEditBitmap().getBitmap()));
+        }
+    }
+
+    @Test
+    public void cancelLeavesThePhotoAsItWas() throws Exception {
+        for (int mode : ALL) {
+            PhotoEditHostActivity host = open(mode);
+            if (!isGl(mode)) {
+                act(host, mode);
+            }
+            host.findViewById(R.id.editor_button_cancel).performClick();
+            idle();
+            assertTrue("mode " + mode, host.isFinishing());
+            assertEquals("mode " + mode, Activity.RESULT_CANCELED, shadowOf(host).getResultCode());
+            assertTrue("mode " + mode, photo.sameAs(host.page.getEditBitmap().getBitmap()));
+        }
+    }
+
+    /** A stamp of a bought-type pack (share type 2) is not saved until the user is VIP. */
+    @Test
+    public void lockedStampStaysLockedForNonVip() throws Exception {
+        PhotoEditHostActivity host = open(2);
+        ResourceOrderUtils.saveOrder(2, 7, "emojis");
+        addStamp(host, "emojis");
+        host.findViewById(R.id.editor_button_confirm).performClick();
+        idle();
+        assertFalse(host.isFinishing());
+        assertTrue(photo.sameAs(host.page.getEditBitmap().getBitmap()));
+
+        host.getSharedPreferences(EditConfig.CONFIG_PREF_FILE, 0).edit()
+                .putBoolean(EditConfig.SP_KEY_VIP_ADS, true).commit();
+        host.findViewById(R.id.editor_button_confirm).performClick();
+        idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
+    }
+
+    PhotoEditHostActivity open(int mode) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoEditHostActivity.class)
+                .putExtra("path", path).putExtra("mode", mode);
+        PhotoEditHostActivity host = Robolectric.buildActivity(PhotoEditHostActivity.class, intent).setup().get();
+        idle();
+        return host;
+    }
+
+    /** The panel's main action, as the user does it. */
+    void act(PhotoEditHostActivity host, int mode) throws InterruptedException {
+        switch (mode) {
+            case 5:
+                host.findViewById(R.id.btn_crop_1_1).performClick();
+                break;
+            case 20:
+                host.findViewById(R.id.btn_rotate_right).performClick();
+                RotateImageView rotateView = find(host.panel, RotateImageView.class);
+                for (int i = 0; i < 100 && rotateView.isAnimating(); i++) {
+                    Thread.sleep(10); // the turn animates on its own thread, in real time
+                }
+                break;
+            case 41:
+                drag(host.panel.filterSeekBar, 0.1f, 0.9f);
+                break;
+            case 16:
+                clickItem(host, R.id.frame_recyclerview, 1);
+                break;
+            case 22:
+                drag(find(host.panel, GraffitiView.class), 0.2f, 0.8f);
+                break;
+            case 2:
+                addStamp(host, "emojis");
+                break;
+            case 21:
+                ((EditText) host.findViewById(R.id.edt_font_edit_input)).setText("Hello");
+                host.findViewById(R.id.iv_font_edit_submit).performClick();
+                break;
+            default:
+                throw new AssertionError(mode);
+        }
+        idle();
+    }
+
+    void addStamp(PhotoEditHostActivity host, String pack) {
+        RecyclerView packs = host.findViewById(R.id.recyclerview_stamp_cate);
+        StampListAdapter adapter = (StampListAdapter) packs.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (pack.equals(((StampPack) adapter.getItem(i)).getName())) {
+                clickItem(host, R.id.recyclerview_stamp_cate, i);
+                clickItem(host, R.id.stamp_list, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no stamp pack " + pack);
+    }
+
+    static void clickItem(Activity host, int listId, int position) {
+        RecyclerView list = host.findViewById(listId);
+        list.scrollToPosition(position);
+        idle();
+        clickable(list.findViewHolderForAdapterPosition(position).itemView).performClick();
+        idle();
+    }
+
+    /** The view of a list item that takes the tap. */
+    static View clickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger drag across the middle of the view, from fraction x0 to x1 of its width. */
+    static void drag(View view, float x0, float x1) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() * x0, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            float x = view.getWidth() * (x0 + (x1 - x0) * i / 10f);
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, view.getWidth() * x1, y + 10, 0));
+    }
+
+    static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static Bitmap decode(String file) {
+        try (FileInputStream in = new FileInputStream(file)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static boolean isGl(int mode) {
+        return mode == 4 || mode == 23 || mode == 42;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+}
