@@ -30,7 +30,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * - sweet/ncrnau/shop/list?ct=N gives shop/list/N.json, shop/thumbs?id=N shop/thumbs/N.json;
  * - package/{folder}.7z: the plain folder package/{folder}, packed into a 7z (one top folder);
  * - POST feedback: stored as one file (content type line, then the body) in getReceivedDir();
- * - any other path: that file (icons, web pages). 404 when there is none.
+ * - any other path: that file (icons, the QA/FAQ/privacy web pages). 404 when there is none.
  * "{HOST}" in the JSON files becomes the address the client used.
  */
 public class ResourceServer {
@@ -48,7 +48,7 @@ public class ResourceServer {
         http.start();
     }
 
-    /** The address for -Dresource_host / shop_host / feedback_host, without a trailing "/". */
+    /** The address for -Dresource_host / shop_host / feedback_host / web_host, without a trailing "/". */
     public String getHost() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }

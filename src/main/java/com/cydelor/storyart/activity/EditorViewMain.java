@@ -82,17 +82,15 @@ public class EditorViewMain extends EditorViewBase {
             this.originalLabel.setVisibility(8);
             this.overlayPanel.setVisibility(0);
         }
-        // A refresh is requested, and then this method always throws instead of returning
-        // normally.
-        this.engine.getEditor().refresh();
-        throw null;
+        // The engine draws the original or the edited photo, and the display is redrawn.
+        this.engine.setShowOriginal(z);
+        this.displayView.invalidate();
     }
 
     @Override
     public boolean isProcessing() {
-        // This method never returns a value; every call refreshes the editor and then throws.
-        this.engine.getEditor().refresh();
-        throw null;
+        // The engine's state, false without an engine.
+        return super.isProcessing();
     }
 
     public void setHandler(Handler handler) {
@@ -101,9 +99,8 @@ public class EditorViewMain extends EditorViewBase {
 
     @Override
     public void onBeforeConfirm() {
-        // Confirming likewise refreshes the editor and then throws every time.
-        this.engine.getEditor().refresh();
-        throw null;
+        // Confirming likewise redraws the display first.
+        this.displayView.invalidate();
     }
 
     public void setEventArgs(String str) {

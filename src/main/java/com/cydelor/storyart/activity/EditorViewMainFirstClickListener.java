@@ -3,7 +3,7 @@ package com.cydelor.storyart.activity;
 import android.view.View;
 
 /**
- * Triggers the editor action and then always throws a NullPointerException.
+ * Triggers the editor action: the edit is confirmed through the view.
  */
 class EditorViewMainFirstClickListener implements View.OnClickListener {
 
@@ -16,7 +16,6 @@ class EditorViewMainFirstClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        view.editorHolder.getEditor().performAction();
-        throw null;
+        view.confirmEdit();
     }
 }

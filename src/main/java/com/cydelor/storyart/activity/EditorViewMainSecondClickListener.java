@@ -3,7 +3,7 @@ package com.cydelor.storyart.activity;
 import android.view.View;
 
 /**
- * Triggers the editor action and then always throws a NullPointerException.
+ * Triggers the editor action: the edit is confirmed through the view.
  */
 class EditorViewMainSecondClickListener implements View.OnClickListener {
 
@@ -17,7 +17,6 @@ class EditorViewMainSecondClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        view.editorHolder.getEditor().performAction();
-        throw null;
+        view.confirmEdit();
     }
 }

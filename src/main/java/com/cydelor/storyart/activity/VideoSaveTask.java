@@ -66,7 +66,7 @@ class VideoSaveTask implements Runnable {
         List<String> audioPathList = new ArrayList<>();
         String videoPath;
         VideoEntry videoEntry;
-        final HashMap<String, VideoEntry> videoLayers = this.info.getVideoEntryMap();
+        final HashMap<String, VideoEntry> videoLayers = this.info.getLayers();
         if (null != videoLayers && !videoLayers.isEmpty()) {
             Iterator<Map.Entry<String, VideoEntry>> iterator = videoLayers.entrySet().iterator();
             Map.Entry<String, VideoEntry> entry;

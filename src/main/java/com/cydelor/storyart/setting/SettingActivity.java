@@ -170,7 +170,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, S
                 // Moving or removing this case stops those cases from compiling.
                 Intent intent = new Intent(getApplicationContext(), QAWebActivity.class);
                 intent.putExtra("text", getResources().getString(R.string.setting_qa));
-                intent.putExtra("http", "http://res.storyapp.example/instastory/questions/index.html");
+                intent.putExtra("http", webHost() + "/instastory/questions/index.html");
                 startActivity(intent);
                 break;
             case R.id.id_setting_share:
@@ -305,7 +305,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, S
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            String url = "http://res.storyapp.example/aboutus/src/fqa/fqa_en.html";
+            String url = webHost() + "/aboutus/src/fqa/fqa_en.html";
             Uri uri = Uri.parse(url);
             intent.setData(uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -313,6 +313,11 @@ public class SettingActivity extends Activity implements View.OnClickListener, S
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
+    }
+
+    /** Web page server root: the "web_host" system property when set (e.g. a local server). */
+    static String webHost() {
+        return System.getProperty("web_host", "http://res.storyapp.example");
     }
 
     private void restorePurchases() {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cydelor.storyart.activity.NewStoryEditActivity;
 import com.cydelor.storyart.bean.ResourceData;
 import com.cydelor.storyart.common.bean.CateBean;
 import com.cydelor.storyart.config.SharedPrefs;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -136,6 +138,11 @@ public class StartScreensTest {
         assertEquals(SubscribeActivity.class.getName(), target(subscribe));
         assertTrue(subscribe.getBooleanExtra("key_back_to_main", false));
         assertEquals(MainActivity.class.getName(), target(next(open(SplashActivity.class, null))));
+
+        // A VIP user is never offered it.
+        prefs.setVipAds(true);
+        prefs.putLongPref("sp_key_sub_enter_time", 0L);
+        assertEquals(MainActivity.class.getName(), target(next(open(SplashActivity.class, null))));
     }
 
     @Test
@@ -175,6 +182,8 @@ public class StartScreensTest {
         ResourceServer server = new ResourceServer(new File("../stubs/server/data"), 0);
         System.setProperty("resource_host", server.getHost());
         HostProperty.init(app);
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The home list is fetched once per process; this test is a fresh launch.
         prefs.enabledFlag = true;
         try {
             MainActivity main = open(MainActivity.class, null);
@@ -193,6 +202,15 @@ public class StartScreensTest {
             assertEquals(PreviewActivity.class.getName(), target(previewIntent));
             PreviewActivity preview = open(PreviewActivity.class, previewIntent);
             assertEquals(1, ((ViewPager) preview.findViewById(R.id.preview_viewpager)).getAdapter().getCount());
+
+            // The item is not on disk yet: it is downloaded and extracted, then the editor opens.
+            RecyclerView items = detail.findViewById(R.id.detail_recyclerview);
+            await(() -> items.getLayoutManager().findViewByPosition(0) != null);
+            items.getLayoutManager().findViewByPosition(0).findViewById(R.id.template_detail_image).performClick();
+            await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent editor = next(detail);
+            assertEquals(NewStoryEditActivity.class.getName(), target(editor));
+            assertTrue(new File(editor.getStringExtra("template"), "template.json").isFile());
         } finally {
             server.stop();
             System.clearProperty("resource_host");
@@ -203,6 +221,7 @@ public class StartScreensTest {
     public void myStoriesListsSavedStoryAndDeletesIt() throws Exception {
         File dir = new File(app.getFilesDir(), "my_story/newtemp_1700000000000");
         assertTrue(dir.mkdirs());
+        Files.write(new File(dir, "template_config.json").toPath(), "{\"elements\":[]}".getBytes());
         StoryCltDao dao = AppDataBase.Companion.getInstance(app).storyDao();
         MyStoryEntity story = new MyStoryEntity();
         story.path = dir.getPath();

@@ -23,7 +23,7 @@ class PrivacyPolicyClickListener implements View.OnClickListener {
                 activity.getResources().getString(R.string.about_privacy));
         intent2.putExtra(
                 "http",
-                "http://res.company.example/aboutus/src/policy.html");
+                System.getProperty("web_host", "http://res.company.example") + "/aboutus/src/policy.html");
         // Started from the activity, not the application context, so no new-task flag is needed.
         activity.startActivity(intent2);
     }
