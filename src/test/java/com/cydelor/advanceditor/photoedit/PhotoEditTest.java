@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,9 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydelor.advanceditor.editbase.EditConfig;
 import com.cydelor.advanceditor.editbase.base.ResourceOrderUtils;
+import com.cydelor.advanceditor.photoedit.filter.FilterEditListView;
+import com.cydelor.advanceditor.photoedit.filter.FilterEditRecyclerAdapter;
 import com.cydelor.advanceditor.photoedit.graffiti.GraffitiView;
 import com.cydelor.advanceditor.photoedit.rotate.RotateImageView;
 import com.cydelor.advanceditor.photoedit.stamp.StampListAdapter;
+import com.lanrovo.render.engine.view.RenderSurface;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,16 +52,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The photo edit panels in their example host (PhotoEditHostActivity), one loop over the modes per
- * job: open on a photo, edit and confirm, cancel; and the paid-stamp lock for a non-VIP user.
- * Filter, Particle and Blur render through GL, so they are only opened and cancelled. The screen
- * is tall because the panel layouts stack every control above the photo.
+ * job: open on a photo, edit and confirm, cancel; and paid resources locked for a non-VIP user.
+ * Filter and Particle take their result from a GL frame, and GLSurfaceView never gets a surface
+ * under Robolectric, so their GL thread never draws: their confirm does not end here. Blur's
+ * confirm ends, but its pixels are the GL read-back (blank here). The screen is tall because the
+ * panel layouts stack every control above the photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1400dp")
 public class PhotoEditTest {
     static final int[] ALL = {4, 2, 21, 22, 23, 16, 5, 20, 41, 42};
-    static final int[] NO_GL = {2, 21, 22, 16, 5, 20, 41};
+    static final int[] CONFIRMED = {2, 21, 22, 16, 5, 20, 41, 42};
     Bitmap photo;
     String path;
 
@@ -92,7 +98,7 @@ public class PhotoEditTest {
 
     @Test
     public void mainActionThenConfirmHandsTheEditedPhotoToThePage() throws Exception {
-        for (int mode : NO_GL) {
+        for (int mode : CONFIRMED) {
             PhotoEditHostActivity host = open(mode);
             act(host, mode);
             host.findViewById(R.id.editor_button_confirm).performClick();
@@ -109,9 +115,7 @@ public class PhotoEditTest {
     public void cancelLeavesThePhotoAsItWas() throws Exception {
         for (int mode : ALL) {
             PhotoEditHostActivity host = open(mode);
-            if (!isGl(mode)) {
-                act(host, mode);
-            }
+            act(host, mode);
             host.findViewById(R.id.editor_button_cancel).performClick();
             idle();
             assertTrue("mode " + mode, host.isFinishing());
@@ -120,22 +124,44 @@ public class PhotoEditTest {
         }
     }
 
-    /** A stamp of a bought-type pack (share type 2) is not saved until the user is VIP. */
+    /** The filter tapped in the list is the one the GL filter view draws the photo with. */
     @Test
-    public void lockedStampStaysLockedForNonVip() throws Exception {
-        PhotoEditHostActivity host = open(2);
-        ResourceOrderUtils.saveOrder(2, 7, "emojis");
-        addStamp(host, "emojis");
-        host.findViewById(R.id.editor_button_confirm).performClick();
-        idle();
-        assertFalse(host.isFinishing());
-        assertTrue(photo.sameAs(host.page.getEditBitmap().getBitmap()));
+    public void filterPanelDrawsThePhotoWithTheTappedFilter() throws Exception {
+        PhotoEditHostActivity host = open(4);
+        act(host, 4);
+        FilterEditRecyclerAdapter adapter = (FilterEditRecyclerAdapter) filterList(host).getAdapter();
+        assertNotNull(adapter.getFilterAt(2));
+        assertEquals(adapter.getFilterAt(2), find(host.panel, RenderSurface.class).getFilter());
+    }
 
+    /**
+     * A used resource of a bought-type pack (share type 2) of Stamp, Font and Graffiti is not saved
+     * until the user is VIP.
+     */
+    @Test
+    public void lockedResourceStaysLockedForNonVip() throws Exception {
+        String[][] locked = {{"2", "7", "emojis"}, {"21", "12", "Arial"}, {"22", "14", "red"}};
+        for (String[] item : locked) {
+            int mode = Integer.parseInt(item[0]);
+            PhotoEditHostActivity host = open(mode);
+            setVip(host, false);
+            ResourceOrderUtils.saveOrder(2, Integer.parseInt(item[1]), item[2]);
+            act(host, mode);
+            host.findViewById(R.id.editor_button_confirm).performClick();
+            idle();
+            assertFalse("mode " + mode, host.isFinishing());
+            assertTrue("mode " + mode, photo.sameAs(host.page.getEditBitmap().getBitmap()));
+
+            setVip(host, true);
+            host.findViewById(R.id.editor_button_confirm).performClick();
+            idle();
+            assertEquals("mode " + mode, Activity.RESULT_OK, shadowOf(host).getResultCode());
+        }
+    }
+
+    static void setVip(Activity host, boolean vip) {
         host.getSharedPreferences(EditConfig.CONFIG_PREF_FILE, 0).edit()
-                .putBoolean(EditConfig.SP_KEY_VIP_ADS, true).commit();
-        host.findViewById(R.id.editor_button_confirm).performClick();
-        idle();
-        assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
+                .putBoolean(EditConfig.SP_KEY_VIP_ADS, vip).commit();
     }
 
     PhotoEditHostActivity open(int mode) {
@@ -149,6 +175,18 @@ public class PhotoEditTest {
     /** The panel's main action, as the user does it. */
     void act(PhotoEditHostActivity host, int mode) throws InterruptedException {
         switch (mode) {
+            case 4:
+                RecyclerView filters = filterList(host);
+                filters.scrollToPosition(2);
+                idle();
+                clickable(filters.findViewHolderForAdapterPosition(2).itemView).performClick();
+                break;
+            case 23:
+                drag(find(host.panel, GLSurfaceView.class), 0.2f, 0.8f);
+                break;
+            case 42:
+                host.findViewById(R.id.tv_blur_radial).performClick();
+                break;
             case 5:
                 host.findViewById(R.id.btn_crop_1_1).performClick();
                 break;
@@ -249,8 +287,8 @@ public class PhotoEditTest {
         }
     }
 
-    static boolean isGl(int mode) {
-        return mode == 4 || mode == 23 || mode == 42;
+    static RecyclerView filterList(Activity host) {
+        return ((FilterEditListView) host.findViewById(R.id.bottom_filter_panel_ll)).getmRecyclerView();
     }
 
     static void idle() {

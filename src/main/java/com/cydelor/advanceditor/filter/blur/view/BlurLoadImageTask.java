@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 class BlurLoadImageTask implements Runnable {
     final BlurSurface surface;
     final Bitmap bitmap;
+    /** Set under renderLock once the bitmap is handled. */
+    boolean done;
 
     BlurLoadImageTask(BlurSurface surface, Bitmap bitmap) {
         this.surface = surface;
@@ -23,6 +25,7 @@ class BlurLoadImageTask implements Runnable {
             surface.engine.captureBitmap(bitmap);
         }
         synchronized (surface.renderLock) {
+            done = true;
             surface.renderLock.notify();
         }
     }

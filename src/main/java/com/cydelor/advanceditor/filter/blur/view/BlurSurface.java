@@ -102,11 +102,15 @@ public class BlurSurface extends RenderSurface {
 
     // Blocks until the GL thread has handled the bitmap
     public void setImageSync(final Bitmap bitmap) {
-        // Waits on renderLock until the load task notifies; the caller's thread blocks meanwhile.
-        runOnGLThread(new BlurLoadImageTask(this, bitmap));
+        // Waits on renderLock until the load task is done; the task may finish before the wait
+        // starts (it runs at once without a GL thread), so its flag, not the notify, ends the wait.
+        BlurLoadImageTask task = new BlurLoadImageTask(this, bitmap);
+        runOnGLThread(task);
         try {
             synchronized (renderLock) {
-                renderLock.wait();
+                while (!task.done) {
+                    renderLock.wait();
+                }
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
