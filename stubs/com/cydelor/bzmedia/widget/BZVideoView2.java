@@ -28,7 +28,8 @@ import java.util.List;
  * Each decoded frame is copied upright into a video-sized framebuffer, handed to the
  * OnDrawFrameListener (on the GL thread; it returns the texture to show) and drawn over the whole
  * view, turned by setRotation(int). queueEvent runs on that GL thread; OnStartRenderListener is
- * called there after the first frame, OnPlayProgressListener on the main thread.
+ * called there after the first frame (on the main thread once prepared when there is no surface
+ * yet), OnPlayProgressListener on the main thread.
  */
 public class BZVideoView2 extends TextureView implements TextureView.SurfaceTextureListener {
     private static final String TAG = "BZVideoView2";
@@ -87,7 +88,7 @@ public class BZVideoView2 extends TextureView implements TextureView.SurfaceText
     private final FloatBuffer quad = GlHelper.floatBuffer(GlHelper.QUAD);
     private final FloatBuffer quadTex = GlHelper.floatBuffer(GlHelper.QUAD_TEX);
     private boolean hasFrame;
-    private boolean renderStarted;
+    private volatile boolean renderStarted;
     private int viewWidth;
     private int viewHeight;
 
@@ -134,6 +135,14 @@ public class BZVideoView2 extends TextureView implements TextureView.SurfaceText
         prepared = true;
         if (onPreparedListener != null) {
             onPreparedListener.onPrepared();
+        }
+        // Without a surface yet (none comes where TextureView is not drawn on the GPU) the start
+        // of rendering is reported now, before any frame.
+        if (!renderStarted && glHandler == null) {
+            renderStarted = true;
+            if (onStartRenderListener != null) {
+                onStartRenderListener.onStartRender();
+            }
         }
         if (playWanted) {
             start();

@@ -39,6 +39,8 @@ class DrawFrameListener implements BZVideoView2.OnDrawFrameListener {
         }
         if (this.activity.filterManager == null) {
             this.activity.filterManager = new FilterRenderer();
+            // Rendering may have been reported started before this first frame (no surface then).
+            this.activity.applyDefaultFilter();
         }
         // A pending filter change is applied here, on the GL thread, and the flag is cleared so it
         // is applied once.

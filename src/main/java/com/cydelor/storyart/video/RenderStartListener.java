@@ -11,8 +11,9 @@ class RenderStartListener implements BZVideoView2.OnStartRenderListener {
     }
 
     /**
-     * Called on the render thread after the first frame: applies the starting filter, reads the
-     * video's size and duration on the UI thread and takes the loading dialog away.
+     * Called on the render thread after the first frame (without a surface: once prepared):
+     * applies the starting filter, reads the video's size and duration on the UI thread and takes
+     * the loading dialog away.
      */
     @Override
     public void onStartRender() {

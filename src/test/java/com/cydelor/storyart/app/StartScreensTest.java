@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.cydelor.storyart.bean.ResourceData;
 import com.cydelor.storyart.common.bean.CateBean;
 import com.cydelor.storyart.config.SharedPrefs;
 import com.cydelor.storyart.config.StoryPreferences;
+import com.cydelor.storyart.dynamic.DynamicModelView;
 import com.cydelor.storyart.resource.HostProperty;
 import com.cydelor.storyart.room.AppDataBase;
 import com.cydelor.storyart.room.MyStoryEntity;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -242,6 +245,16 @@ public class StartScreensTest {
         assertTrue(dao.getAll().isEmpty());
         assertFalse(dir.exists());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void testDynamicPagePlaysTheDemoTemplates() throws Exception {
+        // Frame timing stands still, or the looping animation keeps the main looper busy.
+        ShadowChoreographer.setPaused(true);
+        TestDynamicActivity page = open(TestDynamicActivity.class, null);
+        ViewGroup container = page.findViewById(R.id.ll_container);
+        assertEquals(1, container.getChildCount());
+        assertTrue(container.getChildAt(0) instanceof DynamicModelView);
     }
 
     private static CateBean category(int id, int resourceType, int tipType, String name) {
