@@ -53,7 +53,7 @@ public class BZMedia {
     private static final Map<Long, Object[]> CROPS = new ConcurrentHashMap<>();
 
     public enum PixelFormat {
-        TEXTURE
+        TEXTURE, YV12
     }
 
     public interface OnActionListener {
@@ -347,6 +347,12 @@ public class BZMedia {
                 return listener != null && listener.isCancel();
             }
         };
+    }
+
+    /** There is no FFmpeg behind the stand-in: the command is not run and the listener hears fail(). */
+    public static void executeFFmpegCommand(String command, OnActionListener listener) {
+        BZLogUtil.w(TAG, "no FFmpeg, not run: " + command);
+        report(-1, listener);
     }
 
     private static int report(int result, OnActionListener listener) {

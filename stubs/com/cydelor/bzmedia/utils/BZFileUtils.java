@@ -59,4 +59,23 @@ public class BZFileUtils {
             out.write(buffer, 0, n);
         }
     }
+
+    /** Makes an empty file (and its folder) unless it exists; false when it cannot be made. */
+    public static boolean createNewFile(String path) {
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null) {
+            parent.mkdirs();
+        }
+        try {
+            return file.exists() || file.createNewFile();
+        } catch (IOException e) {
+            BZLogUtil.e("BZFileUtils", e);
+            return false;
+        }
+    }
+
+    public static boolean renameFile(String from, String to) {
+        return new File(from).renameTo(new File(to));
+    }
 }
