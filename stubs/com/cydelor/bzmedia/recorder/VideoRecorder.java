@@ -1,4 +1,4 @@
-/* Stand-in for the native bzmedia SDK's video recorder (not served): draws each texture into the input surface of an android.media.MediaCodec H.264 encoder, on the caller's current EGL context, and writes the stream with MediaMuxer (video only). */
+/* Stand-in for the native bzmedia SDK's video recorder (not served): draws each texture into a framebuffer on the caller's current EGL context, reads it back (glReadPixels), feeds it as NV12 to an android.media.MediaCodec H.264 encoder and writes the stream with MediaMuxer (video only). */
 package com.cydelor.bzmedia.recorder;
 
 import android.media.MediaCodec;
@@ -6,19 +6,15 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.opengl.EGL14;
-import android.opengl.EGLContext;
-import android.opengl.EGLDisplay;
-import android.opengl.EGLExt;
-import android.opengl.EGLSurface;
 import android.opengl.GLES20;
-import android.view.Surface;
 
 import com.cydelor.bzmedia.bean.VideoRecordParams;
 import com.cydelor.bzmedia.glutils.BaseProgram;
-import com.cydelor.bzmedia.glutils.GlHelper;
+import com.cydelor.bzmedia.glutils.FrameBufferUtil;
 import com.cydelor.bzmedia.utils.BZLogUtil;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -30,13 +26,14 @@ import java.util.concurrent.atomic.AtomicLong;
 public class VideoRecorder {
     private static final String TAG = "VideoRecorder";
     private static final AtomicLong IDS = new AtomicLong();
+    private static final long TIMEOUT_US = 10_000;
 
     private final MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
     private long handle;
     private MediaCodec encoder;
-    private Surface inputSurface;
-    private EGLDisplay display = EGL14.EGL_NO_DISPLAY;
-    private EGLSurface eglSurface = EGL14.EGL_NO_SURFACE;
+    private FrameBufferUtil frameBuffer;
+    private ByteBuffer pixels;
+    private byte[] nv12;
     private MediaMuxer muxer;
     private BaseProgram program;
     private int track = -1;
@@ -45,6 +42,7 @@ public class VideoRecorder {
     private int height;
     private int rate;
     private long frames;
+    private long samples;
     private volatile boolean stopFlag;
 
     public long initVideoRecorder() {
@@ -52,7 +50,7 @@ public class VideoRecorder {
         return handle;
     }
 
-    /** Sets up encoder, EGL surface and muxer; -1 when any of them cannot be made. */
+    /** Sets up encoder, framebuffer and muxer; -1 when any of them cannot be made. */
     public int startRecord(long handle, VideoRecordParams params) {
         if (handle != this.handle || encoder != null) {
             return -1;
@@ -62,19 +60,19 @@ public class VideoRecorder {
         rate = Math.max(1, params.getVideoRate());
         try {
             MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
-            format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
+            format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
             format.setInteger(MediaFormat.KEY_BIT_RATE, Math.max(1_000_000, width * height * 4));
             format.setInteger(MediaFormat.KEY_FRAME_RATE, rate);
             format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, params.isAllFrameIsKey() ? 0 : 1);
             encoder = MediaCodec.createEncoderByType("video/avc");
             encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-            inputSurface = encoder.createInputSurface();
             encoder.start();
-            display = EGL14.eglGetCurrentDisplay();
-            eglSurface = GlHelper.createWindowSurface(inputSurface);
-            if (eglSurface == EGL14.EGL_NO_SURFACE) {
+            if (EGL14.eglGetCurrentContext().equals(EGL14.EGL_NO_CONTEXT)) {
                 throw new IllegalStateException("no current EGL context");
             }
+            frameBuffer = new FrameBufferUtil(width, height);
+            pixels = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
+            nv12 = new byte[width * height * 3 / 2];
             muxer = new MediaMuxer(params.getOutput_path(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             int rotate = ((params.getVideoRotate() % 360) + 360) % 360;
             muxer.setOrientationHint(rotate / 90 * 90);
@@ -87,40 +85,63 @@ public class VideoRecorder {
         }
     }
 
-    /** Encodes one frame from textureId; the caller's surface, framebuffer, viewport and blend stay as they were. */
+    /** Encodes one frame from textureId; the caller's framebuffer, viewport and blend stay as they were. */
     public int updateTexture(long handle, int textureId, long timeMs) {
         if (handle != this.handle || encoder == null || stopFlag) {
             return -1;
         }
-        EGLContext context = EGL14.eglGetCurrentContext();
-        EGLSurface draw = EGL14.eglGetCurrentSurface(EGL14.EGL_DRAW);
-        EGLSurface read = EGL14.eglGetCurrentSurface(EGL14.EGL_READ);
         int[] viewport = new int[4];
-        int[] frameBuffer = new int[1];
+        int[] boundFrameBuffer = new int[1];
         GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, viewport, 0);
-        GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, frameBuffer, 0);
+        GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, boundFrameBuffer, 0);
         boolean blend = GLES20.glIsEnabled(GLES20.GL_BLEND);
-        if (!EGL14.eglMakeCurrent(display, eglSurface, eglSurface, context)) {
-            return -1;
-        }
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        frameBuffer.bindFrameBuffer();
         GLES20.glDisable(GLES20.GL_BLEND);
         GLES20.glViewport(0, 0, width, height);
         GLES20.glClearColor(0f, 0f, 0f, 1f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         program.draw(textureId);
-        long ptsNs = timeMs >= 0 ? timeMs * 1_000_000L : frames * 1_000_000_000L / rate;
-        EGLExt.eglPresentationTimeANDROID(display, eglSurface, ptsNs);
-        EGL14.eglSwapBuffers(display, eglSurface);
-        frames++;
-        EGL14.eglMakeCurrent(display, draw, read, context);
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer[0]);
+        pixels.clear();
+        GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, boundFrameBuffer[0]);
         GLES20.glViewport(viewport[0], viewport[1], viewport[2], viewport[3]);
         if (blend) {
             GLES20.glEnable(GLES20.GL_BLEND);
         }
-        drain(false);
-        return 0;
+        toNv12();
+        try {
+            int index = encoder.dequeueInputBuffer(TIMEOUT_US);
+            if (index < 0) {
+                return -1;
+            }
+            encoder.getInputBuffer(index).put(nv12);
+            long ptsUs = timeMs >= 0 ? timeMs * 1000L : frames * 1_000_000L / rate;
+            encoder.queueInputBuffer(index, 0, nv12.length, ptsUs, 0);
+            frames++;
+            drain(false);
+            return 0;
+        } catch (RuntimeException e) {
+            BZLogUtil.e(TAG, e);
+            return -1;
+        }
+    }
+
+    /** Read-back rows start at the bottom; NV12 rows start at the top. BT.601 limited range. */
+    private void toNv12() {
+        for (int row = 0; row < height; row++) {
+            int src = (height - 1 - row) * width * 4;
+            for (int col = 0; col < width; col++, src += 4) {
+                int r = pixels.get(src) & 0xff;
+                int g = pixels.get(src + 1) & 0xff;
+                int b = pixels.get(src + 2) & 0xff;
+                nv12[row * width + col] = (byte) (((66 * r + 129 * g + 25 * b + 128) >> 8) + 16);
+                if ((row & 1) == 0 && (col & 1) == 0) {
+                    int uv = width * height + row / 2 * width + col;
+                    nv12[uv] = (byte) (((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128);
+                    nv12[uv + 1] = (byte) (((112 * r - 94 * g - 18 * b + 128) >> 8) + 128);
+                }
+            }
+        }
     }
 
     /** Later updateTexture calls are ignored. */
@@ -128,7 +149,7 @@ public class VideoRecorder {
         stopFlag = true;
     }
 
-    /** Finishes the stream and closes the file; -1 when nothing was written. */
+    /** Finishes the stream and closes the file; -1 when no frame was written. */
     public int stopRecord(long handle) {
         if (handle != this.handle || encoder == null) {
             return -1;
@@ -139,7 +160,7 @@ public class VideoRecorder {
             if (muxing) {
                 muxing = false;
                 muxer.stop();
-                return 0;
+                return samples > 0 ? 0 : -1;
             }
         } catch (RuntimeException e) {
             BZLogUtil.e(TAG, e);
@@ -148,10 +169,6 @@ public class VideoRecorder {
     }
 
     public void releaseRecorder(long handle) {
-        if (eglSurface != EGL14.EGL_NO_SURFACE) {
-            EGL14.eglDestroySurface(display, eglSurface);
-            eglSurface = EGL14.EGL_NO_SURFACE;
-        }
         if (encoder != null) {
             try {
                 encoder.stop();
@@ -161,9 +178,9 @@ public class VideoRecorder {
             encoder.release();
             encoder = null;
         }
-        if (inputSurface != null) {
-            inputSurface.release();
-            inputSurface = null;
+        if (frameBuffer != null) {
+            frameBuffer.release();
+            frameBuffer = null;
         }
         if (muxer != null) {
             try {
@@ -181,8 +198,9 @@ public class VideoRecorder {
 
     /** Moves encoded output to the muxer; at the end of stream waits (at most ~3 s) for the last buffer. */
     private void drain(boolean endOfStream) {
-        if (endOfStream) {
-            encoder.signalEndOfInputStream();
+        int end = endOfStream ? encoder.dequeueInputBuffer(TIMEOUT_US * 100) : -1;
+        if (end >= 0) {
+            encoder.queueInputBuffer(end, 0, 0, frames * 1_000_000L / rate, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
         }
         int idleRounds = 0;
         while (true) {
@@ -202,6 +220,7 @@ public class VideoRecorder {
                     data.position(info.offset);
                     data.limit(info.offset + info.size);
                     muxer.writeSampleData(track, data, info);
+                    samples++;
                 }
                 encoder.releaseOutputBuffer(index, false);
                 if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {

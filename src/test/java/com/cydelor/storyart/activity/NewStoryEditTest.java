@@ -10,7 +10,10 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +25,11 @@ import com.cydelor.storyart.R;
 import com.cydelor.storyart.config.StoryPreferences;
 import com.cydelor.storyart.room.AppDataBase;
 import com.cydelor.storyart.room.MyStoryEntity;
+import com.cydelor.storyart.staticmodel.MediaLayerType;
 import com.cydelor.storyart.staticmodel.StaticBackgroundView;
 import com.cydelor.storyart.staticmodel.StaticModelCellView;
 import com.cydelor.storyart.staticmodel.TextDisplayView;
+import com.cydelor.storyart.video.VideoEditActity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,12 +39,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -47,14 +61,26 @@ import java.util.function.BooleanSupplier;
 /**
  * The template story editor as the app joins it: a bundled template opened as its preview opens
  * it, a slot filled through gallery and photo editor, text, collect, save and share, the draft
- * kept on back and reopened as My Stories opens it; an animated template's text, music and
- * preview; a locked template's save goes to Subscribe and the watermark stays unless VIP. A tall
+ * kept on back and reopened as My Stories opens it; a slot filled with a video through the video
+ * editor, saved as an MP4; an animated template's text, music and preview; a locked template's save goes to Subscribe and the watermark stays unless VIP. A tall
  * screen leaves the stacked panel's lists room for their rows.
  */
 @Config(qualifiers = "h3000dp")
 @RunWith(RobolectricTestRunner.class)
 public class NewStoryEditTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    static String source;
+
+    /** The media shadows know only the source video: the editor's copies of it read as the source. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class CopyRetriever extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            super.setDataSource(new File(path).getName().matches("(clip|trans)_.*") ? source : path);
+        }
+    }
 
     @Before
     public void freshPreferences() throws Exception {
@@ -189,6 +215,56 @@ public class NewStoryEditTest {
         StaticModelCellView cell = reopened.modelView.getModelCells().get(1);
         assertNotNull(cell.getStaticElement().getLocalImageTargetPath());
         assertEquals("Hello", reopened.modelView.getInnerTextDisplayViews().get(0).getText());
+    }
+
+    @Test
+    @Config(shadows = CopyRetriever.class)
+    public void videoSlotSavesAnMp4() throws Exception {
+        // A 5 s video as the media shadows describe it.
+        File video = new File(app.getCacheDir(), "v.mp4");
+        Files.write(video.toPath(), "h264 samples".getBytes());
+        source = video.getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(source), MediaFormat.createVideoFormat("video/avc", 320, 240), "h264 samples".getBytes());
+        // Robolectric's encoder hands each NV12 frame the recorder stand-in feeds it on as a sample.
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(2 << 20, 2 << 20, (in, out) -> out.put(in)));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200000, 200000, 200000);
+
+        ActivityController<NewStoryEditActivity> controller = open(template(0));
+        NewStoryEditActivity editor = controller.get();
+        StaticModelCellView slot = editor.modelView.getModelCells().get(1);
+        find(slot, StaticBackgroundView.class).performClick();
+        Intent gallery = shadowOf(editor).getNextStartedActivity();
+
+        // The gallery opens the video editor; its confirm hands the video back to the editor.
+        VideoEditActity videoEdit = Robolectric.buildActivity(VideoEditActity.class, new Intent(app, VideoEditActity.class)
+                .putExtra("element_width", gallery.getIntExtra("element_width", 0)).putExtra("element_height", gallery.getIntExtra("element_height", 0))
+                .putExtra("video_load_return", true).putExtra("video_path", source)).setup().get();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        videoEdit.findViewById(R.id.video_edit_confirm_view).performClick();
+        await(videoEdit::isFinishing);
+        controller.newIntent(shadowOf(videoEdit).getNextStartedActivity());
+        idle();
+        assertEquals(MediaLayerType.VIDEO, slot.getStaticElement().getMediaLayerType());
+
+        // Save through "more": an MP4 in the story folder, scanned and shared.
+        editor.findViewById(R.id.edit_save).performClick();
+        idle();
+        RecyclerView share = ShadowDialog.getLatestDialog().findViewById(R.id.save_share_recyclerview);
+        share.scrollToPosition(5);
+        idle();
+        share.getLayoutManager().findViewByPosition(5).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        File saved = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(saved.getName().matches("story_\\d+\\.mp4") && saved.length() > 0);
+        assertEquals("InstaStory", saved.getParentFile().getName());
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        assertEquals(saved.getPath(), broadcasts.get(broadcasts.size() - 1).getData().getPath());
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEGL14;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -50,8 +51,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The video editor opened as the gallery opens it, on a 5 s video the platform shadows describe.
  * Media files the run writes cannot be read back by those shadows, so the retriever below reads
- * a cut clip as the source it was cut from. GL is Robolectric's no-op and its encoder gets no
- * frames from a surface: transcoded and exported files are written but hold no samples.
+ * a cut clip as the source it was cut from. GL is Robolectric's no-op: the recorder's frames are
+ * blank, and the encoder registered below takes each whole frame as it comes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {VideoEditTest.ClipRetriever.class, VideoEditTest.CurrentDisplay.class})
@@ -90,6 +91,7 @@ public class VideoEditTest {
         ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(source), MediaFormat.createVideoFormat("video/avc", 320, 240), samples);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200000, 200000, 200000);
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(4 << 20, 4 << 20, (in, out) -> out.put(in)));
     }
 
     /** Runs main-looper work (and its delays) until the condition holds, for up to 20 s. */
