@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydelor.advanceditor.editbase.EditConfig;
 import com.cydelor.advanceditor.editbase.base.ResourceOrderUtils;
+import com.cydelor.advanceditor.photoedit.font.FontFactory;
 import com.cydelor.advanceditor.photoedit.filter.FilterEditListView;
 import com.cydelor.advanceditor.photoedit.filter.FilterEditRecyclerAdapter;
 import com.cydelor.advanceditor.photoedit.graffiti.GraffitiView;
@@ -140,12 +141,14 @@ public class PhotoEditTest {
      */
     @Test
     public void lockedResourceStaysLockedForNonVip() throws Exception {
-        String[][] locked = {{"2", "7", "emojis"}, {"21", "12", "Arial"}, {"22", "14", "red"}};
+        // The font panel writes with the first font of its list.
+        String[][] locked = {{"2", "7", "emojis"}, {"21", "12", null}, {"22", "14", "red"}};
         for (String[] item : locked) {
             int mode = Integer.parseInt(item[0]);
             PhotoEditHostActivity host = open(mode);
             setVip(host, false);
-            ResourceOrderUtils.saveOrder(2, Integer.parseInt(item[1]), item[2]);
+            String name = item[2] != null ? item[2] : FontFactory.createFontList(host).get(0).getName();
+            ResourceOrderUtils.saveOrder(2, Integer.parseInt(item[1]), name);
             act(host, mode);
             host.findViewById(R.id.editor_button_confirm).performClick();
             idle();

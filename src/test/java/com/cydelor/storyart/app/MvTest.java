@@ -46,12 +46,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import instagram.story.collage.maker.R;
@@ -231,10 +233,10 @@ public class MvTest {
         returnResult(editor, filterIntent, filter);
         assertTrue(view.getElements().get(0).valideEffectImage());
 
-        // Export: save to album from the share sheet starts it behind the saving dialog. The MP4
-        // itself is not made here: VideoExportTask's recorder needs an EGL context, which
-        // Robolectric lacks (VideoRecorder.startRecord: "no current EGL context").
+        // Export: save to album from the share sheet, behind the saving dialog, writes an MP4 to the
+        // story folder and has it scanned. Robolectric's encoder hands each frame on as a sample.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(4 << 20, 4 << 20, (in, out) -> out.put(in)));
         editor.binding.saveIcon.performClick();
         idle(500);
         RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.save_share_recyclerview);
@@ -242,6 +244,13 @@ public class MvTest {
         Dialog saving = ShadowDialog.getLatestDialog();
         assertTrue(saving instanceof SavingDialog && saving.isShowing());
         await(() -> !saving.isShowing());
+        idle(100);
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        Intent scan = broadcasts.get(broadcasts.size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        File saved = new File(scan.getData().getPath());
+        assertTrue(saved.getName().matches("story_\\d+\\.mp4") && saved.length() > 0);
+        assertEquals("InstaStory", saved.getParentFile().getName());
 
         // Leaving the editor saves the project to My Stories.
         editor.onBackPressed();

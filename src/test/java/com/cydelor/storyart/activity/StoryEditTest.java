@@ -1,0 +1,395 @@
+package com.cydelor.storyart.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydelor.common.utils.FileUtils;
+import com.cydelor.storyart.R;
+import com.cydelor.storyart.common.toast.StreamCipher;
+import com.cydelor.storyart.config.StoryPreferences;
+import com.cydelor.storyart.core.CollageView;
+import com.cydelor.storyart.image.ResourcePaths;
+import com.cydelor.storyart.room.AppDataBase;
+import com.cydelor.storyart.room.MyStoryEntity;
+import com.cydelor.storyart.room.StoryCltDao;
+import com.cydelor.storyart.store.SubscribeActivity;
+import com.cydelor.storyart.video.SavingDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The collage editor's jobs as the app joins them: a static template filled with photos, cell
+ * gestures and icons, text, preview, save and share, back to My Stories and reopened; the free
+ * collage; an animated template.
+ */
+@Config(qualifiers = "h3000dp") // room for the stacked panel layout's colour plate
+@RunWith(RobolectricTestRunner.class)
+public class StoryEditTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<StoryEditActivity> controller;
+    private StoryEditActivity activity;
+
+    @Before
+    public void device() throws Exception {
+        // StoryPreferences is process-wide: drop the preferences it cached in an earlier test's app.
+        Field prefs = StoryPreferences.class.getDeclaredField("sharedPrefs");
+        prefs.setAccessible(true);
+        prefs.set(StoryPreferences.getInstance(), null);
+        ShadowChoreographer.setPaused(true); // frames only as the test moves the clock: previews and music loop
+        new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * Puts a bundled template file under the resource folder, where downloads land; template.json
+     * bit-inverted as the collage editor's packages come (the free collage's already is).
+     */
+    private static String install(String asset, String to, boolean invert) throws Exception {
+        File file = new File(ResourcePaths.getRootPath() + to);
+        file.getParentFile().mkdirs();
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("resource/" + asset);
+             FileOutputStream out = new FileOutputStream(file)) {
+            if (invert) {
+                new StreamCipher().process(in, out);
+            } else {
+                FileUtils.copy(in, out);
+            }
+        }
+        return file.getParent() + "/";
+    }
+
+    /** The bundled two-cell template. */
+    private static String staticTemplate() throws Exception {
+        return install("98/config/1002/template.json", "98/1002/template.json", true);
+    }
+
+    private static String photo(String name, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getPath();
+    }
+
+    private void open(Intent intent) {
+        controller = Robolectric.buildActivity(StoryEditActivity.class, intent).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The photo editor's result as FilterEditActivity hands it back (a copy it then deletes). */
+    private void returnPhoto(String original, int color) throws Exception {
+        String edited = photo("temp_" + color + ".jpg", color);
+        controller.newIntent(new Intent(app, StoryEditActivity.class)
+                .putExtra("filteredit_return", true).putExtra("filter_bitmap_path", edited)
+                .putExtra("photo_filter_strength", 100).setData(Uri.fromFile(new File(original))));
+        idle();
+    }
+
+    private void touch(View view, int action, float... xy) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, xy[0], xy[1], 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private void tap(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+        idle();
+    }
+
+    private Intent next() {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(app).getNextStartedActivity();
+    }
+
+    private RectF rect(int cell) {
+        return new RectF(activity.collageView.getCells()[cell].getDisplayRect());
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Save, then a row of the save/share sheet (0 album ... 5 more). */
+    private void saveTo(int row) {
+        click(R.id.edit_save);
+        RecyclerView targets = ShadowDialog.getLatestDialog().findViewById(R.id.save_share_recyclerview);
+        targets.measure(0, 0); // every row, however short the sheet
+        targets.layout(0, 0, 1000, 3000);
+        targets.getChildAt(row).performClick();
+        idle();
+    }
+
+    /** Two fingers on the cell, the second moving away from the first. */
+    private void pinch(View view, RectF cell) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = cell.centerX() - 30 + 20 * i;
+            at[i].y = cell.centerY();
+        }
+        touch(view, MotionEvent.ACTION_DOWN, at[0].x, at[0].y);
+        for (int step = 0; step < 5; step++) {
+            long now = SystemClock.uptimeMillis();
+            int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                    : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, now, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+            at[1].x += 15;
+        }
+        touch(view, MotionEvent.ACTION_UP, at[0].x, at[0].y);
+        idle();
+    }
+
+    @Test
+    public void staticTemplateFilledEditedSavedAndReopened() throws Exception {
+        open(new Intent(app, StoryEditActivity.class).putExtra("from", "from_template")
+                .putExtra("template", staticTemplate()).putExtra("current_template_name", "Simple")
+                .putExtra("current_template_id", "1002"));
+        CollageView collage = activity.collageView;
+        assertEquals(2, collage.getCells().length);
+
+        // An empty cell opens the picker; the edited photo comes back into that cell.
+        for (int cell = 0; cell < 2; cell++) {
+            tap(collage, rect(cell).centerX(), rect(cell).centerY());
+            assertEquals(GallerySingleActivity.class.getName(), next().getComponent().getClassName());
+            returnPhoto(photo("p" + cell + ".jpg", 0xFF2040C0), 0xFF102030 + cell);
+            assertEquals(160, collage.getCells()[cell].getSourceBitmap().getHeight());
+        }
+        assertFalse(collage.getCellsOrginStatus());
+
+        // Drag moves the photo in its cell, a pinch zooms it.
+        float[] before = collage.getCells()[0].getBaseMatrixValues();
+        RectF r0 = rect(0);
+        touch(collage, MotionEvent.ACTION_DOWN, r0.centerX(), r0.centerY());
+        touch(collage, MotionEvent.ACTION_MOVE, r0.centerX() + 20, r0.centerY() + 10);
+        touch(collage, MotionEvent.ACTION_MOVE, r0.centerX() + 40, r0.centerY() + 20);
+        touch(collage, MotionEvent.ACTION_UP, r0.centerX() + 40, r0.centerY() + 20);
+        idle();
+        assertNotEquals(before[2], collage.getCells()[0].getBaseMatrixValues()[2], 0.5f);
+        pinch(collage, r0);
+        assertTrue(collage.getCells()[0].getBaseMatrixValues()[0] > before[0] * 1.1f);
+
+        // The corner icons of a cell in use: edit opens the photo editor, delete empties the cell.
+        tap(collage, r0.right - 20, r0.bottom - 20);
+        Intent edit = next();
+        assertEquals(FilterEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(edit.getStringExtra("file_path").endsWith("p0.jpg"));
+        RectF r1 = rect(1);
+        tap(collage, r1.centerX(), r1.centerY()); // selects it
+        tap(collage, r1.right - 20, r1.top + 20);
+        assertTrue(collage.getCells()[1].getEditable());
+        returnPhoto(photo("p1.jpg", 0xFF20C040), 0xFF405060);
+
+        // Text sticker
+        click(R.id.edit_text);
+        assertEquals(1, activity.stickerView.getTextStickers().size());
+
+        // Music: a bundled track picked in the panel and confirmed.
+        click(R.id.iv_music_panel);
+        RecyclerView tracks = activity.findViewById(R.id.rv_music_list);
+        tracks.measure(0, 0);
+        tracks.layout(0, 0, 3000, 300);
+        RecyclerView.ViewHolder track = tracks.getAdapter().createViewHolder(tracks, 0);
+        tracks.getAdapter().bindViewHolder(track, 2);
+        track.itemView.findViewById(R.id.music_normal_icon).performClick();
+        click(R.id.iv_music_confirm);
+        assertEquals("music/music1/music.m4a", activity.storyEditPanel.getConfirmedMusic().mMusicPath);
+
+        // Preview shows the composite.
+        click(R.id.story_edit_preview);
+        Intent preview = next();
+        assertEquals(EditPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertNotNull(StoryEditActivity.previewBitmap);
+        Robolectric.buildActivity(EditPreviewActivity.class, preview).setup();
+
+        // Save: the first save of the day offers the subscription; the JPEG is written.
+        saveTo(5); // more
+        File out = new File(Environment.getExternalStorageDirectory(), "DCIM/InstaStory");
+        File[] saved = out.listFiles((d, name) -> name.startsWith("story_"));
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().matches("story_\\d+\\.jpg"));
+        Intent chooser = next();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(Uri.fromFile(saved[0]), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(SubscribeActivity.class.getName(), next().getComponent().getClassName());
+
+        // Back stores the story in My Stories, from where it opens again.
+        reopenFromMyStories();
+        assertFalse(activity.collageView.getCellsOrginStatus());
+        assertEquals(160, activity.collageView.getCells()[0].getSourceBitmap().getHeight());
+        assertEquals(1, activity.stickerView.getTextStickers().size());
+        assertEquals("music/music1/music.m4a", activity.storyEditPanel.getConfirmedMusic().mMusicPath);
+    }
+
+    /**
+     * Back: the story lands in My Stories (Room; its singleton outlives one test's app, so the
+     * newest row is it) with its thumbnail, and opens from there as My Stories opens it.
+     */
+    private void reopenFromMyStories() {
+        StoryCltDao dao = AppDataBase.factory.getInstance(app).storyDao();
+        int before = dao.getAll().size();
+        activity.onBackPressed();
+        List<MyStoryEntity> stories = dao.getAll();
+        assertEquals(before + 1, stories.size());
+        File dir = new File(stories.get(0).path);
+        assertTrue(new File(dir, "template_thumb.jpg").isFile());
+        controller.destroy();
+        open(new Intent(app, StoryEditActivity.class).putExtra("from", "from_mystory")
+                .putExtra("json_path", dir + "/template_config.json")
+                .putExtra("current_story_dir_name", dir.getName()));
+    }
+
+    /** Waits (10 s at most) for work on other threads, running main-thread posts meanwhile. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void freeCollageTakesPhotoStickersAndABackgroundColour() throws Exception {
+        install("6/config/1007/bg.png", "6/1007/bg.png", false);
+        String template = install("6/config/1007/template.json", "6/1007/template.json", false);
+        StoryPreferences.getInstance().setVipAds(true);
+        // As My Stories starts it
+        open(new Intent(app, StoryEditActivity.class).putExtra("template", template)
+                .putExtra("from", "from_template").putExtra("file_data", true)
+                .putExtra("is_free_puzzle_template", true));
+
+        click(R.id.show_stick_control);
+        click(R.id.iv_stick_control_add_image);
+        assertEquals(GallerySingleActivity.class.getName(), next().getComponent().getClassName());
+        returnPhoto(photo("free.jpg", 0xFF2040C0), 0xFF2040C0);
+        assertEquals(1, activity.stickerView.getBitmapStickers().size());
+        File kept = new File(StoryPreferences.getStoryDir(), "freepuzzleimage");
+        await(() -> kept.list() != null && kept.list().length == 1);
+        // A sticker from the picker's first page
+        click(R.id.iv_stick_control_add_stick);
+        RecyclerView stickers = activity.findViewById(R.id.free_puzzle_stick_recyclerview);
+        stickers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.stick_image).performClick();
+        idle();
+        assertEquals(2, activity.stickerView.getBitmapStickers().size());
+        click(R.id.iv_free_puzzle_stick_hide);
+
+        // Background colour from the hue bar
+        click(R.id.iv_stick_control_color_panel);
+        View hue = activity.findViewById(R.id.color_picker_seekbar);
+        touch(hue, MotionEvent.ACTION_DOWN, hue.getMeasuredWidth() / 3f, 1);
+        View plate = activity.findViewById(R.id.color_picker_plate);
+        touch(plate, MotionEvent.ACTION_DOWN, plate.getMeasuredWidth() * 0.8f, plate.getMeasuredHeight() * 0.2f);
+        int color = activity.storyEditPanel.getColor();
+        assertNotEquals(0xFFFFFFFF, color);
+        assertEquals(color, activity.collageView.getCells()[0].getSourceBitmap().getPixel(0, 0));
+        activity.onBackPressed(); // closes the colour picker only
+
+        // A VIP saves without the subscription offer.
+        saveTo(0); // album
+        File out = new File(Environment.getExternalStorageDirectory(), "DCIM/InstaStory");
+        assertEquals(1, out.listFiles((d, name) -> name.matches("story_\\d+\\.jpg")).length);
+        Intent after = next();
+        assertTrue(after == null || !after.getComponent().getClassName().endsWith("SubscribeActivity"));
+
+        reopenFromMyStories();
+        assertTrue(activity.isFreePuzzleTemplate());
+        assertEquals(2, activity.stickerView.getBitmapStickers().size());
+        assertEquals(color, activity.storyEditPanel.getColor());
+    }
+
+    @Test
+    public void animatedTemplatePreviewsAndExportsThroughDynamicManager() throws Exception {
+        install("151/config/151/data.json", "151/151/data.json", false);
+        install("151/config/151/images/img_0.png", "151/151/images/img_0.png", false);
+        String template = install("151/config/151/template.json", "151/151/template.json", true);
+        open(new Intent(app, StoryEditActivity.class).putExtra("from", "from_template")
+                .putExtra("template", template).putExtra("is_dynamic_template", true)
+                .putExtra("current_template_name", "Motion").putExtra("current_template_id", "151"));
+        CollageView collage = activity.collageView;
+        tap(collage, rect(0).centerX(), rect(0).centerY());
+        assertEquals(GallerySingleActivity.class.getName(), next().getComponent().getClassName());
+        returnPhoto(photo("m.jpg", 0xFFC04020), 0xFFC04020);
+
+        click(R.id.story_edit_preview);
+        View model = activity.findViewById(R.id.dynamic_model_preview_view);
+        assertEquals(View.VISIBLE, model.getVisibility());
+        activity.onBackPressed();
+        assertEquals(View.GONE, model.getVisibility());
+
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        saveTo(0); // album
+        // DynamicManager's export: its progress dialog, the frames on its own thread, then the
+        // first-save-of-the-day offer. The recorder stand-in finds no EGL context under
+        // Robolectric, so no MP4 is encoded; the export goes on to its end regardless.
+        Dialog saving = ShadowDialog.getLatestDialog();
+        assertTrue(saving instanceof SavingDialog && saving.isShowing());
+        await(() -> !saving.isShowing());
+        assertEquals(SubscribeActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void lockedTemplateSavesOnlyAfterSubscribing() throws Exception {
+        open(new Intent(app, StoryEditActivity.class).putExtra("from", "from_template")
+                .putExtra("template", staticTemplate()).putExtra("tip_type", 1).putExtra("product_id", "p1"));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.story_edit_preview).getVisibility());
+        click(R.id.edit_save);
+        assertEquals(SubscribeActivity.class.getName(), next().getComponent().getClassName());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
