@@ -23,8 +23,10 @@ import com.cydelor.advanceditor.photoedit.font.FontFactory;
 import com.cydelor.advanceditor.photoedit.filter.FilterEditListView;
 import com.cydelor.advanceditor.photoedit.filter.FilterEditRecyclerAdapter;
 import com.cydelor.advanceditor.photoedit.graffiti.GraffitiView;
+import com.cydelor.advanceditor.photoedit.particlelist.ParticleInfoFactory;
 import com.cydelor.advanceditor.photoedit.rotate.RotateImageView;
 import com.cydelor.advanceditor.photoedit.stamp.StampListAdapter;
+import com.lanrovo.render.engine.resource.EffectInitializer;
 import com.lanrovo.render.engine.view.RenderSurface;
 
 import org.junit.Before;
@@ -35,6 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowGLSurfaceView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,17 +60,15 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The photo edit panels in their example host (PhotoEditHostActivity), one loop over the modes per
  * job: open on a photo, edit and confirm, cancel; and paid resources locked for a non-VIP user.
- * Filter and Particle take their result from a GL frame, and GLSurfaceView never gets a surface
- * under Robolectric, so their GL thread never draws: their confirm does not end here. Blur's
- * confirm ends, but its pixels are the GL read-back (blank here). The screen is tall because the
- * panel layouts stack every control above the photo.
+ * Filter, Particle and Blur take their result from a GL frame: GL calls are Robolectric's no-ops,
+ * so those results are blank read-backs. The screen is tall because the panel layouts stack every
+ * control above the photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h1400dp", shadows = PhotoEditTest.InlineGlSurface.class)
 public class PhotoEditTest {
     static final int[] ALL = {4, 2, 21, 22, 23, 16, 5, 20, 41, 42};
-    static final int[] CONFIRMED = {2, 21, 22, 16, 5, 20, 41, 42};
     Bitmap photo;
     String path;
 
@@ -99,7 +103,7 @@ public class PhotoEditTest {
 
     @Test
     public void mainActionThenConfirmHandsTheEditedPhotoToThePage() throws Exception {
-        for (int mode : CONFIRMED) {
+        for (int mode : ALL) {
             PhotoEditHostActivity host = open(mode);
             act(host, mode);
             host.findViewById(R.id.editor_button_confirm).performClick();
@@ -136,20 +140,23 @@ public class PhotoEditTest {
     }
 
     /**
-     * A used resource of a bought-type pack (share type 2) of Stamp, Font and Graffiti is not saved
-     * until the user is VIP.
+     * A used resource of a bought-type pack (share type 2) of Stamp, Font, Graffiti, Filter and
+     * Particle is not saved until the user is VIP.
      */
     @Test
     public void lockedResourceStaysLockedForNonVip() throws Exception {
-        // The font panel writes with the first font of its list.
-        String[][] locked = {{"2", "7", "emojis"}, {"21", "12", null}, {"22", "14", "red"}};
-        for (String[] item : locked) {
-            int mode = Integer.parseInt(item[0]);
+        // Font writes with the first font of its list, Particle draws the first particle.
+        int[][] locked = {{2, 7}, {21, 12}, {22, 14}, {4, 4}, {23, 17}};
+        for (int[] item : locked) {
+            int mode = item[0];
             PhotoEditHostActivity host = open(mode);
             setVip(host, false);
-            String name = item[2] != null ? item[2] : FontFactory.createFontList(host).get(0).getName();
-            ResourceOrderUtils.saveOrder(2, Integer.parseInt(item[1]), name);
             act(host, mode);
+            String name = mode == 2 ? "emojis" : mode == 22 ? "red"
+                    : mode == 21 ? FontFactory.createFontList(host).get(0).getName()
+                    : mode == 23 ? ParticleInfoFactory.loadParticleList(host).get(0).getName()
+                    : EffectInitializer.getResourceName(find(host.panel, RenderSurface.class).getFilter());
+            ResourceOrderUtils.saveOrder(2, item[1], name);
             host.findViewById(R.id.editor_button_confirm).performClick();
             idle();
             assertFalse("mode " + mode, host.isFinishing());
@@ -292,6 +299,45 @@ public class PhotoEditTest {
 
     static RecyclerView filterList(Activity host) {
         return ((FilterEditListView) host.findViewById(R.id.bottom_filter_panel_ll)).getmRecyclerView();
+    }
+
+    /**
+     * GLSurfaceView without its GL thread (which waits forever for a surface here): queued GL work
+     * runs at once on the caller's thread, and a render request draws a frame, the first one
+     * creating the surface at the view's size.
+     */
+    @Implements(GLSurfaceView.class)
+    public static class InlineGlSurface extends ShadowGLSurfaceView {
+        @RealObject
+        GLSurfaceView view;
+        GLSurfaceView.Renderer renderer;
+        boolean created;
+
+        @Implementation
+        protected void setRenderer(GLSurfaceView.Renderer renderer) {
+            this.renderer = renderer;
+        }
+
+        @Implementation
+        protected void setRenderMode(int mode) {
+        }
+
+        @Implementation
+        protected void queueEvent(Runnable task) {
+            task.run();
+        }
+
+        @Implementation
+        protected void requestRender() {
+            if (!created && view.getWidth() > 0) {
+                created = true;
+                renderer.onSurfaceCreated(null, null);
+                renderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
+            }
+            if (created) {
+                renderer.onDrawFrame(null);
+            }
+        }
     }
 
     static void idle() {
