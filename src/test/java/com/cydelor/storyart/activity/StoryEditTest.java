@@ -14,6 +14,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -34,6 +36,8 @@ import com.cydelor.storyart.room.MyStoryEntity;
 import com.cydelor.storyart.room.StoryCltDao;
 import com.cydelor.storyart.store.SubscribeActivity;
 import com.cydelor.storyart.video.SavingDialog;
+import com.cydelor.storyart.video.VideoEditActity;
+import com.cydelor.storyart.video.VideoInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,15 +47,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -67,6 +78,17 @@ public class StoryEditTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<StoryEditActivity> controller;
     private StoryEditActivity activity;
+    static String source;
+
+    /** The media shadows know only the source video: the video editor's copies read as it. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class CopyRetriever extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            super.setDataSource(new File(path).getName().matches("(clip|trans)_.*") ? source : path);
+        }
+    }
 
     @Before
     public void device() throws Exception {
@@ -79,6 +101,9 @@ public class StoryEditTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+        // Robolectric's encoder hands each frame the recorder stand-in feeds it on as a sample.
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(4 << 20, 4 << 20, (in, out) -> out.put(in)));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
     }
 
     /**
@@ -372,15 +397,68 @@ public class StoryEditTest {
         activity.onBackPressed();
         assertEquals(View.GONE, model.getVisibility());
 
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         saveTo(0); // album
-        // DynamicManager's export: its progress dialog, the frames on its own thread, then the
-        // first-save-of-the-day offer. The recorder stand-in finds no EGL context under
-        // Robolectric, so no MP4 is encoded; the export goes on to its end regardless.
+        // DynamicManager's export: its progress dialog, the frames on its own thread into an MP4,
+        // then the first-save-of-the-day offer.
         Dialog saving = ShadowDialog.getLatestDialog();
         assertTrue(saving instanceof SavingDialog && saving.isShowing());
         await(() -> !saving.isShowing());
+        File[] mp4 = new File(Environment.getExternalStorageDirectory(), "DCIM/InstaStory")
+                .listFiles((d, name) -> name.matches("story_\\d+\\.mp4"));
+        assertTrue(mp4.length == 1 && mp4[0].length() > 0);
         assertEquals(SubscribeActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(shadows = CopyRetriever.class)
+    public void videoCellMutesAndSavesAnMp4() throws Exception {
+        // A 5 s video as the media shadows describe it.
+        File video = new File(app.getCacheDir(), "v.mp4");
+        Files.write(video.toPath(), "h264 samples".getBytes());
+        source = video.getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(source), MediaFormat.createVideoFormat("video/avc", 320, 240), "h264 samples".getBytes());
+        open(new Intent(app, StoryEditActivity.class).putExtra("from", "from_template")
+                .putExtra("template", staticTemplate()));
+        CollageView collage = activity.collageView;
+        RectF r0 = rect(0);
+        tap(collage, r0.centerX(), r0.centerY());
+
+        // The gallery opens the video editor on the picked video; its confirm comes back here.
+        VideoEditActity edit = Robolectric.buildActivity(VideoEditActity.class, new Intent(app, VideoEditActity.class)
+                .putExtras(next()).putExtra("video_load_return", true).putExtra("video_path", source)).setup().get();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        edit.findViewById(R.id.video_edit_confirm_view).performClick();
+        await(edit::isFinishing);
+        Intent back = shadowOf(edit).getNextStartedActivity();
+        assertEquals(StoryEditActivity.class.getName(), back.getComponent().getClassName());
+        controller.newIntent(back);
+        idle();
+        VideoInfo info = collage.getCells()[0].getVideoInfo();
+        assertNotNull(info);
+
+        // The mute icon (bottom left of the cell) silences the cell; a second tap gives it back.
+        tap(collage, r0.centerX(), r0.centerY());
+        tap(collage, r0.left + 20, r0.bottom - 20);
+        assertTrue(info.isMute());
+        assertEquals(0f, collage.getCells()[0].getVideoView().getVolume(), 0f);
+        tap(collage, r0.left + 20, r0.bottom - 20);
+        assertFalse(info.isMute());
+
+        // Save through "more": an MP4 in DCIM/InstaStory, scanned and shared.
+        saveTo(5);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        File saved = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(saved.getName().matches("story_\\d+\\.mp4") && saved.length() > 0);
+        assertEquals("InstaStory", saved.getParentFile().getName());
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        assertEquals(saved.getPath(), broadcasts.get(broadcasts.size() - 1).getData().getPath());
+        controller.destroy(); // leaving releases the cell's video from the VideoManager singleton
     }
 
     @Test
