@@ -2,6 +2,8 @@ package core.resource.loader;
 
 import android.content.Context;
 
+import com.cydelor.common.utils.FileUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
@@ -36,11 +38,7 @@ public class FileBitmapLoader extends common.graphics.image.FileBitmapLoader {
         }
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = is.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+            FileUtils.copyStream(is, out);
             return out.toString("UTF-8");
         } catch (Exception e) {
             return null;

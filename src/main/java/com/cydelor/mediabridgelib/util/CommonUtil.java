@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.cydelor.advanceditor.editbase.network.NetworkUtil;
+import com.cydelor.common.utils.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -92,11 +93,7 @@ public class CommonUtil {
                 return new byte[0];
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
+            FileUtils.copyStream(in, out);
             return out.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();

@@ -1,11 +1,8 @@
 package com.cydelor.mvengine.utils;
 
+import com.cydelor.common.utils.FileUtils;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public class FileCopyUtil {
 
@@ -20,20 +17,6 @@ public class FileCopyUtil {
         if (src.getAbsolutePath().equals(dst.getAbsolutePath())) {
             return true;
         }
-        File parent = dst.getParentFile();
-        if (parent != null) {
-            parent.mkdirs();
-        }
-        byte[] buffer = new byte[16 * 1024];
-        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return true;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        }
+        return FileUtils.copyFile(src.getPath(), dst.getPath());
     }
 }

@@ -2,6 +2,8 @@ package com.cydelor.storyart.image;
 
 import android.util.Log;
 
+import com.cydelor.common.utils.FileUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -32,11 +34,7 @@ public class HttpHelper {
             InputStream in = connection.getInputStream();
             try {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
+                FileUtils.copyStream(in, out);
                 return out.toString("UTF-8");
             } finally {
                 in.close();

@@ -14,8 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
-import android.media.MediaFormat;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -47,22 +45,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -78,17 +70,6 @@ public class StoryEditTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<StoryEditActivity> controller;
     private StoryEditActivity activity;
-    static String source;
-
-    /** The media shadows know only the source video: the video editor's copies read as it. */
-    @Implements(MediaMetadataRetriever.class)
-    public static class CopyRetriever extends ShadowMediaMetadataRetriever {
-        @Implementation
-        @Override
-        protected void setDataSource(String path) {
-            super.setDataSource(new File(path).getName().matches("(clip|trans)_.*") ? source : path);
-        }
-    }
 
     @Before
     public void device() throws Exception {
@@ -410,18 +391,9 @@ public class StoryEditTest {
     }
 
     @Test
-    @Config(shadows = CopyRetriever.class)
+    @Config(shadows = TestVideo.class)
     public void videoCellMutesAndSavesAnMp4() throws Exception {
-        // A 5 s video as the media shadows describe it.
-        File video = new File(app.getCacheDir(), "v.mp4");
-        Files.write(video.toPath(), "h264 samples".getBytes());
-        source = video.getPath();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(source), MediaFormat.createVideoFormat("video/avc", 320, 240), "h264 samples".getBytes());
+        String source = TestVideo.describe(app);
         open(new Intent(app, StoryEditActivity.class).putExtra("from", "from_template")
                 .putExtra("template", staticTemplate()));
         CollageView collage = activity.collageView;

@@ -2,6 +2,8 @@ package com.cydelor.common.ui.util;
 
 import android.content.Context;
 
+import com.cydelor.common.utils.FileUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,11 +24,7 @@ public class FileUtil {
         }
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
+            FileUtils.copyStream(in, out);
             return out.toString("UTF-8");
         } catch (IOException e) {
             return null;

@@ -3,7 +3,7 @@ package com.lanrovo.render.engine.component;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.lanrovo.render.engine.program.BlurCompositeProgram;
+import com.cydelor.storyart.blur.render.BlurMaskBlendPass;
 import com.lanrovo.render.engine.program.BlurPassProgram;
 import com.cydelor.mediabridgelib.gles.Texture;
 
@@ -14,7 +14,7 @@ import com.cydelor.mediabridgelib.gles.Texture;
 public class BlurComponent extends Component {
 
     private BlurPassProgram blurPass = new BlurPassProgram();
-    private BlurCompositeProgram blendPass = new BlurCompositeProgram();
+    private BlurMaskBlendPass blendPass = new BlurMaskBlendPass();
 
     private Texture sourceTexture = null;
 
