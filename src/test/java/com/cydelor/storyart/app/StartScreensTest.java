@@ -2,6 +2,7 @@ package com.cydelor.storyart.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cydelor.storyart.activity.NewStoryEditActivity;
 import com.cydelor.storyart.bean.ResourceData;
+import com.cydelor.storyart.bean.StaticElementType;
 import com.cydelor.storyart.common.bean.CateBean;
 import com.cydelor.storyart.config.SharedPrefs;
 import com.cydelor.storyart.config.StoryPreferences;
@@ -28,6 +30,9 @@ import com.cydelor.storyart.room.AppDataBase;
 import com.cydelor.storyart.room.MyStoryEntity;
 import com.cydelor.storyart.room.StoryCltDao;
 import com.cydelor.storyart.setting.SettingActivity;
+import com.cydelor.storyart.staticmodel.StaticImageView;
+import com.cydelor.storyart.staticmodel.StaticModelCellView;
+import com.cydelor.storyart.staticmodel.StaticModelRootView;
 import com.cydelor.storyart.store.StoreActivity;
 import com.cydelor.storyart.store.SubscribeActivity;
 import com.jeremyliao.liveeventbus.LiveEventBus;
@@ -46,6 +51,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import instagram.story.collage.maker.R;
@@ -68,6 +74,8 @@ public class StartScreensTest {
         Field f = StoryPreferences.class.getDeclaredField("sharedPrefs");
         f.setAccessible(true);
         f.set(prefs, null);
+        // Frame timing stands still, or Home's looping animated row keeps the main looper busy.
+        ShadowChoreographer.setPaused(true);
     }
 
     /** Runs posted main-thread work until done holds (10 s at most). */
@@ -178,6 +186,57 @@ public class StartScreensTest {
     private static String coverName(RecyclerView home, int id) {
         View covers = home.getLayoutManager().findViewByPosition(5);
         return covers == null ? null : ((TextView) covers.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void bundledTemplatesOpenFromHomeWithTheirContent() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = open(MainActivity.class, null);
+        RecyclerView home = main.findViewById(R.id.out_recyclerview);
+        await(() -> "Classic".equals(coverName(home, R.id.group_name0)));
+        // Classic: its bundled folder is copied when the detail opens; the editor shows the
+        // background image and the photo slot.
+        List<StaticModelCellView> cells = openFirstItem(click(main, home.getLayoutManager().findViewByPosition(5).findViewById(R.id.cover_image0)), false);
+        assertEquals(2, cells.size());
+        assertNotNull(find(cells.get(0), StaticImageView.class));
+        assertEquals(StaticElementType.MEDIA, cells.get(1).getStaticElement().getType());
+
+        // Motion: Home's animated row plays the copied template, and its detail opens the editor.
+        RecyclerView animated = home.getLayoutManager().findViewByPosition(3).findViewById(R.id.recycler_view);
+        await(() -> animated.getLayoutManager().findViewByPosition(0) != null && ((DynamicModelView) animated
+                .getLayoutManager().findViewByPosition(0).findViewById(R.id.template_dynamic_model_view)).isStarted());
+        cells = openFirstItem(click(main, animated.getLayoutManager().findViewByPosition(0)), true);
+        assertEquals(1, cells.size());
+        assertEquals(StaticElementType.MEDIA, cells.get(0).getStaticElement().getType());
+    }
+
+    /**
+     * Opens a template detail, taps its first item (an animated item as a whole, a static one on
+     * its image) and opens the editor it starts; its cells.
+     */
+    private List<StaticModelCellView> openFirstItem(Intent detailIntent, boolean animated) throws Exception {
+        assertEquals(TemplateDetailActivity.class.getName(), target(detailIntent));
+        TemplateDetailActivity detail = open(TemplateDetailActivity.class, detailIntent);
+        RecyclerView items = detail.findViewById(R.id.detail_recyclerview);
+        await(() -> items.getLayoutManager().findViewByPosition(0) != null);
+        View item = items.getLayoutManager().findViewByPosition(0);
+        Intent editorIntent = click(detail, animated ? item : item.findViewById(R.id.template_detail_image));
+        assertEquals(NewStoryEditActivity.class.getName(), target(editorIntent));
+        Activity editor = open(NewStoryEditActivity.class, editorIntent);
+        assertFalse(editor.isFinishing());
+        return ((StaticModelRootView) editor.findViewById(R.id.static_mode_view)).getModelCells();
+    }
+
+    private static <T extends View> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) return cls.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.cydelor.storyart.resource;
 
 import android.app.Application;
-import android.content.res.AssetManager;
 import android.os.Looper;
 
 import com.cydelor.common.utils.JsonUtils;
@@ -26,18 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowArscAssetManager10;
-import org.robolectric.shadows.ShadowArscAssetManager14;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -57,7 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
  * down.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ResourceTest.DirectAssetListing.class)
 public class ResourceTest {
     private ResourceServer server;
     private Application app;
@@ -171,23 +161,6 @@ public class ResourceTest {
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    /**
-     * Robolectric 4.18 lists every file below an asset folder ("1007/bg.png"); Android lists the
-     * folder's own entries ("1007"), which the asset copies rely on.
-     */
-    @Implements(AssetManager.class)
-    public static class DirectAssetListing extends ShadowArscAssetManager14 {
-        @Implementation
-        protected static String[] nativeList(long ptr, String path) throws IOException {
-            String[] all = ShadowArscAssetManager10.nativeList(ptr, path);
-            Set<String> names = new LinkedHashSet<>();
-            for (String name : all == null ? new String[0] : all) {
-                names.add(name.split("/")[0]);
-            }
-            return all == null ? null : names.toArray(new String[0]);
-        }
     }
 
     static class Result implements DownloadListener {

@@ -5,7 +5,6 @@ import android.content.Context;
 import app.camera.resources.ResourcePaths;
 
 import com.cydelor.advanceditor.editbase.EditConfig;
-import com.cydelor.common.ui.util.FileUtil;
 import com.cydelor.advanceditor.editbase.base.ResourceOrderUtils;
 
 import java.io.File;
@@ -26,7 +25,7 @@ public class FontFactory
             {
                 // The list is read once and cached for the process; if the read fails it stays
                 // null and is retried on the next call.
-                assetFontNames = FileUtil.listAssetDirs(EditConfig.getInstance().context, "font");
+                assetFontNames = EditConfig.getInstance().context.getResources().getAssets().list("font");
             }
             catch (IOException ex)
             {

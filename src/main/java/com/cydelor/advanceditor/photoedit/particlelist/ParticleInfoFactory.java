@@ -73,8 +73,8 @@ public class ParticleInfoFactory {
     private static void loadParticleDirs() {
         if (particleDirs == null) {
             try {
-                particleDirs = com.cydelor.common.ui.util.FileUtil.listAssetDirs(
-                        EditConfig.getInstance().context, "particle");
+                particleDirs = EditConfig.getInstance().context.getResources().getAssets()
+                        .list("particle");
                 filterValidDirs();
             } catch (IOException e) {
             }

@@ -3,7 +3,6 @@ package com.cydelor.advanceditor.photoedit.graffiti.material;
 import android.content.Context;
 
 import com.cydelor.advanceditor.editbase.EditConfig;
-import com.cydelor.common.ui.util.FileUtil;
 import com.cydelor.advanceditor.editbase.base.ResourceOrderUtils;
 
 import java.io.IOException;
@@ -22,7 +21,7 @@ public class GraffitiMaterialLoader {
     // is retried on the next call.
     if (assetNames == null) {
       try {
-        assetNames = FileUtil.listAssetDirs(EditConfig.getInstance().context, "graffiti");
+        assetNames = EditConfig.getInstance().context.getResources().getAssets().list("graffiti");
       } catch (IOException e) {
       }
     }
