@@ -26,6 +26,7 @@ import com.cydelor.advanceditor.photoedit.graffiti.GraffitiView;
 import com.cydelor.advanceditor.photoedit.particlelist.ParticleInfoFactory;
 import com.cydelor.advanceditor.photoedit.rotate.RotateImageView;
 import com.cydelor.advanceditor.photoedit.stamp.StampListAdapter;
+import com.cydelor.storyart.Finger;
 import com.lanrovo.render.engine.resource.EffectInitializer;
 import com.lanrovo.render.engine.view.RenderSurface;
 
@@ -61,12 +62,11 @@ import static org.robolectric.Shadows.shadowOf;
  * The photo edit panels in their example host (PhotoEditHostActivity), one loop over the modes per
  * job: open on a photo, edit and confirm, cancel; and paid resources locked for a non-VIP user.
  * Filter, Particle and Blur take their result from a GL frame: GL calls are Robolectric's no-ops,
- * so those results are blank read-backs. The screen is tall because the panel layouts stack every
- * control above the photo.
+ * so those results are blank read-backs. Controls are tapped where they lie on a phone screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1400dp", shadows = PhotoEditTest.InlineGlSurface.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = PhotoEditTest.InlineGlSurface.class)
 public class PhotoEditTest {
     static final int[] ALL = {4, 2, 21, 22, 23, 16, 5, 20, 41, 42};
     Bitmap photo;
@@ -106,7 +106,7 @@ public class PhotoEditTest {
         for (int mode : ALL) {
             PhotoEditHostActivity host = open(mode);
             act(host, mode);
-            host.findViewById(R.id.editor_button_confirm).performClick();
+            Finger.tap(host.findViewById(R.id.editor_button_confirm));
             idle();
             assertEquals("mode " + mode, Activity.RESULT_OK, shadowOf(host).getResultCode());
             Bitmap result = decode(shadowOf(host).getResultIntent().getStringExtra("path"));
@@ -121,7 +121,7 @@ public class PhotoEditTest {
         for (int mode : ALL) {
             PhotoEditHostActivity host = open(mode);
             act(host, mode);
-            host.findViewById(R.id.editor_button_cancel).performClick();
+            Finger.tap(host.findViewById(R.id.editor_button_cancel));
             idle();
             assertTrue("mode " + mode, host.isFinishing());
             assertEquals("mode " + mode, Activity.RESULT_CANCELED, shadowOf(host).getResultCode());
@@ -157,13 +157,13 @@ public class PhotoEditTest {
                     : mode == 23 ? ParticleInfoFactory.loadParticleList(host).get(0).getName()
                     : EffectInitializer.getResourceName(find(host.panel, RenderSurface.class).getFilter());
             ResourceOrderUtils.saveOrder(2, item[1], name);
-            host.findViewById(R.id.editor_button_confirm).performClick();
+            Finger.tap(host.findViewById(R.id.editor_button_confirm));
             idle();
             assertFalse("mode " + mode, host.isFinishing());
             assertTrue("mode " + mode, photo.sameAs(host.page.getEditBitmap().getBitmap()));
 
             setVip(host, true);
-            host.findViewById(R.id.editor_button_confirm).performClick();
+            Finger.tap(host.findViewById(R.id.editor_button_confirm));
             idle();
             assertEquals("mode " + mode, Activity.RESULT_OK, shadowOf(host).getResultCode());
         }
@@ -189,19 +189,19 @@ public class PhotoEditTest {
                 RecyclerView filters = filterList(host);
                 filters.scrollToPosition(2);
                 idle();
-                clickable(filters.findViewHolderForAdapterPosition(2).itemView).performClick();
+                Finger.tap(clickable(filters.findViewHolderForAdapterPosition(2).itemView));
                 break;
             case 23:
                 drag(find(host.panel, GLSurfaceView.class), 0.2f, 0.8f);
                 break;
             case 42:
-                host.findViewById(R.id.tv_blur_radial).performClick();
+                Finger.tap(host.findViewById(R.id.tv_blur_radial));
                 break;
             case 5:
-                host.findViewById(R.id.btn_crop_1_1).performClick();
+                Finger.tap(host.findViewById(R.id.btn_crop_1_1));
                 break;
             case 20:
-                host.findViewById(R.id.btn_rotate_right).performClick();
+                Finger.tap(host.findViewById(R.id.btn_rotate_right));
                 RotateImageView rotateView = find(host.panel, RotateImageView.class);
                 for (int i = 0; i < 100 && rotateView.isAnimating(); i++) {
                     Thread.sleep(10); // the turn animates on its own thread, in real time
@@ -214,14 +214,23 @@ public class PhotoEditTest {
                 clickItem(host, R.id.frame_recyclerview, 1);
                 break;
             case 22:
-                drag(find(host.panel, GraffitiView.class), 0.2f, 0.8f);
+                // The canvas spans the screen width (the editor height that the panel before left
+                // is the photo area); a size tap reaches its button and draws nothing on the photo.
+                GraffitiView graffiti = find(host.panel, GraffitiView.class);
+                assertEquals(host.panel.getWidth(), graffiti.getWidth());
+                Finger.tap(host.findViewById(R.id.paint_size_3));
+                assertTrue(host.findViewById(R.id.paint_size_3).isSelected());
+                assertFalse(graffiti.canUndo());
+                drag(graffiti, 0.2f, 0.8f);
                 break;
             case 2:
                 addStamp(host, "emojis");
                 break;
             case 21:
-                ((EditText) host.findViewById(R.id.edt_font_edit_input)).setText("Hello");
-                host.findViewById(R.id.iv_font_edit_submit).performClick();
+                EditText input = host.findViewById(R.id.edt_font_edit_input);
+                Finger.tap(input);
+                input.setText("Hello");
+                Finger.tap(host.findViewById(R.id.iv_font_edit_submit));
                 break;
             default:
                 throw new AssertionError(mode);
@@ -246,7 +255,7 @@ public class PhotoEditTest {
         RecyclerView list = host.findViewById(listId);
         list.scrollToPosition(position);
         idle();
-        clickable(list.findViewHolderForAdapterPosition(position).itemView).performClick();
+        Finger.tap(clickable(list.findViewHolderForAdapterPosition(position).itemView));
         idle();
     }
 

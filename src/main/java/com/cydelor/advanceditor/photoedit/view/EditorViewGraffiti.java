@@ -69,7 +69,7 @@ public class EditorViewGraffiti extends PhotoEditorViewBase implements GraffitiV
         graffitiView = new GraffitiView(context, null);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        addView(graffitiView, 1, lp);
+        addView(graffitiView, 0, lp);
         graffitiView.setOrigBitmap(editor.getBitmap());
         graffitiView.setCallback(this);
         this.displayView.setVisibility(View.GONE);
