@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.SeekBar;
 
 import com.cydelor.mediabridgelib.bean.Filter;
+import com.cydelor.storyart.Finger;
 import com.cydelor.storyart.R;
 import com.cydelor.storyart.manager.EditorParameters;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +34,7 @@ import java.util.function.BooleanSupplier;
  * parameter, the VIP filter gate on confirm, and the saved photo handed back.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FilterEditTest {
     private FilterEditActivity activity;
 
@@ -74,19 +77,19 @@ public class FilterEditTest {
         ((SeekBar) activity.findViewById(R.id.video_filter_seekbar)).setProgress(50);
         assertEquals(0.5f, params.getFilter().getStrength(), 0.001f);
 
-        activity.findViewById(R.id.layout_blur).performClick();
-        activity.currentMenu.findViewById(R.id.tv_blur_radial).performClick();
+        Finger.tap(activity.findViewById(R.id.layout_blur));
+        Finger.tap(activity.currentMenu.findViewById(R.id.tv_blur_radial));
         assertEquals(1, params.getBlur().getBlurType());
 
-        activity.findViewById(R.id.layout_adjust).performClick();
+        Finger.tap(activity.findViewById(R.id.layout_adjust));
         ((SeekBar) activity.currentMenu.findViewById(R.id.strength_brightness_seekbar)).setProgress(75);
         assertEquals(1.0f, params.getBrightnessStrength(), 0.001f);
 
-        activity.findViewById(R.id.layout_noise).performClick();
+        Finger.tap(activity.findViewById(R.id.layout_noise));
         ((SeekBar) activity.currentMenu.findViewById(R.id.strength_seekbar)).setProgress(40);
         assertEquals(0.4f, params.getNoiseStrength(), 0.001f);
 
-        activity.findViewById(R.id.layout_vignette).performClick();
+        Finger.tap(activity.findViewById(R.id.layout_vignette));
         ((SeekBar) activity.currentMenu.findViewById(R.id.strength_seekbar)).setProgress(60);
         assertEquals(0.6f, params.getVignetteStrength(), 0.001f);
     }
@@ -99,7 +102,7 @@ public class FilterEditTest {
         activity.filterMenu.onFilterSelected(new Filter(activity, dir.getPath()));
         waitFor(() -> activity.findViewById(R.id.filter_edit_locked_confirm_view).isEnabled());
 
-        activity.findViewById(R.id.filter_edit_locked_confirm_view).performClick();
+        Finger.tap(activity.findViewById(R.id.filter_edit_locked_confirm_view));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.cydelor.storyart.store.SubscribeActivity", next.getComponent().getClassName());
     }
@@ -107,7 +110,7 @@ public class FilterEditTest {
     @Test
     public void confirmReturnsTheSavedPhoto() throws Exception {
         waitFor(() -> activity.findViewById(R.id.filter_edit_confirm_view).isEnabled());
-        activity.findViewById(R.id.filter_edit_confirm_view).performClick();
+        Finger.tap(activity.findViewById(R.id.filter_edit_confirm_view));
         waitFor(activity::isFinishing);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
