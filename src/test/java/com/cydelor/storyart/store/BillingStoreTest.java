@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydelor.billing.BillingHelper;
 import com.cydelor.billing.util.IabHelper;
+import com.cydelor.storyart.Finger;
 import com.cydelor.storyart.app.TemplateDetailActivity;
 import com.cydelor.storyart.bean.CategoryTemplate;
 import com.cydelor.storyart.config.StoryPreferences;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +50,7 @@ import instagram.story.collage.maker.R;
  * them. The billing stand-in answers unpaid; only IabHelper.setOwnedForTest makes a SKU owned.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BillingStoreTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -93,8 +96,10 @@ public class BillingStoreTest {
         assertEquals(app.getString(R.string.subscribe_forever_desc_format_default), text(a, R.id.tv_subscribe_forever));
         assertTrue(a.findViewById(R.id.price_view_of_year_layout).isSelected());
 
-        a.findViewById(R.id.tv_subscribe_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Opened as Settings opens it (no extras): the close button, which only acts in go-to-main mode, stays hidden.
+        assertFalse(a.findViewById(R.id.subscribe_close).isShown());
+
+        Finger.tap(a.findViewById(R.id.tv_subscribe_confirm));
         assertTrue(ShadowLog.getLogsForTag("InAppBilling").stream()
                 .anyMatch(l -> l.msg.startsWith("Error purchasing")));
         assertFalse(StoryPreferences.getInstance().isVipAds());
@@ -104,7 +109,7 @@ public class BillingStoreTest {
     @Test
     public void restoreReportsNothingOwned() throws Exception {
         SubscribeActivity a = openSubscribe();
-        a.findViewById(R.id.subscribe_recovery_view).performClick();
+        Finger.tap(a.findViewById(R.id.subscribe_recovery_view));
         waitFor(() -> !a.restoreRequested);
         assertEquals(app.getString(R.string.store_subscribe_restore_success), ShadowToast.getTextOfLatestToast());
         assertTrue(a.inventory.getAllPurchases().isEmpty());
@@ -126,13 +131,11 @@ public class BillingStoreTest {
         return a;
     }
 
-    /** A view of one list row, laid out tall enough to hold every row. */
+    /** A view of one list row, scrolled onto the screen. */
     private View row(StoreActivity a, int position, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rv = a.findViewById(R.id.store_resource_recyclerview);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 5000);
+        rv.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
         return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
@@ -142,8 +145,11 @@ public class BillingStoreTest {
         assertEquals("Free template", ((TextView) row(a, 1, R.id.resource_name_view)).getText().toString());
         // Row 0 is the VIP banner offering the subscription.
         assertEquals(View.VISIBLE, row(a, 0, R.id.store_vip_description).getVisibility());
+        // The banner's other views stay off the item rows.
+        assertFalse(row(a, 1, R.id.store_already_vip_description).isShown());
+        assertFalse(row(a, 1, R.id.store_purchase_layout).isShown());
 
-        row(a, 1, R.id.resource_image_view).performClick();
+        Finger.tap(row(a, 1, R.id.resource_image_view));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(TemplateDetailActivity.class.getName(), next.getComponent().getClassName());
         List<Object> cached = StoryPreferences.getInstance().cachedItems;
@@ -154,8 +160,7 @@ public class BillingStoreTest {
     public void paidStoreRowStartsThePurchaseOfItsProduct() throws Exception {
         StoreActivity a = openStore();
         assertEquals(1, StoreActivity.productIds.size());
-        row(a, 2, R.id.resource_image_view).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(row(a, 2, R.id.resource_image_view));
         assertTrue(ShadowLog.getLogsForTag("StoreActivity").stream()
                 .anyMatch(l -> l.msg.endsWith("......pack_72")));
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -173,7 +178,7 @@ public class BillingStoreTest {
         StoreActivity store = openStore();
         assertEquals(View.VISIBLE, row(store, 0, R.id.store_already_vip_description).getVisibility());
         assertEquals(View.GONE, row(store, 0, R.id.store_purchase_layout).getVisibility());
-        row(store, 0, R.id.resource_image_view).performClick();
+        Finger.tap(row(store, 0, R.id.resource_image_view));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -208,10 +213,10 @@ public class BillingStoreTest {
         f.setAccessible(true);
         f.set(a.billingHelper, recorder);
 
-        a.findViewById(R.id.tv_subscribe_confirm).performClick();
-        a.findViewById(R.id.price_view_of_forever_layout).performClick();
+        Finger.tap(a.findViewById(R.id.tv_subscribe_confirm));
+        Finger.tap(a.findViewById(R.id.price_view_of_forever_layout));
         assertEquals(app.getString(R.string.subscribe_confirm_continue), text(a, R.id.tv_subscribe_confirm));
-        a.findViewById(R.id.tv_subscribe_confirm).performClick();
+        Finger.tap(a.findViewById(R.id.tv_subscribe_confirm));
         assertEquals(List.of("subs:1_year_subscribe", "inapp:forever_vip"), recorder.flows);
     }
 
