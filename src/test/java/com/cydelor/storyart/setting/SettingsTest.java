@@ -16,9 +16,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydelor.storyart.Finger;
 import com.cydelor.storyart.config.StoryPreferences;
 import com.cydelor.storyart.setting.feedback.FeedbackActivity;
 import com.cydelor.storyart.store.StoreActivity;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -56,6 +59,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * POST go to the server stand-in (settings web_host and feedback_host).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ResourceServer server;
@@ -85,19 +89,17 @@ public class SettingsTest {
         assertTrue("timed out", condition.call());
     }
 
-    /** Settings row n, laid out tall enough to hold every row. */
+    /** Settings row n, scrolled onto the screen. */
     private static View row(SettingActivity a, int n) {
         RecyclerView rv = a.findViewById(R.id.setting_menu_recyclerview);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 5000);
+        rv.scrollToPosition(n);
+        shadowOf(Looper.getMainLooper()).idle();
         return rv.findViewHolderForAdapterPosition(n).itemView;
     }
 
     /** Taps settings row n; returns the intent it started. */
     private Intent tapRow(SettingActivity a, int n) {
-        row(a, n).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(row(a, n));
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -108,9 +110,13 @@ public class SettingsTest {
     @Test
     public void eachRowActs() throws Exception {
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        // The version shows once: on a phone in its own last row, so the footer label stays hidden.
+        assertTrue(((TextView) row(a, 8)).getText().toString().startsWith(app.getString(R.string.setting_app_version)));
+        assertFalse(a.findViewById(R.id.set_app_version).isShown());
         assertEquals(SubscribeActivity.class.getName(), target(tapRow(a, 0)));
         tapRow(a, 1);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.close_view));
         Intent share = tapRow(a, 2);
         assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         assertEquals(FeedbackActivity.class.getName(), target(tapRow(a, 4)));
@@ -121,10 +127,10 @@ public class SettingsTest {
         assertEquals(StoreActivity.class.getName(), target(tapRow(a, 7)));
         // Restore asks the billing stand-in, which owns nothing.
         waitFor(() -> a.billingReady);
-        a.findViewById(R.id.setting_subscribe_recovery_view).performClick();
+        Finger.tap(a.findViewById(R.id.setting_subscribe_recovery_view));
         waitFor(() -> !a.restoreRequested);
         assertEquals(app.getString(R.string.store_subscribe_restore_success), ShadowToast.getTextOfLatestToast());
-        a.findViewById(R.id.setting_back_view).performClick();
+        Finger.tap(a.findViewById(R.id.setting_back_view));
         assertTrue(a.isFinishing());
     }
 
@@ -141,19 +147,21 @@ public class SettingsTest {
     public void rateDialogFiveStarsOpensStoreFewerAsksReasons() {
         Activity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         LikeAppDialog.show(a, false);
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.tv_rate_5_star).performClick();
+        Finger.tap(d.findViewById(R.id.tv_rate_5_star));
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
         assertFalse(d.isShowing());
 
         LikeAppDialog.show(a, false);
+        shadowOf(Looper.getMainLooper()).idle();
         d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.tv_rate_1_4_star).performClick();
+        Finger.tap(d.findViewById(R.id.tv_rate_1_4_star));
         assertEquals(View.VISIBLE, d.findViewById(R.id.rl_123_page).getVisibility());
-        d.findViewById(R.id.tv_page2_submit).performClick();
+        Finger.tap(d.findViewById(R.id.tv_page2_submit));
         assertEquals(app.getString(R.string.dialog_rate_page2_submit_no_choice_tips), ShadowToast.getTextOfLatestToast());
-        d.findViewById(R.id.rl_line2).performClick();
-        d.findViewById(R.id.tv_page2_submit).performClick();
+        Finger.tap(d.findViewById(R.id.rl_line2));
+        Finger.tap(d.findViewById(R.id.tv_page2_submit));
         assertTrue(ShadowLog.getLogsForTag("StatOnEvent").stream().anyMatch(l -> l.msg.contains("evaluate_dialog_submit_click")
                 && l.msg.contains("\"feedback_name2\":\"1\"") && l.msg.contains("\"feedback_name1\":\"0\"")));
         assertFalse(d.isShowing());
@@ -183,10 +191,10 @@ public class SettingsTest {
         QAWebActivity a = openQa();
         assertEquals(View.VISIBLE, a.networkErrorLayout.getVisibility());
         assertEquals(View.GONE, a.loadingImage.getVisibility());
-        a.findViewById(R.id.about_network_error_retry).performClick();
+        Finger.tap(a.findViewById(R.id.about_network_error_retry));
         assertEquals(View.VISIBLE, a.networkErrorLayout.getVisibility());
         shadowOf(cm).setActiveNetworkInfo(online);
-        a.findViewById(R.id.about_network_error_retry).performClick();
+        Finger.tap(a.findViewById(R.id.about_network_error_retry));
         assertEquals(View.GONE, a.networkErrorLayout.getVisibility());
         assertEquals(View.VISIBLE, a.loadingImage.getVisibility());
     }
@@ -194,14 +202,14 @@ public class SettingsTest {
     @Test
     public void feedbackWithBadEmailIsRefused() {
         FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        a.findViewById(R.id.tv_safe_info).performClick();
+        Finger.tap(a.findViewById(R.id.tv_safe_info));
         Intent policy = shadowOf(app).getNextStartedActivity();
         assertEquals(SettingWebActivity.class.getName(), target(policy));
         assertEquals(server.getHost() + "/aboutus/src/policy.html", policy.getStringExtra("http"));
 
         ((EditText) a.findViewById(R.id.editText_email)).setText("someone@mail");
         ((EditText) a.findViewById(R.id.editText_description)).setText("It stops");
-        a.findViewById(R.id.sumbit).performClick();
+        Finger.tap(a.findViewById(R.id.sumbit));
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.str_feedback_email_invalid_hint), shadowOf(d).getMessage().toString());
         // Nothing is sent: no success dialog follows the hint.
@@ -214,7 +222,7 @@ public class SettingsTest {
         FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         File shot = new File(app.getFilesDir(), "shot.png");
         Files.write(shot.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        a.findViewById(R.id.attach_image).performClick();
+        Finger.tap(a.findViewById(R.id.attach_image));
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
@@ -222,7 +230,7 @@ public class SettingsTest {
 
         ((EditText) a.findViewById(R.id.editText_email)).setText("someone@mail.com");
         ((EditText) a.findViewById(R.id.editText_description)).setText("It stops");
-        a.findViewById(R.id.sumbit).performClick();
+        Finger.tap(a.findViewById(R.id.sumbit));
         waitFor(() -> ShadowLog.getLogsForTag("FeedbackServer").stream().anyMatch(l -> l.msg.equals("onResponse200")));
         File[] got = server.getReceivedDir().listFiles();
         assertEquals(1, got.length);
