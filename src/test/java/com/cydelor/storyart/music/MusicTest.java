@@ -10,12 +10,11 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydelor.storyart.Finger;
 import com.cydelor.storyart.R;
 import com.cydelor.storyart.bean.MusicItem;
 import com.cydelor.storyart.music.local.AudioInfo;
@@ -27,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -50,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * bundled music through MusicPlayer.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MusicTest {
     /** The media store's audio table: rows inserted by the test, queried by the picker. */
     public static class FakeMediaStore extends ContentProvider {
@@ -125,7 +126,7 @@ public class MusicTest {
         loaded(activity, 1);
         addAudio("second.mp3", 20000);
 
-        tap(activity.findViewById(R.id.tv_scan_tip));
+        Finger.tap(activity.findViewById(R.id.tv_scan_tip));
         loaded(activity, 2);
     }
 
@@ -135,10 +136,9 @@ public class MusicTest {
         LocalAudioListActivity activity = Robolectric.setupActivity(LocalAudioListActivity.class);
         RecyclerView list = loaded(activity, 1);
 
-        tap(list.getChildAt(0));
+        Finger.tap(list.getChildAt(0));
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(players.size() - 1)).getState());
-        layout(list);
-        tap(list.getChildAt(0).findViewById(R.id.tv_use));
+        Finger.tap(list.getChildAt(0).findViewById(R.id.tv_use));
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -155,7 +155,9 @@ public class MusicTest {
         info.name = "clip.mp3";
         info.path = path;
         info.duration = 12000;
-        MusicAdjustView view = new MusicAdjustView(Robolectric.setupActivity(Activity.class));
+        Activity host = Robolectric.setupActivity(Activity.class);
+        MusicAdjustView view = new MusicAdjustView(host);
+        host.setContentView(view);
         List<MusicItem> picked = new ArrayList<>();
         view.setOnMusicAdjustListener(new MusicAdjustView.OnMusicAdjustListener() {
             public void onCancel() {
@@ -180,8 +182,12 @@ public class MusicTest {
         view.show();
         view.setClipDurationTime(15);
         view.updateClipRange();
+        shadowOf(getMainLooper()).idle();
+        // Each wave item stands for a few seconds: it is narrower than the wave.
+        RecyclerView wave = view.findViewById(R.id.rv_wave);
+        assertTrue(wave.getChildAt(0).getWidth() < wave.getWidth());
 
-        view.findViewById(R.id.iv_ok).performClick();
+        Finger.tap(view.findViewById(R.id.iv_ok));
 
         assertEquals(1, picked.size());
         assertEquals("clip.mp3", picked.get(0).mMusicName);
@@ -221,7 +227,7 @@ public class MusicTest {
         return file.getPath();
     }
 
-    /** Waits for the background query (and a rescan's 3.5 s animation) until the list has count rows. */
+    /** Waits for the background query (and a rescan's 3.5 s animation) until the list has count rows, laid out. */
     private static RecyclerView loaded(LocalAudioListActivity activity, int count) {
         RecyclerView list = activity.findViewById(R.id.rv_list);
         for (int i = 0; i < 500 && list.getAdapter().getItemCount() != count; i++) {
@@ -229,21 +235,7 @@ public class MusicTest {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals(count, list.getAdapter().getItemCount());
-        layout(list);
-        return list;
-    }
-
-    /** Lays the rows out now, so that they can be read and tapped. */
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-    }
-
-    /** A finger down and up on the view, as the user taps it. */
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(getMainLooper()).idle();
+        return list;
     }
 }
