@@ -588,7 +588,7 @@ public class VideoSeekBar extends View {
                 }
             }
             adjustHandles(MODE_LEFT, handleWidth);
-            notifyStartTime((int) getStartTime());
+            notifyStartTime(Math.round(getStartTime()));
         } else if (touchMode == MODE_RIGHT) {  //移动右侧边
             // Same overlap guard as the left handle, for moving left.
             if (offset - leftHandleLastPos < min && rightHandleLastPos > offset) {
@@ -609,7 +609,7 @@ public class VideoSeekBar extends View {
                 }
             }
             adjustHandles(MODE_RIGHT, handleWidth);
-            notifyEndTime((int) getEndTime());
+            notifyEndTime(Math.round(getEndTime()));
         } else if (touchMode == MODE_PROGRESS) {
             int progress = (int) positionToTime(offset);
             setVideoPlayProgress(progress);

@@ -17,12 +17,12 @@ import android.opengl.EGLDisplay;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydelor.bzmedia.widget.BZVideoView2;
+import com.cydelor.storyart.Finger;
 import com.cydelor.storyart.R;
 import com.cydelor.storyart.activity.NewStoryEditActivity;
 
@@ -55,7 +55,7 @@ import java.util.function.BooleanSupplier;
  * blank, and the encoder registered below takes each whole frame as it comes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {VideoEditTest.ClipRetriever.class, VideoEditTest.CurrentDisplay.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {VideoEditTest.ClipRetriever.class, VideoEditTest.CurrentDisplay.class})
 public class VideoEditTest {
     static String source;
     private final byte[] samples = "h264 samples".getBytes();
@@ -103,13 +103,11 @@ public class VideoEditTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Scrolls the strip to that row, lays it out and taps the thumbnail of that row. */
+    /** Scrolls the strip to that row and taps the thumbnail of that row. */
     private static void tapRow(RecyclerView list, int row) {
         list.scrollToPosition(row);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 200);
-        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.filter_item_image_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.filter_item_image_view));
     }
 
     @Test
@@ -128,14 +126,13 @@ public class VideoEditTest {
         activity.timelineSeekBar.setMoveView(2);
         activity.timelineSeekBar.moveHandle(4000, true);
 
-        activity.findViewById(R.id.layout_filter).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(activity.findViewById(R.id.layout_filter));
         RecyclerView filters = activity.findViewById(R.id.video_filter_recyclerview);
         tapRow(filters, 2);
         tapRow(filters, 3);
-        activity.findViewById(R.id.video_edit_rotate_view).performClick();
+        Finger.tap(activity.findViewById(R.id.video_edit_rotate_view));
 
-        activity.findViewById(R.id.video_edit_confirm_view).performClick();
+        Finger.tap(activity.findViewById(R.id.video_edit_confirm_view));
         waitFor(activity::isFinishing);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
