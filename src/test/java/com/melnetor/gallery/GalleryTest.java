@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cydelor.editor.crop.CropActivity;
 import com.cydelor.gallery.R;
+import com.cydelor.storyart.Finger;
 import com.cydelor.storyart.activity.FilterEditActivity;
 import com.cydelor.storyart.activity.GallerySingleActivity;
 import com.cydelor.storyart.core.CameraItem;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -60,6 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The gallery picker, multi picker, image browser and crop over a media store the test fills.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GalleryTest {
     /** The media store's image and video tables: rows inserted by the test, queried and deleted by the app. */
     public static class FakeMediaStore extends ContentProvider {
@@ -149,13 +152,13 @@ public class GalleryTest {
         TextView title = activity.findViewById(R.id.top_title);
         assertEquals(activity.getString(R.string.gallery_all_photos), title.getText().toString());
 
-        activity.findViewById(R.id.top_other_bucket).performClick();
+        Finger.tap(activity.findViewById(R.id.top_other_bucket));
         RecyclerView folders = (RecyclerView) ((ViewGroup) galleryLayout(activity).getView(GalleryLayoutEx.ROOT_FOLDER)).getChildAt(0);
         waitFor(() -> folders.getAdapter() != null && folders.getAdapter().getItemCount() == 3);
-        layout(folders);
+        shadowOf(getMainLooper()).idle();
         for (int i = 0; i < folders.getChildCount(); i++) {
             if ("Shots".equals(((TextView) folders.getChildAt(i).findViewById(R.id.tv_foldername)).getText().toString())) {
-                folders.getChildAt(i).performClick();
+                Finger.tap(folders.getChildAt(i));
             }
         }
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -173,7 +176,7 @@ public class GalleryTest {
         GallerySingleActivity activity = openPicker(extras);
         RecyclerView grid = grid(activity, 2);
 
-        grid.getChildAt(1).findViewById(R.id.iv_photo).performClick();
+        Finger.tap(grid.getChildAt(1).findViewById(R.id.iv_photo));
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FilterEditActivity.class.getName(), next.getComponent().getClassName());
@@ -192,7 +195,7 @@ public class GalleryTest {
         View cell = grid.getChildAt(1);
         waitFor(() -> !((PhotoInfo) cell.findViewById(R.id.iv_photo).getTag(R.id.data)).isLoading());
 
-        cell.findViewById(R.id.iv_photo).performClick();
+        Finger.tap(cell.findViewById(R.id.iv_photo));
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoEditActity.class.getName(), next.getComponent().getClassName());
@@ -208,7 +211,7 @@ public class GalleryTest {
         GallerySingleActivity activity = openPicker(new Intent());
         RecyclerView grid = grid(activity, 2);
 
-        grid.getChildAt(0).findViewById(com.cydelor.storyart.R.id.iv_camera).performClick();
+        Finger.tap(grid.getChildAt(0).findViewById(com.cydelor.storyart.R.id.iv_camera));
 
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -231,11 +234,11 @@ public class GalleryTest {
                 }));
         RecyclerView grid = grid(multi, 3);
         for (int i = 0; i < 3; i++) {
-            grid.getChildAt(i).findViewById(R.id.iv_photo).performClick();
+            Finger.tap(grid.getChildAt(i).findViewById(R.id.iv_photo));
         }
         assertEquals("2", ((TextView) multi.findViewById(R.id.tv_select_num)).getText().toString());
 
-        multi.findViewById(R.id.two_btn_right).performClick();
+        Finger.tap(multi.findViewById(R.id.two_btn_right));
 
         assertEquals(2, handed.get(0).size());
         assertEquals(next, shadowOf(multi).getNextStartedActivityForResult().intent);
@@ -259,8 +262,8 @@ public class GalleryTest {
         // a tap counted by an earlier test (the clock starts over for each) must not drop this one
         ClickUtil.isClickable(Long.MIN_VALUE);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(R.id.ibtn_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.alter_dialog_confirm).performClick();
+        Finger.tap(activity.findViewById(R.id.ibtn_delete));
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.alter_dialog_confirm));
         waitFor(() -> !new File(second).exists());
 
         assertEquals(2, pager.getAdapter().getCount());
@@ -278,7 +281,7 @@ public class GalleryTest {
         controllers.add(controller);
         CropActivity activity = controller.get();
 
-        ((ViewGroup) activity.findViewById(R.id.crop_buttons)).getChildAt(1).performClick();
+        Finger.tap(((ViewGroup) activity.findViewById(R.id.crop_buttons)).getChildAt(1));
         waitFor(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -312,10 +315,10 @@ public class GalleryTest {
         RecyclerView grid = grid(multi, 3);
         View confirm = multi.findViewById(R.id.two_btn_right);
 
-        grid.getChildAt(0).findViewById(R.id.iv_photo).performClick();
+        Finger.tap(grid.getChildAt(0).findViewById(R.id.iv_photo));
         assertFalse(confirm.isEnabled());
-        grid.getChildAt(1).findViewById(R.id.iv_photo).performClick();
-        grid.getChildAt(2).findViewById(R.id.iv_photo).performClick();
+        Finger.tap(grid.getChildAt(1).findViewById(R.id.iv_photo));
+        Finger.tap(grid.getChildAt(2).findViewById(R.id.iv_photo));
         assertTrue(confirm.isEnabled());
         assertEquals("2", ((TextView) multi.findViewById(R.id.tv_select_num)).getText().toString());
     }
@@ -327,9 +330,9 @@ public class GalleryTest {
         waitFor(() -> activity.findViewById(R.id.top_title) != null
                 && activity.getString(R.string.gallery_all_photos).equals(((TextView) activity.findViewById(R.id.top_title)).getText().toString()));
 
-        activity.findViewById(R.id.top_other_bucket).performClick();
+        Finger.tap(activity.findViewById(R.id.top_other_bucket));
         RecyclerView folders = (RecyclerView) ((ViewGroup) galleryLayout(activity).getView(GalleryLayoutEx.ROOT_FOLDER)).getChildAt(0);
-        layout(folders);
+        shadowOf(getMainLooper()).idle();
 
         assertEquals(1, folders.getChildCount());
         assertEquals("0", ((TextView) folders.getChildAt(0).findViewById(R.id.tv_photonum)).getText().toString());
@@ -364,7 +367,7 @@ public class GalleryTest {
     private static RecyclerView grid(Activity activity, int count) throws InterruptedException {
         RecyclerView grid = (RecyclerView) galleryLayout(activity).getChildAt(0);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == count);
-        layout(grid);
+        shadowOf(getMainLooper()).idle();
         return grid;
     }
 
@@ -383,11 +386,6 @@ public class GalleryTest {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
     }
 
     /** Writes a 400x300 PNG and puts it in the media store in that folder; returns its path. */
