@@ -21,6 +21,7 @@ import com.app.dynamictextlib.parser.MediaTextInfoParser;
 import com.app.dynamictextlib.preview.PreviewAdapter;
 import com.app.dynamictextlib.preview.PreviewItem;
 import com.app.dynamictextlib.view.StaticLayoutView;
+import com.cydelor.storyart.Finger;
 import com.cydelor.storyart.R;
 import com.cydelor.storyart.activity.NewStoryEditActivity;
 import com.cydelor.storyart.activity.TextAniListActivity;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -50,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * frames, and the config rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DynamicTextTest {
 
@@ -122,7 +125,7 @@ public class DynamicTextTest {
     public void choosingPresetReturnsItsPathToEditor() throws InterruptedException {
         TextAniListActivity activity = openList();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        list.getChildAt(1).performClick();
+        Finger.tap(list.getChildAt(1));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewStoryEditActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(3, intent.getIntExtra("extra_editpage_rettype", 0));
@@ -134,7 +137,7 @@ public class DynamicTextTest {
     public void vipPresetSendsNonVipUserToSubscribe() throws InterruptedException {
         TextAniListActivity activity = openList();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        list.getChildAt(0).performClick();
+        Finger.tap(list.getChildAt(0));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.cydelor.storyart.store.SubscribeActivity", intent.getComponent().getClassName());
         assertFalse(activity.isFinishing());
