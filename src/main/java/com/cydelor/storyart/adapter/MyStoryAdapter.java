@@ -95,8 +95,7 @@ public class MyStoryAdapter extends RecyclerView.Adapter<MyStoryAdapter.MyStoryV
     }
 
     /**
-     * Leaving selection mode clears both positions and music. items must not be null here because
-     * of items.size().
+     * Leaving selection mode clears both positions and music.
      */
     public void setSelectionMode(boolean selectionMode, List<MyStoryEntity> items) {
         if (selectedPositions == null) {
@@ -109,7 +108,7 @@ public class MyStoryAdapter extends RecyclerView.Adapter<MyStoryAdapter.MyStoryV
         }
 
         setItems(items);
-        notifyItemRangeChanged(0, items.size());
+        notifyDataSetChanged();
     }
 
     /**

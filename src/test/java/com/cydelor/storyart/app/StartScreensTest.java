@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cydelor.storyart.Finger;
 import com.cydelor.storyart.activity.NewStoryEditActivity;
 import com.cydelor.storyart.bean.ResourceData;
 import com.cydelor.storyart.common.bean.CateBean;
@@ -245,6 +246,44 @@ public class StartScreensTest {
         assertTrue(dao.getAll().isEmpty());
         assertFalse(dir.exists());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void myStoriesDeletesOneOfThreeAndListsTheOthers() throws Exception {
+        StoryCltDao dao = AppDataBase.Companion.getInstance(app).storyDao();
+        File[] dirs = new File[3];
+        for (int i = 0; i < 3; i++) {
+            dirs[i] = new File(app.getFilesDir(), "my_story/newtemp_170000000000" + i);
+            assertTrue(dirs[i].mkdirs());
+            Files.write(new File(dirs[i], "template_config.json").toPath(), "{\"elements\":[]}".getBytes());
+            MyStoryEntity story = new MyStoryEntity();
+            story.path = dirs[i].getPath();
+            story.thumbPath = dirs[i].getPath() + "/template_thumb.jpg";
+            story.setTimestamp(1700000000000L + i);
+            dao.insert(story);
+        }
+
+        MainActivity main = open(MainActivity.class, null);
+        Finger.tap(main.findViewById(R.id.type_my_story));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView list = main.findViewById(R.id.my_story_recyclerview);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        // Delete mode, select one story, delete, confirm: the list shrinks to the other two.
+        // The pager's page scroll doesn't advance under Robolectric, so the page's controls are clicked.
+        Finger.tap(main.findViewById(R.id.delete_btn));
+        click(main, list.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_my_story_image));
+        click(main, ((View) list.getParent()).findViewById(R.id.delete_btn));
+        Finger.tap(main.getSupportFragmentManager().findFragmentByTag("delete").getView().findViewById(R.id.tv_dialog_yes));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, dao.getAll().size());
+        assertEquals(1, Arrays.stream(dirs).filter(d -> !d.exists()).count());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, list.getChildCount());
+        // The database outlives the test: leave it empty, as the other My Stories test expects.
+        for (MyStoryEntity story : dao.getAll()) {
+            dao.delete(story.getFolderPath());
+        }
     }
 
     @Test
