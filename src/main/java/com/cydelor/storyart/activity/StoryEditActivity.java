@@ -1243,8 +1243,7 @@ public class StoryEditActivity extends BaseActivity implements CollageView.CellL
     }
 
     public void renderCellsToTextures() {
-        // The loop stops before the last element, so it covers indices 0 to getElementCount()-2.
-        for (int i = 0; i < collageTemplate.getElementCount() - 1; i++) {
+        for (int i = 0; i < collageTemplate.getElementCount(); i++) {
             // When every cell still shows its original content, each layer bitmap is cleared
             // instead of set.
             if (collageView.getCellsOrginStatus()) {

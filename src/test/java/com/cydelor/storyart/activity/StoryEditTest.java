@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
@@ -28,6 +29,7 @@ import com.cydelor.storyart.R;
 import com.cydelor.storyart.common.toast.StreamCipher;
 import com.cydelor.storyart.config.StoryPreferences;
 import com.cydelor.storyart.core.CollageView;
+import com.cydelor.storyart.dynamic.DynamicManager;
 import com.cydelor.storyart.image.ResourcePaths;
 import com.cydelor.storyart.room.AppDataBase;
 import com.cydelor.storyart.room.MyStoryEntity;
@@ -45,18 +47,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -388,6 +394,65 @@ public class StoryEditTest {
                 .listFiles((d, name) -> name.matches("story_\\d+\\.mp4"));
         assertTrue(mp4.length == 1 && mp4[0].length() > 0);
         assertEquals(SubscribeActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photos' pixels
+    public void animatedTwoCellTemplateHandsBothPhotosToTheAnimation() throws Exception {
+        // Two cells side by side, each photo an image layer of the animation.
+        File dir = new File(ResourcePaths.getRootPath() + "152/152");
+        dir.mkdirs();
+        String cell = "{\"id\":\"%1$d\",\"type\":\"media\",\"imageId\":\"image_%1$d\",\"contentSize\":[270,960],\"constraints\":{\"left\":"
+                + "{\"percentage\":%2$s},\"top\":{\"percentage\":0},\"width\":{\"percentage\":0.5},\"height\":{\"percentage\":1}}}";
+        String cells = "{\"templateId\":\"152\",\"elements\":[" + String.format(cell, 0, "0") + "," + String.format(cell, 1, "0.5") + "]}";
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "template.json"))) {
+            new StreamCipher().process(new ByteArrayInputStream(cells.getBytes()), out);
+        }
+        String asset = "{\"id\":\"image_%1$d\",\"w\":270,\"h\":960,\"u\":\"images/\",\"p\":\"img_%1$d.png\"}";
+        String layer = "{\"ty\":2,\"refId\":\"image_%1$d\",\"ip\":0,\"op\":30,\"st\":0,\"ks\":{\"p\":{\"k\":[%2$d,0]}}}";
+        Files.write(new File(dir, "data.json").toPath(), ("{\"v\":\"5.5.2\",\"w\":540,\"h\":960,\"ip\":0,\"op\":30,\"fr\":30,\"assets\":["
+                + String.format(asset, 0) + "," + String.format(asset, 1) + "],\"layers\":["
+                + String.format(layer, 0, 0) + "," + String.format(layer, 1, 270) + "]}").getBytes());
+        open(new Intent(app, StoryEditActivity.class).putExtra("from", "from_template")
+                .putExtra("template", dir + "/").putExtra("is_dynamic_template", true)
+                .putExtra("current_template_name", "Motion").putExtra("current_template_id", "152"));
+        CollageView collage = activity.collageView;
+        assertEquals(2, collage.getCells().length);
+        int[] colours = {0xFFC04020, 0xFF4020C0};
+        for (int i = 0; i < 2; i++) {
+            tap(collage, rect(i).centerX(), rect(i).centerY());
+            assertEquals(GallerySingleActivity.class.getName(), next().getComponent().getClassName());
+            returnPhoto(photo("a" + i + ".jpg", 0xFF2040C0), colours[i]);
+        }
+
+        // The preview plays both photos, one in each half.
+        click(R.id.story_edit_preview);
+        View model = activity.findViewById(R.id.dynamic_model_preview_view);
+        Bitmap shot = Bitmap.createBitmap(model.getWidth(), model.getHeight(), Bitmap.Config.ARGB_8888);
+        model.draw(new Canvas(shot));
+        assertColour(colours[0], shot.getPixel(shot.getWidth() / 4, shot.getHeight() / 2));
+        assertColour(colours[1], shot.getPixel(shot.getWidth() * 3 / 4, shot.getHeight() / 2));
+        activity.onBackPressed();
+
+        // A new photo in the last cell, then the export: its animation's image layers are both
+        // photos as they are now.
+        RectF r1 = rect(1);
+        tap(collage, r1.right - 20, r1.bottom - 20); // its edit icon
+        assertEquals(FilterEditActivity.class.getName(), next().getComponent().getClassName());
+        returnPhoto(photo("a1.jpg", 0xFF2040C0), 0xFF20C040);
+        saveTo(0); // album
+        Dialog saving = ShadowDialog.getLatestDialog();
+        await(() -> !saving.isShowing());
+        Map<String, Bitmap> layers = DynamicManager.getInstance().getConfigInfo().getBitmaps();
+        assertColour(colours[0], layers.get("image_0").getPixel(135, 480));
+        assertColour(0xFF20C040, layers.get("image_1").getPixel(135, 480));
+    }
+
+    /** The pixel is the colour, give or take JPEG's rounding. */
+    private static void assertColour(int colour, int pixel) {
+        for (int shift = 0; shift < 32; shift += 8) {
+            assertEquals(Integer.toHexString(pixel), colour >>> shift & 0xFF, pixel >>> shift & 0xFF, 4);
+        }
     }
 
     @Test
