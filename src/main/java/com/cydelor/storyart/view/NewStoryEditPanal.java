@@ -441,10 +441,8 @@ public class NewStoryEditPanal extends RelativeLayout
         if (currentTextView != null) {
             currentTextView.setText(editText.getText().toString());
             // 颜色不在列表中且文字不是默认文字时，颜色改为黑色
-            // indexOfColor answers 0 for a colour outside the palette, so that case is told apart
-            // from palette entry 0 (black) by comparing the colour itself.
             int currentColor = currentTextView.getColor();
-            if (colorAdapter.indexOfColor(currentColor) == 0 && currentColor != Color.BLACK && !editText.getText()
+            if (-1 == colorAdapter.indexOfColor(currentColor) && !editText.getText()
                     .toString().equals(getResources().getString(R.string.storyedit_default_text))) {
                 currentTextView.setColor(Color.parseColor("#000000"));
             }

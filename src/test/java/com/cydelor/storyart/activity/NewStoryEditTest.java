@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -253,6 +254,13 @@ public class NewStoryEditTest {
                 .putExtra("extra_textani_filepath", "texts/new/T1.json").putExtra("extra_default_text_size", 60f));
         idle();
         assertNotNull(find(editor.mainLayoutExt, TextDisplayView.class));
+        // T1 keeps its own colour, as added and while its text is typed.
+        TextDisplayView t1 = find(editor.mainLayoutExt, TextDisplayView.class);
+        assertEquals(Color.parseColor("#FF3D7F"), t1.getColor());
+        ((EditText) editor.findViewById(R.id.control_view_edittext)).setText("Hi");
+        idle();
+        assertEquals("Hi", t1.getText());
+        assertEquals(Color.parseColor("#FF3D7F"), t1.getColor());
 
         // Music: open the panel, pick the first track, confirm.
         editor.findViewById(R.id.iv_music_panel).performClick();
