@@ -294,6 +294,7 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
                 ElementLayoutHelper.applyLayoutParams(element, layoutParams, frameWidth, frameHeight);
             }
             cellView.setLayoutParams(layoutParams);
+            cellView.setTextConstraint(element, frameWidth, frameHeight);
 
             if (cellView.getControlView() != null) {
                 cellView.getControlView().setLayoutParams(layoutParams);

@@ -1,5 +1,6 @@
 package com.cydelor.storyart.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,17 +11,22 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydelor.storyart.Finger;
 import com.cydelor.storyart.R;
+import com.cydelor.storyart.adapter.TextColorAdapter;
 import com.cydelor.storyart.config.StoryPreferences;
 import com.cydelor.storyart.room.AppDataBase;
 import com.cydelor.storyart.room.MyStoryEntity;
@@ -38,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -47,6 +54,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -195,6 +203,111 @@ public class NewStoryEditTest {
         StaticModelCellView cell = reopened.modelView.getModelCells().get(1);
         assertNotNull(cell.getStaticElement().getLocalImageTargetPath());
         assertEquals("Hello", reopened.modelView.getInnerTextDisplayViews().get(0).getText());
+    }
+
+    /** Save, then "more": the JPEG written and shared. */
+    private File saveJpeg(NewStoryEditActivity editor) throws Exception {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drops what earlier steps started
+        }
+        editor.findViewById(R.id.edit_save).performClick();
+        idle();
+        RecyclerView share = ShadowDialog.getLatestDialog().findViewById(R.id.save_share_recyclerview);
+        share.scrollToPosition(5);
+        idle();
+        share.getLayoutManager().findViewByPosition(5).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        return new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+    }
+
+    /** Where a text lies in its view: the values of its matrix. */
+    private static float[] place(TextDisplayView text) {
+        float[] m = new float[9];
+        text.getTextMatrix().getValues(m);
+        return m;
+    }
+
+    /** Pixels of the colour (give or take JPEG's rounding) in the picture's rows [from, to). */
+    private static int pixelsOf(int colour, Bitmap picture, int from, int to) {
+        int count = 0;
+        for (int y = Math.max(0, from); y < Math.min(to, picture.getHeight()); y++) {
+            for (int x = 0; x < picture.getWidth(); x++) {
+                int p = picture.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(colour)) + Math.abs(Color.green(p) - Color.green(colour))
+                        + Math.abs(Color.blue(p) - Color.blue(colour)) < 60) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved JPEG's pixels
+    public void reopenedStoryShowsItsTextsWhereTheyWereAndSavesThem() throws Exception {
+        ActivityController<NewStoryEditActivity> controller = open(template(0));
+        NewStoryEditActivity editor = controller.get();
+        find(editor.modelView.getModelCells().get(1), StaticBackgroundView.class).performClick();
+        assertEquals(GallerySingleActivity.class.getName(), target(shadowOf(editor).getNextStartedActivity()));
+        controller.newIntent(editPhoto());
+        idle();
+
+        // Two texts in the sixth swatch's colour, the first dragged down.
+        int colour = Color.parseColor(TextColorAdapter.colors[5]);
+        List<TextDisplayView> texts = new ArrayList<>();
+        for (String word : new String[]{"One", "Two"}) {
+            Finger.tap(editor.findViewById(R.id.edit_text));
+            idle();
+            ((EditText) editor.findViewById(R.id.control_view_edittext)).setText(word);
+            Finger.tap(editor.findViewById(R.id.text_color_btn));
+            idle();
+            RecyclerView swatches = editor.findViewById(R.id.color_list);
+            swatches.scrollToPosition(5);
+            idle();
+            Finger.tap(swatches.getLayoutManager().findViewByPosition(5));
+            texts.add((TextDisplayView) editor.mainLayoutExt.getChildAt(editor.mainLayoutExt.getChildCount() - 1));
+        }
+        TextDisplayView first = texts.get(0);
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, now + i * 20, action, first.getWidth() / 2f, first.getHeight() / 2f + i * 40, 0);
+            first.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        float[][] places = {place(texts.get(0)), place(texts.get(1))};
+        assertTrue(places[0][5] > places[1][5]);
+        saveJpeg(editor);
+
+        // Back keeps the draft; reopened from My Stories, both texts show where they were.
+        editor.onBackPressed();
+        File draft = new File(AppDataBase.Companion.getInstance(app).storyDao().getAll().get(0).path);
+        NewStoryEditActivity reopened = open(new Intent(app, NewStoryEditActivity.class)
+                .putExtra("from", "from_mystory")
+                .putExtra("json_path", new File(draft, "template_config.json").getPath())
+                .putExtra("current_story_dir_name", draft.getName())).get();
+        List<TextDisplayView> restored = reopened.modelView.getInnerTextDisplayViews();
+        assertEquals(2, restored.size());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(texts.get(i).getText(), restored.get(i).getText());
+            assertTrue(restored.get(i).isShown());
+            assertArrayEquals(places[i], place(restored.get(i)), 0.5f);
+        }
+
+        // Saved again, the JPEG draws each text in its colour where it lies on the canvas.
+        Bitmap jpeg = BitmapFactory.decodeFile(saveJpeg(reopened).getPath());
+        float scale = jpeg.getWidth() * 1f / reopened.modelView.getWidth();
+        for (TextDisplayView text : restored) {
+            float top = place(text)[5];
+            assertTrue(pixelsOf(colour, jpeg, (int) (top * scale), (int) ((top + 60) * scale)) > 300);
+        }
+        // The database outlives the test: leave it empty, as the other tests expect.
+        for (MyStoryEntity story : AppDataBase.Companion.getInstance(app).storyDao().getAll()) {
+            AppDataBase.Companion.getInstance(app).storyDao().delete(story.getFolderPath());
+        }
     }
 
     @Test
