@@ -8,10 +8,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.time.Duration;
+
 /**
  * Taps a view as a finger would on the phone the tests run on: the view must show, have a size
  * and lie on screen; the touch goes to its window where the view's centre lies, so a view that
- * covers it takes the tap instead.
+ * covers it takes the tap instead. A finger is slower than a frame: the screen then lays out and
+ * draws (100 ms pass), even while a test holds frames to the clock.
  */
 public final class Finger {
     private Finger() {
@@ -34,6 +37,6 @@ public final class Finger {
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }
