@@ -19,12 +19,12 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydelor.storyart.Finger;
 import com.cydelor.storyart.R;
 import com.cydelor.storyart.config.StoryPreferences;
 import com.cydelor.storyart.room.AppDataBase;
 import com.cydelor.storyart.room.MyStoryEntity;
 import com.cydelor.storyart.staticmodel.MediaLayerType;
-import com.cydelor.storyart.staticmodel.StaticBackgroundView;
 import com.cydelor.storyart.staticmodel.StaticModelCellView;
 import com.cydelor.storyart.staticmodel.TextDisplayView;
 import com.cydelor.storyart.video.VideoEditActity;
@@ -40,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -53,10 +54,10 @@ import java.util.function.BooleanSupplier;
  * The template story editor as the app joins it: a bundled template opened as its preview opens
  * it, a slot filled through gallery and photo editor, text, collect, save and share, the draft
  * kept on back and reopened as My Stories opens it; a slot filled with a video through the video
- * editor, saved as an MP4; an animated template's text, music and preview; a locked template's save goes to Subscribe and the watermark stays unless VIP. A tall
- * screen leaves the stacked panel's lists room for their rows.
+ * editor, saved as an MP4; an animated template's text, music and preview; a locked template's save goes to Subscribe and the watermark stays unless VIP. Each
+ * control is tapped where it lies on a phone.
  */
-@Config(qualifiers = "h3000dp")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @RunWith(RobolectricTestRunner.class)
 public class NewStoryEditTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -80,6 +81,11 @@ public class NewStoryEditTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void tap(View view) {
+        Finger.tap(view);
+        idle();
     }
 
     private ActivityController<NewStoryEditActivity> open(Intent intent) {
@@ -124,7 +130,7 @@ public class NewStoryEditTest {
         FilterEditActivity filter = Robolectric.buildActivity(FilterEditActivity.class,
                 new Intent(app, FilterEditActivity.class).putExtra("file_path", photo.getPath())).setup().get();
         await(() -> filter.findViewById(R.id.filter_edit_confirm_view).isEnabled());
-        filter.findViewById(R.id.filter_edit_confirm_view).performClick();
+        Finger.tap(filter.findViewById(R.id.filter_edit_confirm_view));
         await(filter::isFinishing);
         return shadowOf(filter).getNextStartedActivity();
     }
@@ -138,7 +144,7 @@ public class NewStoryEditTest {
 
         // Tap the empty slot: the gallery opens with the slot's size.
         StaticModelCellView slot = cells.get(1);
-        find(slot, StaticBackgroundView.class).performClick();
+        tap(slot);
         Intent gallery = shadowOf(editor).getNextStartedActivity();
         assertEquals(GallerySingleActivity.class.getName(), target(gallery));
         assertTrue(gallery.getIntExtra("element_width", 0) > 0);
@@ -152,24 +158,22 @@ public class NewStoryEditTest {
         assertFalse(editor.modelView.getCellsOrginStatus());
 
         // Add a text and type into it.
-        editor.findViewById(R.id.edit_text).performClick();
-        idle();
+        tap(editor.findViewById(R.id.edit_text));
         TextDisplayView text = find(editor.mainLayoutExt, TextDisplayView.class);
         ((EditText) editor.findViewById(R.id.control_view_edittext)).setText("Hello");
         idle();
         assertEquals("Hello", text.getText());
 
         // Collect the template.
-        editor.findViewById(R.id.story_edit_collect).performClick();
+        tap(editor.findViewById(R.id.story_edit_collect));
         assertNotNull(AppDataBase.Companion.getInstance(app).getCateDao().findByPath("resource/92/config/1001/"));
 
         // Save: the share panel; "more" writes the JPEG and shares it.
-        editor.findViewById(R.id.edit_save).performClick();
-        idle();
+        tap(editor.findViewById(R.id.edit_save));
         RecyclerView share = ShadowDialog.getLatestDialog().findViewById(R.id.save_share_recyclerview);
         share.scrollToPosition(5);
         idle();
-        share.getLayoutManager().findViewByPosition(5).performClick();
+        Finger.tap(share.getLayoutManager().findViewByPosition(5));
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -207,7 +211,7 @@ public class NewStoryEditTest {
         ActivityController<NewStoryEditActivity> controller = open(template(0));
         NewStoryEditActivity editor = controller.get();
         StaticModelCellView slot = editor.modelView.getModelCells().get(1);
-        find(slot, StaticBackgroundView.class).performClick();
+        tap(slot);
         Intent gallery = shadowOf(editor).getNextStartedActivity();
 
         // The gallery opens the video editor; its confirm hands the video back to the editor.
@@ -215,19 +219,18 @@ public class NewStoryEditTest {
                 .putExtra("element_width", gallery.getIntExtra("element_width", 0)).putExtra("element_height", gallery.getIntExtra("element_height", 0))
                 .putExtra("video_load_return", true).putExtra("video_path", source)).setup().get();
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        videoEdit.findViewById(R.id.video_edit_confirm_view).performClick();
+        Finger.tap(videoEdit.findViewById(R.id.video_edit_confirm_view));
         await(videoEdit::isFinishing);
         controller.newIntent(shadowOf(videoEdit).getNextStartedActivity());
         idle();
         assertEquals(MediaLayerType.VIDEO, slot.getStaticElement().getMediaLayerType());
 
         // Save through "more": an MP4 in the story folder, scanned and shared.
-        editor.findViewById(R.id.edit_save).performClick();
-        idle();
+        tap(editor.findViewById(R.id.edit_save));
         RecyclerView share = ShadowDialog.getLatestDialog().findViewById(R.id.save_share_recyclerview);
         share.scrollToPosition(5);
         idle();
-        share.getLayoutManager().findViewByPosition(5).performClick();
+        Finger.tap(share.getLayoutManager().findViewByPosition(5));
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         File saved = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
@@ -247,26 +250,26 @@ public class NewStoryEditTest {
         assertEquals(1, editor.modelView.getModelCells().size());
 
         // Add text opens the animated-text list, whose pick comes back to the singleTask editor.
-        editor.findViewById(R.id.edit_text).performClick();
+        Finger.tap(editor.findViewById(R.id.edit_text));
         assertEquals(TextAniListActivity.class.getName(), target(shadowOf(editor).getNextStartedActivity()));
         controller.newIntent(new Intent(app, NewStoryEditActivity.class).putExtra("extra_editpage_rettype", 3)
                 .putExtra("extra_textani_filepath", "texts/new/T1.json").putExtra("extra_default_text_size", 60f));
         idle();
         assertNotNull(find(editor.mainLayoutExt, TextDisplayView.class));
+        tap(editor.findViewById(R.id.done_btn)); // closes the text panel over the bottom bar
 
-        // Music: open the panel, pick the first track, confirm.
-        editor.findViewById(R.id.iv_music_panel).performClick();
-        idle();
+        // Music: open the panel, pick the first track (played as a 5 s track), confirm.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        tap(editor.findViewById(R.id.iv_music_panel));
         RecyclerView music = editor.findViewById(R.id.rv_music_list);
         music.scrollToPosition(2);
         idle();
-        music.getLayoutManager().findViewByPosition(2).performClick();
-        editor.findViewById(R.id.iv_music_confirm).performClick();
-        idle();
+        tap(music.getLayoutManager().findViewByPosition(2).findViewById(R.id.music_normal_icon));
+        tap(editor.findViewById(R.id.iv_music_confirm));
         assertNotNull(editor.modelView.getStaticModelConfig().getMusicPath());
 
         // Preview: the edited story plays in NewEditPreviewActivity; a tap closes it.
-        editor.findViewById(R.id.story_edit_preview).performClick();
+        Finger.tap(editor.findViewById(R.id.story_edit_preview));
         Intent previewIntent = shadowOf(editor).getNextStartedActivity();
         assertEquals(NewEditPreviewActivity.class.getName(), target(previewIntent));
         // The preview loops: frames come only as the clock moves, so idling ends.
@@ -275,23 +278,25 @@ public class NewStoryEditTest {
         idle();
         assertTrue(preview.binding.dynamicModelView.isPlaying());
         assertNotNull(find(preview.binding.dynamicModelView, TextDisplayView.class));
-        preview.binding.dynamicModelView.performClick();
+        tap(preview.binding.dynamicModelView);
         assertTrue(preview.isFinishing());
     }
 
     @Test
     public void lockedTemplateSaveGoesToSubscribeAndWatermarkStaysUnlessVip() throws Exception {
         NewStoryEditActivity editor = open(template(1)).get();
-        editor.findViewById(R.id.edit_save).performClick();
+        Finger.tap(editor.findViewById(R.id.edit_save));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals("com.cydelor.storyart.store.SubscribeActivity", target(next));
 
+        // A tap on the watermark selects it and shows its close button.
         View watermark = editor.findViewById(R.id.story_watermark_editor_rl);
-        editor.findViewById(R.id.watermark_close_iv).performClick();
+        tap(watermark);
+        tap(editor.findViewById(R.id.watermark_close_iv));
         assertEquals(View.VISIBLE, watermark.getVisibility());
         StoryPreferences.getInstance().setVipAds(true);
         await(StoryPreferences.getInstance()::isVipAds);
-        editor.findViewById(R.id.watermark_close_iv).performClick();
+        tap(editor.findViewById(R.id.watermark_close_iv));
         assertEquals(View.GONE, watermark.getVisibility());
     }
 }

@@ -20,10 +20,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydelor.common.utils.FileUtils;
+import com.cydelor.storyart.Finger;
 import com.cydelor.storyart.R;
 import com.cydelor.storyart.common.toast.StreamCipher;
 import com.cydelor.storyart.config.StoryPreferences;
@@ -64,7 +68,7 @@ import java.util.function.BooleanSupplier;
  * gestures and icons, text, preview, save and share, back to My Stories and reopened; the free
  * collage; an animated template.
  */
-@Config(qualifiers = "h3000dp") // room for the stacked panel layout's colour plate
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @RunWith(RobolectricTestRunner.class)
 public class StoryEditTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -162,7 +166,21 @@ public class StoryEditTest {
     }
 
     private void click(int id) {
-        activity.findViewById(id).performClick();
+        click(activity.findViewById(id));
+    }
+
+    private static void click(View view) {
+        Finger.tap(view);
+        idle();
+    }
+
+    /** Robolectric draws no frames: runs a panel's slide (a view animation) to its end, as drawing does. */
+    private static void slide(View panel) {
+        Animation slide = panel.getAnimation();
+        long now = AnimationUtils.currentAnimationTimeMillis();
+        slide.getTransformation(now, new Transformation());
+        slide.getTransformation(now + slide.getDuration(), new Transformation());
+        panel.clearAnimation();
         idle();
     }
 
@@ -170,10 +188,9 @@ public class StoryEditTest {
     private void saveTo(int row) {
         click(R.id.edit_save);
         RecyclerView targets = ShadowDialog.getLatestDialog().findViewById(R.id.save_share_recyclerview);
-        targets.measure(0, 0); // every row, however short the sheet
-        targets.layout(0, 0, 1000, 3000);
-        targets.getChildAt(row).performClick();
+        targets.scrollToPosition(row);
         idle();
+        click(targets.getLayoutManager().findViewByPosition(row));
     }
 
     /** Two fingers on the cell, the second moving away from the first. */
@@ -245,17 +262,6 @@ public class StoryEditTest {
         click(R.id.edit_text);
         assertEquals(1, activity.stickerView.getTextStickers().size());
 
-        // Music: a bundled track picked in the panel and confirmed.
-        click(R.id.iv_music_panel);
-        RecyclerView tracks = activity.findViewById(R.id.rv_music_list);
-        tracks.measure(0, 0);
-        tracks.layout(0, 0, 3000, 300);
-        RecyclerView.ViewHolder track = tracks.getAdapter().createViewHolder(tracks, 0);
-        tracks.getAdapter().bindViewHolder(track, 2);
-        track.itemView.findViewById(R.id.music_normal_icon).performClick();
-        click(R.id.iv_music_confirm);
-        assertEquals("music/music1/music.m4a", activity.storyEditPanel.getConfirmedMusic().mMusicPath);
-
         // Preview shows the composite.
         click(R.id.story_edit_preview);
         Intent preview = next();
@@ -280,7 +286,6 @@ public class StoryEditTest {
         assertFalse(activity.collageView.getCellsOrginStatus());
         assertEquals(160, activity.collageView.getCells()[0].getSourceBitmap().getHeight());
         assertEquals(1, activity.stickerView.getTextStickers().size());
-        assertEquals("music/music1/music.m4a", activity.storyEditPanel.getConfirmedMusic().mMusicPath);
     }
 
     /**
@@ -330,17 +335,15 @@ public class StoryEditTest {
         // A sticker from the picker's first page
         click(R.id.iv_stick_control_add_stick);
         RecyclerView stickers = activity.findViewById(R.id.free_puzzle_stick_recyclerview);
-        stickers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.stick_image).performClick();
-        idle();
+        click(stickers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.stick_image));
         assertEquals(2, activity.stickerView.getBitmapStickers().size());
         click(R.id.iv_free_puzzle_stick_hide);
+        slide(activity.findViewById(R.id.panel_stick_selector)); // its end brings the add panel back
 
         // Background colour from the hue bar
         click(R.id.iv_stick_control_color_panel);
-        View hue = activity.findViewById(R.id.color_picker_seekbar);
-        touch(hue, MotionEvent.ACTION_DOWN, hue.getMeasuredWidth() / 3f, 1);
-        View plate = activity.findViewById(R.id.color_picker_plate);
-        touch(plate, MotionEvent.ACTION_DOWN, plate.getMeasuredWidth() * 0.8f, plate.getMeasuredHeight() * 0.2f);
+        click(R.id.color_picker_seekbar);
+        click(R.id.color_picker_plate);
         int color = activity.storyEditPanel.getColor();
         assertNotEquals(0xFFFFFFFF, color);
         assertEquals(color, activity.collageView.getCells()[0].getSourceBitmap().getPixel(0, 0));
@@ -372,6 +375,17 @@ public class StoryEditTest {
         assertEquals(GallerySingleActivity.class.getName(), next().getComponent().getClassName());
         returnPhoto(photo("m.jpg", 0xFFC04020), 0xFFC04020);
 
+        // Music (animated templates only): a bundled track picked in the panel and confirmed.
+        click(R.id.iv_music_panel);
+        View musicPanel = activity.findViewById(R.id.ll_music_layout);
+        await(() -> musicPanel.getTranslationY() == 0); // it slides up
+        RecyclerView tracks = activity.findViewById(R.id.rv_music_list);
+        tracks.scrollToPosition(2);
+        idle();
+        click(tracks.getLayoutManager().findViewByPosition(2).findViewById(R.id.music_normal_icon));
+        click(R.id.iv_music_confirm);
+        assertEquals("music/music1/music.m4a", activity.storyEditPanel.getConfirmedMusic().mMusicPath);
+
         click(R.id.story_edit_preview);
         View model = activity.findViewById(R.id.dynamic_model_preview_view);
         assertEquals(View.VISIBLE, model.getVisibility());
@@ -388,6 +402,9 @@ public class StoryEditTest {
                 .listFiles((d, name) -> name.matches("story_\\d+\\.mp4"));
         assertTrue(mp4.length == 1 && mp4[0].length() > 0);
         assertEquals(SubscribeActivity.class.getName(), next().getComponent().getClassName());
+
+        reopenFromMyStories();
+        assertEquals("music/music1/music.m4a", activity.storyEditPanel.getConfirmedMusic().mMusicPath);
     }
 
     @Test
@@ -404,7 +421,7 @@ public class StoryEditTest {
         VideoEditActity edit = Robolectric.buildActivity(VideoEditActity.class, new Intent(app, VideoEditActity.class)
                 .putExtras(next()).putExtra("video_load_return", true).putExtra("video_path", source)).setup().get();
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        edit.findViewById(R.id.video_edit_confirm_view).performClick();
+        click(edit.findViewById(R.id.video_edit_confirm_view));
         await(edit::isFinishing);
         Intent back = shadowOf(edit).getNextStartedActivity();
         assertEquals(StoryEditActivity.class.getName(), back.getComponent().getClassName());
