@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cydelor.storyart.Finger;
 import com.cydelor.storyart.activity.NewStoryEditActivity;
 import com.cydelor.storyart.bean.ResourceData;
 import com.cydelor.storyart.common.bean.CateBean;
@@ -53,10 +54,9 @@ import server.ResourceServer;
 
 /**
  * The start screens as the app joins them: Splash, Guide, Subscribe, Main with Home and My
- * Stories, template detail and preview. A tall screen leaves the stacked layouts' lists room for
- * their rows.
+ * Stories, template detail and preview.
  */
-@Config(qualifiers = "h3000dp")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -100,7 +100,7 @@ public class StartScreensTest {
     }
 
     private Intent click(Activity activity, View view) {
-        view.performClick();
+        Finger.tap(view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return next(activity);
     }
@@ -174,8 +174,9 @@ public class StartScreensTest {
         assertEquals(View.GONE, covers.findViewById(R.id.lock_flag1).getVisibility());
     }
 
-    /** A name in Home's first row of covers (the sixth row), or null before it is shown. */
+    /** A name in Home's first row of covers (the sixth row, scrolled to), or null before it is shown. */
     private static String coverName(RecyclerView home, int id) {
+        home.scrollToPosition(5);
         View covers = home.getLayoutManager().findViewByPosition(5);
         return covers == null ? null : ((TextView) covers.findViewById(id)).getText().toString();
     }
@@ -209,7 +210,7 @@ public class StartScreensTest {
             // The item is not on disk yet: it is downloaded and extracted, then the editor opens.
             RecyclerView items = detail.findViewById(R.id.detail_recyclerview);
             await(() -> items.getLayoutManager().findViewByPosition(0) != null);
-            items.getLayoutManager().findViewByPosition(0).findViewById(R.id.template_detail_image).performClick();
+            Finger.tap(items.getLayoutManager().findViewByPosition(0).findViewById(R.id.template_detail_image));
             await(() -> shadowOf(app).peekNextStartedActivity() != null);
             Intent editor = next(detail);
             assertEquals(NewStoryEditActivity.class.getName(), target(editor));
@@ -234,6 +235,10 @@ public class StartScreensTest {
 
         MainActivity main = open(MainActivity.class, null);
         click(main, main.findViewById(R.id.type_my_story));
+        // Robolectric draws no frames: the pager's slide to the page ends as its next frames end it.
+        ViewPager pages = main.findViewById(R.id.home_page_view_pager);
+        pages.computeScroll();
+        pages.computeScroll();
         RecyclerView list = main.findViewById(R.id.my_story_recyclerview);
         assertEquals(1, list.getAdapter().getItemCount());
 
