@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydelor.mvengine.AnimationView;
+import com.cydelor.storyart.Finger;
 import com.cydelor.storyart.app.mv.GalleryForMvActivity;
 import com.cydelor.storyart.app.mv.MVFilterActivity;
 import com.cydelor.storyart.common.bean.CateBean;
@@ -60,7 +61,7 @@ import instagram.story.collage.maker.R;
 import server.ResourceServer;
 
 /** The MV template jobs: open and play, photo, music, filter, export, collect, Collection. */
-@Config(qualifiers = "w360dp-h800dp")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @RunWith(RobolectricTestRunner.class)
 public class MvTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -74,6 +75,7 @@ public class MvTest {
         prefs.setAccessible(true);
         prefs.set(StoryPreferences.getInstance(), null);
         server = new ResourceServer(new File("../stubs/server/data"), 0);
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE); // as Home and the gallery ask
         // MediaPlayer plays any source as a 1 s track. Frames come every 16 ms of looper time: a
         // free-running choreographer never lets a playing MV go idle.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -123,7 +125,7 @@ public class MvTest {
         RecyclerView home = main.findViewById(R.id.out_recyclerview);
         View[] use = new View[1];
         await(() -> (use[0] = firstUseButton(home.getLayoutManager().findViewByPosition(1))) != null);
-        use[0].performClick();
+        Finger.tap(use[0]);
         idle(500);
         return open(shadowOf(main).getNextStartedActivity());
     }
@@ -180,25 +182,30 @@ public class MvTest {
 
         // Replace the photo: its slot opens the gallery, a picked photo comes back.
         RecyclerView slots = editor.binding.photoAdjustView.findViewById(R.id.select_photo_rv_list);
-        slots.getLayoutManager().findViewByPosition(0).performClick();
+        Finger.tap(slots.getLayoutManager().findViewByPosition(0));
         Intent galleryIntent = shadowOf(editor).getNextStartedActivity();
         assertEquals(GalleryForMvActivity.class.getName(), galleryIntent.getComponent().getClassName());
         GalleryForMvActivity gallery = Robolectric.buildActivity(GalleryForMvActivity.class, galleryIntent).setup().get();
         PhotoInfo info = new PhotoInfo();
         info._data = photo().getPath();
         gallery.onPhotoEvent(new PhotoEvent(null, info));
-        gallery.photoAdjustView.findViewById(R.id.select_photo_sure).performClick();
+        idle(100);
+        Finger.tap(gallery.photoAdjustView.findViewById(R.id.select_photo_sure));
+        idle(100);
         returnResult(editor, galleryIntent, gallery);
         await(() -> view.getElements().get(0).valideTargetImage());
 
         // Crop it: the slot now offers crop; the cropped copy replaces the photo.
-        slots.getLayoutManager().findViewByPosition(0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_to_crop).performClick();
+        Finger.tap(slots.getLayoutManager().findViewByPosition(0));
+        idle(500);
+        idle(100); // the dialog lays out on a frame after it shows
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_to_crop));
+        idle(100);
         Intent cropIntent = shadowOf(editor).getNextStartedActivity();
         MvCropActivity crop = Robolectric.buildActivity(MvCropActivity.class, cropIntent).setup().get();
         String uncropped = view.getElements().get(0).getLocalImageTargetPath();
         idle(500);
-        crop.onSureClick(null);
+        Finger.tap(child(crop.findViewById(R.id.crop_buttons), 1));
         await(crop::isFinishing);
         returnResult(editor, cropIntent, crop);
         assertNotEquals(uncropped, view.getElements().get(0).getLocalImageTargetPath());
@@ -206,19 +213,20 @@ public class MvTest {
         // Change the music: open the list, pick the first bundled track, confirm.
         MvEditorViewModel vm = vm(editor);
         View panel = editor.binding.musicPanelMg;
-        ((View) panel.findViewById(R.id.iv_music_icon).getParent()).performClick();
+        Finger.tap((View) panel.findViewById(R.id.iv_music_icon).getParent());
         RecyclerView tracks = panel.findViewById(R.id.rv_music_list);
         tracks.scrollToPosition(3);
         await(() -> tracks.getLayoutManager().findViewByPosition(3) != null);
-        tracks.getLayoutManager().findViewByPosition(3).findViewById(R.id.music_normal_icon).performClick();
+        Finger.tap(tracks.getLayoutManager().findViewByPosition(3).findViewById(R.id.music_normal_icon));
         idle(500);
-        child(panel.findViewById(R.id.ll_music_layout), 0, 2).performClick();
+        Finger.tap(child(panel.findViewById(R.id.ll_music_layout), 0, 2));
         idle(1000);
         assertEquals("music/music1/music.m4a", vm.getMusicItem().mMusicPath);
         assertTrue(view.isPlaying());
 
         // Apply a filter to the photo: the filter screen returns it with the filter set.
-        editor.binding.filterIcon.performClick();
+        Finger.tap(editor.binding.filterIcon);
+        idle(100);
         Intent filterIntent = shadowOf(editor).getNextStartedActivity();
         assertEquals(MVFilterActivity.class.getName(), filterIntent.getComponent().getClassName());
         MVFilterActivity filter = Robolectric.buildActivity(MVFilterActivity.class, filterIntent).setup().get();
@@ -226,9 +234,9 @@ public class MvTest {
         await(() -> filters.getVisibility() == View.VISIBLE);
         filters.scrollToPosition(1);
         await(() -> filters.getLayoutManager().findViewByPosition(1) != null);
-        filters.getLayoutManager().findViewByPosition(1).findViewById(R.id.filter_item_image_view).performClick();
+        Finger.tap(filters.getLayoutManager().findViewByPosition(1).findViewById(R.id.filter_item_image_view));
         idle(1000);
-        child(filter.findViewById(R.id.top_layout), 0, 3).performClick();
+        Finger.tap(child(filter.findViewById(R.id.top_layout), 0, 3));
         await(filter::isFinishing);
         returnResult(editor, filterIntent, filter);
         assertTrue(view.getElements().get(0).valideEffectImage());
@@ -237,10 +245,12 @@ public class MvTest {
         // story folder and has it scanned. Robolectric's encoder hands each frame on as a sample.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(4 << 20, 4 << 20, (in, out) -> out.put(in)));
-        editor.binding.saveIcon.performClick();
+        Finger.tap(editor.binding.saveIcon);
         idle(500);
+        idle(100); // the sheet lays out on a frame after it shows
         RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.save_share_recyclerview);
-        items.getLayoutManager().findViewByPosition(0).performClick();
+        Finger.tap(items.getLayoutManager().findViewByPosition(0));
+        idle(100);
         Dialog saving = ShadowDialog.getLatestDialog();
         assertTrue(saving instanceof SavingDialog && saving.isShowing());
         await(() -> !saving.isShowing());
@@ -271,15 +281,15 @@ public class MvTest {
         MvEditorActivity editor = openEditor(0);
         ItemCltDao collected = AppDataBase.getInstance(app).itemCltDao();
         // Collect, uncollect, collect again (clicks are throttled, hence the pauses).
-        editor.binding.collectIcon.performClick();
+        Finger.tap(editor.binding.collectIcon);
         idle(100);
         assertTrue(editor.binding.collectIcon.isSelected());
         assertEquals(1, collected.getAll().size());
         idle(1000);
-        editor.binding.collectIcon.performClick();
+        Finger.tap(editor.binding.collectIcon);
         assertTrue(collected.getAll().isEmpty());
         idle(1000);
-        editor.binding.collectIcon.performClick();
+        Finger.tap(editor.binding.collectIcon);
 
         // Collection lists it; delete mode, select it, "Remove 1 item", confirm.
         CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class).setup().get();
@@ -287,11 +297,15 @@ public class MvTest {
         RecyclerView list = collection.findViewById(R.id.recyclerview);
         assertEquals(1, list.getAdapter().getItemCount());
         View top = collection.findViewById(R.id.top_layout);
-        child(top, 2).performClick();
-        list.getLayoutManager().findViewByPosition(0).performClick();
-        child((View) top.getParent(), 1).performClick();
+        View remove = child((View) top.getParent(), 1);
+        Finger.tap(child(top, 2));
+        await(remove::isShown); // the bound views follow on a later frame
+        Finger.tap(list.getLayoutManager().findViewByPosition(0));
+        await(remove::isClickable);
+        Finger.tap(remove);
         idle(500);
-        collection.getSupportFragmentManager().findFragmentByTag("delete").getView().findViewById(R.id.tv_dialog_yes).performClick();
+        idle(100); // the dialog lays out on a frame after it shows
+        Finger.tap(collection.getSupportFragmentManager().findFragmentByTag("delete").getView().findViewById(R.id.tv_dialog_yes));
         idle(1000);
         assertTrue(collected.getAll().isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
@@ -301,14 +315,14 @@ public class MvTest {
     public void vipTemplateExportsOnlyForVip() throws Exception {
         MvEditorActivity editor = openEditor(1);
         assertEquals(0, editor.binding.saveIcon.getDrawable().getLevel());
-        editor.binding.saveIcon.performClick();
+        Finger.tap(editor.binding.saveIcon);
         idle(500);
         assertEquals(SubscribeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         StoryPreferences.getInstance().setVipAds(true);
         // The preference is written on its own thread; the editor reads it on resume.
         await(() -> controller.pause().resume().get().binding.saveIcon.getDrawable().getLevel() == 1);
-        editor.binding.saveIcon.performClick();
+        Finger.tap(editor.binding.saveIcon);
         idle(500);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
