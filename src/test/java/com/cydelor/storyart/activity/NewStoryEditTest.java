@@ -260,6 +260,7 @@ public class NewStoryEditTest {
             idle();
             Finger.tap(swatches.getLayoutManager().findViewByPosition(5));
             texts.add((TextDisplayView) editor.mainLayoutExt.getChildAt(editor.mainLayoutExt.getChildCount() - 1));
+            tap(editor.findViewById(R.id.done_btn));
         }
         TextDisplayView first = texts.get(0);
         long now = SystemClock.uptimeMillis();

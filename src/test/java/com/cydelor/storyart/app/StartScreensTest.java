@@ -280,6 +280,16 @@ public class StartScreensTest {
         }
     }
 
+    /** Taps the My Stories tab; its list. */
+    private RecyclerView openMyStories(MainActivity main) {
+        click(main, main.findViewById(R.id.type_my_story));
+        // Robolectric draws no frames: the pager's slide to the page ends as its next frames end it.
+        ViewPager pages = main.findViewById(R.id.home_page_view_pager);
+        pages.computeScroll();
+        pages.computeScroll();
+        return main.findViewById(R.id.my_story_recyclerview);
+    }
+
     @Test
     public void myStoriesListsSavedStoryAndDeletesIt() throws Exception {
         File dir = new File(app.getFilesDir(), "my_story/newtemp_1700000000000");
@@ -293,12 +303,7 @@ public class StartScreensTest {
         dao.insert(story);
 
         MainActivity main = open(MainActivity.class, null);
-        click(main, main.findViewById(R.id.type_my_story));
-        // Robolectric draws no frames: the pager's slide to the page ends as its next frames end it.
-        ViewPager pages = main.findViewById(R.id.home_page_view_pager);
-        pages.computeScroll();
-        pages.computeScroll();
-        RecyclerView list = main.findViewById(R.id.my_story_recyclerview);
+        RecyclerView list = openMyStories(main);
         assertEquals(1, list.getAdapter().getItemCount());
 
         // Delete mode, select the story, delete, confirm.
@@ -327,18 +332,14 @@ public class StartScreensTest {
         }
 
         MainActivity main = open(MainActivity.class, null);
-        Finger.tap(main.findViewById(R.id.type_my_story));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        RecyclerView list = main.findViewById(R.id.my_story_recyclerview);
+        RecyclerView list = openMyStories(main);
         assertEquals(3, list.getAdapter().getItemCount());
 
         // Delete mode, select one story, delete, confirm: the list shrinks to the other two.
-        // The pager's page scroll doesn't advance under Robolectric, so the page's controls are clicked.
-        Finger.tap(main.findViewById(R.id.delete_btn));
+        click(main, main.findViewById(R.id.delete_btn));
         click(main, list.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_my_story_image));
         click(main, ((View) list.getParent()).findViewById(R.id.delete_btn));
-        Finger.tap(main.getSupportFragmentManager().findFragmentByTag("delete").getView().findViewById(R.id.tv_dialog_yes));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(main, main.getSupportFragmentManager().findFragmentByTag("delete").getView().findViewById(R.id.tv_dialog_yes));
         assertEquals(2, dao.getAll().size());
         assertEquals(1, Arrays.stream(dirs).filter(d -> !d.exists()).count());
         assertEquals(2, list.getAdapter().getItemCount());
