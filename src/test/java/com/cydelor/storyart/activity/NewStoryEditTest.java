@@ -19,6 +19,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydelor.storyart.Finger;
 import com.cydelor.storyart.R;
 import com.cydelor.storyart.config.StoryPreferences;
 import com.cydelor.storyart.room.AppDataBase;
@@ -138,7 +139,8 @@ public class NewStoryEditTest {
 
         // Tap the empty slot: the gallery opens with the slot's size.
         StaticModelCellView slot = cells.get(1);
-        find(slot, StaticBackgroundView.class).performClick();
+        Finger.tap(slot);
+        idle();
         Intent gallery = shadowOf(editor).getNextStartedActivity();
         assertEquals(GallerySingleActivity.class.getName(), target(gallery));
         assertTrue(gallery.getIntExtra("element_width", 0) > 0);
@@ -246,6 +248,14 @@ public class NewStoryEditTest {
         NewStoryEditActivity editor = controller.get();
         assertEquals(1, editor.modelView.getModelCells().size());
 
+        // A photo for the slot: a tap opens the gallery, the photo editor hands the photo back.
+        Finger.tap(editor.modelView.getModelCells().get(0));
+        idle();
+        assertEquals(GallerySingleActivity.class.getName(), target(shadowOf(editor).getNextStartedActivity()));
+        Intent photo = editPhoto();
+        controller.newIntent(photo);
+        idle();
+
         // Add text opens the animated-text list, whose pick comes back to the singleTask editor.
         editor.findViewById(R.id.edit_text).performClick();
         assertEquals(TextAniListActivity.class.getName(), target(shadowOf(editor).getNextStartedActivity()));
@@ -274,6 +284,9 @@ public class NewStoryEditTest {
         NewEditPreviewActivity preview = Robolectric.buildActivity(NewEditPreviewActivity.class, previewIntent).setup().get();
         idle();
         assertTrue(preview.binding.dynamicModelView.isPlaying());
+        // The photo is what the preview plays in the slot (Robolectric's canvas records what it draws).
+        Bitmap shown = preview.binding.dynamicModelView.getDynamicConfigInfo().getBitmaps().get("image_0");
+        assertTrue(shadowOf(shown).getDescription().contains("Bitmap for file:" + photo.getStringExtra("filter_bitmap_path")));
         assertNotNull(find(preview.binding.dynamicModelView, TextDisplayView.class));
         preview.binding.dynamicModelView.performClick();
         assertTrue(preview.isFinishing());

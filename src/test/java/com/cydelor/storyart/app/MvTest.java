@@ -11,10 +11,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
@@ -180,6 +182,9 @@ public class MvTest {
 
         // Replace the photo: its slot opens the gallery, a picked photo comes back.
         RecyclerView slots = editor.binding.photoAdjustView.findViewById(R.id.select_photo_rv_list);
+        // Until then the slot shows the template's own photo.
+        ImageView thumb = slots.getLayoutManager().findViewByPosition(0).findViewById(R.id.photo_item_normal_icon);
+        await(() -> thumb.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) thumb.getDrawable()).getBitmap() != null);
         slots.getLayoutManager().findViewByPosition(0).performClick();
         Intent galleryIntent = shadowOf(editor).getNextStartedActivity();
         assertEquals(GalleryForMvActivity.class.getName(), galleryIntent.getComponent().getClassName());
