@@ -7,8 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydelor.mediabridgelib.bean.Filter;
 import com.cydelor.storyart.Finger;
@@ -27,11 +33,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The photo editor opened on a JPEG, as the story editor opens it: photo shown, each tab's
- * parameter, the VIP filter gate on confirm, and the saved photo handed back.
+ * The photo editor opened on a JPEG, as the story editor opens it: photo shown, the filter strip,
+ * each tab's parameter, the VIP filter gate on confirm, and the saved photo handed back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -69,6 +78,35 @@ public class FilterEditTest {
         assertNotNull(activity.renderLayout.getRenderView().getDrawable());
         assertTrue(activity.findViewById(R.id.layout_filter).isSelected());
         assertEquals(0.2f, activity.editorManager.getParameters().getNoiseStrength(), 0.001f);
+    }
+
+    @Test
+    public void filterStripListsOriginOnceAndEachFilterShowsItsThumb() {
+        RecyclerView strip = activity.findViewById(R.id.photo_filter_recyclerview);
+        assertEquals(Arrays.asList("Origin", "LOMO", "Pixel"), names(strip));
+        // A group opens on a tap of its tile; each of its filters shows its own thumb.
+        Finger.tap(strip.getLayoutManager().findViewByPosition(1).findViewById(R.id.filter_item_image_view));
+        assertEquals(Arrays.asList("Origin", "LOMO", "Warm", "Cool", "Pixel"), names(strip));
+        assertThumb(strip, 2);
+        assertThumb(strip, 3);
+        Finger.tap(strip.getLayoutManager().findViewByPosition(4).findViewById(R.id.filter_item_image_view));
+        assertEquals(Arrays.asList("Origin", "LOMO", "Pixel", "Mosaic"), names(strip));
+        assertThumb(strip, 3);
+    }
+
+    private static List<String> names(RecyclerView strip) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < strip.getAdapter().getItemCount(); i++) {
+            View row = strip.getLayoutManager().findViewByPosition(i);
+            names.add(((TextView) row.findViewById(R.id.filter_item_text_view)).getText().toString());
+        }
+        return names;
+    }
+
+    private static void assertThumb(RecyclerView strip, int position) {
+        ImageView tile = strip.getLayoutManager().findViewByPosition(position).findViewById(R.id.filter_item_image_view);
+        assertNotNull(((BitmapDrawable) tile.getDrawable()).getBitmap());
     }
 
     @Test

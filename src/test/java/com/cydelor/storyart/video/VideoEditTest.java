@@ -128,8 +128,8 @@ public class VideoEditTest {
 
         Finger.tap(activity.findViewById(R.id.layout_filter));
         RecyclerView filters = activity.findViewById(R.id.video_filter_recyclerview);
+        tapRow(filters, 1);
         tapRow(filters, 2);
-        tapRow(filters, 3);
         Finger.tap(activity.findViewById(R.id.video_edit_rotate_view));
 
         Finger.tap(activity.findViewById(R.id.video_edit_confirm_view));
