@@ -351,6 +351,13 @@ public class NewStoryEditTest {
         NewStoryEditActivity editor = controller.get();
         assertEquals(1, editor.modelView.getModelCells().size());
 
+        // A photo for the slot: a tap opens the gallery, the photo editor hands the photo back.
+        tap(editor.modelView.getModelCells().get(0));
+        assertEquals(GallerySingleActivity.class.getName(), target(shadowOf(editor).getNextStartedActivity()));
+        Intent photo = editPhoto();
+        controller.newIntent(photo);
+        idle();
+
         // Add text opens the animated-text list, whose pick comes back to the singleTask editor.
         Finger.tap(editor.findViewById(R.id.edit_text));
         assertEquals(TextAniListActivity.class.getName(), target(shadowOf(editor).getNextStartedActivity()));
@@ -386,6 +393,9 @@ public class NewStoryEditTest {
         NewEditPreviewActivity preview = Robolectric.buildActivity(NewEditPreviewActivity.class, previewIntent).setup().get();
         idle();
         assertTrue(preview.binding.dynamicModelView.isPlaying());
+        // The photo is what the preview plays in the slot (Robolectric's canvas records what it draws).
+        Bitmap shown = preview.binding.dynamicModelView.getDynamicConfigInfo().getBitmaps().get("image_0");
+        assertTrue(shadowOf(shown).getDescription().contains("Bitmap for file:" + photo.getStringExtra("filter_bitmap_path")));
         assertNotNull(find(preview.binding.dynamicModelView, TextDisplayView.class));
         tap(preview.binding.dynamicModelView);
         assertTrue(preview.isFinishing());

@@ -11,10 +11,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
@@ -182,6 +184,9 @@ public class MvTest {
 
         // Replace the photo: its slot opens the gallery, a picked photo comes back.
         RecyclerView slots = editor.binding.photoAdjustView.findViewById(R.id.select_photo_rv_list);
+        // Until then the slot shows the template's own photo.
+        ImageView thumb = slots.getLayoutManager().findViewByPosition(0).findViewById(R.id.photo_item_normal_icon);
+        await(() -> thumb.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) thumb.getDrawable()).getBitmap() != null);
         Finger.tap(slots.getLayoutManager().findViewByPosition(0));
         Intent galleryIntent = shadowOf(editor).getNextStartedActivity();
         assertEquals(GalleryForMvActivity.class.getName(), galleryIntent.getComponent().getClassName());
@@ -232,9 +237,13 @@ public class MvTest {
         MVFilterActivity filter = Robolectric.buildActivity(MVFilterActivity.class, filterIntent).setup().get();
         RecyclerView filters = filter.findViewById(R.id.mv_filter_list_view);
         await(() -> filters.getVisibility() == View.VISIBLE);
-        filters.scrollToPosition(1);
-        await(() -> filters.getLayoutManager().findViewByPosition(1) != null);
-        Finger.tap(filters.getLayoutManager().findViewByPosition(1).findViewById(R.id.filter_item_image_view));
+        // The LOMO group (second row) opens; its first filter, Warm, is picked.
+        for (int row = 1; row <= 2; row++) {
+            int at = row;
+            filters.scrollToPosition(at);
+            await(() -> filters.getLayoutManager().findViewByPosition(at) != null);
+            Finger.tap(filters.getLayoutManager().findViewByPosition(at).findViewById(R.id.filter_item_image_view));
+        }
         idle(1000);
         Finger.tap(child(filter.findViewById(R.id.top_layout), 0, 3));
         await(filter::isFinishing);
