@@ -118,7 +118,8 @@ public class NewStoryEditTest {
         return intent.getComponent().getClassName();
     }
 
-    private static <T extends View> T find(View root, Class<T> cls) {
+    /** The first view of the class in the tree below root (root included), or null. */
+    public static <T extends View> T find(View root, Class<T> cls) {
         if (cls.isInstance(root)) return cls.cast(root);
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -177,7 +178,7 @@ public class NewStoryEditTest {
         assertNotNull(AppDataBase.Companion.getInstance(app).getCateDao().findByPath("resource/92/config/1001/"));
 
         // Save: the share panel; "more" writes the JPEG and shares it.
-        File saved = saveJpeg(editor);
+        File saved = saveAndShare(editor);
         assertTrue(saved.getName().matches("story_\\d+\\.jpg") && saved.length() > 0);
         assertEquals("InstaStory", saved.getParentFile().getName());
         Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
@@ -199,8 +200,8 @@ public class NewStoryEditTest {
         assertEquals("Hello", reopened.modelView.getInnerTextDisplayViews().get(0).getText());
     }
 
-    /** Save, then "more": the JPEG written and shared. */
-    private File saveJpeg(NewStoryEditActivity editor) throws Exception {
+    /** Save, then "more": the story written and shared. */
+    private File saveAndShare(NewStoryEditActivity editor) throws Exception {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drops what earlier steps started
         }
@@ -272,7 +273,7 @@ public class NewStoryEditTest {
         }
         float[][] places = {place(texts.get(0)), place(texts.get(1))};
         assertTrue(places[0][5] > places[1][5]);
-        saveJpeg(editor);
+        saveAndShare(editor);
 
         // Back keeps the draft; reopened from My Stories, both texts show where they were.
         editor.onBackPressed();
@@ -290,7 +291,7 @@ public class NewStoryEditTest {
         }
 
         // Saved again, the JPEG draws each text in its colour where it lies on the canvas.
-        Bitmap jpeg = BitmapFactory.decodeFile(saveJpeg(reopened).getPath());
+        Bitmap jpeg = BitmapFactory.decodeFile(saveAndShare(reopened).getPath());
         float scale = jpeg.getWidth() * 1f / reopened.modelView.getWidth();
         for (TextDisplayView text : restored) {
             float top = place(text)[5];
@@ -328,14 +329,7 @@ public class NewStoryEditTest {
         assertEquals(MediaLayerType.VIDEO, slot.getStaticElement().getMediaLayerType());
 
         // Save through "more": an MP4 in the story folder, scanned and shared.
-        tap(editor.findViewById(R.id.edit_save));
-        RecyclerView share = ShadowDialog.getLatestDialog().findViewById(R.id.save_share_recyclerview);
-        share.scrollToPosition(5);
-        idle();
-        Finger.tap(share.getLayoutManager().findViewByPosition(5));
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        File saved = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        File saved = saveAndShare(editor);
         assertTrue(saved.getName().matches("story_\\d+\\.mp4") && saved.length() > 0);
         assertEquals("InstaStory", saved.getParentFile().getName());
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();

@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cydelor.storyart.Finger;
 import com.cydelor.storyart.activity.NewStoryEditActivity;
+import com.cydelor.storyart.activity.NewStoryEditTest;
 import com.cydelor.storyart.bean.ResourceData;
 import com.cydelor.storyart.bean.StaticElementType;
 import com.cydelor.storyart.common.bean.CateBean;
@@ -200,7 +201,7 @@ public class StartScreensTest {
         // background image and the photo slot.
         List<StaticModelCellView> cells = openFirstItem(click(main, home.getLayoutManager().findViewByPosition(5).findViewById(R.id.cover_image0)), false);
         assertEquals(2, cells.size());
-        assertNotNull(find(cells.get(0), StaticImageView.class));
+        assertNotNull(NewStoryEditTest.find(cells.get(0), StaticImageView.class));
         assertEquals(StaticElementType.MEDIA, cells.get(1).getStaticElement().getType());
 
         // Motion: Home's animated row plays the copied template, and its detail opens the editor.
@@ -227,17 +228,6 @@ public class StartScreensTest {
         Activity editor = open(NewStoryEditActivity.class, editorIntent);
         assertFalse(editor.isFinishing());
         return ((StaticModelRootView) editor.findViewById(R.id.static_mode_view)).getModelCells();
-    }
-
-    private static <T extends View> T find(View root, Class<T> cls) {
-        if (cls.isInstance(root)) return cls.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -280,44 +270,8 @@ public class StartScreensTest {
         }
     }
 
-    /** Taps the My Stories tab; its list. */
-    private RecyclerView openMyStories(MainActivity main) {
-        click(main, main.findViewById(R.id.type_my_story));
-        // Robolectric draws no frames: the pager's slide to the page ends as its next frames end it.
-        ViewPager pages = main.findViewById(R.id.home_page_view_pager);
-        pages.computeScroll();
-        pages.computeScroll();
-        return main.findViewById(R.id.my_story_recyclerview);
-    }
-
     @Test
-    public void myStoriesListsSavedStoryAndDeletesIt() throws Exception {
-        File dir = new File(app.getFilesDir(), "my_story/newtemp_1700000000000");
-        assertTrue(dir.mkdirs());
-        Files.write(new File(dir, "template_config.json").toPath(), "{\"elements\":[]}".getBytes());
-        StoryCltDao dao = AppDataBase.Companion.getInstance(app).storyDao();
-        MyStoryEntity story = new MyStoryEntity();
-        story.path = dir.getPath();
-        story.thumbPath = dir.getPath() + "/template_thumb.jpg";
-        story.setTimestamp(1700000000000L);
-        dao.insert(story);
-
-        MainActivity main = open(MainActivity.class, null);
-        RecyclerView list = openMyStories(main);
-        assertEquals(1, list.getAdapter().getItemCount());
-
-        // Delete mode, select the story, delete, confirm.
-        click(main, main.findViewById(R.id.delete_btn));
-        click(main, list.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_my_story_image));
-        click(main, ((View) list.getParent()).findViewById(R.id.delete_btn));
-        click(main, main.getSupportFragmentManager().findFragmentByTag("delete").getView().findViewById(R.id.tv_dialog_yes));
-        assertTrue(dao.getAll().isEmpty());
-        assertFalse(dir.exists());
-        assertEquals(0, list.getAdapter().getItemCount());
-    }
-
-    @Test
-    public void myStoriesDeletesOneOfThreeAndListsTheOthers() throws Exception {
+    public void myStoriesListsStoriesAndDeletesOneOfThem() throws Exception {
         StoryCltDao dao = AppDataBase.Companion.getInstance(app).storyDao();
         File[] dirs = new File[3];
         for (int i = 0; i < 3; i++) {
@@ -332,7 +286,12 @@ public class StartScreensTest {
         }
 
         MainActivity main = open(MainActivity.class, null);
-        RecyclerView list = openMyStories(main);
+        click(main, main.findViewById(R.id.type_my_story));
+        // Robolectric draws no frames: the pager's slide to the page ends as its next frames end it.
+        ViewPager pages = main.findViewById(R.id.home_page_view_pager);
+        pages.computeScroll();
+        pages.computeScroll();
+        RecyclerView list = main.findViewById(R.id.my_story_recyclerview);
         assertEquals(3, list.getAdapter().getItemCount());
 
         // Delete mode, select one story, delete, confirm: the list shrinks to the other two.
@@ -344,7 +303,7 @@ public class StartScreensTest {
         assertEquals(1, Arrays.stream(dirs).filter(d -> !d.exists()).count());
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(2, list.getChildCount());
-        // The database outlives the test: leave it empty, as the other My Stories test expects.
+        // The database outlives the test: leave it empty for the next.
         for (MyStoryEntity story : dao.getAll()) {
             dao.delete(story.getFolderPath());
         }
