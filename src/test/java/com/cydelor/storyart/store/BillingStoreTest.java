@@ -227,7 +227,13 @@ public class BillingStoreTest {
         assertEquals(View.GONE, openSubscribe().findViewById(R.id.subscribe_discount_layout).getVisibility());
         prefs.putIntPref("sp_key_sub_discount_entercount", 4);
         waitFor(() -> prefs.getIntPref("sp_key_sub_discount_entercount", 0) == 4);
-        assertEquals(View.VISIBLE, openSubscribe().findViewById(R.id.subscribe_discount_layout).getVisibility());
+        SubscribeActivity offered = openSubscribe();
+        assertEquals(View.VISIBLE, offered.findViewById(R.id.subscribe_discount_layout).getVisibility());
+        // Once the offer card has grown in, its close button takes the overlay away.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Finger.tap(offered.findViewById(R.id.sub_discount_close));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, offered.findViewById(R.id.subscribe_discount_layout).getVisibility());
 
         prefs.putLongPref("sp_key_sub_discount_dialog_show_time", System.currentTimeMillis() - 25 * 3600 * 1000L);
         waitFor(() -> prefs.getIntPref("sp_key_sub_discount_entercount", 0) == 5
