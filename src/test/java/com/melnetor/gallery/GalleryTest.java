@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -62,7 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
  * The gallery picker, multi picker, image browser and crop over a media store the test fills.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GalleryTest {
     /** The media store's image and video tables: rows inserted by the test, queried and deleted by the app. */
     public static class FakeMediaStore extends ContentProvider {

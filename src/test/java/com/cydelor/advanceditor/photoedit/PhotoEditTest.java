@@ -66,7 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = PhotoEditTest.InlineGlSurface.class)
+@Config(shadows = PhotoEditTest.InlineGlSurface.class)
 public class PhotoEditTest {
     static final int[] ALL = {4, 2, 21, 22, 23, 16, 5, 20, 41, 42};
     Bitmap photo;

@@ -65,7 +65,6 @@ import java.util.function.BooleanSupplier;
  * editor, saved as an MP4; an animated template's text, music and preview; a locked template's save goes to Subscribe and the watermark stays unless VIP. Each
  * control is tapped where it lies on a phone.
  */
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @RunWith(RobolectricTestRunner.class)
 public class NewStoryEditTest {
     private final Application app = RuntimeEnvironment.getApplication();

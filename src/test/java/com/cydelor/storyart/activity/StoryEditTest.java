@@ -74,7 +74,6 @@ import java.util.function.BooleanSupplier;
  * gestures and icons, text, preview, save and share, back to My Stories and reopened; the free
  * collage; an animated template.
  */
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @RunWith(RobolectricTestRunner.class)
 public class StoryEditTest {
     private final Application app = RuntimeEnvironment.getApplication();

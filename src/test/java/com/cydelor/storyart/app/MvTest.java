@@ -45,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -63,7 +62,6 @@ import instagram.story.collage.maker.R;
 import server.ResourceServer;
 
 /** The MV template jobs: open and play, photo, music, filter, export, collect, Collection. */
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @RunWith(RobolectricTestRunner.class)
 public class MvTest {
     private final Application app = RuntimeEnvironment.getApplication();

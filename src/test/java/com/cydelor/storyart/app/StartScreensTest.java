@@ -45,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
@@ -63,7 +62,6 @@ import server.ResourceServer;
  * The start screens as the app joins them: Splash, Guide, Subscribe, Main with Home and My
  * Stories, template detail and preview.
  */
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -50,7 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
  * bundled music through MusicPlayer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MusicTest {
     /** The media store's audio table: rows inserted by the test, queried by the picker. */
     public static class FakeMediaStore extends ContentProvider {

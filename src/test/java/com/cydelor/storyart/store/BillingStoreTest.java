@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +49,6 @@ import instagram.story.collage.maker.R;
  * them. The billing stand-in answers unpaid; only IabHelper.setOwnedForTest makes a SKU owned.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BillingStoreTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

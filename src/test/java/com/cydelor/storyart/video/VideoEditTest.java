@@ -55,7 +55,7 @@ import java.util.function.BooleanSupplier;
  * blank, and the encoder registered below takes each whole frame as it comes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {VideoEditTest.ClipRetriever.class, VideoEditTest.CurrentDisplay.class})
+@Config(shadows = {VideoEditTest.ClipRetriever.class, VideoEditTest.CurrentDisplay.class})
 public class VideoEditTest {
     static String source;
     private final byte[] samples = "h264 samples".getBytes();
