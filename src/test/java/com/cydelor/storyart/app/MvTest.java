@@ -194,16 +194,13 @@ public class MvTest {
         gallery.onPhotoEvent(new PhotoEvent(null, info));
         idle(100);
         Finger.tap(gallery.photoAdjustView.findViewById(R.id.select_photo_sure));
-        idle(100);
         returnResult(editor, galleryIntent, gallery);
         await(() -> view.getElements().get(0).valideTargetImage());
 
         // Crop it: the slot now offers crop; the cropped copy replaces the photo.
         Finger.tap(slots.getLayoutManager().findViewByPosition(0));
         idle(500);
-        idle(100); // the dialog lays out on a frame after it shows
         Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_to_crop));
-        idle(100);
         Intent cropIntent = shadowOf(editor).getNextStartedActivity();
         MvCropActivity crop = Robolectric.buildActivity(MvCropActivity.class, cropIntent).setup().get();
         String uncropped = view.getElements().get(0).getLocalImageTargetPath();
@@ -229,7 +226,6 @@ public class MvTest {
 
         // Apply a filter to the photo: the filter screen returns it with the filter set.
         Finger.tap(editor.binding.filterIcon);
-        idle(100);
         Intent filterIntent = shadowOf(editor).getNextStartedActivity();
         assertEquals(MVFilterActivity.class.getName(), filterIntent.getComponent().getClassName());
         MVFilterActivity filter = Robolectric.buildActivity(MVFilterActivity.class, filterIntent).setup().get();
@@ -254,10 +250,8 @@ public class MvTest {
         ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(4 << 20, 4 << 20, (in, out) -> out.put(in)));
         Finger.tap(editor.binding.saveIcon);
         idle(500);
-        idle(100); // the sheet lays out on a frame after it shows
         RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.save_share_recyclerview);
         Finger.tap(items.getLayoutManager().findViewByPosition(0));
-        idle(100);
         Dialog saving = ShadowDialog.getLatestDialog();
         assertTrue(saving instanceof SavingDialog && saving.isShowing());
         await(() -> !saving.isShowing());
@@ -289,7 +283,6 @@ public class MvTest {
         ItemCltDao collected = AppDataBase.getInstance(app).itemCltDao();
         // Collect, uncollect, collect again (clicks are throttled, hence the pauses).
         Finger.tap(editor.binding.collectIcon);
-        idle(100);
         assertTrue(editor.binding.collectIcon.isSelected());
         assertEquals(1, collected.getAll().size());
         idle(1000);
@@ -311,7 +304,6 @@ public class MvTest {
         await(remove::isClickable);
         Finger.tap(remove);
         idle(500);
-        idle(100); // the dialog lays out on a frame after it shows
         Finger.tap(collection.getSupportFragmentManager().findFragmentByTag("delete").getView().findViewById(R.id.tv_dialog_yes));
         idle(1000);
         assertTrue(collected.getAll().isEmpty());
