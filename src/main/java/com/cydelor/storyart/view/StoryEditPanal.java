@@ -855,6 +855,8 @@ public class StoryEditPanal extends RelativeLayout implements View.OnClickListen
             }
         } else if (id == R.id.iv_stick_control_edit_back) {
             initAnimations();
+            // Its own slide-out must not show this panel again at its end.
+            slideOutAnim.setAnimationListener(null);
             stickControlPanel.setAnimation(slideOutAnim);
             stickControlPanel.setVisibility(INVISIBLE);
             panelViewControl.setVisibility(VISIBLE);

@@ -34,6 +34,7 @@ import com.cydelor.storyart.common.toast.StreamCipher;
 import com.cydelor.storyart.config.StoryPreferences;
 import com.cydelor.storyart.core.CollageView;
 import com.cydelor.storyart.dynamic.DynamicManager;
+import com.cydelor.storyart.editor.enhance.StickWidget;
 import com.cydelor.storyart.image.ResourcePaths;
 import com.cydelor.storyart.room.AppDataBase;
 import com.cydelor.storyart.room.MyStoryEntity;
@@ -231,9 +232,11 @@ public class StoryEditTest {
         CollageView collage = activity.collageView;
         assertEquals(2, collage.getCells().length);
 
-        // An empty cell opens the picker; the edited photo comes back into that cell.
+        // An empty cell opens the picker (a finger on it, through the window); the edited photo
+        // comes back into that cell.
         for (int cell = 0; cell < 2; cell++) {
-            tap(collage, rect(cell).centerX(), rect(cell).centerY());
+            Finger.tap(collage, rect(cell).centerX(), rect(cell).centerY());
+            idle();
             assertEquals(GallerySingleActivity.class.getName(), next().getComponent().getClassName());
             returnPhoto(photo("p" + cell + ".jpg", 0xFF2040C0), 0xFF102030 + cell);
             assertEquals(160, collage.getCells()[cell].getSourceBitmap().getHeight());
@@ -272,7 +275,12 @@ public class StoryEditTest {
         Intent preview = next();
         assertEquals(EditPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertNotNull(StoryEditActivity.previewBitmap);
-        Robolectric.buildActivity(EditPreviewActivity.class, preview).setup();
+        // The watermark (on for a new user) lies over the pager, which keeps the screen.
+        EditPreviewActivity shown = Robolectric.buildActivity(EditPreviewActivity.class, preview).setup().get();
+        idle();
+        await(() -> shown.findViewById(R.id.iv_background).isShown()); // the collage, once loaded
+        assertTrue(shown.findViewById(R.id.editor_story_watermark_iv).isShown());
+        assertEquals(shown.getWindow().getDecorView().getHeight(), shown.findViewById(R.id.story_edit_preview_viewpager).getHeight());
 
         // Save: the first save of the day offers the subscription; the JPEG is written.
         saveTo(5); // more
@@ -342,6 +350,14 @@ public class StoryEditTest {
         RecyclerView stickers = activity.findViewById(R.id.free_puzzle_stick_recyclerview);
         click(stickers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.stick_image));
         assertEquals(2, activity.stickerView.getBitmapStickers().size());
+        // A finger on the sticker drags it.
+        StickWidget sticker = activity.stickerView.getBitmapStickers().get(1);
+        float[] centre = {sticker.getBitmap().getWidth() / 2f, sticker.getBitmap().getHeight() / 2f};
+        sticker.getMatrix().mapPoints(centre);
+        float[] placed = sticker.getMatrixValues();
+        Finger.drag(activity.stickerView, centre[0], centre[1], 60, 80);
+        assertEquals(placed[2] + 60, sticker.getMatrixValues()[2], 1);
+        assertEquals(placed[5] + 80, sticker.getMatrixValues()[5], 1);
         click(R.id.iv_free_puzzle_stick_hide);
         slide(activity.findViewById(R.id.panel_stick_selector)); // its end brings the add panel back
 
@@ -353,6 +369,15 @@ public class StoryEditTest {
         assertNotEquals(0xFFFFFFFF, color);
         assertEquals(color, activity.collageView.getCells()[0].getSourceBitmap().getPixel(0, 0));
         activity.onBackPressed(); // closes the colour picker only
+        slide(activity.findViewById(R.id.color_picker_layout)); // back to the add panel
+
+        // The add panel's back arrow leaves it closed, and its '+' shows again.
+        View addPanel = activity.findViewById(R.id.panel_stick_control);
+        assertTrue(addPanel.isShown());
+        click(R.id.iv_stick_control_edit_back);
+        slide(addPanel);
+        assertFalse(addPanel.isShown());
+        assertTrue(activity.findViewById(R.id.show_stick_control).isShown());
 
         // A VIP saves without the subscription offer.
         saveTo(0); // album
