@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydelor.advanceditor.editbase.EditConfig;
 import com.cydelor.advanceditor.editbase.base.ResourceOrderUtils;
+import com.cydelor.advanceditor.photoedit.enhance.menu.StickManager;
+import com.cydelor.advanceditor.photoedit.enhance.menu.StickWidget;
 import com.cydelor.advanceditor.photoedit.font.FontFactory;
 import com.cydelor.advanceditor.photoedit.filter.FilterEditListView;
 import com.cydelor.advanceditor.photoedit.filter.FilterEditRecyclerAdapter;
@@ -26,6 +29,7 @@ import com.cydelor.advanceditor.photoedit.graffiti.GraffitiView;
 import com.cydelor.advanceditor.photoedit.particlelist.ParticleInfoFactory;
 import com.cydelor.advanceditor.photoedit.rotate.RotateImageView;
 import com.cydelor.advanceditor.photoedit.stamp.StampListAdapter;
+import com.cydelor.advanceditor.photoedit.stamp.engine.StampPresenter;
 import com.cydelor.storyart.Finger;
 import com.lanrovo.render.engine.resource.EffectInitializer;
 import com.lanrovo.render.engine.view.RenderSurface;
@@ -183,7 +187,7 @@ public class PhotoEditTest {
     }
 
     /** The panel's main action, as the user does it. */
-    void act(PhotoEditHostActivity host, int mode) throws InterruptedException {
+    void act(PhotoEditHostActivity host, int mode) throws Exception {
         switch (mode) {
             case 4:
                 RecyclerView filters = filterList(host);
@@ -231,6 +235,14 @@ public class PhotoEditTest {
                 Finger.tap(input);
                 input.setText("Hello");
                 Finger.tap(host.findViewById(R.id.iv_font_edit_submit));
+                // The text shows larger than its corner handles.
+                Field stickers = StampPresenter.class.getDeclaredField("stickManager");
+                stickers.setAccessible(true);
+                StickWidget text = ((StickManager) stickers.get(host.panel.getEngine())).getTopStick();
+                RectF shown = new RectF(0, 0, text.getWidget().getWidth(), text.getWidget().getHeight());
+                text.getMatrix().mapRect(shown);
+                int handle = BitmapFactory.decodeResource(host.getResources(), R.drawable.adedit_icon_copy).getHeight();
+                assertTrue(shown.height() + " px under " + handle + " px handles", shown.height() > handle);
                 break;
             default:
                 throw new AssertionError(mode);

@@ -256,9 +256,7 @@ public class NewStoryEditTest {
             ((EditText) editor.findViewById(R.id.control_view_edittext)).setText(word);
             tap(editor.findViewById(R.id.text_color_btn));
             RecyclerView swatches = editor.findViewById(R.id.color_list);
-            swatches.scrollToPosition(5);
-            idle();
-            Finger.tap(swatches.getLayoutManager().findViewByPosition(5));
+            Finger.tap(swatches.getLayoutManager().findViewByPosition(5)); // in view without a swipe
             texts.add((TextDisplayView) editor.mainLayoutExt.getChildAt(editor.mainLayoutExt.getChildCount() - 1));
             tap(editor.findViewById(R.id.done_btn));
         }

@@ -1,6 +1,7 @@
 package com.cydelor.storyart.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -178,7 +179,7 @@ public class MvTest {
         MvEditorActivity editor = openFromHome();
         AnimationView view = editor.binding.mvAnimview;
         assertTrue(view.isPlaying());
-        assertEquals(1, view.getElements().size());
+        assertEquals(2, view.getElements().size());
 
         // Replace the photo: its slot opens the gallery, a picked photo comes back.
         RecyclerView slots = editor.binding.photoAdjustView.findViewById(R.id.select_photo_rv_list);
@@ -239,6 +240,12 @@ public class MvTest {
             Finger.tap(filters.getLayoutManager().findViewByPosition(at).findViewById(R.id.filter_item_image_view));
         }
         idle(1000);
+        // The second photo is in the strip without a swipe; tapped, it is the one selected.
+        RecyclerView photos = filter.findViewById(R.id.mv_filter_photo_layout);
+        Finger.tap(photos.getLayoutManager().findViewByPosition(1));
+        idle(500);
+        assertFalse(photos.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_cover_rect).isShown());
+        assertTrue(photos.getLayoutManager().findViewByPosition(1).findViewById(R.id.iv_cover_rect).isShown());
         Finger.tap(child(filter.findViewById(R.id.top_layout), 0, 3));
         await(filter::isFinishing);
         returnResult(editor, filterIntent, filter);

@@ -7,6 +7,8 @@ import android.view.MotionEvent;
 import com.cydelor.advanceditor.editbase.EditPage;
 import com.cydelor.advanceditor.photoedit.enhance.menu.StickWidget;
 import com.cydelor.advanceditor.photoedit.stamp.engine.StampPresenter;
+import com.cydelor.common.ui.editor.BaseWidget;
+import com.cydelor.common.utils.DensityUtil;
 
 /**
  * Engine of the text panel: text stickers over the photo, drawn into it on confirm.
@@ -23,9 +25,21 @@ public class FontEditEngine extends StampPresenter {
         if (!stickManager.addTextStick(text, 1f)) {
             return false;
         }
+        setTextSize(text, DensityUtil.dp2px(context, 30));
         setTypeface(typeface);
         setColor(color);
         return true;
+    }
+
+    /** Text size of the selected (top) text, about its centre. */
+    private void setTextSize(String text, float size) {
+        StickWidget top = stickManager.getTopStick();
+        BaseWidget widget = top.getWidget();
+        float width = widget.getWidth();
+        float height = widget.getHeight();
+        widget.setTextSize(size);
+        widget.move((width - widget.getWidth()) / 2, (height - widget.getHeight()) / 2);
+        top.setText(text); // its border and handles follow the new size
     }
 
     /** Typeface of the selected (top) text. */
