@@ -504,7 +504,8 @@ public class StoryEditTest {
                 .putExtra("template", staticTemplate()));
         CollageView collage = activity.collageView;
         RectF r0 = rect(0);
-        tap(collage, r0.centerX(), r0.centerY());
+        Finger.tap(collage, r0.centerX(), r0.centerY());
+        idle();
 
         // The gallery opens the video editor on the picked video; its confirm comes back here.
         VideoEditActity edit = Robolectric.buildActivity(VideoEditActity.class, new Intent(app, VideoEditActity.class)
@@ -519,12 +520,20 @@ public class StoryEditTest {
         VideoInfo info = collage.getCells()[0].getVideoInfo();
         assertNotNull(info);
 
+        // With the clip in cell 1, a finger on the empty cell 2 still opens the picker.
+        Finger.tap(collage, rect(1).centerX(), rect(1).centerY());
+        idle();
+        assertEquals(GallerySingleActivity.class.getName(), next().getComponent().getClassName());
+
         // The mute icon (bottom left of the cell) silences the cell; a second tap gives it back.
-        tap(collage, r0.centerX(), r0.centerY());
-        tap(collage, r0.left + 20, r0.bottom - 20);
+        Finger.tap(collage, r0.centerX(), r0.centerY());
+        idle();
+        Finger.tap(collage, r0.left + 20, r0.bottom - 20);
+        idle();
         assertTrue(info.isMute());
         assertEquals(0f, collage.getCells()[0].getVideoView().getVolume(), 0f);
-        tap(collage, r0.left + 20, r0.bottom - 20);
+        Finger.tap(collage, r0.left + 20, r0.bottom - 20);
+        idle();
         assertFalse(info.isMute());
 
         // Save through "more": an MP4 in DCIM/InstaStory, scanned and shared.

@@ -108,6 +108,7 @@ public class SettingsTest {
     @Test
     public void eachRowActs() throws Exception {
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("Settings", ((TextView) a.findViewById(R.id.setting_title_view)).getText().toString());
         // The version shows once: on a phone in its own last row, so the footer label stays hidden.
         assertTrue(((TextView) row(a, 8)).getText().toString().startsWith(app.getString(R.string.setting_app_version)));
         assertFalse(a.findViewById(R.id.set_app_version).isShown());

@@ -140,6 +140,7 @@ public class BillingStoreTest {
     @Test
     public void storeListsResourcesAndOpensFreeTemplate() throws Exception {
         StoreActivity a = openStore();
+        assertEquals("Store", ((TextView) a.findViewById(R.id.store_title_view)).getText().toString());
         assertEquals("Free template", ((TextView) row(a, 1, R.id.resource_name_view)).getText().toString());
         // Row 0 is the VIP banner offering the subscription.
         assertEquals(View.VISIBLE, row(a, 0, R.id.store_vip_description).getVisibility());
