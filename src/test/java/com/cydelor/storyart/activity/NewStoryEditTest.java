@@ -30,6 +30,7 @@ import com.cydelor.storyart.adapter.TextColorAdapter;
 import com.cydelor.storyart.config.StoryPreferences;
 import com.cydelor.storyart.room.AppDataBase;
 import com.cydelor.storyart.room.MyStoryEntity;
+import com.cydelor.storyart.staticmodel.ControlView;
 import com.cydelor.storyart.staticmodel.MediaLayerType;
 import com.cydelor.storyart.staticmodel.StaticModelCellView;
 import com.cydelor.storyart.staticmodel.TextDisplayView;
@@ -348,6 +349,10 @@ public class NewStoryEditTest {
         Intent photo = editPhoto();
         controller.newIntent(photo);
         idle();
+        // Its edit button, at the story's bottom-right corner just above the watermark, opens the photo editor.
+        ControlView control = editor.modelView.getModelCells().get(0).getControlView();
+        Finger.tap(control, control.getWidth() - 20, control.getHeight() - 20);
+        assertEquals(FilterEditActivity.class.getName(), target(shadowOf(editor).getNextStartedActivity()));
 
         // Add text opens the animated-text list, whose pick comes back to the singleTask editor.
         Finger.tap(editor.findViewById(R.id.edit_text));

@@ -156,9 +156,8 @@ public class StoryEditTest {
         event.recycle();
     }
 
-    private void tap(View view, float x, float y) {
-        touch(view, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, MotionEvent.ACTION_UP, x, y);
+    private static void tap(View view, float x, float y) {
+        Finger.tap(view, x, y);
         idle();
     }
 
@@ -235,8 +234,7 @@ public class StoryEditTest {
         // An empty cell opens the picker (a finger on it, through the window); the edited photo
         // comes back into that cell.
         for (int cell = 0; cell < 2; cell++) {
-            Finger.tap(collage, rect(cell).centerX(), rect(cell).centerY());
-            idle();
+            tap(collage, rect(cell).centerX(), rect(cell).centerY());
             assertEquals(GallerySingleActivity.class.getName(), next().getComponent().getClassName());
             returnPhoto(photo("p" + cell + ".jpg", 0xFF2040C0), 0xFF102030 + cell);
             assertEquals(160, collage.getCells()[cell].getSourceBitmap().getHeight());
@@ -478,8 +476,10 @@ public class StoryEditTest {
         // A new photo in the last cell, then the export: its animation's image layers are both
         // photos as they are now.
         RectF r1 = rect(1);
-        tap(collage, r1.right - 20, r1.bottom - 20); // its edit icon
+        tap(collage, r1.right - 20, r1.bottom - 20); // its edit icon, just above the watermark
         assertEquals(FilterEditActivity.class.getName(), next().getComponent().getClassName());
+        click(R.id.old_story_watermark_editor_rl); // a tap on the watermark shows its close mark
+        assertTrue(activity.findViewById(R.id.old_watermark_close_iv).isShown());
         returnPhoto(photo("a1.jpg", 0xFF2040C0), 0xFF20C040);
         saveTo(0); // album
         Dialog saving = ShadowDialog.getLatestDialog();
@@ -504,8 +504,7 @@ public class StoryEditTest {
                 .putExtra("template", staticTemplate()));
         CollageView collage = activity.collageView;
         RectF r0 = rect(0);
-        Finger.tap(collage, r0.centerX(), r0.centerY());
-        idle();
+        tap(collage, r0.centerX(), r0.centerY());
 
         // The gallery opens the video editor on the picked video; its confirm comes back here.
         VideoEditActity edit = Robolectric.buildActivity(VideoEditActity.class, new Intent(app, VideoEditActity.class)
@@ -521,19 +520,15 @@ public class StoryEditTest {
         assertNotNull(info);
 
         // With the clip in cell 1, a finger on the empty cell 2 still opens the picker.
-        Finger.tap(collage, rect(1).centerX(), rect(1).centerY());
-        idle();
+        tap(collage, rect(1).centerX(), rect(1).centerY());
         assertEquals(GallerySingleActivity.class.getName(), next().getComponent().getClassName());
 
         // The mute icon (bottom left of the cell) silences the cell; a second tap gives it back.
-        Finger.tap(collage, r0.centerX(), r0.centerY());
-        idle();
-        Finger.tap(collage, r0.left + 20, r0.bottom - 20);
-        idle();
+        tap(collage, r0.centerX(), r0.centerY());
+        tap(collage, r0.left + 20, r0.bottom - 20);
         assertTrue(info.isMute());
         assertEquals(0f, collage.getCells()[0].getVideoView().getVolume(), 0f);
-        Finger.tap(collage, r0.left + 20, r0.bottom - 20);
-        idle();
+        tap(collage, r0.left + 20, r0.bottom - 20);
         assertFalse(info.isMute());
 
         // Save through "more": an MP4 in DCIM/InstaStory, scanned and shared.
