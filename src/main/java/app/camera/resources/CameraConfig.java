@@ -90,6 +90,7 @@ public class CameraConfig {
         if (filter != null) {
             putString("lastFilterPath", filter.getPath());
         } else {
+            putString("lastFilterPath", null);
             putInt("lastFilterIndex", index);
         }
     }
