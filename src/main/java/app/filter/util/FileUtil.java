@@ -39,8 +39,10 @@ public class FileUtil {
             if (bForce) {
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
                 FileUtils.copyStream(inputStream, output);
+                InputStream source = inputStream;
                 inputStream = new ByteArrayInputStream(output.toByteArray());
                 output.close();
+                source.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
