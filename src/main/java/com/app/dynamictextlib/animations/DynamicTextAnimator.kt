@@ -114,16 +114,16 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
     var charItems: MutableList<AnimatedTextItem> = mutableListOf()
     var lineItems: MutableList<AnimatedTextItem> = mutableListOf()
     var wordItems: MutableList<AnimatedTextItem> = mutableListOf()
-    private val setS = AnimatorSet()
-    private val setC = AnimatorSet()
-    private val setD = AnimatorSet()
-    private val setI = AnimatorSet()
-    private val setB = AnimatorSet()
-    private val setE = AnimatorSet()
-    private val setF = AnimatorSet()
-    private val setH = AnimatorSet()
-    private val setG = AnimatorSet()
-    private val setA = AnimatorSet()
+    private var setS = AnimatorSet()
+    private var setC = AnimatorSet()
+    private var setD = AnimatorSet()
+    private var setI = AnimatorSet()
+    private var setB = AnimatorSet()
+    private var setE = AnimatorSet()
+    private var setF = AnimatorSet()
+    private var setH = AnimatorSet()
+    private var setG = AnimatorSet()
+    private var setA = AnimatorSet()
     val enterClipRects = mutableMapOf<Int, Rect>()
     val outClipRects = mutableMapOf<Int, Rect>()
     private val clipRects3 = mutableMapOf<Int, Rect>()
@@ -338,7 +338,7 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
             // Splitting on single spaces yields empty words where spaces repeat.
             for (word in text.split(" ")) {
                 val measureText = textPaint.measureText(word)
-                val right = startX + measureText
+                val right = startX + textPaint.measureText(empty)
                 empty += word + " "
                 val charItem = AnimatedTextItem(right, y, word, wordIndex, lineIndex, false, right, y, AnimatorContentType.WORD)
                 charItem.left = right
@@ -425,6 +425,16 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
     }
 
     private fun buildAnimatorSets() {
+        setS = AnimatorSet()
+        setC = AnimatorSet()
+        setD = AnimatorSet()
+        setI = AnimatorSet()
+        setB = AnimatorSet()
+        setE = AnimatorSet()
+        setF = AnimatorSet()
+        setH = AnimatorSet()
+        setG = AnimatorSet()
+        setA = AnimatorSet()
         val temp1 = createAnimators(lineItems, enterInfos3, AnimatorStageType.ENTER)
         // Each set is paired with one track: lines with setS, words with setC, chars with setD,
         // background with setI, and whole-text infos over chars with setB. The seeking and cancel
@@ -1428,8 +1438,8 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
         index: Int
     ): ValueAnimator {
         // The total duration is split across the repeats, and the repeat count is used directly. A
-        // repeatCount of 0 divides by zero.
-        val duration = info.duration / info.repeatCount
+        // repeatCount of 0 keeps the whole duration.
+        val duration = if (info.repeatCount > 0) info.duration / info.repeatCount else info.duration
         val animator = createAnimatorWithListener(info, index) { ratio ->
             item.alpha = toAlpha(ratio)
         }
