@@ -25,7 +25,7 @@ class PreviewItem(
                 animatorManager.maxWidth.toInt(),
                 animatorManager.layoutAlignment,
                 animatorManager.strokeScale,
-                animatorManager.letterSpacing,
+                0.0f,
                 false
             )
             animatorManager.setLayout(layout!!)
