@@ -9,7 +9,7 @@ public class ToastUtil {
 	private static WeakHashMap<String, Toast> toastCache = new WeakHashMap<String, Toast>();
 
 	public static void showToast(Context context, String text) {
-		showToast(context, Toast.LENGTH_SHORT, text);
+		showToast(context, Toast.LENGTH_SHORT, "%s", text);
 	}
 
 	public static void showToast(Context context, int resId) {
