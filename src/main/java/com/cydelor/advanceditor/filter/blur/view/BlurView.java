@@ -66,6 +66,7 @@ public class BlurView extends LinearLayout {
 
     public void setImage(final Bitmap bitmap) {
         surface.setImage(bitmap);
+        updateImageLayout();
     }
 
     public void setMaskImage(final Bitmap bitmap) {
