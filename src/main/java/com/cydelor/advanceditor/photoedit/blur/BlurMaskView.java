@@ -263,12 +263,12 @@ public class BlurMaskView extends View implements ViewTreeObserver.OnGlobalLayou
                 + currentPoints.endX - startPoints.endX;
         float dy = currentPoints.startY - startPoints.startY
                 + currentPoints.endY - startPoints.endY;
-        // too slow, ignore
-        if (Math.abs(dx) < 2 || Math.abs(dy) < 2) return;
         float dR = currentPoints.getDistance() - startPoints.getDistance();
         // Always between 0 and 360. A small clockwise turn gives a value near 360, not a small
         // negative number.
         float dD = currentPoints.angleDiff(startPoints);
+        // too slow, ignore
+        if ((Math.abs(dx) < 2 || Math.abs(dy) < 2) && Math.abs(dR) < 2 && dD == 0) return;
         DebugLog.logError("BlurMaskView", " dx " + dx + " dy " + dy + " dR " + dR + " dD " + dD);
         // apply the change to the shader
         shader.applyDelta(dx, dy, dR, dD);
