@@ -119,13 +119,13 @@ public class DateStickFactory {
                 break;
             // day of week
             case 3:
-                // The two branches shift the day index by one depending on the locale's first
-                // weekday.
+                // Calendar.DAY_OF_WEEK is 1 for Sunday whatever the locale's first weekday, so
+                // both branches subtract one.
                 boolean isSunday = calendar.getFirstDayOfWeek() == Calendar.SUNDAY;
                 if (isSunday) {
                     showText = WEEKDAYS[(calendar.get(Calendar.DAY_OF_WEEK) - 1) % WEEKDAYS.length];
                 } else {
-                    showText = WEEKDAYS[calendar.get(Calendar.DAY_OF_WEEK) % WEEKDAYS.length];
+                    showText = WEEKDAYS[(calendar.get(Calendar.DAY_OF_WEEK) - 1) % WEEKDAYS.length];
                 }
                 padding = DensityUtil.dp2px(context, 30);
                 break;
