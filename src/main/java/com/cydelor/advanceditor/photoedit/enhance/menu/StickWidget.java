@@ -145,20 +145,19 @@ public class StickWidget implements EditWidget, StickEnhanceController.TypeListe
         double distance = Math.sqrt(dx * dx + dy * dy) / 2;
 
         Log.d("StickWidget", "----min--- " + maxRadius + "  " + minRadius);
-        // These multiply the stored radii in place, so each call with minScale above 1 widens the
-        // limits further until setBounds recomputes them.
-        minRadius *= minScale;
-        maxRadius *= minScale;
+        // The stored radii are multiplied by minScale for this check only.
+        float minR = minRadius * minScale;
+        float maxR = maxRadius * minScale;
 
-        if (distance < minRadius) {
+        if (distance < minR) {
             // Example: minRadius 20 and distance 10 give s = 2, which doubles the size back to the
             // minimum.
-            float s = (float) (minRadius / distance);
+            float s = (float) (minR / distance);
             widget.scale(s, s);
 
             controller.mapMenus(widget.getMatrix());
-        } else if (distance > maxRadius) {
-            float s = (float) (maxRadius / distance);
+        } else if (distance > maxR) {
+            float s = (float) (maxR / distance);
             widget.scale(s, s);
         }
     }
@@ -303,10 +302,9 @@ public class StickWidget implements EditWidget, StickEnhanceController.TypeListe
 
         switch (action) {
             case MotionEvent.ACTION_POINTER_DOWN:
-                // Both reference points start at the same spot, so the first calcScale after this
-                // divides by a zero spread.
-                lastPoint.set(event.getX(), event.getY());
-                secondPoint.set(event.getX(), event.getY());
+                // Each reference point starts at its own finger.
+                lastPoint.set(event.getX(0), event.getY(0));
+                secondPoint.set(event.getX(1), event.getY(1));
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 clampScale();
