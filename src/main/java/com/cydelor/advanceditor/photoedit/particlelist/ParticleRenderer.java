@@ -215,6 +215,7 @@ public class ParticleRenderer implements RenderCallback {
             GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
         }
         textureId = -1;
+        firstFrame = true;
         particleEngine.releaseParticleFragment();
     }
 
