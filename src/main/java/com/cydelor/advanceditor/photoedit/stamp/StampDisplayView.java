@@ -24,7 +24,7 @@ public class StampDisplayView extends ScaledDisplayView {
     @Override
     protected void dispatchMessage(Message msg) {
         if (msg.what == 0) {
-            if (presenter.isActive()) return;
+            if (!presenter.isActive()) return;
             presenter.setActive(false);
             invalidate();
         } else {
