@@ -83,7 +83,7 @@ public class ShopResourcePackageV2 implements Serializable {
 
     /**
      * Marks this as a placeholder and clears the strings so the decoding getters have non-null
-     * input; detailImgUrl is left unset.
+     * input.
      */
     public void initDefaultValues() {
         this.defaultValue = true;
@@ -95,7 +95,7 @@ public class ShopResourcePackageV2 implements Serializable {
         this.packageurl = "";
         this.description = "";
         this.indexImgUrl = "";
-        this.description = "";
+        this.detailImgUrl = "";
     }
 
     public boolean isDefaultType() {
