@@ -59,8 +59,8 @@ public class VideoRecorderMediaCodec1 extends VideoRecorderBase {
     private void handleStopRecord() {
         BZLogUtil.w(TAG, "---handleStopRecord---");
 
-        if (onVideoRecorderStateListener != null) {
-            onVideoRecorderStateListener.onVideoRecorderStopped(recorderItemList, true);//通知回来先
+        if (needAudio) {
+            notifyRecorderStopped();//通知回来先
         }
 
         //回复标志位
@@ -92,14 +92,24 @@ public class VideoRecorderMediaCodec1 extends VideoRecorderBase {
                         BZFileUtils.deleteFile(recordPath);
                         boolean ss = BZFileUtils.renameFile(outpath, recordPath);
                         BZLogUtil.d(TAG, "重命名成功 ret=" + ss);
+                        notifyRecorderStopped();
                     }
 
                     @Override
                     public void fail() {
                         BZLogUtil.e(TAG, "重命名失败");
+                        notifyRecorderStopped();
                     }
                 });
+            } else {
+                notifyRecorderStopped();
             }
+        }
+    }
+
+    private void notifyRecorderStopped() {
+        if (onVideoRecorderStateListener != null) {
+            onVideoRecorderStateListener.onVideoRecorderStopped(recorderItemList, true);
         }
     }
 
@@ -361,6 +371,7 @@ public class VideoRecorderMediaCodec1 extends VideoRecorderBase {
             return;
         }
 
+        final TextureMovieEncoder textureMovieEncoder = this.textureMovieEncoder;
         if (textureMovieEncoder != null) {
             // Check eglContext changed
             EGLContext eglContext = EGL14.eglGetCurrentContext();
