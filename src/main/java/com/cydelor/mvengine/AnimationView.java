@@ -681,9 +681,9 @@ public class AnimationView extends FrameLayout implements ValueAnimator.Animator
         }
 
         // The image map is passed to dynamicConfig even when it is empty. Each bitmap is copied
-        // into a mutable ARGB_8888 copy, so Lottie never holds the caller's bitmap. This requires
-        // lottieView to be non-null.
-        if (imageList.isEmpty()) {
+        // into a mutable ARGB_8888 copy, so Lottie never holds the caller's bitmap. Copies go to
+        // lottieView, so nothing is copied while there is none.
+        if (imageList.isEmpty() || lottieView == null) {
             return;
         }
         for (Map.Entry<String, Bitmap> entry : imageList.entrySet()) {
@@ -945,8 +945,9 @@ public class AnimationView extends FrameLayout implements ValueAnimator.Animator
             // reload when an effect is set, or when the target image changed and is not the source image
             if (!TextUtils.isEmpty(ele.getLocalImageEffectPath())
                     || (TextUtils.isEmpty(ele.getLocalImageTargetPath())
+                    || i >= oldElements.size()
                     || !ele.getLocalImageTargetPath().equals(oldElements.get(i).getLocalImageTargetPath()))
-                    && !ele.getLocalImageSrcPath().equals(ele.getLocalImageTargetPath())
+                    && !TextUtils.equals(ele.getLocalImageSrcPath(), ele.getLocalImageTargetPath())
                     && !oldElements.contains(ele)) {
                 loadElementImage(ele);
                 changed = true;
