@@ -339,13 +339,12 @@ public class StaticElement implements Parcelable {
         }
 
         StaticElement src = (StaticElement) obj;
-        // Dereferences this element's imageId and source path, so both must be non-null before
-        // comparing.
-        if (!this.imageId.equals(src.imageId)) {
+        // Compares this element's imageId and source path null-safely; two nulls count as equal.
+        if (!TextUtils.equals(this.imageId, src.imageId)) {
             return false;
         }
 
-        if (!this.localImageSrcPath.equals(src.localImageSrcPath)) {
+        if (!TextUtils.equals(this.localImageSrcPath, src.localImageSrcPath)) {
             return false;
         }
 
