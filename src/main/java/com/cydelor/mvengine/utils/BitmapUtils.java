@@ -65,7 +65,13 @@ public class BitmapUtils {
         try {
             // Options are passed through, so a bounds-only decode gives a null bitmap and the
             // exception path returns null.
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(path)), null, options);
+            FileInputStream inputStream = new FileInputStream(new File(path));
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            } finally {
+                inputStream.close();
+            }
             int orientation = OrientationUtils.getOrientation(path);
             // Rotates by the file's orientation so the result is upright.
             return BitmapHelper.rotateBitmap(bitmap, orientation);
