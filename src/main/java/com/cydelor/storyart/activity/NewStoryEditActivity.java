@@ -1184,7 +1184,7 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
         // The processed video file for this element is deleted, since no element refers to it
         // after the reset.
         String filePath = staticElement.getLocalVideoTargetPath();
-        if (!TextUtils.isEmpty(filePath)) {
+        if (!TextUtils.isEmpty(filePath) && !filePath.equals(staticElement.getLocalVideoSrcPath())) {
             BZFileUtils.deleteFile(filePath);
         }
     }
@@ -1386,7 +1386,10 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
                 BitmapUtil.recycleBitmaps(new Bitmap[]{videoBlurBitmap});
                 videoBlurBitmap = null;
 
-                FileUtils.deleteFile(videoInfo.getClipPath());
+                String oldVideoPath = currentElement.getLocalVideoTargetPath();
+                if (!TextUtils.equals(oldVideoPath, videoPath) && !TextUtils.equals(oldVideoPath, currentElement.getLocalVideoSrcPath())) {
+                    FileUtils.deleteFile(oldVideoPath);
+                }
             }
             final String videoPath1 = videoInfo.getTransPath();
             final String videoPath2 = videoInfo.getClipPath();
@@ -1471,6 +1474,7 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
             hideLoading();
 
         } else {
+            hideLoading();
             Toast.makeText(this, getResources().getString(R.string.video_file_not_exist), Toast.LENGTH_SHORT).show();
         }
     }
