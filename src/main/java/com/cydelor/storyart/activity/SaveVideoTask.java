@@ -333,6 +333,12 @@ class SaveVideoTask implements Runnable {
                             return view.isCancelled();
                         }
                     });
+            if (result < 0 && view.isCancelled()) {
+                BZFileUtils.deleteFile(filePath);
+                BZFileUtils.deleteFile(tempPath);
+                callback.onFail();
+                return;
+            }
             // When mixing fails, the silent rendered video is copied to filePath so a result still
             // exists.
             if (result < 0) {
