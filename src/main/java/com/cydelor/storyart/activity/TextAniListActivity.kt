@@ -23,6 +23,7 @@ class TextAniListActivity : Activity() {
     private lateinit var listView: RecyclerView
 
     private val previewItems = mutableListOf<PreviewItem>()
+    private var destroyed = false
     private lateinit var backBtn: ImageView
 
     /**
@@ -81,15 +82,25 @@ class TextAniListActivity : Activity() {
             val textInfo = mediaInfo.getMediaTextInfo()
 
             val textAnimator = DynamicTextAnimator(applicationContext, textInfo)
-            previewItems.add(PreviewItem(filePath, textAnimator))
+            val item = PreviewItem(filePath, textAnimator)
+            synchronized(previewItems) {
+                if (destroyed) {
+                    item.animatorManager.cancel()
+                    return
+                }
+                previewItems.add(item)
+            }
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Cancels every template animator so none keeps running after the screen is gone.
-        for (item in previewItems) {
-            item.animatorManager.cancel()
+        synchronized(previewItems) {
+            destroyed = true
+            for (item in previewItems) {
+                item.animatorManager.cancel()
+            }
         }
     }
 
