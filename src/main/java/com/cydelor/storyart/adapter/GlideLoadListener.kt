@@ -36,7 +36,11 @@ class GlideLoadListener(private val adapter: BaseTemplateAdapter2) : RequestList
         target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
-        // Failures post nothing, so the loading state stays until some other image succeeds.
+        // Failures hide the loading state but leave the flag alone, so a later success still finishes it.
+        if (!adapter.loadingFinished) {
+            LiveEventBus.get<TemplateDetailLoadingStatusEnum>("TEMPLATE_DETAIL_LOADING_STATUS_KEY")
+                .post(TemplateDetailLoadingStatusEnum.HIDE_LOADING)
+        }
         return false
     }
 }
