@@ -216,6 +216,9 @@ public class MvAdapter extends RecyclerView.Adapter<MvAdapter.MvViewHolder> {
             Glide.with(this.context.getApplicationContext())
                     .clear(holder.thumb);
             holder.modelView.removeView(animationView);
+            if (animationView.getTag() == holder) {
+                animationView.setTag(null);
+            }
             holder.thumb.setVisibility(View.VISIBLE);
             holder.playIcon.setVisibility(View.VISIBLE);
             holder.thumb.setImageDrawable(null);
