@@ -92,10 +92,10 @@ class MyStoryClickListener implements View.OnClickListener {
                     adapter.selectedPositions.put(position, true);
                 }
             }
-            // Music is toggled separately from position, so two selected stories sharing one track
-            // remove it from the list when either is deselected.
+            // Music follows this story's selection, so a track shared by two selected stories is
+            // listed once per story and stays listed while either is still selected.
             if (!TextUtils.isEmpty(backgroundMusic)) {
-                if (adapter.selectedMusic.contains(backgroundMusic)) {
+                if (!adapter.selectedPositions.containsKey(position)) {
                     adapter.selectedMusic.remove(backgroundMusic);
                 } else {
                     adapter.selectedMusic.add(backgroundMusic);
