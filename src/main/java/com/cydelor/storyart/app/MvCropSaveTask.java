@@ -30,7 +30,7 @@ class MvCropSaveTask implements Runnable {
         }
         // When an effect image exists it is cropped first, and the target image is cropped next.
         if (this.activity.element.valideEffectImage()) {
-            Bitmap resultBitmap = ImageUtil.cropBitmap(activity.sourceBitmap, cropRect);
+            Bitmap resultBitmap = cropSource(cropRect);
             if (resultBitmap != null && !resultBitmap.isRecycled()) {
                 String path = ImageUtil.saveBitmap(activity.getApplicationContext(), resultBitmap, activity.compressFormat, activity.quality);
                 // The bitmap is recycled right after saving, so it is never reused; the target
@@ -40,10 +40,18 @@ class MvCropSaveTask implements Runnable {
             }
             if (activity.element.valideTargetImage()) {
                 // the target image is only replaced when it can still be decoded
-                if (BitmapHelper.decodeFile(activity.element.getLocalImageTargetPath(), activity.maxWidth, activity.maxHeight) != null) {
-                    // The same sourceBitmap and cropRect are used, so the target gets an identical
-                    // crop saved to its own file.
-                    resultBitmap = ImageUtil.cropBitmap(activity.sourceBitmap, cropRect);
+                // Decoded upright, as the effect image was made from it.
+                Bitmap targetBitmap = BitmapHelper.decodeScaledBitmap(activity.element.getLocalImageTargetPath(), activity.maxWidth, activity.maxHeight);
+                if (targetBitmap != null && activity.sourceBitmap != null) {
+                    // cropRect is in the effect image's pixels, so it is scaled to the target's
+                    // size, and the crop is saved to the target's own file.
+                    float scaleX = targetBitmap.getWidth() / (float) activity.sourceBitmap.getWidth();
+                    float scaleY = targetBitmap.getHeight() / (float) activity.sourceBitmap.getHeight();
+                    resultBitmap = ImageUtil.cropBitmap(targetBitmap, new RectF(cropRect.left * scaleX,
+                            cropRect.top * scaleY, cropRect.right * scaleX, cropRect.bottom * scaleY));
+                    if (resultBitmap != targetBitmap) {
+                        targetBitmap.recycle();
+                    }
                     if (resultBitmap != null && !resultBitmap.isRecycled()) {
                         String path = ImageUtil.saveBitmap(activity.getApplicationContext(), resultBitmap, activity.compressFormat, activity.quality);
                         resultBitmap.recycle();
@@ -52,7 +60,7 @@ class MvCropSaveTask implements Runnable {
                 }
             }
         } else if (activity.element.valideTargetImage()) {
-            Bitmap resultBitmap = ImageUtil.cropBitmap(activity.sourceBitmap, cropRect);
+            Bitmap resultBitmap = cropSource(cropRect);
             if (resultBitmap != null && !resultBitmap.isRecycled()) {
                 String path = ImageUtil.saveBitmap(activity.getApplicationContext(), resultBitmap, activity.compressFormat, activity.quality);
                 resultBitmap.recycle();
@@ -65,5 +73,14 @@ class MvCropSaveTask implements Runnable {
         intent.putExtra("key_element", activity.element);
         activity.setResult(Activity.RESULT_OK, intent);
         activity.runOnUiThread(new MvCropFinishTask(this));
+    }
+
+    private Bitmap cropSource(RectF cropRect) {
+        try {
+            return ImageUtil.cropBitmap(activity.sourceBitmap, cropRect);
+        } catch (RuntimeException e) {
+            // The source bitmap was released while cropping; treat it as a failed crop.
+            return null;
+        }
     }
 }
