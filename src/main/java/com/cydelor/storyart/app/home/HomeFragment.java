@@ -468,6 +468,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Base
                 categoryRow.adapter.notifyDataSetChanged();
             }
             if (mvRow != null) {
+                mvRow.mvAdapter.setPaused(false);
                 mvRow.mvAdapter.setAutoPlay(true);
                 mvRow.mvAdapter.notifyDataSetChanged();
             }
