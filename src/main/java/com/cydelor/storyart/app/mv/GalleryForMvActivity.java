@@ -72,6 +72,7 @@ public class GalleryForMvActivity extends GalleryActivity {
             if (photoAdjustView == null) {
                 photoAdjustView = (MvSelectPhotoAdjustView) findViewById(R.id.layout_photo_adjust);
             }
+            elements = values;
             bindElements(values, photoIndex);
         }
     }
