@@ -4,6 +4,7 @@ import androidx.arch.core.executor.ArchTaskExecutor
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.cydelor.mvengine.bean.StaticElement
+import java.util.concurrent.ExecutionException
 
 internal class LoadElementsTask(private val executor: ArchTaskExecutor, val layout: MvFilterPhotoLayout, val elements: List<StaticElement>, val index: Int, val callback: Runnable) : Runnable {
 
@@ -17,12 +18,16 @@ internal class LoadElementsTask(private val executor: ArchTaskExecutor, val layo
         for (element: StaticElement in elements) {
             layout.elementList.add(element)
             element.filter = layout.findFilter(element.filterPath)
-            element.bitmap = Glide.with(layout.context)
-                    .asBitmap()
-                    .load(element.imagePath)
-                    .apply(RequestOptions().centerCrop())
-                    .submit(layout.itemSize, layout.itemSize)
-                    .get()
+            try {
+                element.bitmap = Glide.with(layout.context)
+                        .asBitmap()
+                        .load(element.imagePath)
+                        .apply(RequestOptions().centerCrop())
+                        .submit(layout.itemSize, layout.itemSize)
+                        .get()
+            } catch (e: ExecutionException) {
+                // The image is missing or could not be decoded; keep the element without a bitmap.
+            }
         }
         // Selection, refresh and the callback run on the main thread only after every bitmap has
         // loaded.
