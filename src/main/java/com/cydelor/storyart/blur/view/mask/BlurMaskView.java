@@ -263,9 +263,12 @@ public class BlurMaskView extends View implements ViewTreeObserver.OnGlobalLayou
         // shader damps it.
         float dx = (currentPoints.startX - lastPoints.startX + currentPoints.endX - lastPoints.endX);
         float dy = (currentPoints.startY - lastPoints.startY + currentPoints.endY - lastPoints.endY);
-        // Moves smaller than 2 px on both axes are ignored. The baseline is not updated, so small
-        // moves add up until they pass the threshold.
-        if (Math.abs(dx) < 2.0F && Math.abs(dy) < 2.0F) {
+        // Moves where neither finger travels 2 px on either axis are ignored. The baseline is not
+        // updated, so small moves add up until they pass the threshold.
+        if (Math.abs(currentPoints.startX - lastPoints.startX) < 2.0F
+                && Math.abs(currentPoints.startY - lastPoints.startY) < 2.0F
+                && Math.abs(currentPoints.endX - lastPoints.endX) < 2.0F
+                && Math.abs(currentPoints.endY - lastPoints.endY) < 2.0F) {
             return;
         }
 
