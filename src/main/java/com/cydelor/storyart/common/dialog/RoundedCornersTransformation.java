@@ -16,9 +16,9 @@ import java.security.MessageDigest;
 
 public class RoundedCornersTransformation extends CenterCrop {
     /**
-     * Static, so every new instance overwrites the radius used by all instances.
+     * Corner radius in pixels, held per instance.
      */
-    private static float radiusPx;
+    private final float radiusPx;
 
     public RoundedCornersTransformation(Context context, int dp) {
         super();
@@ -32,7 +32,7 @@ public class RoundedCornersTransformation extends CenterCrop {
         return roundCorners(pool, super.transform(pool, toTransform, outWidth, outHeight));
     }
 
-    private static Bitmap roundCorners(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap source) {
         if (source == null) {
             return null;
         }
