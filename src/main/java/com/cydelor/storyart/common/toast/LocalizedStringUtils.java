@@ -16,9 +16,9 @@ public class LocalizedStringUtils {
             return null;
         }
         String lang = Locale.getDefault().getLanguage();
-        // Locale.getLanguage() returns lower-case codes, so these upper-case comparisons do not
-        // match and the English key is used.
-        if (lang.equals("CN")) {
+        // Locale.getLanguage() returns lower-case codes, so the upper-case English comparisons do
+        // not match, but the English key is used anyway; so it is for text with no Chinese value.
+        if (lang.equals("zh") && localized.contains(KEY_CN)) {
             return extractValue(KEY_CN, localized);
         }
         if (lang.equals("EN") || lang.equals("US")) {
