@@ -15,8 +15,8 @@ import java.io.StreamCorruptedException;
 import java.lang.reflect.Method;
 
 /**
- * Helpers over SharedPreferences; writes are queued to one background thread and committed in
- * posting order.
+ * Helpers over SharedPreferences; writes are applied in memory at once and persisted in the
+ * background in call order.
  */
 public class SharedPrefs {
     //默认存储key
@@ -171,7 +171,7 @@ public class SharedPrefs {
     }
 
     /**
-     * Commits editor changes on a dedicated background handler thread.
+     * Applies editor changes in memory at once and persists them in the background.
      */
     static class ApplyCompat {
         /**
@@ -211,9 +211,9 @@ public class SharedPrefs {
         }
 
         public void apply(final SharedPreferences.Editor editor) {
-            // Every editor is committed in post order on the single handler thread, keeping writes
-            // ordered and off the caller thread.
-            handler.post(new CommitRunnable(this, editor));
+            // apply updates memory immediately and writes to disk asynchronously in call order,
+            // keeping disk writes off the caller thread.
+            editor.apply();
         }
     }
 }
