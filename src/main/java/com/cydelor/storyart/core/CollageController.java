@@ -529,9 +529,8 @@ public class CollageController {
                 }else{
                     selectedIndex = findItemAt(x, y);
                 }
-                // With selectedIndex -1 this throws, and the catch skips the rest, including the
-                // detector.
-                if(layout.getTypes()[selectedIndex].equals("image")){
+                // An "image" item is never left selected.
+                if(selectedIndex != -1 && layout.getTypes()[selectedIndex].equals("image")){
                     selectedIndex = -1;
                 }
                 if(selectedIndex != -1 && pressedIndex == -1){
