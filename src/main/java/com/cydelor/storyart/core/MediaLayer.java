@@ -348,8 +348,10 @@ public class MediaLayer {
 
     // 获取renderBitmap，输出画面
     private void renderToBitmap() {
-        if(renderBitmap == null) {
+        if(renderBitmap == null || renderBitmap.getWidth() != renderCanvasWidth
+                || renderBitmap.getHeight() != renderCanvasHeight) {
             renderBitmap = Bitmap.createBitmap(renderCanvasWidth, renderCanvasHeight, Bitmap.Config.ARGB_8888);
+            renderCanvas = null;
         }
         if (renderCanvas == null) {
             renderCanvas = new Canvas(renderBitmap);
@@ -726,6 +728,7 @@ public class MediaLayer {
                 }
             }
             if (sourceBitmap == null || sourceBitmap.isRecycled() || displayRect == null) {
+                canvas.restoreToCount(canvasLayerID);
                 return;
             }
             rotateLayerID = canvas.saveLayer(displayRect, null, Canvas.ALL_SAVE_FLAG);
@@ -801,6 +804,10 @@ public class MediaLayer {
             canvas.restoreToCount(canvasLayerID);
 
         } catch (Exception e) {
+            Log.e("MediaLayer", "drawLayer failed", e);
+            if (canvasLayerID != -1) {
+                canvas.restoreToCount(canvasLayerID);
+            }
         }
     }
 
