@@ -129,6 +129,7 @@ public class TemplateLoader extends CopyingResourceLoader {
     }
 
     public Bitmap[] loadAllImages(){
+        parseTemplate();
         if(imageNames==null){
             return null;
         }
@@ -160,6 +161,7 @@ public class TemplateLoader extends CopyingResourceLoader {
 
 
     public int getBlurIndex(){
+        parseTemplate();
         return blurIndex;
     }
 
