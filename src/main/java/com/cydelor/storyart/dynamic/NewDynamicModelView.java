@@ -501,8 +501,10 @@ public class NewDynamicModelView extends FrameLayout implements Animator.Animato
       }
     }
 
-    // This throws if release runs before init or twice, because dynamicConfigInfo is then null.
-    dynamicConfigInfo.clear();
+    // The config is cleared only when one is set, because dynamicConfigInfo is null before init.
+    if (null != dynamicConfigInfo) {
+      dynamicConfigInfo.clear();
+    }
     dynamicConfigInfo = null;
   }
 
