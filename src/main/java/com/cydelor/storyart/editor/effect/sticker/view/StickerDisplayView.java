@@ -145,10 +145,10 @@ public class StickerDisplayView extends View {
         if ((maxViewWidth == 0) || (maxViewHeight == 0) || (originalWidth == 0) || (originalHeight == 0)) {
             return;
         }
-        // Fits the original aspect ratio into the maximum area, taking the longer side's limit.
-        // For example, an original of 1080x1920 with a maximum of 720x1280 gives 720x1280, and
-        // 1920x1080 with a maximum width of 720 gives 720x405.
-        if (originalWidth >= originalHeight) {
+        // Fits the original aspect ratio into the maximum area, limited by whichever side fills
+        // first. For example, an original of 1080x1920 with a maximum of 720x1280 gives 720x1280,
+        // and 1920x1080 with a maximum width of 720 gives 720x405.
+        if ((long) originalWidth * maxViewHeight >= (long) originalHeight * maxViewWidth) {
             viewWidth = maxViewWidth;
             viewHeight = (int) (viewWidth * (originalHeight * 1.0f / originalWidth));
         } else {
@@ -186,6 +186,8 @@ public class StickerDisplayView extends View {
             }
             //创建和配置的文字个数匹配的文字
             float fontScale = 1f;
+            int firstSticker = textLayer.getItemCount();
+            List<JSONObject> addedElements = new ArrayList<JSONObject>();
             for (int i = 0; i < elementList.size(); i++) {
                 JSONObject element = elementList.get(i);
                 String xmlPlaceHoder = element.getString("placeHolder");//文字
@@ -208,16 +210,18 @@ public class StickerDisplayView extends View {
                 // Each text element adds one sticker in element order. Empty placeholders are
                 // rejected by addTextSticker and the text layer's limit can refuse more, so the
                 // item count can be lower than elementList.size().
-                addTextSticker(textContent, null, textSize);
+                if (addTextSticker(textContent, null, textSize)) {
+                    addedElements.add(element);
+                }
                 invalidate();
             }
 
-            // Sticker i is styled with element i. This pairing depends on the text layer holding
-            // exactly the stickers just added, in the same order.
-            for (int i = 0; i < textLayer.getItemCount(); i++) {
-                JSONObject element = elementList.get(i);
+            // Each sticker added above is styled with the element it was created from. This
+            // pairing depends on new stickers being appended after the existing ones, in order.
+            for (int i = 0; i < addedElements.size(); i++) {
+                JSONObject element = addedElements.get(i);
                 JSONObject constraints = element.getJSONObject("constraints");
-                StickWidget sticker = ((StickWidget) getTextStickers().get(i));
+                StickWidget sticker = ((StickWidget) getTextStickers().get(firstSticker + i));
                 sticker.setVisible(true);
                 List<FontItem> fontList = FontManager.getFontList(context);
 
@@ -477,8 +481,7 @@ public class StickerDisplayView extends View {
 
     //返回所有贴纸
     public List<StickWidget> getAllStickers() {
-        // Bitmap stickers come first, then text stickers. applyTemplateConfig indexes configList
-        // by this combined order.
+        // Bitmap stickers come first, then text stickers.
         List<StickWidget> items = new ArrayList<StickWidget>();
         items.addAll(bitmapLayer.getItems());
         items.addAll(textLayer.getItems());
@@ -760,8 +763,10 @@ public class StickerDisplayView extends View {
      */
     private void applyTemplateConfig(List<TemplateConfigBean.TextBean> configList, FontAdapter provider) {
         // The first pass creates every sticker; the second restores each sticker's style and
-        // matrices by matching configList entry i with getAllStickers() entry i.
+        // matrices from the config entry it was created from.
         if (configList != null && configList.size() > 0) {
+            List<TemplateConfigBean.TextBean> addedBeans = new ArrayList<TemplateConfigBean.TextBean>();
+            List<StickWidget> addedStickers = new ArrayList<StickWidget>();
             for (int i = 0; i < configList.size(); i++) {
                 TemplateConfigBean.TextBean bean = configList.get(i);
                 if (bean.getCell_type().equalsIgnoreCase("text")) {
@@ -785,14 +790,22 @@ public class StickerDisplayView extends View {
                     if (typeface == null) {
                         typeface = provider.getTypeface(0);
                     }
-                    addTextSticker(bean.getText_content(), typeface, bean.getFront_size());
+                    if (addTextSticker(bean.getText_content(), typeface, bean.getFront_size())) {
+                        addedBeans.add(bean);
+                        addedStickers.add(getTextStickers().get(getTextStickers().size() - 1));
+                    }
                 } else if (bean.getCell_type().equalsIgnoreCase("bitmap")) {
                     String bitmapPath = bean.getBitmap_path();
                     //内置贴纸从资源中读取，其他从文件读取
+                    boolean added;
                     if (bitmapPath.contains("stick" + File.separator)) {
-                        addBitmapSticker(BitmapUtil.loadAssetBitmap(context, bitmapPath), bitmapPath);
+                        added = addBitmapSticker(BitmapUtil.loadAssetBitmap(context, bitmapPath), bitmapPath);
                     } else {
-                        addBitmapSticker(BitmapFactory.decodeFile(bitmapPath), bitmapPath);
+                        added = addBitmapSticker(BitmapFactory.decodeFile(bitmapPath), bitmapPath);
+                    }
+                    if (added) {
+                        addedBeans.add(bean);
+                        addedStickers.add(getBitmapStickers().get(getBitmapStickers().size() - 1));
                     }
                 }
             }
@@ -800,12 +813,12 @@ public class StickerDisplayView extends View {
             if (fontList != null && fontList.isEmpty()) {
                 fontList = FontManager.getFontList(context);
             }
-            for (int i = 0; i < getAllStickers().size(); i++) {
-                TemplateConfigBean.TextBean bean = configList.get(i);
+            for (int i = 0; i < addedBeans.size(); i++) {
+                TemplateConfigBean.TextBean bean = addedBeans.get(i);
                 if (bean.getCell_type().equalsIgnoreCase("text")) {
-                    StickWidget sticker = getAllStickers().get(i);
+                    StickWidget sticker = addedStickers.get(i);
                     sticker.setText(bean.getText_content());
-                    String typeFaceName = configList.get(i).getType_face_name();
+                    String typeFaceName = bean.getType_face_name();
                     if (typeFaceName != null && !TextUtils.isEmpty(typeFaceName)) {
                         int fontIndex = provider.indexOfFont(typeFaceName);
                         // A font index outside the local font list is ignored and the sticker
@@ -815,7 +828,7 @@ public class StickerDisplayView extends View {
                             sticker.setOutlineAlpha(fontIndex);
                         }
                     } else {
-                        String fontName = provider.getFontName(configList.get(i).getType_face_index());
+                        String fontName = provider.getFontName(bean.getType_face_index());
                         if (fontName != null && !TextUtils.isEmpty(fontName)) {
                             int fontIndex = provider.indexOfFont(fontName);
                             if (fontIndex > -1 && fontIndex < fontList.size()) {
@@ -855,7 +868,7 @@ public class StickerDisplayView extends View {
                             bean.getTextbox_matrix_3(), bean.getTextbox_matrix_4(), bean.getTextbox_matrix_5(),
                             bean.getTextbox_matrix_6(), bean.getTextbox_matrix_7(), bean.getTextbox_matrix_8()});
                 } else if (bean.getCell_type().equalsIgnoreCase("bitmap")) {
-                    StickWidget sticker = getAllStickers().get(i);
+                    StickWidget sticker = addedStickers.get(i);
                     sticker.applyMatrixValues(new float[]{bean.getBitmap_matrix_0(), bean.getBitmap_matrix_1(), bean.getBitmap_matrix_2(),
                             bean.getBitmap_matrix_3(), bean.getBitmap_matrix_4(), bean.getBitmap_matrix_5(),
                             bean.getBitmap_matrix_6(), bean.getBitmap_matrix_7(), bean.getBitmap_matrix_8()});
