@@ -178,7 +178,7 @@ public abstract class BaseElement {
                         dX = localBounds.width() / 2 - centerX;
                     }
                     if (centerX > bounds.width()) {
-                        dY = -(centerX - bounds.width() - localBounds.width() / 2);
+                        dX = -(centerX - bounds.width() + localBounds.width() / 2);
                     }
                 }
                 if (heightDelta < 0) {
@@ -288,6 +288,9 @@ public abstract class BaseElement {
         // Throws if the source has no bounds yet, since a RectF copy needs a source rectangle.
         target.bounds = new RectF(src.bounds);
         target.localBounds = new RectF(src.localBounds);
+        target.baseRect = new RectF(src.baseRect);
+        target.originX = src.originX;
+        target.originY = src.originY;
     }
 
     /**
