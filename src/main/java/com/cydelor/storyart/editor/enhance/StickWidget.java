@@ -63,6 +63,7 @@ public class StickWidget implements Stickable, StickEnhancer.StickEnhanceListene
      */
     public StickWidget(Context context, int mode) {
         this.context = context;
+        this.mode = mode;
         this.gestureHandler = new StickEnhancer(context, mode);
         gestureHandler.setListener(this);
         gestureHandler.setAdsorber(adsorber);
@@ -365,6 +366,7 @@ public class StickWidget implements Stickable, StickEnhancer.StickEnhanceListene
         sticker.sticker = this.sticker.clone();
         sticker.gestureHandler = this.gestureHandler.clone();
         sticker.gestureHandler.setListener(sticker);
+        sticker.setAdsorber(this.adsorber);
         sticker.sticker.translate(50, 50);
         sticker.clampToBounds();
         sticker.updateHandler();
@@ -432,7 +434,7 @@ public class StickWidget implements Stickable, StickEnhancer.StickEnhanceListene
                         ddx = -sticker.getCenterX() + rect1.width() / 2.0f;
                     }
                     if (sticker.getCenterX() > rect.width()) {
-                        ddx = -(sticker.getCenterX() - rect.width() - rect1
+                        ddx = -(sticker.getCenterX() - rect.width() + rect1
                                 .width() / 2.0f);
                     }
                 }
@@ -636,8 +638,9 @@ public class StickWidget implements Stickable, StickEnhancer.StickEnhanceListene
                         clampScale();
                         clampToBounds();
                         updateHandler();
-                        // The return here skips the reset of dragging, scaling and the selection
-                        // below.
+                        // The scaling flag and the selection are reset here before returning.
+                        scaling = false;
+                        gestureHandler.clearSelection();
                         return captured;
                     } else {
                         captured = false;
@@ -697,8 +700,8 @@ public class StickWidget implements Stickable, StickEnhancer.StickEnhanceListene
         }
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_POINTER_DOWN:
-                downPoint.set(event.getX(), event.getY());
-                startPoint.set(event.getX(), event.getY());
+                downPoint.set(event.getX(0), event.getY(0));
+                startPoint.set(event.getX(1), event.getY(1));
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 clampScale();
@@ -734,7 +737,7 @@ public class StickWidget implements Stickable, StickEnhancer.StickEnhanceListene
     /**
      * Gives the change in degrees between the previous finger line and the current one. Adding pi
      * when the x difference is negative extends atan to the full circle. The change is also added
-     * to the handler's rotation total.
+     * to the handler's rotation total unless it is NaN or a jump of 10 degrees or more.
      */
     protected float calcRotation(float x1, float y1, float x2, float y2) {
         double angleA = Math.atan((downPoint.y - startPoint.y) / (double) (downPoint.x - startPoint.x));
@@ -746,7 +749,9 @@ public class StickWidget implements Stickable, StickEnhancer.StickEnhanceListene
             angleB = angleB + Math.PI;
         }
         double newAngle = ((angleB - angleA) * 180.0f) / Math.PI;
-        gestureHandler.addRotation(newAngle);
+        if (!Double.isNaN(newAngle) && newAngle > -10 && newAngle < 10) {
+            gestureHandler.addRotation(newAngle);
+        }
         return (float) newAngle;
     }
 
