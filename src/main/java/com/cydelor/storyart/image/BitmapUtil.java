@@ -22,7 +22,6 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,7 +68,7 @@ public class BitmapUtil {
                 (float) (width - scaledBitmap.getWidth()) / 2,
                 (float) (height - scaledBitmap.getHeight()) / 2,
                 new Paint());
-        if (scaledBitmap != null && !scaledBitmap.isRecycled()) {
+        if (scaledBitmap != bitmap && scaledBitmap != null && !scaledBitmap.isRecycled()) {
             scaledBitmap.recycle();
         }
 
@@ -160,7 +159,7 @@ public class BitmapUtil {
         matrix.postScale(scaleWidth, scaleHeight);
 
         Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, false);
-        if (!origin.isRecycled()) {
+        if (newBM != origin && !origin.isRecycled()) {
             origin.recycle();
         }
         return newBM;
@@ -318,9 +317,9 @@ public class BitmapUtil {
     }
 
     public static Bitmap decodeFile(String path) {
-        try {
-            return BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(path)));
-        } catch (FileNotFoundException e) {
+        try (BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(path))) {
+            return BitmapFactory.decodeStream(inputStream);
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
