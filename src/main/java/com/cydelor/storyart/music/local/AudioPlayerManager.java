@@ -63,7 +63,10 @@ public class AudioPlayerManager {
 
         private void pausePlayer() {
             if (mediaPlayer != null) {
-                mediaPlayer.pause();
+                try {
+                    mediaPlayer.pause();
+                } catch (IllegalStateException e) {
+                }
             }
         }
 
@@ -91,7 +94,10 @@ public class AudioPlayerManager {
 
         private void stopPlayer() {
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                }
             }
         }
 
