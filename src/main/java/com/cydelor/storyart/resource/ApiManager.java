@@ -274,8 +274,13 @@ public class ApiManager {
             SevenZUtils.extract7z(tempFilePath, extractPathFile.getAbsolutePath(), true);
             File[] listFiles = extractPathFile.listFiles();
             tempFile = listFiles != null && listFiles.length == 1 && listFiles[0].isDirectory() ? listFiles[0] : extractPathFile;
-            tempFile.renameTo(newFile);
+            boolean renamed = tempFile.renameTo(newFile);
             FileUtils.deleteDir(extractPathFile.getAbsolutePath());
+            new File(tempFilePath).delete();
+            if (!renamed) {
+                listener.onFailure("解压失败！");
+                return;
+            }
         } else {
             tempFile.renameTo(newFile);
         }
