@@ -37,6 +37,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -62,8 +63,8 @@ public class RequestResourceHelper {
     private Thread mThreadDetailList = null;
     private SparseArray<String> cachedPackUrlArray = new SparseArray<>();
 
-    private List<AsyncTask> preLoadTaskList = new ArrayList<>();
-    private List<FutureTarget<Drawable>> targetList = new ArrayList<>();
+    private List<AsyncTask> preLoadTaskList = Collections.synchronizedList(new ArrayList<AsyncTask>());
+    private List<FutureTarget<Drawable>> targetList = Collections.synchronizedList(new ArrayList<FutureTarget<Drawable>>());
 
 
     public RequestResourceHelper(Context context) {
@@ -1014,16 +1015,19 @@ public class RequestResourceHelper {
      */
     public void cancelPreDownload() {
         //cancel all pending tasks
-        for (AsyncTask task : preLoadTaskList) {
-            task.cancel(true);
+        synchronized (preLoadTaskList) {
+            for (AsyncTask task : preLoadTaskList) {
+                task.cancel(true);
+            }
+            preLoadTaskList.clear();
         }
 
-        for (FutureTarget<Drawable> target : targetList) {
-            target.cancel(true);
+        synchronized (targetList) {
+            for (FutureTarget<Drawable> target : targetList) {
+                target.cancel(true);
+            }
+            targetList.clear();
         }
-
-        targetList.clear();
-        preLoadTaskList.clear();
     }
 
 }
