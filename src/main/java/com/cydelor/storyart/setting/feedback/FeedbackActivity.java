@@ -240,7 +240,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
             return false;
         }
         Pattern emailPattern = Pattern
-                .compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+                .compile("^[a-z0-9A-Z](?:[-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
 
         Matcher emailMatcher = emailPattern.matcher(emailAddr);
 
