@@ -65,7 +65,7 @@ public class StaticBackgroundView extends View {
         if (drawEnabled) {
             canvas.drawColor(getResources().getColor(R.color.bg_model_view));
             // Inset by half the stroke plus 4px so the dashed line is not cut off at the edges.
-            canvas.drawRect(getLeft() + strokeWidth / 2 + 4, getTop() + strokeWidth / 2 + 4, getRight() - strokeWidth / 2 - 4, getBottom() - strokeWidth / 2 - 4, paint);
+            canvas.drawRect(strokeWidth / 2 + 4, strokeWidth / 2 + 4, getWidth() - strokeWidth / 2 - 4, getHeight() - strokeWidth / 2 - 4, paint);
             if (emptyIcon != null && !emptyIcon.isRecycled()) {
                 // Integer division centres the icon to the nearest pixel.
                 canvas.drawBitmap(emptyIcon, getWidth() / 2 - emptyIcon.getWidth() / 2, getHeight() / 2 - emptyIcon.getHeight() / 2, paint);
