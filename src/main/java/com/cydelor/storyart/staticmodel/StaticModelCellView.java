@@ -584,7 +584,9 @@ public class StaticModelCellView extends RelativeLayout
         if (backgroundView != null) {
             backgroundView.setVisibility(VISIBLE);
         }
-        BZFileUtils.deleteFile(element.getLocalVideoTargetPath());
+        if (!TextUtils.equals(element.getLocalVideoTargetPath(), element.getLocalVideoSrcPath())) {
+            BZFileUtils.deleteFile(element.getLocalVideoTargetPath());
+        }
         BZFileUtils.deleteFile(element.getLocalImageTargetPath());
         clearViews();
         // The element's type is forced to "image" before rebinding, so the cell comes back as an
@@ -720,6 +722,7 @@ public class StaticModelCellView extends RelativeLayout
         if (videoView != null) {
             videoView.release();
             videoView = null;
+            videoPlaying = false;
         }
         if (textView != null) {
             textView.releaseResources();
@@ -1734,7 +1737,9 @@ public class StaticModelCellView extends RelativeLayout
         if (textView != null && textView.getDynamicAnimatorManager() != null) {
             textView.getDynamicAnimatorManager().release();
         }
-        BZFileUtils.deleteFile(element.getLocalVideoTargetPath());
+        if (!TextUtils.equals(element.getLocalVideoTargetPath(), element.getLocalVideoSrcPath())) {
+            BZFileUtils.deleteFile(element.getLocalVideoTargetPath());
+        }
         BZFileUtils.deleteFile(element.getLocalImageTargetPath());
         clearViews();
         element.setPlaceHolder(null);
