@@ -314,6 +314,8 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
             }
         }
         this.removeAllViews();
+        controlViews.clear();
+        modelCells.clear();
         // The entry fields are set to null before the getters are read, so the recycle call gets
         // null references. Clearing the map drops the entries.
         for (Map.Entry<String, VideoEntry> entry : videoInfoMap.entrySet()) {
@@ -331,7 +333,7 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
             BitmapUtil.recycleBitmaps(new Bitmap[]{stringBitmapEntry.getValue()});
         }
         imageBitmapMap.clear();
-        // textDisplayViews itself is not cleared here. The released views stay in the list.
+        // textDisplayViews is cleared once its views are released.
         for (TextDisplayView textCell : textDisplayViews) {
             if (textCell != null) {
                 StaticElement element = textCell.getElement();
@@ -341,6 +343,7 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
                 textCell.releaseResources();
             }
         }
+        textDisplayViews.clear();
     }
 
     public void stopTextAnimations() {
@@ -720,7 +723,7 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
         setSelected(false);
         List<StaticElement> elements = staticModelConfig.getElements();
         // Each text view's element is appended to the config's own element list, which the getter
-        // also returns. Calling this twice adds duplicates.
+        // also returns. An element already in the list is not appended again.
         for (int i = 0; i < textDisplayViews.size(); i++) {
             TextDisplayView textView = textDisplayViews.get(i);
             float[] matrixValues = new float[9];
@@ -755,7 +758,9 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
                     element1.setFontSize((int) (textView.getTextSize() * canvaseWidth / textView.getWidth()));
                 }
             }
-            elements.add(element1);
+            if (!elements.contains(element1)) {
+                elements.add(element1);
+            }
         }
         staticModelConfig.setElements(elements);
     }
@@ -1478,9 +1483,10 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
         for (int i = 0; i < elements.size(); i++) {
             StaticElement element = elements.get(i);
             if (element == null) {
+                textureArratList.add(-1);
                 continue;
             }
-            // Elements with no layer bitmap get no texture slot. Videos that do have a layer
+            // Elements with no layer bitmap get a -1 slot, which is never drawn. Videos that do have a layer
             // bitmap get a placeholder 0, which the draw loop uses to recognise a video slot.
             if (element.getSaveLayerBitmap() == null ||
                     element.getMediaLayerType() == MediaLayerType.VIDEO) {
@@ -1488,6 +1494,8 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
                 if (element.getSaveLayerBitmap() != null &&
                         element.getMediaLayerType() == MediaLayerType.VIDEO) {
                     textureArratList.add(0);
+                } else {
+                    textureArratList.add(-1);
                 }
                 continue;
             }
@@ -1647,6 +1655,8 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
                     glPreviewFilter.scaleM(scaleX, -scaleY);
                     glPreviewFilter.rotateM(rotation, 0, 0, 1);
                     glPreviewFilterList.add(glPreviewFilter);
+                } else {
+                    glPreviewFilterList.add(null);
                 }
             }
         }
@@ -1731,10 +1741,8 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
                 }
             }
             int videoIndex = 0;
-            // textureArratList is indexed by element position here. It matches element positions
-            // only while no null element or bitmap-less non-video element was skipped during
-            // upload, because those got no entry. The size checks prevent out-of-range access, not
-            // misalignment.
+            // textureArratList is indexed by element position here. Every element got one entry
+            // during upload, so positions match. The size checks prevent out-of-range access.
             for (int i = 0; i < elements.size(); i++) {
                 StaticElement element = elements.get(i);
                 if (element.getSaveLayerBitmap() != null &&
@@ -1748,6 +1756,7 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
                         }
                     }
                 } else if (element.getMediaLayerType() == MediaLayerType.VIDEO &&
+                        element.getLocalVideoTargetPath() != null &&
                         new File(element.getLocalVideoTargetPath()).exists() &&
                         textureArratList.size() > i &&
                         textureArratList.get(i) == 0 &&
@@ -1784,9 +1793,9 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
 
             //如果存在小logo 绘制logo层
             if (logoBitmap != null && logoTextureId > 0) {
-                // No glViewport is set here, so the logo is drawn with whatever viewport the last
-                // layer left. The logo texture fills the whole frame only when that viewport was
-                // full-frame.
+                // The viewport is reset to the full frame, since the logo texture covers the whole
+                // frame.
+                GLES20.glViewport(0, 0, videoWidth, videoHeight);
                 videoProgram.draw(logoTextureId);
             }
             //解绑帧缓冲
@@ -1839,7 +1848,9 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
             BZMedia.cropTextureRelease(videoEntry.cropHandle);
         }
         for (GlPreviewFilter glPreviewFilter : glPreviewFilterList) {
-            glPreviewFilter.release();
+            if (glPreviewFilter != null) {
+                glPreviewFilter.release();
+            }
         }
         glPreviewFilterList.clear();
         GLES20.glDeleteTextures(1, new int[]{logoTextureId}, 0);
@@ -1877,6 +1888,11 @@ public class StaticModelRootView extends FrameLayout implements View.OnClickList
         BZLogUtil.d(TAG, "start mixAudios2Video");
         int mixAudios2Video = BZMedia.mixAudios2Video(filePath, tempOutPath, audios,
                 new MixAudioCallback(callback));
+        if (mixAudios2Video < 0 && isCancel.get()) {
+            BZFileUtils.deleteFile(filePath);
+            BZFileUtils.deleteFile(tempOutPath);
+            return true;
+        }
         // A negative result from the mix means no merged file was written, so the silent temp
         // recording is copied to filePath as the output. The method returns true either way.
         if (mixAudios2Video >= 0) {
