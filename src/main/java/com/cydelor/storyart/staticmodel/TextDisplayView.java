@@ -1144,7 +1144,7 @@ public class TextDisplayView extends View {
                 layoutWidth = (int) ((canvas.getClipBounds().width() * 1f) / (((Math.sin((360 - lottieRotation) * Math.PI / 180) / 0.5625) + Math.cos((360 - lottieRotation) * Math.PI / 180))));
             }
         }
-        float scale = (layoutWidth * 1.0f) / getWidth();
+        float scale = getWidth() > 0 ? (layoutWidth * 1.0f) / getWidth() : 0;
         // Falls back to the layout width when the view has no width yet; this dereferences layout,
         // which must already exist.
         if (scale <= 0) scale = (layoutWidth * 1.0f) / layout.getWidth();
