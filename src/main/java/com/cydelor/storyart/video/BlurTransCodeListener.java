@@ -41,8 +41,12 @@ class BlurTransCodeListener implements BZMedia.OnVideoTransCodeListener {
                 VideoEditActity videoEditActity = this.owner.activity;
                 filters.setInputBitmap(TextureLoader.createDefaultBitmap(videoEditActity.getApplicationContext()), this.owner.activity.noiseStrength * 4.0f);
                 this.owner.activity.previewFilters.setFilterByName(this.owner.activity.filterName, 0);
-                // Here the strength is used as is for every filter, with no halving for presets.
-                this.owner.activity.previewFilters.setAlpha(this.owner.activity.filterStrength);
+                // Preset filters get half the strength, as in the first pass.
+                if (this.owner.activity.isPresetFilter(this.owner.activity.filterName)) {
+                    this.owner.activity.previewFilters.setAlpha(this.owner.activity.filterStrength / 2.0f);
+                } else {
+                    this.owner.activity.previewFilters.setAlpha(this.owner.activity.filterStrength);
+                }
             }
             if (this.owner.activity.previewFilters != null) {
                 // After a first pass that filtered, this buffer still exists and keeps the size of
@@ -57,7 +61,7 @@ class BlurTransCodeListener implements BZMedia.OnVideoTransCodeListener {
                 texture = this.owner.activity.previewFilters.renderTexture(this.owner.activity.frameBufferB.getFrameBufferTextureID(), width, height);
                 this.owner.activity.frameBufferB.bindFrameBuffer();
                 this.program.draw(texture);
-                this.owner.activity.frameBufferB.bindFrameBuffer();
+                this.owner.activity.frameBufferB.unbindFrameBuffer();
                 texture = this.owner.activity.frameBufferB.getFrameBufferTextureID();
             }
         }
