@@ -63,7 +63,7 @@ class FirstTransCodeListener implements BZMedia.OnVideoTransCodeListener {
                 texture = this.owner.activity.previewFilters.renderTexture(this.owner.activity.frameBufferB.getFrameBufferTextureID(), width, height);
                 this.owner.activity.frameBufferB.bindFrameBuffer();
                 this.program.draw(texture);
-                this.owner.activity.frameBufferB.bindFrameBuffer();
+                this.owner.activity.frameBufferB.unbindFrameBuffer();
                 texture = this.owner.activity.frameBufferB.getFrameBufferTextureID();
             }
         }
