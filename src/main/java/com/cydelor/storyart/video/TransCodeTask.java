@@ -93,7 +93,7 @@ class TransCodeTask implements Runnable {
         } else {
             this.activity.mVideoInfo.setTransPath(outPath);
         }
-        if (this.activity.isBlur) {
+        if (this.activity.isBlur && !cancelled) {
             // The blur pass starts with the bar at 0.3, where the scaled first-pass progress ends.
             this.listener.progress(0.3f);
             result = BZMedia.startVideoTransCode(blurContext, blurParams, new BlurTransCodeListener(this, program, maskBitmap));
@@ -106,11 +106,12 @@ class TransCodeTask implements Runnable {
             } else {
                 this.activity.mVideoInfo.setBlurPath(blurOutPath);
             }
-            // The blur context and the mask are freed whether the pass succeeded or not.
+            // The blur context is freed whether the pass succeeded or not.
             BZMedia.stopVideoTransCode(blurContext);
-            if (!(maskBitmap == null || maskBitmap.isRecycled())) {
-                maskBitmap.recycle();
-            }
+        }
+        // The mask is freed whether the blur pass ran or not.
+        if (!(maskBitmap == null || maskBitmap.isRecycled())) {
+            maskBitmap.recycle();
         }
         // The first context stays open until both passes are done.
         BZMedia.stopVideoTransCode(context);
