@@ -533,7 +533,7 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
     final void initAdapter() {
         filterAdapter = new FilterAdapter(this, this, filterRecycler, filterName);
         filterRecycler.setAdapter(filterAdapter);
-        if(!TextUtils.isEmpty(defaultFilterName)) {
+        if(TextUtils.isEmpty(filterName) && !TextUtils.isEmpty(defaultFilterName)) {
             filterAdapter.selectByName(defaultFilterName);
         }
     }
@@ -769,7 +769,9 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
 
         // Any earlier transcode output is deleted so it does not pile up across confirms.
         if (mVideoInfo.getTransPath() != null) {
-            BZFileUtils.deleteFile(mVideoInfo.getTransPath());
+            if (!TextUtils.equals(mVideoInfo.getTransPath(), mVideoInfo.getVideoPath())) {
+                BZFileUtils.deleteFile(mVideoInfo.getTransPath());
+            }
             mVideoInfo.setTransPath(null);
         }
 
@@ -939,7 +941,7 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
         switch (type) {
             case 4:
                 filterStrength = settings[0];
-                run = () -> filterManager.setAlpha(filterStrength);
+                run = () -> filterManager.setAlpha(isPresetFilter(filterName) ? filterStrength / 2f : filterStrength);
                 break;
             case 10:
                 noiseStrength = settings[0];
