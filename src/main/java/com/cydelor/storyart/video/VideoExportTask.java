@@ -70,8 +70,7 @@ class VideoExportTask implements Runnable {
             return;
         }
 
-        // Defaults apply only without a frame bitmap; the draw loop later still reads the bitmap
-        // size.
+        // Defaults apply only without a frame bitmap; the draw loop then skips the bitmap overlay.
         int videoW = 720;
         int videoH = 1280;
         if (frameBitmap != null) {
@@ -215,8 +214,10 @@ class VideoExportTask implements Runnable {
             }
 
             // The frame bitmap is drawn last so it overlays the clips.
-            GLES20.glViewport(0, 0, frameBitmap.getWidth(), frameBitmap.getHeight());
-            normalProgram.draw(frameTextureId);
+            if (frameBitmap != null) {
+                GLES20.glViewport(0, 0, frameBitmap.getWidth(), frameBitmap.getHeight());
+                normalProgram.draw(frameTextureId);
+            }
 
             frameBuffer.unbindFrameBuffer();
 
