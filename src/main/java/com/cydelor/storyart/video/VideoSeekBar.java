@@ -287,6 +287,7 @@ public class VideoSeekBar extends View {
         // Must come before the duration lookup, since resetState zeroes duration and marks both
         // conversion factors stale.
         resetState();
+        lastVideoPath = null;
         duration = VideoDurationUtil.getMediaDuration(path);
         // Before the first layout the width is 0; onSizeChanged starts the load later.
         if (viewWidth > 0 && viewHeight > 0) {
@@ -429,10 +430,10 @@ public class VideoSeekBar extends View {
         }
         // Restores handles from the saved range; a duration of 0 here gives a NaN or infinite
         // position.
-        leftHandleX = lastStartTime * viewWidth * 1.0f / duration;
-        rightHandleX = lastEndTime * viewWidth * 1.0f / duration - handleWidth;
+        leftHandleX = lastStartTime * (viewWidth - handleWidth) * 1.0f / duration;
+        rightHandleX = lastEndTime * (viewWidth - handleWidth) * 1.0f / duration;
         maxRightX = viewWidth - handleWidth;
-        if (rightHandleX > maxRightX) {
+        if (lastEndTime <= 0 || rightHandleX > maxRightX) {
             rightHandleX = maxRightX;
         }
         // When the width is not a multiple of frameCount, a relayout is posted to fit the cells.
@@ -611,7 +612,8 @@ public class VideoSeekBar extends View {
             adjustHandles(MODE_RIGHT, handleWidth);
             notifyEndTime(Math.round(getEndTime()));
         } else if (touchMode == MODE_PROGRESS) {
-            int progress = (int) positionToTime(offset);
+            float convertTime = getProgressConvertTime();
+            int progress = (convertTime != -1 && offset > handleWidth) ? (int) ((offset - handleWidth) * convertTime) : 0;
             setVideoPlayProgress(progress);
             if (scrollListener != null) {
                 // Reported as a 0-1 fraction of the duration; a duration of 0 yields NaN or
