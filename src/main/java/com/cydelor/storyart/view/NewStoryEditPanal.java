@@ -839,6 +839,7 @@ public class NewStoryEditPanal extends RelativeLayout
             hideStickPanel();
         } else if (id == R.id.iv_music_panel) {
             AnalyticsHelper.logEvent(context.getApplicationContext(), "ANIedit_music_click");
+            selectedMusic = MusicItem.NONE;
             selectMusicItem(0);
             showMusicPanel();
         } else if (id == R.id.iv_music_close) {
