@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 public class ViewControlLayout extends RelativeLayout {
 
     /**
-     * Must be set before translate or scale, which copy it.
+     * Taken from the first child's bounds on the first translate or scale, which copy it.
      */
     private RectF contentRect;
 
@@ -49,6 +49,11 @@ public class ViewControlLayout extends RelativeLayout {
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
         gestureDetector.onTouchEvent(ev);
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_UP
+            || action == MotionEvent.ACTION_CANCEL) {
+            lastDistance = 0f;
+        }
         // Always true, so child views never receive touch events.
         return true;
     }
@@ -57,6 +62,7 @@ public class ViewControlLayout extends RelativeLayout {
      * Offsets add up in the matrix; the first child is laid out at the mapped content rectangle.
      */
     final void translate(float offX, float offY) {
+        ensureContentRect();
         matrix.postTranslate(offX, offY);
         RectF rect = new RectF(contentRect);
         matrix.mapRect(rect);
@@ -70,6 +76,7 @@ public class ViewControlLayout extends RelativeLayout {
  */
     final void scale(MotionEvent ev) {
         // 进行缩放容错处理
+        ensureContentRect();
         float newDis = spacing(ev);
         // The first reading has no earlier distance, so it becomes the base and gives a factor of
         // 1.
@@ -86,8 +93,8 @@ public class ViewControlLayout extends RelativeLayout {
         }
         totalScale *= s;
 
-        // Scales about the untransformed content centre, not the current one.
-        matrix.postScale(s, s, contentRect.centerX(), contentRect.centerY());
+        // Scales about the current content centre.
+        matrix.postScale(s, s, center.x, center.y);
         RectF rect = new RectF(contentRect);
         matrix.mapRect(rect);
         getChildAt(0).layout((int) rect.left, (int) rect.top, (int) rect.right, (int) rect.bottom);
@@ -113,6 +120,14 @@ public class ViewControlLayout extends RelativeLayout {
 
     protected void onGestureEnd() {
 
+    }
+
+    private void ensureContentRect() {
+        if (contentRect == null) {
+            contentRect = new RectF(getChildAt(0).getLeft(), getChildAt(0).getTop(),
+                getChildAt(0).getRight(), getChildAt(0).getBottom());
+            center.set(contentRect.centerX(), contentRect.centerY());
+        }
     }
 
 }
