@@ -22,6 +22,7 @@ public class CpuBeautyComponent extends Component {
     private static final float defaultBeautyLevel = StickerConfigInfo.PRE_BEAUTY_LEVEL;
 
     private float intensity = 0.5f;
+    private int appliedLevel = (int) (intensity * 100);
     private boolean flipped2 = false;
 
     public CpuBeautyComponent(Context context) {
@@ -78,12 +79,11 @@ public class CpuBeautyComponent extends Component {
         }
 
         // When disabled the level is set to 0 instead of skipping the draw, so the frame is still
-        // rendered unfiltered. This overwrites the stored intensity, so re-enabling does not
-        // restore the earlier value.
-        if (enabled) {
-            setIntensity(intensity);
-        } else {
-            setIntensity(0f);
+        // rendered unfiltered. The stored intensity is kept, so re-enabling restores it.
+        int level = enabled ? (int) (intensity * 100) : 0;
+        if (level != appliedLevel) {
+            appliedLevel = level;
+            beautyProcessor.setBeautyLevel(level);
         }
 
         frameBuffer.bindFrameBuffer();
@@ -107,9 +107,10 @@ public class CpuBeautyComponent extends Component {
         }
         // Map from float[0~1...] to [0~100]
         this.intensity = intensity;
-        if (beautyProcessor != null) {
+        if (beautyProcessor != null && enabled) {
             // The level is truncated to an int, for example 0.555 becomes 55.
-            beautyProcessor.setBeautyLevel((int) (this.intensity * 100));
+            appliedLevel = (int) (this.intensity * 100);
+            beautyProcessor.setBeautyLevel(appliedLevel);
         }
     }
 
