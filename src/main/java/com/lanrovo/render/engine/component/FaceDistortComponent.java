@@ -32,6 +32,10 @@ public class FaceDistortComponent extends StickerComponent2 {
     private float intensity;
     private float thinLevel;
     private float eyeLevel;
+    private boolean intensitySet = false;
+    private boolean thinLevelSet = false;
+    private boolean eyeLevelSet = false;
+    private Integer distortionType = null;
 
     public FaceDistortComponent(Context context) {
         super(context, ComponentType.FaceDistort);
@@ -52,6 +56,18 @@ public class FaceDistortComponent extends StickerComponent2 {
             releaseEngines();
             LogUtils.log(TAG, "init : " + width + " * " + height);
             faceEngine = new FaceWrapEngine(width, height);
+            if (thinLevelSet) {
+                faceEngine.setThinLevel(thinLevel);
+            }
+            if (eyeLevelSet) {
+                faceEngine.setEyeLevel(eyeLevel);
+            }
+            if (intensitySet) {
+                faceEngine.setIntensity(intensity);
+            }
+            if (distortionType != null) {
+                faceEngine.setDistortionType(distortionType);
+            }
             distortProgram = new DistortProgram();
             transformBuffer = new FBO();
             transformBuffer.initFBO();
@@ -63,12 +79,14 @@ public class FaceDistortComponent extends StickerComponent2 {
 
     public void setThinLevel(float level) {
         thinLevel = level;
+        thinLevelSet = true;
         if (faceEngine != null) {
             faceEngine.setThinLevel(thinLevel);
         }
     }
 
     public void setDistortionType(int type) {
+        distortionType = type;
         if (faceEngine != null) {
             faceEngine.setDistortionType(type);
         }
@@ -115,6 +133,7 @@ public class FaceDistortComponent extends StickerComponent2 {
 
     public void setEyeLevel(float level) {
         eyeLevel = level;
+        eyeLevelSet = true;
         if (faceEngine != null) {
             faceEngine.setEyeLevel(eyeLevel);
         }
@@ -198,10 +217,11 @@ public class FaceDistortComponent extends StickerComponent2 {
     }
 
     /**
-     * Values set before setSize are kept here but are not pushed to a later engine.
+     * Values set before setSize are kept here and pushed to the engine when it is created.
      */
     public void setIntensity(float intensity) {
         this.intensity = intensity;
+        this.intensitySet = true;
 
         if (faceEngine != null) {
             faceEngine.setIntensity(intensity);
