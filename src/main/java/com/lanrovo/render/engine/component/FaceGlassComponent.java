@@ -50,6 +50,7 @@ public class FaceGlassComponent extends StickerComponent2 {
             // releaseEngines also frees the depth buffer, so a resize forces setFrameBuffer to
             // allocate a new one at the new size.
             releaseEngines();
+            faceDetected = false;
             viewWidth = width;
             viewHeight = height;
             threeDimEngine = new ThreeDimensionEngine(width, height);
