@@ -123,7 +123,7 @@ public class FrameEffectComponent extends Component {
 
             editFrame = frame;
             editMode = true;
-        } else {
+        } else if (frame != null) {
             if (blendProgram == null) {
                 blendProgram = ProgramFactory.createTextureProgram();
             }
