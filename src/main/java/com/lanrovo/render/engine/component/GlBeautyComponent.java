@@ -29,6 +29,7 @@ public class GlBeautyComponent extends Component {
 
     private int previousWidth = 0;
     private int previousHeight = 0;
+    private boolean cpuOnlyMode;
 
 
     public GlBeautyComponent(Context context) {
@@ -39,6 +40,7 @@ public class GlBeautyComponent extends Component {
     @Override
     public void initialize(Context context, boolean cpuOnly) {
         super.initialize(context, cpuOnly);
+        cpuOnlyMode = cpuOnly;
         beautyProgram = new BeautyProgram(context, cpuOnly);
         setWhiteLevel(whiteLevel);
     }
@@ -102,8 +104,8 @@ public class GlBeautyComponent extends Component {
         }
 
         if (!enabled) {
-            setBeautyLevel(0f);
-            setWhiteLevel(0f);
+            beautyProgram.setBeautyLevel(0f);
+            beautyProgram.setWhiteLevel(0f);
         } else {
             setBeautyLevel(beautyLevel);
             setWhiteLevel(whiteLevel);
@@ -130,7 +132,7 @@ public class GlBeautyComponent extends Component {
                     beautyProgram.recycle();
                     beautyProgram = null;
                 }
-                beautyProgram = new BeautyProgram(context, visible);
+                beautyProgram = new BeautyProgram(context, cpuOnlyMode);
                 beautyProgram.setSize(width, height);
             }
         } else {
