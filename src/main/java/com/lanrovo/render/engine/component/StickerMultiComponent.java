@@ -163,6 +163,12 @@ public class StickerMultiComponent extends Component {
                     prevStickerRenderer = new StickerSingleComponent(context);
                     prevStickerRenderer.setPreviewSize(viewWidth, viewHeight);
                     prevStickerRenderer.setSticker(pipeLineStickerDirs[i]);
+                    String[] stepFilters = stickerConfig.getPipeLineFilters();
+                    if (stepFilters != null && stepFilters.length > i) {
+                        prevStickerRenderer.applyFilter(stepFilters[i], 0);
+                    }
+                    prevStickerRenderer.setFlipped(flipped);
+                    prevStickerRenderer.setNeedsRefresh(needsRefresh);
                 }
 
                 if (prevStickerRenderer != null) {
@@ -337,6 +343,7 @@ public class StickerMultiComponent extends Component {
                     stickerDirs = stickerConfig.getPipeLineStickerDirs();
                     filters = pipeLineFilters;
                     pipeLineInfos = stickerConfig.getmPipeLineInfos();
+                    pipeLineStep = 0;
                     // Kept so advancePipeLine can build later steps.
                     pipeLineStickerDirs = stickerDirs;
                 } else {
