@@ -164,6 +164,9 @@ public class StickerParticleComponent extends StickerComponent2 {
             if (!TextUtils.isEmpty(particleDir) && particleDir.equals(assetPath)) {
                 return;
             }
+            particleEngine.onPause();
+            particleEngine.release();
+            particleEngine = null;
         }
 
         particleEngine = new StickerParticleEngine(context, assetPath, configObj.getParticleInfos());
