@@ -490,7 +490,7 @@ public class StickerSingleComponent extends Component {
 
     public StickerComponent2 findComponent(ComponentType componentType) {
         // Returns the first component of the given type, or null when components are disabled.
-        if (!hasComponents) return null;
+        if (!hasComponents || components == null) return null;
         for (StickerComponent2 component : components) {
             if (component.getType() == componentType) {
                 return component;
