@@ -103,8 +103,8 @@ public class MvpProgram extends Program {
                 yOffset = 1f;
                 xOffset = ratio;
             } else {
-                yOffset = ratio;
-                xOffset = 1f;
+                yOffset = 1f;
+                xOffset = ratio;
             }
 
             // For 1080x1920 the ratio is 0.5625, giving a quad of ±0.5625 by ±1, which matches the
@@ -122,8 +122,8 @@ public class MvpProgram extends Program {
     public void setModelMatrix(float[] matrix) {
         // Builds projection * view * model from the latest setSurfaceSize projection, so a resize
         // must come before this call.
-        Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, matrix, 0);
-        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0);
+        Matrix.multiplyMM(modelMatrix, 0, viewMatrix, 0, matrix, 0);
+        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, modelMatrix, 0);
         setUniformMatrix4fv("uMVPMatrix", mvpMatrix);
     }
 }
