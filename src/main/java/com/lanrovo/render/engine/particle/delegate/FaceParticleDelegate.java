@@ -230,8 +230,9 @@ class FaceParticleDelegate extends AbsEngineDelegate {
             for (ParticleNativeHandle nativeHandle : nativeHandles) {
                 LogUtils.log(TAG, "drawOnPause nativeHandle  " + nativeHandle.nativeHandle);
 
-                // After the final frame with -1, the map is emptied without releasing the handles.
+                // After the final frame with -1, the handle is released and the map is emptied.
                 nativeHandle.manager.particlesOnDrawFrame(-1L);
+                nativeHandle.manager.releaseParticleFragment();
             }
         }
 
