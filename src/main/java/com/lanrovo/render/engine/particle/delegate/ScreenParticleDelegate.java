@@ -123,8 +123,8 @@ class ScreenParticleDelegate extends AbsEngineDelegate {
         for (ParticleNativeHandle nativeHandle : mNativeHandles) {
             nativeHandle.manager.particlesOnDrawFrame(-1);
             nativeHandle.manager.particlesOnSurfaceChanged(0, 0, mImgWidth, mImgHeight);
-            // Seeks using the native handle as the position argument, at the current scale.
-            nativeHandle.manager.particlesSeek(nativeHandle.nativeHandle, false, mScale);
+            // Seeks to the start position, at the current scale.
+            nativeHandle.manager.particlesSeek(0, false, mScale);
         }
 
     }
