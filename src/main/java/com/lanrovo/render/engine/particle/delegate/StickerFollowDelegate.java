@@ -165,7 +165,7 @@ class StickerFollowDelegate extends AbsEngineDelegate {
     }
 
     /**
-     * After the last frame is drawn the face lists are dropped without releaseParticleFragment, so
+     * After the last frame is drawn the face engines are released and the lists dropped, so
      * the next landmark update builds new ones from index 0.
      */
     @Override
@@ -182,6 +182,7 @@ class StickerFollowDelegate extends AbsEngineDelegate {
             for (ParticleNativeHandle particleNativeHandle : particleNativeHandles) {
                 LogUtils.log(TAG, "drawOnPause nativeHandle  " + particleNativeHandle.nativeHandle);
                 particleNativeHandle.manager.particlesOnDrawFrame(-1);
+                particleNativeHandle.manager.releaseParticleFragment();
             }
         }
         mFaceNativeHandles.clear();
