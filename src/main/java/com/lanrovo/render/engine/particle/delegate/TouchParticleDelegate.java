@@ -101,9 +101,8 @@ class TouchParticleDelegate extends AbsEngineDelegate {
                 particleNativeHandle.manager.particlesOnDrawFrame(-1);
                 particleNativeHandle.manager.particlesOnSurfaceChanged(0, 0, mImgWidth, mImgHeight);
                 LogUtils.log(TAG, "drawCache nativeHandle  " + particleNativeHandle.nativeHandle);
-                // Unlike the face delegate, this seeks with the native handle value as the first
-                // argument.
-                particleNativeHandle.manager.particlesSeek(particleNativeHandle.nativeHandle, false, mScale);
+                // Seeks to the start position, at the current scale.
+                particleNativeHandle.manager.particlesSeek(0, false, mScale);
             }
         }
 
@@ -122,6 +121,7 @@ class TouchParticleDelegate extends AbsEngineDelegate {
             for (ParticleNativeHandle particleNativeHandle : mNativeHandles) {
                 LogUtils.log(TAG, "drawOnPause nativeHandle  " + particleNativeHandle.nativeHandle);
                 particleNativeHandle.manager.particlesOnDrawFrame(-1);
+                particleNativeHandle.manager.releaseParticleFragment();
             }
             mNativeHandles.clear();
         }
