@@ -13,6 +13,8 @@ import com.cydelor.common.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Plays the looping background music for sticker entries. Players are keyed by each sticker's
@@ -23,6 +25,8 @@ public class MusicStickerPlayer {
     private AssetManager mAssetManager;
     private SparseArray<MediaPlayer> mPlayerMap = null;
     private ArrayList<Integer> mBgmIndexs = null;
+    private final Set<MediaPlayer> mPreparedPlayers = new HashSet<>();
+    private final Set<MediaPlayer> mPendingStarts = new HashSet<>();
 
     public MusicStickerPlayer(Context cxt) {
         mAssetManager = cxt.getAssets();
@@ -49,8 +53,8 @@ public class MusicStickerPlayer {
     }
 
     /**
-     * Stops and releases every player. The map keeps the released players, so setStickerInfo is
-     * what replaces them.
+     * Stops and releases every player and empties the map, so setStickerInfo is what replaces
+     * them.
      */
     public void recycle() {
         if(mPlayerMap != null && mPlayerMap.size() > 0) {
@@ -63,6 +67,11 @@ public class MusicStickerPlayer {
                     player.release();
                 }
             }
+            mPlayerMap.clear();
+        }
+        synchronized (mPreparedPlayers) {
+            mPreparedPlayers.clear();
+            mPendingStarts.clear();
         }
     }
 
@@ -97,6 +106,17 @@ public class MusicStickerPlayer {
                                 player.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
                             }
                             player.setVolume(1.0f, 1.0f);
+                            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    synchronized (mPreparedPlayers) {
+                                        mPreparedPlayers.add(mp);
+                                        if (mPendingStarts.remove(mp)) {
+                                            mp.start();
+                                        }
+                                    }
+                                }
+                            });
                             // Preparation is asynchronous, so show can run before a player is
                             // ready.
                             player.prepareAsync();
@@ -126,6 +146,9 @@ public class MusicStickerPlayer {
                     if(player != null) {
                         LogUtils.debug(TAG, "show = " + flag);
                         if(flag == 0) {
+                            synchronized (mPreparedPlayers) {
+                                mPendingStarts.remove(player);
+                            }
                             if(player.isPlaying()) {
                                 LogUtils.debug(TAG, "player pause");
                                 player.seekTo(0);
@@ -136,7 +159,13 @@ public class MusicStickerPlayer {
                                 LogUtils.debug(TAG, "player seekTo 0");
                             }
                             if(!player.isPlaying()) {
-                                player.start();
+                                synchronized (mPreparedPlayers) {
+                                    if (mPreparedPlayers.contains(player)) {
+                                        player.start();
+                                    } else {
+                                        mPendingStarts.add(player);
+                                    }
+                                }
                                 LogUtils.debug(TAG, "player start");
                             }
                         }
