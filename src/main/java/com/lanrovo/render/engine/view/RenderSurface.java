@@ -172,9 +172,8 @@ public class RenderSurface extends GLSurfaceView implements GLSurfaceView.Render
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        if (renderEngine == null) {
-            renderEngine = createEngine();
-        }
+        // A new GL context: any engine still held was built on one that is gone.
+        renderEngine = createEngine();
         if (imageData != null) {
             renderEngine.setInputNv21(imageData);
         } else if (frameData != null) {
