@@ -287,12 +287,12 @@ public class BlurMaskView extends View implements ViewTreeObserver.OnGlobalLayou
         // finger moving the same distance.
         float dx = (currentLine.startX - startLine.startX) + (currentLine.endX - startLine.endX);
         float dy = (currentLine.startY - startLine.startY) + (currentLine.endY - startLine.endY);
-        if (Math.abs(dx) < 2 && Math.abs(dy) < 2) {
+        float dr = currentLine.getLength() - startLine.getLength();
+        float dd = currentLine.getAngleDifference(startLine);
+        if (Math.abs(dx) < 2 && Math.abs(dy) < 2 && Math.abs(dr) < 2 && dd == 0) {
             return;
         }
 
-        float dr = currentLine.getLength() - startLine.getLength();
-        float dd = currentLine.getAngleDifference(startLine);
         LogUtils.debug(TAG, " dx " + dx + " dy " + dy + " dR " + dr + " dD " + dd);
 
         maskShader.update(dx, dy, dr, dd);
