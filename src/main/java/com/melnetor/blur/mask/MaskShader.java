@@ -16,8 +16,8 @@ class MaskShader {
     public static final int MASK_TYPE_LINEAR = 2;
 
     /**
-     * One shader is kept per mask type for the whole process. Later create calls return the cached
-     * one and ignore the new size, centre, radius and degree.
+     * The most recently created shader is kept per mask type for the whole process. Each create
+     * call builds a new one from the given size, centre, radius and degree.
      */
     private static SparseArray<MaskShader> shaderCache = new SparseArray<MaskShader>();
 
@@ -46,10 +46,7 @@ class MaskShader {
     }
 
     static MaskShader create(Context context, float width, float height, float centerX, float centerY, float radius, float degree, int maskType) {
-        MaskShader mask = shaderCache.get(maskType);
-        if (mask != null) {
-            return mask;
-        }
+        MaskShader mask = null;
 
         if (maskType == MASK_TYPE_RADIAL) {
             mask = new RadialMaskShader(context, width, height, centerX, centerY, radius, degree);
