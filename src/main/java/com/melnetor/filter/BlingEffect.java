@@ -27,6 +27,7 @@ public class BlingEffect {
 	public void initialize(int width, int height, int mode){
 		// resoure for current size; the handle stays 0 without the native library
 		if (libraryLoaded) {
+			release();
 			nativeHandle	= native_create(width, height, mode);
 		}
 		
@@ -43,8 +44,8 @@ public class BlingEffect {
 	}
 	
 	public boolean isInitialized() {
-		// A zero handle means native_create has not run yet. release() does not reset the handle,
-		// so this still returns true after release.
+		// A zero handle means native_create has not run yet. release() resets the handle,
+		// so this returns false after release.
 		return nativeHandle!=0;
 	}
 	
@@ -52,10 +53,11 @@ public class BlingEffect {
 	 * Bling video filter resouce clean
 	 */
 	public void release(){
-		// Only width and height are cleared here. The handle keeps its old value, so a second
-		// release or a later process call passes that same handle to native code again.
+		// Width, height and the handle are cleared here, so a second release or a later
+		// process call does not pass the freed handle to native code again.
 		if (nativeHandle != 0) {
 			native_destroy(this.nativeHandle);
+			nativeHandle = 0;
 		}
 		width		= 0;
 		height		= 0;
