@@ -127,9 +127,9 @@ public class GalleryDataServer
 		@Override
 		protected Object doInBackground(Void... arg0) {
 			LogUtils.begin("bug");
-			// The list is replaced at the start of the background work, so readers on other
-			// threads can see it partly filled until onPostExecute runs.
-			mDataBuckets = new ArrayList<BucketInfo>();
+			// The list is filled locally and published in onPostExecute, so readers on other
+			// threads keep the previous list until loading completes.
+			List<BucketInfo> buckets = new ArrayList<BucketInfo>();
 			Map<Integer, BucketInfo> container = new HashMap<Integer, BucketInfo>();
 			BucketInfo allBucket = new BucketInfo();
 			allBucket.bucket_id = ALL_PHOTO_BUCKET_ID;
@@ -155,7 +155,7 @@ public class GalleryDataServer
 				}
 			}
 			
-			mDataBuckets.add(allBucket);
+			buckets.add(allBucket);
 
 			Iterator<Entry<Integer, BucketInfo>> it = container.entrySet().iterator();
 			while (it.hasNext()) {
@@ -171,15 +171,16 @@ public class GalleryDataServer
 					bi.thumb_data = pi._data;
 				}
 				
-				mDataBuckets.add(bi);
+				buckets.add(bi);
 			}
 			LogUtils.end("bug");
-			return null;
+			return buckets;
 		}
 		
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			mDataBuckets = (List<BucketInfo>) result;
 			
 			for(OnRefreshCompleteListener l : mClients)
 			{
