@@ -556,12 +556,12 @@ public class GalleryActivity extends FragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Cancelled or failed results go straight to the superclass. A successful result with no
-		// Intent is ignored entirely, even for the camera request code.
+		// Intent is ignored entirely, except for the camera request code.
 		if (resultCode != RESULT_OK) {
 			super.onActivityResult(requestCode, resultCode, intent);
 			return;
 		}
-		if (intent == null)
+		if (intent == null && requestCode != 258)
 			return;
 		// A result for the code stored by jumpToOtherActivityThroughGallery is passed back
 		// unchanged as this activity's own result. The code is reset to -1 first so a later result
@@ -577,7 +577,7 @@ public class GalleryActivity extends FragmentActivity implements
 		// onGalleryCameraBtnClick. The output Uri saved at launch takes priority over the Uri in
 		// the returned Intent.
 		if (requestCode == 258
-				&& ((mUriThridPart != null) || (intent.getData() != null))) {
+				&& ((mUriThridPart != null) || (intent != null && intent.getData() != null))) {
 			// The captured image is wrapped as a single-style photo and handled exactly as if it
 			// had been picked from the grid.
 			PhotoInfo rst = new PhotoInfo();
