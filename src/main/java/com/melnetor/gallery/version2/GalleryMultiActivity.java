@@ -490,7 +490,7 @@ public class GalleryMultiActivity extends FragmentActivity
 			super.onActivityResult(requestCode, resultCode, paramIntent);
 			return;
 		}
-		if(paramIntent == null){
+		if(paramIntent == null && (requestCode != FROM_CAMERA_REQUEST_CODE || mUriThridPart == null)){
 			return;
 		}
 		// A camera result counts only if an output URI was stored before launch or the result
@@ -516,8 +516,8 @@ public class GalleryMultiActivity extends FragmentActivity
 	}
 
 	protected void onBrowseConfirmClick() {
-		// mCurrIndex is not checked for a negative value here.
-		if(mImgList != null && mCurrIndex < mImgList.size()){
+		// mCurrIndex is checked against both ends of the list here.
+		if(mImgList != null && mCurrIndex >= 0 && mCurrIndex < mImgList.size()){
 			onPhotoEvent(new PhotoEvent(Style.MULTI,  mImgList.get(mCurrIndex)));	
 		}
 	}
