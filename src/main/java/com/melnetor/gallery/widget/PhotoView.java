@@ -119,14 +119,16 @@ public class PhotoView extends ImageView {
         final int width = (int) (getWidth() - mPadding - mPadding);
         final int height = (int) (getHeight() - mPadding - mPadding);
 
-        // With an identity matrix only bounds are set and the drawable is not drawn here; drawing
-        // happens only in the matrix branch.
+        // With an identity matrix the drawable is fitted to the content area by its bounds; in the
+        // matrix branch it is drawn through the image matrix.
         if (getImageMatrix().isIdentity()) {
             if (mBmpDrawable != null) {
                 mBmpDrawable.setBounds((int) mPadding, (int) mPadding, (int) mPadding + width, (int) mPadding + height);
+                mBmpDrawable.draw(canvas);
             } else {
                 if (mPlaceHolderDrawable != null) {
                     mPlaceHolderDrawable.setBounds((int) mPadding, (int) mPadding, (int) mPadding + width, (int) mPadding + height);
+                    mPlaceHolderDrawable.draw(canvas);
                 }
             }
         } else {
