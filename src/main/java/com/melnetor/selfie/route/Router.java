@@ -129,7 +129,12 @@ public class Router {
                     mUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                     if (mUri != null && "file".equals(mUri.getScheme())) {
                         File imageFile = new File(mUri.getPath());
-                        Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", imageFile);
+                        Uri contentUri = null;
+                        try {
+                            contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", imageFile);
+                        } catch (Exception e) {
+                            Log.e(TAG, "something wrong with FileProvider.getUriForFile " + e.getMessage());
+                        }
                         intent.putExtra(Intent.EXTRA_STREAM, contentUri);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
@@ -161,7 +166,7 @@ public class Router {
          * that generateIntent checks.
          */
         public Builder addFlags(int flags) {
-            mFlags |= flags;
+            mFlags = (mFlags == -1) ? flags : (mFlags | flags);
             return this;
         }
 
@@ -302,7 +307,9 @@ public class Router {
          * Clears the given bits and keeps the other flags.
          */
         public Builder removeFlags(int flags) {
-            mFlags &= ~flags;
+            if (mFlags != -1) {
+                mFlags &= ~flags;
+            }
             return this;
         }
 
