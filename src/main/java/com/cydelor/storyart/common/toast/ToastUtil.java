@@ -24,9 +24,8 @@ public class ToastUtil {
     }
 
     public static void showStringResToast(Context context, int stringId) {
-        // The resource string is passed as a format, so a literal '%' in it makes String.format
-        // throw.
-        showToast(context.getApplicationContext(), context.getString(stringId));
+        // The resource string is passed as an argument, not as the format.
+        showFormattedToast(context.getApplicationContext(), 0, "%s", context.getString(stringId));
     }
 
     public static void showCenteredResToast(Context context, int stringId) {
