@@ -20,10 +20,12 @@ internal class FilterSaveTask(private val layout: MvFilterPhotoLayout,
             // untouched.
             val engine: FilterEngine = FilterEngine(layout.context)
             for (element: StaticElement in layout.elementList) {
-                if (element.filter == null) {
+                // An element with no filter, or whose photo is missing or can't be decoded, stays
+                // unfiltered.
+                val bitmap: Bitmap? = if (element.filter == null) null else layout.loadBitmap(element.imagePath)
+                if (bitmap == null) {
                     elements.add(element)
                 } else {
-                    val bitmap: Bitmap = layout.loadBitmap(element.imagePath)
                     // The bitmap is filtered in place, with the same object as source and target.
                     engine.applyFilter(element, bitmap, bitmap)
                     // The timestamp makes each file name unique, so a fresh save never overwrites

@@ -214,8 +214,8 @@ class MvFilterPhotoLayout @JvmOverloads constructor(
      * Decodes scaled to at most 1080x1080, then crops to 16-aligned dimensions, for example
      * 1080x810 becomes 1072x800.
      */
-    internal fun loadBitmap(path: String): Bitmap {
-        var original = BitmapHelper.decodeScaledBitmap(path, 1080, 1080)
+    internal fun loadBitmap(path: String): Bitmap? {
+        var original = BitmapHelper.decodeScaledBitmap(path, 1080, 1080) ?: return null
         // align the size down to a multiple of 16
         val w = original.width / 16 * 16
         val h = original.height / 16 * 16
