@@ -898,7 +898,8 @@ public class StoryEditPanal extends RelativeLayout implements View.OnClickListen
         } else if (id == R.id.iv_music_panel) {
             AnalyticsHelper.logEvent(context.getApplicationContext(), "ANIedit_music_click");
             // The panel icon is only shown when NONE is confirmed, so it opens the list on
-            // position 0.
+            // position 0, with NONE selected.
+            selectedMusic = MusicItem.NONE;
             selectMusic(0);
             showMusicPanel();
         } else if (id == R.id.iv_music_close) {
