@@ -94,7 +94,7 @@ public class FrameSurface extends RenderSurface {
         // frame replaces it.
         if (!frame.isOnlyForCrop()) {
             frame = effectFrame;
-            if (scaleType.equals("center_crop")) {
+            if (frame != null && scaleType.equals("center_crop")) {
                 frame.setAsOnlyForCrop();
                 frame.setScaleType(scaleType);
             }
