@@ -395,6 +395,8 @@ public class NewStoryEditTest {
         assertNotNull(find(preview.binding.dynamicModelView, TextDisplayView.class));
         tap(preview.binding.dynamicModelView);
         assertTrue(preview.isFinishing());
+        // Without a story the preview closes at once, and is destroyed cleanly.
+        assertTrue(Robolectric.buildActivity(NewEditPreviewActivity.class).setup().destroy().get().isFinishing());
     }
 
     @Test
