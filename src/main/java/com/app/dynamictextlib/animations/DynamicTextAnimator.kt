@@ -73,29 +73,29 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
     private var exitAnimator: ValueAnimator? = null
     private var startDelay: Long = 0
     var isReversed = false
-    private var enterInterval: Long = 0
-    private var enterInterval2: Long = 0
-    private var charD: Long = 0
-    private var charInterval: Long = 0
-    private var exitStartDelay: Long = 0
-    private var exitIntervalA: Long = 0
-    private var exitIntervalB: Long = 0
-    private var exitIntervalC: Long = 0
-    private var exitIntervalD: Long = 0
-    private var isScaleXRatio = false
+    private var enterLineInterval: Long = 0
+    private var enterWordInterval: Long = 0
+    private var enterCharInterval: Long = 0
+    private var enterBackgroundInterval: Long = 0
+    private var exitWholeInterval: Long = 0
+    private var exitLineInterval: Long = 0
+    private var exitWordInterval: Long = 0
+    private var exitCharInterval: Long = 0
+    private var exitBackgroundInterval: Long = 0
+    private var isRotationEnabled = false
     private var layout: StaticLayout? = null
-    private var scaleXRatio: Float = 0.toFloat()
+    private var rotationDegrees: Float = 0.toFloat()
     private var enter: OneDynamicAnimation? = null
     private var exit: OneDynamicAnimation? = null
     private var paddingLeft = 0f
     private var paddingTop = 0f
     private var paddingRight = 0f
     private var paddingBottom = 0f
-    private var clipInfos: List<AnimatorInfo>? = null
-    private var exitInfos2: List<AnimatorInfo>? = null
-    private var exitInfos2N: List<AnimatorInfo>? = null
-    private var exitInfos2O: List<AnimatorInfo>? = null
-    private var exitInfos2P: List<AnimatorInfo>? = null
+    private var exitWholeInfos: List<AnimatorInfo>? = null
+    private var exitLineInfos: List<AnimatorInfo>? = null
+    private var exitWordInfos: List<AnimatorInfo>? = null
+    private var exitCharInfos: List<AnimatorInfo>? = null
+    private var exitBackgroundInfos: List<AnimatorInfo>? = null
     private var enterDuration: Long = 0
     private var exitDuration: Long = 0
     private var bitmap: Bitmap? = null
@@ -106,41 +106,41 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
     private var dirty: Boolean = false
     val tag: String = "DynamicAnimatorManager"
     private var defaultDuration: Long = 1000L
-    private var enterInfos: List<AnimatorInfo> = mutableListOf()
-    private var enterInfos3: List<AnimatorInfo> = mutableListOf()
-    private var enterInfos4: List<AnimatorInfo> = mutableListOf()
-    private var enterInfos2: List<AnimatorInfo> = mutableListOf()
+    private var enterWholeInfos: List<AnimatorInfo> = mutableListOf()
+    private var enterLineInfos: List<AnimatorInfo> = mutableListOf()
+    private var enterWordInfos: List<AnimatorInfo> = mutableListOf()
+    private var enterCharInfos: List<AnimatorInfo> = mutableListOf()
     private var enterBackgroundInfos: List<AnimatorInfo> = mutableListOf()
     var charItems: MutableList<AnimatedTextItem> = mutableListOf()
     var lineItems: MutableList<AnimatedTextItem> = mutableListOf()
     var wordItems: MutableList<AnimatedTextItem> = mutableListOf()
-    private var setS = AnimatorSet()
-    private var setC = AnimatorSet()
-    private var setD = AnimatorSet()
-    private var setI = AnimatorSet()
-    private var setB = AnimatorSet()
-    private var setE = AnimatorSet()
-    private var setF = AnimatorSet()
-    private var setH = AnimatorSet()
-    private var setG = AnimatorSet()
-    private var setA = AnimatorSet()
+    private var lineEnterSet = AnimatorSet()
+    private var wordEnterSet = AnimatorSet()
+    private var charEnterSet = AnimatorSet()
+    private var backgroundEnterSet = AnimatorSet()
+    private var wholeEnterSet = AnimatorSet()
+    private var lineExitSet = AnimatorSet()
+    private var wordExitSet = AnimatorSet()
+    private var charExitSet = AnimatorSet()
+    private var backgroundExitSet = AnimatorSet()
+    private var wholeExitSet = AnimatorSet()
     val enterClipRects = mutableMapOf<Int, Rect>()
     val outClipRects = mutableMapOf<Int, Rect>()
-    private val clipRects3 = mutableMapOf<Int, Rect>()
+    private val backgroundRects = mutableMapOf<Int, Rect>()
     val exitRects = mutableMapOf<Int, Rect>()
     val exitRectsB = mutableMapOf<Int, Rect>()
     private var enabled = true
     val minPoint = Point(99999, 99999)
     private var matrix = Matrix()
     val handler = Handler(Looper.getMainLooper())
-    private var letterSpacingValue: Float = mediaInfo.letterSpacing
+    private var baseLetterSpacing: Float = mediaInfo.letterSpacing
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     val text: String = mediaInfo.text
     val colorHex: String = mediaInfo.textColor
     private val strokeWidthRatio: Float = mediaInfo.strokeWidthRatio
     var alignment: String get() = mediaInfo.alignment
         set(value) { mediaInfo.alignment = value }
-    private val spacingAdd: Float = mediaInfo.rotation
+    private val defaultRotation: Float = mediaInfo.rotation
     var letterSpacing: Float = mediaInfo.letterSpacing
     private var animationType = AnimatorStageType.EDIT
     private val fontNames: MutableList<String> =
@@ -148,7 +148,7 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
     /**
      * The text size is a ratio of the screen width in pixels. Example: 1080 px × 0.05 gives 54 px.
      */
-    private val textSize: Float = layoutWidthSize()
+    private val textSize: Float = computeTextSize()
     private val fontPath: String
     val textPaint: TextPaint
 
@@ -183,22 +183,22 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
     private fun updateEnterDuration() {
         enter?.let { animation ->
             animation.charAnimations?.let {
-                enterCharDuration = getAB(it)
+                enterCharDuration = longestSpan(it)
             }
             animation.lineAnimations?.let {
-                enterLineDuration = getAB(it)
+                enterLineDuration = longestSpan(it)
             }
             animation.wordAnimations?.let {
-                enterWordDuration = getAB(it)
+                enterWordDuration = longestSpan(it)
             }
             animation.backgroundAnimations?.let {
-                enterBackgroundDuration = getAB(it)
+                enterBackgroundDuration = longestSpan(it)
             }
             animation.wholeAnimations?.let {
-                enterWholeDuration = getAB(it)
+                enterWholeDuration = longestSpan(it)
             }
             enterDuration = computeMaxDuration(enterLineDuration, enterWordDuration, enterCharDuration, enterBackgroundDuration,
-                enterInterval, enterInterval2, charD, charInterval, enterWholeDuration)
+                enterLineInterval, enterWordInterval, enterCharInterval, enterBackgroundInterval, enterWholeDuration)
             DynamicTextLib.Logger.log(tag, "enterGlobalDuration: $enterDuration")
         }
     }
@@ -206,22 +206,22 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
     private fun updateExitDuration() {
         exit?.let { animation ->
             animation.charAnimations?.let {
-                exitCharDuration = getAB(it)
+                exitCharDuration = longestSpan(it)
             }
             animation.lineAnimations?.let {
-                exitLineDuration = getAB(it)
+                exitLineDuration = longestSpan(it)
             }
             animation.wordAnimations?.let {
-                exitWordDuration = getAB(it)
+                exitWordDuration = longestSpan(it)
             }
             animation.backgroundAnimations?.let {
-                exitBackgroundDuration = getAB(it)
+                exitBackgroundDuration = longestSpan(it)
             }
             animation.wholeAnimations?.let {
-                exitWholeDuration = getAB(it)
+                exitWholeDuration = longestSpan(it)
             }
             exitDuration = computeMaxDuration(exitLineDuration, exitWordDuration, exitCharDuration, exitBackgroundDuration,
-                exitIntervalA, exitIntervalB, exitIntervalC, exitIntervalD, exitWholeDuration)
+                exitLineInterval, exitWordInterval, exitCharInterval, exitBackgroundInterval, exitWholeDuration)
         }
     }
 
@@ -232,35 +232,35 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
      */
     private fun buildCharItems(): MutableList<AnimatedTextItem> {
         val newItems = mutableListOf<AnimatedTextItem>()
-        var number1 = 0
-        var number2 = 0
+        var wordIndex = 0
+        var charIndex = 0
         for ((index, item) in lineItems.withIndex()) {
             val text: String = item.text
             val lineX: Float = item.x
             val lineY: Float = item.y
             if (index > 0) {
-                number1 += 1
+                wordIndex += 1
             }
-            var empty = ""
+            var prefix = ""
             for (letterIndex in 0 until text.length) {
-                val text2 = text[letterIndex].toString()
-                if (text2 == " ") {
-                    number1 += 1
+                val letter = text[letterIndex].toString()
+                if (letter == " ") {
+                    wordIndex += 1
                 }
                 // Measuring the whole prefix, rather than adding up single widths, keeps kerning
                 // and letter spacing between chars.
-                val right: Float = lineX + textPaint.measureText(empty)
-                empty += text2
-                val charItem = AnimatedTextItem(right, lineY, text2, number2, index, false, right, lineY, AnimatorContentType.ALPHABET)
-                charItem.wordIndex = number1
-                charItem.left = right
+                val charX: Float = lineX + textPaint.measureText(prefix)
+                prefix += letter
+                val charItem = AnimatedTextItem(charX, lineY, letter, charIndex, index, false, charX, lineY, AnimatorContentType.ALPHABET)
+                charItem.wordIndex = wordIndex
+                charItem.left = charX
                 charItem.top = item.top
-                charItem.right = right + textPaint.measureText(text2)
+                charItem.right = charX + textPaint.measureText(letter)
                 charItem.bottom = item.bottom
                 charItem.alpha = item.alpha
                 charItem.baseline = item.baseline
                 newItems.add(charItem)
-                number2 += 1
+                charIndex += 1
                 // The first glyph of each line is the candidate rotation pivot
                 if (letterIndex == 0 && minPoint.x > charItem.x) {
                     minPoint.x = charItem.x.toInt()
@@ -301,15 +301,15 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
                 } else {
                     layout.width - measureTextWidth(lineText)
                 }
-                val charItem = AnimatedTextItem(lineX, baseY, lineText, lineIndex, 0, false, lineX, baseY, AnimatorContentType.LINE)
-                charItem.left = lineX
-                charItem.top = layout.getLineTop(lineIndex).toFloat()
-                charItem.right = lineX + measureTextWidth(lineText)
-                charItem.bottom = layout.getLineBottom(lineIndex).toFloat()
-                charItem.alpha = toAlpha(mediaInfo.alpha)
-                charItem.baseline = baseY
-                charItem.gravity = gravityFromAlign(mediaInfo.alignment)
-                newItems.add(charItem)
+                val lineItem = AnimatedTextItem(lineX, baseY, lineText, lineIndex, 0, false, lineX, baseY, AnimatorContentType.LINE)
+                lineItem.left = lineX
+                lineItem.top = layout.getLineTop(lineIndex).toFloat()
+                lineItem.right = lineX + measureTextWidth(lineText)
+                lineItem.bottom = layout.getLineBottom(lineIndex).toFloat()
+                lineItem.alpha = toAlpha(mediaInfo.alpha)
+                lineItem.baseline = baseY
+                lineItem.gravity = gravityFromAlign(mediaInfo.alignment)
+                newItems.add(lineItem)
             }
         }
         return newItems
@@ -334,20 +334,20 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
             val text: String = item.text
             val startX = item.x + paddingLeft
             val y: Float = item.y
-            var empty = ""
+            var prefix = ""
             // Splitting on single spaces yields empty words where spaces repeat.
             for (word in text.split(" ")) {
-                val measureText = textPaint.measureText(word)
-                val right = startX + textPaint.measureText(empty)
-                empty += word + " "
-                val charItem = AnimatedTextItem(right, y, word, wordIndex, lineIndex, false, right, y, AnimatorContentType.WORD)
-                charItem.left = right
-                charItem.top = item.top
-                charItem.right = right + measureText
-                charItem.bottom = y
-                charItem.alpha = item.alpha
-                charItem.baseline = item.baseline
-                newItems.add(charItem)
+                val wordWidth = textPaint.measureText(word)
+                val wordX = startX + textPaint.measureText(prefix)
+                prefix += word + " "
+                val wordItem = AnimatedTextItem(wordX, y, word, wordIndex, lineIndex, false, wordX, y, AnimatorContentType.WORD)
+                wordItem.left = wordX
+                wordItem.top = item.top
+                wordItem.right = wordX + wordWidth
+                wordItem.bottom = y
+                wordItem.alpha = item.alpha
+                wordItem.baseline = item.baseline
+                newItems.add(wordItem)
                 wordIndex += 1
             }
             lineIndex += 1
@@ -369,11 +369,11 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
      */
     private fun buildClipRects() {
         if (enterBackgroundInfos.isNotEmpty()) {
-            clipRects3.clear()
+            backgroundRects.clear()
             var index = 0
             for (item in lineItems) {
                 val clipRect = Rect(0, 0, 0, 0)
-                clipRects3[index] = clipRect
+                backgroundRects[index] = clipRect
                 if (item.text.length > 0) {
                     clipRect.left = (item.left - paddingLeft).toInt()
                     clipRect.top = (item.top - paddingTop).toInt()
@@ -425,51 +425,41 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
     }
 
     private fun buildAnimatorSets() {
-        setS = AnimatorSet()
-        setC = AnimatorSet()
-        setD = AnimatorSet()
-        setI = AnimatorSet()
-        setB = AnimatorSet()
-        setE = AnimatorSet()
-        setF = AnimatorSet()
-        setH = AnimatorSet()
-        setG = AnimatorSet()
-        setA = AnimatorSet()
-        val temp1 = createAnimators(lineItems, enterInfos3, AnimatorStageType.ENTER)
-        // Each set is paired with one track: lines with setS, words with setC, chars with setD,
-        // background with setI, and whole-text infos over chars with setB. The seeking and cancel
-        // code depends on this pairing.
-        setS.playTogether(addEmptyAnimatorIfNeeded(temp1) as Collection<Animator>)
-        val temp3 = createAnimators(wordItems, enterInfos4, AnimatorStageType.ENTER)
-        setC.playTogether(addEmptyAnimatorIfNeeded(temp3) as Collection<Animator>)
-        val temp8 = createAnimators(charItems, enterInfos2, AnimatorStageType.ENTER)
-        setD.playTogether(addEmptyAnimatorIfNeeded(temp8) as Collection<Animator>)
-        val temp9 = createAnimators(lineItems, enterBackgroundInfos, AnimatorStageType.ENTER)
-        setI.playTogether(addEmptyAnimatorIfNeeded(temp9) as Collection<Animator>)
-        val temp2 = createAnimators(charItems, enterInfos, AnimatorStageType.ENTER)
-        setB.playTogether(addEmptyAnimatorIfNeeded(temp2) as Collection<Animator>)
+        lineEnterSet = AnimatorSet()
+        wordEnterSet = AnimatorSet()
+        charEnterSet = AnimatorSet()
+        backgroundEnterSet = AnimatorSet()
+        wholeEnterSet = AnimatorSet()
+        lineExitSet = AnimatorSet()
+        wordExitSet = AnimatorSet()
+        charExitSet = AnimatorSet()
+        backgroundExitSet = AnimatorSet()
+        wholeExitSet = AnimatorSet()
+        // Each set is paired with one track: lines with lineEnterSet, words with wordEnterSet,
+        // chars with charEnterSet, background with backgroundEnterSet, and whole-text infos over
+        // chars with wholeEnterSet. The seeking and cancel code depends on this pairing.
+        lineEnterSet.playTogether(addEmptyAnimatorIfNeeded(createAnimators(lineItems, enterLineInfos, AnimatorStageType.ENTER)) as Collection<Animator>)
+        wordEnterSet.playTogether(addEmptyAnimatorIfNeeded(createAnimators(wordItems, enterWordInfos, AnimatorStageType.ENTER)) as Collection<Animator>)
+        charEnterSet.playTogether(addEmptyAnimatorIfNeeded(createAnimators(charItems, enterCharInfos, AnimatorStageType.ENTER)) as Collection<Animator>)
+        backgroundEnterSet.playTogether(addEmptyAnimatorIfNeeded(createAnimators(lineItems, enterBackgroundInfos, AnimatorStageType.ENTER)) as Collection<Animator>)
+        wholeEnterSet.playTogether(addEmptyAnimatorIfNeeded(createAnimators(charItems, enterWholeInfos, AnimatorStageType.ENTER)) as Collection<Animator>)
 
-        exitInfos2?.let {
-            val temp2N = createAnimators(lineItems, it, AnimatorStageType.OUT)
-            setE.playTogether(addEmptyAnimatorIfNeeded(temp2N) as Collection<Animator>)
+        exitLineInfos?.let {
+            lineExitSet.playTogether(addEmptyAnimatorIfNeeded(createAnimators(lineItems, it, AnimatorStageType.OUT)) as Collection<Animator>)
         }
-        exitInfos2N?.let {
-            val temp2N = createAnimators(wordItems, it, AnimatorStageType.OUT)
-            setF.playTogether(addEmptyAnimatorIfNeeded(temp2N) as Collection<Animator>)
+        exitWordInfos?.let {
+            wordExitSet.playTogether(addEmptyAnimatorIfNeeded(createAnimators(wordItems, it, AnimatorStageType.OUT)) as Collection<Animator>)
         }
-        exitInfos2O?.let {
-            val temp2N = createAnimators(charItems, it, AnimatorStageType.OUT)
-            setH.playTogether(addEmptyAnimatorIfNeeded(temp2N) as Collection<Animator>)
+        exitCharInfos?.let {
+            charExitSet.playTogether(addEmptyAnimatorIfNeeded(createAnimators(charItems, it, AnimatorStageType.OUT)) as Collection<Animator>)
         }
-        exitInfos2P?.let {
-            val temp2P = createAnimators(lineItems, it, AnimatorStageType.OUT)
-            setG.playTogether(addEmptyAnimatorIfNeeded(temp2P) as Collection<Animator>)
+        exitBackgroundInfos?.let {
+            backgroundExitSet.playTogether(addEmptyAnimatorIfNeeded(createAnimators(lineItems, it, AnimatorStageType.OUT)) as Collection<Animator>)
         }
-        // Whole-text exit infos are played on setF, the same set as word exits. setA gets no
-        // animators here.
-        clipInfos?.let {
-            val temp3 = createAnimators(charItems, it, AnimatorStageType.OUT)
-            setF.playTogether(addEmptyAnimatorIfNeeded(temp3) as Collection<Animator>)
+        // Whole-text exit infos are played on wordExitSet, the same set as word exits. wholeExitSet
+        // gets no animators here.
+        exitWholeInfos?.let {
+            wordExitSet.playTogether(addEmptyAnimatorIfNeeded(createAnimators(charItems, it, AnimatorStageType.OUT)) as Collection<Animator>)
         }
     }
 
@@ -508,9 +498,8 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
         return textPaint
     }
 
-    private fun layoutWidthSize(): Float {
+    private fun computeTextSize(): Float {
         val dm = context.resources.displayMetrics
-        val density = dm.density
         return dm.widthPixels * mediaInfo.textSizeRatio.toFloat()
     }
 
@@ -561,15 +550,15 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
         }
     }
 
-    val exitBackgroundSet get() = setG
+    val exitBackgroundSet get() = backgroundExitSet
 
-    val exitCharSet get() = setH
+    val exitCharSet get() = charExitSet
 
-    val exitLineSet get() = setE
+    val exitLineSet get() = lineExitSet
 
-    val exitWholeSet get() = setA
+    val exitWholeSet get() = wholeExitSet
 
-    val exitWordSet get() = setF
+    val exitWordSet get() = wordExitSet
 
     fun getLayout(): StaticLayout? {
         return layout
@@ -612,10 +601,9 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
     }
 
     fun applyMediaInfo() {
-        val mediaInfo = mediaInfo
-        isScaleXRatio = mediaInfo.isRotate
-        if (isScaleXRatio) {
-            scaleXRatio = mediaInfo.rotation
+        isRotationEnabled = mediaInfo.isRotate
+        if (isRotationEnabled) {
+            rotationDegrees = mediaInfo.rotation
         }
         applyEnterAnimation(mediaInfo)
         applyExitAnimation(mediaInfo)
@@ -644,20 +632,20 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
         handler.removeCallbacks(endRunnable)
         enterAnimator?.let { if (it.isStarted) it.cancel() }
         exitAnimator?.let { if (it.isStarted) it.cancel() }
-        if (setE.isStarted) setE.cancel()
-        if (setF.isStarted) setF.cancel()
-        if (setH.isStarted) setH.cancel()
-        if (setA.isStarted) setA.cancel()
-        if (setG.isStarted) setG.cancel()
-        if (setS.isStarted) setS.cancel()
-        if (setC.isStarted) setC.cancel()
-        if (setD.isStarted) setD.cancel()
-        if (setB.isStarted) setB.cancel()
-        if (setI.isStarted) setI.cancel()
+        if (lineExitSet.isStarted) lineExitSet.cancel()
+        if (wordExitSet.isStarted) wordExitSet.cancel()
+        if (charExitSet.isStarted) charExitSet.cancel()
+        if (wholeExitSet.isStarted) wholeExitSet.cancel()
+        if (backgroundExitSet.isStarted) backgroundExitSet.cancel()
+        if (lineEnterSet.isStarted) lineEnterSet.cancel()
+        if (wordEnterSet.isStarted) wordEnterSet.cancel()
+        if (charEnterSet.isStarted) charEnterSet.cancel()
+        if (wholeEnterSet.isStarted) wholeEnterSet.cancel()
+        if (backgroundEnterSet.isStarted) backgroundEnterSet.cancel()
         // Restore the base letter spacing a kerning animation may have changed
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (textPaint.letterSpacing != letterSpacingValue) {
-                textPaint.letterSpacing = letterSpacingValue
+            if (textPaint.letterSpacing != baseLetterSpacing) {
+                textPaint.letterSpacing = baseLetterSpacing
                 rebuildItems()
             }
         }
@@ -666,23 +654,23 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
         callback?.onCancel()
     }
 
-    val enterBackgroundSet get() = setI
+    val enterBackgroundSet get() = backgroundEnterSet
 
-    val rotation get() = scaleXRatio
+    val rotation get() = rotationDegrees
 
-    val enterCharSet get() = setD
+    val enterCharSet get() = charEnterSet
 
-    val isRotated get() = isScaleXRatio
+    val isRotated get() = isRotationEnabled
 
-    val enterLineSet get() = setS
+    val enterLineSet get() = lineEnterSet
 
-    val enterWholeSet get() = setB
+    val enterWholeSet get() = wholeEnterSet
 
-    val enterWordSet get() = setC
+    val enterWordSet get() = wordEnterSet
 
     fun setLetterSpacingBase(spacing: Float) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            letterSpacingValue = spacing
+            baseLetterSpacing = spacing
             dirty = false
             textPaint.letterSpacing = spacing
         }
@@ -693,14 +681,14 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
     }
 
     // The line spacing multiplier the callers lay the text out with
-    val strokeScale: Float get() = mediaInfo.lineSpacing
+    val lineSpacing: Float get() = mediaInfo.lineSpacing
 
-    fun markDirty(spacing: Float) {
+    fun setLineSpacing(spacing: Float) {
         mediaInfo.lineSpacing = spacing
         dirty = false
     }
 
-    fun setLetterSpacing2(spacing: Float) = setLetterSpacingBase(spacing)
+    fun applyLetterSpacing(spacing: Float) = setLetterSpacingBase(spacing)
 
     // Drops the pending stage runnables of this animator
     fun cancelCallbacks() {
@@ -713,8 +701,8 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
         cancelCallbacks()
     }
 
-    fun getSpacingAdd(): Float {
-        return spacingAdd
+    fun getDefaultRotation(): Float {
+        return defaultRotation
     }
 
     fun getDefaultDuration(): Long {
@@ -728,8 +716,8 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
     val maxWidth: Float get() {
         val list = mediaInfo.text.split("\n")
         var maxWidth = 0f
-        if (clipRects3.isNotEmpty()) {
-            for (entry in clipRects3.entries) {
+        if (backgroundRects.isNotEmpty()) {
+            for (entry in backgroundRects.entries) {
                 val width = entry.value.width().toFloat()
                 if (width > maxWidth) {
                     maxWidth = width
@@ -786,8 +774,8 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
                 }
             }
         }
-        if (isScaleXRatio) {
-            canvas.rotate(-scaleXRatio, minPoint.x.toFloat(), minPoint.y.toFloat())
+        if (isRotationEnabled) {
+            canvas.rotate(-rotationDegrees, minPoint.x.toFloat(), minPoint.y.toFloat())
         }
         if (enterClipRects.isNotEmpty()) {
             for (item in lineItems) {
@@ -796,10 +784,10 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
                     val rect = enterClipRects[lineIndex]
                     canvas.clipRect(rect!!)
                     canvas.scale(item.scaleX, item.scaleY, item.pivotX, item.pivotY)
-                    for (item2 in charItems) {
-                        if (item2.lineIndex == lineIndex) {
-                            textPaint.alpha = item2.alpha
-                            canvas.drawText(item2.text, 0, item2.text.length, item2.currentX, item2.currentY, textPaint)
+                    for (charItem in charItems) {
+                        if (charItem.lineIndex == lineIndex) {
+                            textPaint.alpha = charItem.alpha
+                            canvas.drawText(charItem.text, 0, charItem.text.length, charItem.currentX, charItem.currentY, textPaint)
                         }
                     }
                     canvas.restore()
@@ -812,10 +800,10 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
             for (item in lineItems) {
                 canvas.save()
                 canvas.scale(item.scaleX, item.scaleY, item.pivotX, item.pivotY)
-                for (item2 in charItems) {
-                    if (item2.lineIndex == lineIndex) {
-                        textPaint.alpha = item2.alpha
-                        canvas.drawText(item2.text, 0, item2.text.length, item2.currentX, item2.currentY, textPaint)
+                for (charItem in charItems) {
+                    if (charItem.lineIndex == lineIndex) {
+                        textPaint.alpha = charItem.alpha
+                        canvas.drawText(charItem.text, 0, charItem.text.length, charItem.currentX, charItem.currentY, textPaint)
                     }
                 }
                 canvas.restore()
@@ -824,7 +812,7 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
         }
     }
 
-    private fun getAB(infos: List<AnimatorInfo>): Long {
+    private fun longestSpan(infos: List<AnimatorInfo>): Long {
         var temp = 0L
         for (anim in infos) {
             val v = anim.duration + anim.startDelay
@@ -921,8 +909,8 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
         }
         // The rotation is about minPoint and is applied after the background, so backgrounds are
         // not rotated.
-        if (isScaleXRatio) {
-            canvas.rotate(-scaleXRatio, minPoint.x.toFloat(), minPoint.y.toFloat())
+        if (isRotationEnabled) {
+            canvas.rotate(-rotationDegrees, minPoint.x.toFloat(), minPoint.y.toFloat())
         }
         if (enterClipRects.isNotEmpty() && animationType == AnimatorStageType.ENTER) {
             for (item in lineItems) {
@@ -931,10 +919,10 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
                     val rect = enterClipRects[lineIndex]
                     canvas.clipRect(rect!!)
                     canvas.scale(item.scaleX, item.scaleY, item.pivotX, item.pivotY)
-                    for (item2 in charItems) {
-                        if (item2.lineIndex == lineIndex) {
-                            textPaint.alpha = item2.alpha
-                            canvas.drawText(item2.text, 0, item2.text.length, item2.currentX, item2.currentY, textPaint)
+                    for (charItem in charItems) {
+                        if (charItem.lineIndex == lineIndex) {
+                            textPaint.alpha = charItem.alpha
+                            canvas.drawText(charItem.text, 0, charItem.text.length, charItem.currentX, charItem.currentY, textPaint)
                         }
                     }
                     canvas.restore()
@@ -947,10 +935,10 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
             for (item in lineItems) {
                 canvas.save()
                 canvas.scale(item.scaleX, item.scaleY, item.pivotX, item.pivotY)
-                for (item2 in charItems) {
-                    if (item2.lineIndex == lineIndex) {
-                        textPaint.alpha = item2.alpha
-                        canvas.drawText(item2.text, 0, item2.text.length, item2.currentX, item2.currentY, textPaint)
+                for (charItem in charItems) {
+                    if (charItem.lineIndex == lineIndex) {
+                        textPaint.alpha = charItem.alpha
+                        canvas.drawText(charItem.text, 0, charItem.text.length, charItem.currentX, charItem.currentY, textPaint)
                     }
                 }
                 canvas.restore()
@@ -965,49 +953,49 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
      * created once at the first size passed, and later sizes are ignored.
      */
     fun renderBitmap(timePercent: Float, bitmapWidth: Int, bitmapHeight: Int): Bitmap? {
-        val enterTime1 = defaultDuration
-        val enterTime2 = defaultDuration + enterDuration
-        val enterTime3 = enterDuration + defaultDuration + computeRemainingDelay()
-        val exitTime2 = defaultDuration + enterDuration + computeRemainingDelay() + exitDuration
+        val enterStartTime = defaultDuration
+        val enterEndTime = defaultDuration + enterDuration
+        val exitStartTime = enterDuration + defaultDuration + computeRemainingDelay()
+        val totalTime = defaultDuration + enterDuration + computeRemainingDelay() + exitDuration
         // Example: lead-in 1000, enter 800, hold 1500 and exit 700 give a total of 4000. At 0.5
         // that is 2000 ms, which falls in the enter window, so the enter sets are seeked to 1000
         // ms.
-        val timeMilSec = (exitTime2 * timePercent).toLong()
+        val timeMilSec = (totalTime * timePercent).toLong()
         // Nothing is drawn during the lead-in, and the shared bitmap is left as it was.
-        if (timeMilSec <= enterTime1) {
+        if (timeMilSec <= enterStartTime) {
             return null
         }
-        if (enterTime1 <= timeMilSec && enterTime2 > timeMilSec) {
-            val playTime = timeMilSec - enterTime1
-            seekChildren(playTime, setS)
-            seekChildren(playTime, setC)
-            seekChildren(playTime, setD)
-            seekChildren(playTime, setI)
-            seekChildren(playTime, setB)
-        } else if (enterTime2 <= timeMilSec && enterTime3 > timeMilSec) {
-            cancelCallbacks(setS)
-            cancelCallbacks(setC)
-            cancelCallbacks(setD)
-            cancelCallbacks(setI)
-            cancelCallbacks(setB)
-        } else if (enterTime3 <= timeMilSec && exitTime2 > timeMilSec) {
-            cancelCallbacks(setS)
-            cancelCallbacks(setC)
-            cancelCallbacks(setD)
-            cancelCallbacks(setI)
-            cancelCallbacks(setB)
-            val playTime = timeMilSec - enterTime3
-            seekChildren(playTime, setE)
-            seekChildren(playTime, setF)
-            seekChildren(playTime, setH)
-            seekChildren(playTime, setG)
-            seekChildren(playTime, setA)
+        if (enterStartTime <= timeMilSec && enterEndTime > timeMilSec) {
+            val playTime = timeMilSec - enterStartTime
+            seekChildren(playTime, lineEnterSet)
+            seekChildren(playTime, wordEnterSet)
+            seekChildren(playTime, charEnterSet)
+            seekChildren(playTime, backgroundEnterSet)
+            seekChildren(playTime, wholeEnterSet)
+        } else if (enterEndTime <= timeMilSec && exitStartTime > timeMilSec) {
+            jumpChildrenToEnd(lineEnterSet)
+            jumpChildrenToEnd(wordEnterSet)
+            jumpChildrenToEnd(charEnterSet)
+            jumpChildrenToEnd(backgroundEnterSet)
+            jumpChildrenToEnd(wholeEnterSet)
+        } else if (exitStartTime <= timeMilSec && totalTime > timeMilSec) {
+            jumpChildrenToEnd(lineEnterSet)
+            jumpChildrenToEnd(wordEnterSet)
+            jumpChildrenToEnd(charEnterSet)
+            jumpChildrenToEnd(backgroundEnterSet)
+            jumpChildrenToEnd(wholeEnterSet)
+            val playTime = timeMilSec - exitStartTime
+            seekChildren(playTime, lineExitSet)
+            seekChildren(playTime, wordExitSet)
+            seekChildren(playTime, charExitSet)
+            seekChildren(playTime, backgroundExitSet)
+            seekChildren(playTime, wholeExitSet)
         } else {
-            cancelCallbacks(setE)
-            cancelCallbacks(setF)
-            cancelCallbacks(setH)
-            cancelCallbacks(setG)
-            cancelCallbacks(setA)
+            jumpChildrenToEnd(lineExitSet)
+            jumpChildrenToEnd(wordExitSet)
+            jumpChildrenToEnd(charExitSet)
+            jumpChildrenToEnd(backgroundExitSet)
+            jumpChildrenToEnd(wholeExitSet)
         }
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888)
@@ -1067,11 +1055,11 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
         enterAnimator?.let {
             // When reversed, the enter sets are not posted, and only the main enter animator runs.
             if (!isReversed) {
-                postStart(setS)
-                postStart(setD)
-                postStart(setB)
-                postStart(setI)
-                postStart(setC)
+                postStart(lineEnterSet)
+                postStart(charEnterSet)
+                postStart(wholeEnterSet)
+                postStart(backgroundEnterSet)
+                postStart(wordEnterSet)
             }
             resetItemPositions()
             outClipRects.clear()
@@ -1101,8 +1089,8 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
             lineItems = buildLineItems()
             charItems = buildCharItems()
             wordItems = splitWordItems()
-            for (i in charItems) {
-                i.alpha = 255
+            for (charItem in charItems) {
+                charItem.alpha = 255
             }
         }
     }
@@ -1131,7 +1119,7 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
         dirty = false
         val text = layout.text
         if (text.isEmpty()) {
-            clipRects3.clear()
+            backgroundRects.clear()
         }
         start()
     }
@@ -1177,12 +1165,12 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
     private fun createFadeAnimator(info: AnimatorInfo, item: AnimatedTextItem, index: Int, type: AnimatorStageType): ValueAnimator {
         // Fractions are scaled to 0..255 and clamped. Example: 1.2 gives 306, which is clamped to
         // 255.
-        var mIntStartValue = (info.fromValue * 255).toInt()
-        var mIntEndValue = (info.toValue * 255).toInt()
-        if (mIntStartValue < 0) mIntStartValue = 0
-        if (mIntStartValue > 255) mIntStartValue = 255
-        if (mIntEndValue < 0) mIntEndValue = 0
-        if (mIntEndValue > 255) mIntEndValue = 255
+        var startAlpha = (info.fromValue * 255).toInt()
+        var endAlpha = (info.toValue * 255).toInt()
+        if (startAlpha < 0) startAlpha = 0
+        if (startAlpha > 255) startAlpha = 255
+        if (endAlpha < 0) endAlpha = 0
+        if (endAlpha > 255) endAlpha = 255
 
         // The start alpha is applied to the chars covered by this item right away, so they sit at
         // their start value before the animator's delay ends.
@@ -1190,27 +1178,27 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
             AnimatorContentType.LINE -> {
                 for (charItem in charItems) {
                     if (charItem.lineIndex == index) {
-                        charItem.alpha = mIntStartValue
+                        charItem.alpha = startAlpha
                     }
                 }
             }
             AnimatorContentType.WORD -> {
                 for (charItem in charItems) {
                     if (charItem.wordIndex == index) {
-                        charItem.alpha = mIntStartValue
+                        charItem.alpha = startAlpha
                     }
                 }
             }
             AnimatorContentType.WHOLE_TEXT -> {
                 for (charItem in charItems) {
-                    charItem.alpha = mIntStartValue
+                    charItem.alpha = startAlpha
                 }
             }
             else -> {
-                item.alpha = mIntStartValue
+                item.alpha = startAlpha
             }
         }
-        val animator = ValueAnimator.ofInt(mIntStartValue, mIntEndValue)
+        val animator = ValueAnimator.ofInt(startAlpha, endAlpha)
         val startDelay = (index + 1) * info.interval + info.startDelay
         animator.startDelay = startDelay
         animator.duration = info.duration
@@ -1249,7 +1237,7 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
         if (enterBackgroundInfos.size > 0) {
             val paint = Paint()
             paint.color = Color.parseColor(mediaInfo.backgroundColor)
-            for (rect in clipRects3.values) {
+            for (rect in backgroundRects.values) {
                 canvas.save()
                 canvas.drawRect(rect, paint)
                 canvas.restore()
@@ -1297,33 +1285,33 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
     private fun applyExitAnimation(mediaInfo: MediaTextInfo) {
         mediaInfo.exitAnimation?.let { animation ->
             exit = animation
-            animation.wholeAnimations?.let { clipInfos = it }
+            animation.wholeAnimations?.let { exitWholeInfos = it }
             animation.lineAnimations?.let {
-                exitInfos2 = it
-                exitIntervalA = animation.lineInterval
+                exitLineInfos = it
+                exitLineInterval = animation.lineInterval
             }
             animation.wordAnimations?.let {
-                exitInfos2N = it
-                exitIntervalB = animation.wordInterval
+                exitWordInfos = it
+                exitWordInterval = animation.wordInterval
             }
             animation.charAnimations?.let {
-                exitInfos2O = it
-                exitIntervalC = animation.charInterval
+                exitCharInfos = it
+                exitCharInterval = animation.charInterval
             }
             animation.backgroundAnimations?.let {
-                exitInfos2P = it
-                exitIntervalD = animation.backgroundInterval
+                exitBackgroundInfos = it
+                exitBackgroundInterval = animation.backgroundInterval
             }
             // This repeats the wholeAnimations check from above and also records wholeInterval.
             animation.wholeAnimations?.let {
-                clipInfos = it
-                exitStartDelay = animation.wholeInterval
+                exitWholeInfos = it
+                exitWholeInterval = animation.wholeInterval
             }
         }
     }
 
     // Jumps every child animator to its end
-    private fun cancelCallbacks(set: AnimatorSet) {
+    private fun jumpChildrenToEnd(set: AnimatorSet) {
         // Used to freeze finished stages during seeking. Each child is cast to ValueAnimator.
         for (anim in set.childAnimations) {
             val animator = anim as ValueAnimator
@@ -1358,9 +1346,9 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
      */
     private fun createAnimators(items: List<AnimatedTextItem>, animations: List<AnimatorInfo>, type: AnimatorStageType): MutableList<ValueAnimator> {
         val animators = mutableListOf<ValueAnimator>()
-        for ((wordIndex, item) in items.withIndex()) {
+        for ((index, item) in items.withIndex()) {
             for (info in animations) {
-                val animator = if (info.contentType == AnimatorContentType.BACKGROUND) createBackgroundAnimator(info, item, wordIndex, type) else createAnimatorInternal(info, item, wordIndex, type)
+                val animator = if (info.contentType == AnimatorContentType.BACKGROUND) createBackgroundAnimator(info, item, index, type) else createAnimatorInternal(info, item, index, type)
                 animator?.let { animators.add(it) }
             }
         }
@@ -1491,28 +1479,28 @@ class DynamicTextAnimator(private val context: Context, val mediaInfo: MediaText
         mediaInfo.enterAnimation?.let { animation ->
             enter = animation
             animation.wholeAnimations?.let { v ->
-                enterInfos = v
+                enterWholeInfos = v
             }
             animation.lineAnimations?.let { v ->
-                enterInfos3 = v
-                enterInterval = animation.lineInterval
+                enterLineInfos = v
+                enterLineInterval = animation.lineInterval
             }
             animation.wordAnimations?.let { v ->
-                enterInfos4 = v
-                enterInterval2 = animation.wordInterval
+                enterWordInfos = v
+                enterWordInterval = animation.wordInterval
             }
             animation.charAnimations?.let { v ->
-                enterInfos2 = v
-                charD = animation.charInterval
+                enterCharInfos = v
+                enterCharInterval = animation.charInterval
             }
             animation.backgroundAnimations?.let { v ->
                 enterBackgroundInfos = v
-                charInterval = animation.backgroundInterval
+                enterBackgroundInterval = animation.backgroundInterval
             }
             // This repeats the wholeAnimations check from above and also records wholeInterval as
             // startDelay.
             animation.wholeAnimations?.let { v ->
-                enterInfos = v
+                enterWholeInfos = v
                 this.startDelay = animation.wholeInterval
             }
         }

@@ -24,7 +24,7 @@ class PreviewItem(
                 animatorManager.textPaint,
                 animatorManager.maxWidth.toInt(),
                 animatorManager.layoutAlignment,
-                animatorManager.strokeScale,
+                animatorManager.lineSpacing,
                 0.0f,
                 false
             )

@@ -231,10 +231,10 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
         // navigation.
         try {
             //写入数据库，保存到“我的”草稿箱
-            StoryCltDao mDao = AppDataBase.Companion.getInstance(getApplicationContext()).getStoryCltDao();
+            StoryCltDao dao = AppDataBase.Companion.getInstance(getApplicationContext()).getStoryCltDao();
             // Lookup is by absolute folder path. Re-saving the same folder updates its record
             // instead of adding a second one.
-            MyStoryEntity mMyStory = mDao.findByPath(justSavePath.getAbsolutePath());
+            MyStoryEntity myStory = dao.findByPath(justSavePath.getAbsolutePath());
             String timeMils = justSavePath.getName();
             boolean isMyStory = false;
             // Draft folders made here are named "newtemp_" plus a millisecond time. Removing the
@@ -246,16 +246,16 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
                 isMyStory = true;
             }
 
-            if (mMyStory==null){
-                mMyStory = new MyStoryEntity();
-                mMyStory.path = justSavePath.getAbsolutePath();
-                mMyStory.thumbPath = savePath+"template_thumb.jpg";
+            if (myStory==null){
+                myStory = new MyStoryEntity();
+                myStory.path = justSavePath.getAbsolutePath();
+                myStory.thumbPath = savePath+"template_thumb.jpg";
             }
             // The timestamp is refreshed on every save, even when an existing record was found by
             // path.
-            mMyStory.setTimestamp(Long.parseLong(timeMils));
-            mMyStory.setMyStory(isMyStory);
-            mDao.insert(mMyStory);
+            myStory.setTimestamp(Long.parseLong(timeMils));
+            myStory.setMyStory(isMyStory);
+            dao.insert(myStory);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -266,9 +266,9 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
      */
     private void adjustPreviewSize() {
         //屏幕的宽度
-        int vWidth = ScreenSizeUtil.getScreenWidth() - DensityUtil.dpToPx(getApplicationContext(), 41)*2;
-        int vHeigth = ScreenSizeUtil.getScreenHeight() - (DensityUtil.dpToPx(getApplicationContext(), 120) + DensityUtil.dpToPx(getApplicationContext(), 15)*2);
-        float screenRatio = vWidth / (float) vHeigth;
+        int availableWidth = ScreenSizeUtil.getScreenWidth() - DensityUtil.dpToPx(getApplicationContext(), 41)*2;
+        int availableHeight = ScreenSizeUtil.getScreenHeight() - (DensityUtil.dpToPx(getApplicationContext(), 120) + DensityUtil.dpToPx(getApplicationContext(), 15)*2);
+        float screenRatio = availableWidth / (float) availableHeight;
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mainLayoutExt.getLayoutParams();
         // 0.5622189 is the width-to-height ratio the editor canvas keeps. If the free area is
@@ -276,11 +276,11 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
         // screen at density 3 gives 1080-246=834 wide and 2340-(360+90)=1890 high. The ratio 0.441
         // is below the target, so the canvas is 834 wide and 834/0.5622189≈1483 high.
         if (screenRatio > 0.5622189f) {
-            layoutParams.width = (int) (vHeigth * 0.5622189f);
-            layoutParams.height = vHeigth;
+            layoutParams.width = (int) (availableHeight * 0.5622189f);
+            layoutParams.height = availableHeight;
         } else {
-            layoutParams.width = vWidth;
-            layoutParams.height = (int) (vWidth / 0.5622189f);
+            layoutParams.width = availableWidth;
+            layoutParams.height = (int) (availableWidth / 0.5622189f);
         }
         mainLayoutExt.setLayoutParams(layoutParams);
 
@@ -330,7 +330,7 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
                 backgroundView = new StaticImageView(this);
                 backgroundView.setImageBitmap(backGroundBlurBmp);
                 // Inserted at index 0 so the blurred background sits behind every cell view.
-                previewContainer.addView(backgroundView, 0, new ViewGroup.LayoutParams(-1, -1));
+                previewContainer.addView(backgroundView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
 
             boolean cellsOrginStatus = modelView.getCellsOrginStatus();
@@ -344,17 +344,17 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
                     Glide.with(getApplicationContext()).setDefaultRequestOptions(new RequestOptions()).asGif().load(R.drawable.gif_loading).into(loadingImage);
                 }
                 Glide.with(getApplicationContext()).setDefaultRequestOptions(new RequestOptions()).load(original).listener(new ImageLoadListener(this, originalImageView)).into(originalImageView);
-                previewContainer.addView(originalImageView, new ViewGroup.LayoutParams(-1, -1));
+                previewContainer.addView(originalImageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             } else {
-                List<StaticModelCellView> mStaticModelCells = modelView.getModelCells();
-                for (int i = 0; i < mStaticModelCells.size(); i++) {
-                    StaticModelCellView modelCell = mStaticModelCells.get(i);
+                List<StaticModelCellView> modelCells = modelView.getModelCells();
+                for (int i = 0; i < modelCells.size(); i++) {
+                    StaticModelCellView modelCell = modelCells.get(i);
 
                         View videoOrImage = modelCell.createVideoOrImageView(previewWidth, previewHeight);
 
                     if (videoOrImage != null) {
                         if (videoOrImage instanceof ImageView) {
-                            previewContainer.addView(videoOrImage, new ViewGroup.LayoutParams(-1, -1));
+                            previewContainer.addView(videoOrImage, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         }
                         // Video cells are wrapped in a frame sized and placed by the tag's frame
                         // rect. The video inside is sized by the content rect, and the frame takes
@@ -395,7 +395,7 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
             }
             for (View textBitmapView : textBmpViews) {
                 if (null != textBitmapView) {
-                    previewContainer.addView(textBitmapView, new ViewGroup.LayoutParams(-1, -1));
+                    previewContainer.addView(textBitmapView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
             }
         }
@@ -425,9 +425,9 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
         // Video views inside preview frames are paused and released before removeAllViews, so
         // their players are not left running detached.
         for (int i = 0; i < previewContainer.getChildCount(); i++) {
-            View chidView = previewContainer.getChildAt(i);
-            if (chidView instanceof StPreviewFrameLayout) {
-                StPreviewFrameLayout frameLayout = (StPreviewFrameLayout) chidView;
+            View childView = previewContainer.getChildAt(i);
+            if (childView instanceof StPreviewFrameLayout) {
+                StPreviewFrameLayout frameLayout = (StPreviewFrameLayout) childView;
                 if (frameLayout.getChildCount() == 1) {
                     BZVideoView2 videoView = (BZVideoView2) frameLayout.getChildAt(0);
                     videoView.pause();
@@ -502,11 +502,11 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
     private TemplateLoader createTemplate(){
         // A null template path gives a null loader. Callers that read the loader's blur value
         // guard for this through isBlurTemplate.
-        TemplateLoader mTemplate = templatePath==null ? null : new TemplateLoader(this, templatePath);
+        TemplateLoader loader = templatePath==null ? null : new TemplateLoader(this, templatePath);
         if (templatePath==null){
             LogUtils.logMessage(TAG, "getTemplate fail: tempPath is null");
         }
-        return mTemplate;
+        return loader;
     }
 
     /**
@@ -640,18 +640,18 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
                     // background. Both ids must be numeric strings.
                     if (isBlurTemplate() && param.getId() != null && !TextUtils.isEmpty(param.getId()) && Integer.parseInt(template.getRefId()) == Integer.parseInt(param.getId())) {
                         if (!TextUtils.isEmpty(param.getLocalImageTargetPath())) {
-                            Bitmap b = BZBitmapUtil.readBitmap(this, param.getLocalImageTargetPath());
-                            if (b != null) {
+                            Bitmap targetBitmap = BZBitmapUtil.readBitmap(this, param.getLocalImageTargetPath());
+                            if (targetBitmap != null) {
                                 int blur = template.getBlur();
-                                Bitmap filterBitmap = b;
+                                Bitmap filterBitmap = targetBitmap;
                                 // A blur amount of 1 means the image is used unblurred. Zero means
                                 // the template is not a blur template at all.
                                 if (blur != 1) {
-                                    filterBitmap = BitmapEffects.blurBitmap(this, b, blur, 0.5f);
+                                    filterBitmap = BitmapEffects.blurBitmap(this, targetBitmap, blur, 0.5f);
                                 }
                                 // The source is recycled only when blurring made a new bitmap.
                                 // Otherwise it is the same object still used below.
-                                if (b != filterBitmap) b.recycle();
+                                if (targetBitmap != filterBitmap) targetBitmap.recycle();
 
                                 // The background is scaled to the preview size computed in
                                 // onCreate.
@@ -747,9 +747,9 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        // -1 is RESULT_OK, and 561 is the request code used when opening the local audio list.
-        if (i2 == -1 && i == 561) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // 561 is the request code used when opening the local audio list.
+        if (resultCode == RESULT_OK && requestCode == 561) {
             AudioInfo audioInfo = (AudioInfo) intent.getSerializableExtra("audioInfo");
             // A result without a path leaves the current music unchanged.
             if(audioInfo != null && !TextUtils.isEmpty(audioInfo.path)) {
@@ -757,7 +757,7 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
                 editPanel.setAudioInfo(audioInfo);
             }
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -803,8 +803,8 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
                     savePath = storyDir+"newtemp_"+String.valueOf(System.currentTimeMillis())+File.separator;
                 }
                 BZFileUtils.deleteDir(savePath);
-                StoryCltDao mDao = AppDataBase.Companion.getInstance(getApplicationContext()).getStoryCltDao();
-                mDao.delete(new File(savePath).getAbsolutePath());
+                StoryCltDao dao = AppDataBase.Companion.getInstance(getApplicationContext()).getStoryCltDao();
+                dao.delete(new File(savePath).getAbsolutePath());
             }
         }else {
             if (!modelView.getCellsOrginStatus() && !needSubscribe() && !templateSaved){
@@ -820,8 +820,8 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
                     savePath = storyDir+"newtemp_"+String.valueOf(System.currentTimeMillis())+File.separator;
                 }
                 FileUtils.deleteDir(savePath);
-                StoryCltDao mDao = AppDataBase.Companion.getInstance(getApplicationContext()).getStoryCltDao();
-                mDao.delete(new File(savePath).getAbsolutePath());
+                StoryCltDao dao = AppDataBase.Companion.getInstance(getApplicationContext()).getStoryCltDao();
+                dao.delete(new File(savePath).getAbsolutePath());
             }
         }
 
@@ -986,12 +986,12 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
         // Preview videos and editing cells are paused here and resumed in onResume, so playback
         // never continues in the background.
         for (int i = 0; i < previewContainer.getChildCount(); i++) {
-            View chidView = previewContainer.getChildAt(i);
-            if (chidView instanceof BZSimpleVideoView) {
-                ((BZSimpleVideoView) chidView).pause();
+            View childView = previewContainer.getChildAt(i);
+            if (childView instanceof BZSimpleVideoView) {
+                ((BZSimpleVideoView) childView).pause();
             }
-            if (chidView instanceof StPreviewFrameLayout) {
-                StPreviewFrameLayout frameLayout = (StPreviewFrameLayout) chidView;
+            if (childView instanceof StPreviewFrameLayout) {
+                StPreviewFrameLayout frameLayout = (StPreviewFrameLayout) childView;
                 if (frameLayout.getChildCount() == 1) {
                     BZVideoView2 videoView = (BZVideoView2) frameLayout.getChildAt(0);
                     videoView.pause();
@@ -1026,12 +1026,12 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
         // While the preview is shown, its videos restart; otherwise the editing cells resume.
         if(previewContainer != null && previewContainer.getVisibility() == View.VISIBLE) {
             for (int i = 0; i < previewContainer.getChildCount(); i++) {
-                View chidView = previewContainer.getChildAt(i);
-                if (chidView instanceof BZSimpleVideoView) {
-                    ((BZSimpleVideoView) chidView).start();
+                View childView = previewContainer.getChildAt(i);
+                if (childView instanceof BZSimpleVideoView) {
+                    ((BZSimpleVideoView) childView).start();
                 }
-                if (chidView instanceof StPreviewFrameLayout) {
-                    StPreviewFrameLayout frameLayout = (StPreviewFrameLayout) chidView;
+                if (childView instanceof StPreviewFrameLayout) {
+                    StPreviewFrameLayout frameLayout = (StPreviewFrameLayout) childView;
                     if (frameLayout.getChildCount() == 1) {
                         BZVideoView2 videoView = (BZVideoView2) frameLayout.getChildAt(0);
                         videoView.start();
@@ -1167,11 +1167,11 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
         if (isBlurTemplate()) {
             if (modelView != null) {
                 for (StaticModelCellView modelCell : modelView.getModelCells()) {
-                    StaticElement mElement = modelCell.getStaticElement();
+                    StaticElement cellElement = modelCell.getStaticElement();
                     // On blur templates, every blurred cell that refers to the reset element is
                     // reset too, so none keeps a stale background.
-                    if (mElement != null && mElement.getBlur() != 0 && staticElement.getId() != null
-                        && staticElement.getId().equalsIgnoreCase(mElement.getRefId())) {
+                    if (cellElement != null && cellElement.getBlur() != 0 && staticElement.getId() != null
+                        && staticElement.getId().equalsIgnoreCase(cellElement.getRefId())) {
                         modelCell.resetElement();
                     }
                 }
@@ -1369,11 +1369,11 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
 
         // The best processed file is used: the transcoded path, else the clipped path, else the
         // original video.
-        String path0 = videoInfo.getVideoPath();
+        String sourcePath = videoInfo.getVideoPath();
         if (videoInfo.getClipPath() != null) {
-            path0 = videoInfo.getClipPath();
+            sourcePath = videoInfo.getClipPath();
         }
-        String videoPath = path0;
+        String videoPath = sourcePath;
         if (videoInfo.getTransPath() != null) {
             videoPath = videoInfo.getTransPath();
         }
@@ -1391,19 +1391,19 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
                     FileUtils.deleteFile(oldVideoPath);
                 }
             }
-            final String videoPath1 = videoInfo.getTransPath();
-            final String videoPath2 = videoInfo.getClipPath();
+            final String transPath = videoInfo.getTransPath();
+            final String clipPath = videoInfo.getClipPath();
             final String thumbnailPath = videoInfo.getThumbnailPath();
             // Thumbnail and clip paths are recorded so onDestroy can delete them.
             thumbnailPaths.add(thumbnailPath);
 
-            clipPaths.add(videoPath2);
+            clipPaths.add(clipPath);
 
             // Only a video for the blur ref element updates the blurred background cell.
             if (isBlurTemplate() && Integer.parseInt(template.getRefId()) == Integer.parseInt(currentElement.getId())) {
-                List<StaticElement> mElements = modelView.getStaticModelConfig().getElements();
-                for (int index = 0; index < mElements.size(); ++index) {
-                    StaticElement element = mElements.get(index);
+                List<StaticElement> elements = modelView.getStaticModelConfig().getElements();
+                for (int index = 0; index < elements.size(); ++index) {
+                    StaticElement element = elements.get(index);
                     // The loop skips elements with no blur unless they are at the template's blur
                     // index, and does nothing when no blurred video path was produced. Only the
                     // first matching element is updated.
@@ -1510,8 +1510,7 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
 
         if (currentElement != null) {
             if (intent.getData() != null) {
-                String path0 = intent.getData().getPath();
-                currentElement.setLocalImageSrcPath(path0);
+                currentElement.setLocalImageSrcPath(intent.getData().getPath());
             }
             currentElement.setFilterName(intent.getStringExtra("photo_filter_name"));
             currentElement.setEditFilterStrength(intent.getIntExtra("photo_filter_strength", 100));
@@ -1742,9 +1741,9 @@ public class NewStoryEditActivity extends BaseActivity implements StaticModelCel
             String defaultTextAlign = animator.getAlignment();
             float defaultTextSize = animator.getTextSize();
             float defaultTextSpace = animator.getLetterSpacing();
-            float defaultLineSpace = animator.getStrokeScale();
+            float defaultLineSpace = animator.getLineSpacing();
             String defaultTextColor = animator.getColorHex();
-            float defaultRotation = animator.getSpacingAdd();
+            float defaultRotation = animator.getDefaultRotation();
             String defaultText = animator.getText();
             BZLogUtil.d(TAG, "defaultFontPath:[" + defaultFontPath +"]\n" +
                     ",defaultTextAlign:["+defaultTextAlign+"]\n"+

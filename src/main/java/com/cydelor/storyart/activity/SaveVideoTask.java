@@ -140,7 +140,7 @@ class SaveVideoTask implements Runnable {
             VideoRecorder recorder = new VideoRecorder();
             long videoRecorderHandle = recorder.initVideoRecorder();
             recorder.startRecord(videoRecorderHandle, params);
-            FrameBufferUtil fb = new FrameBufferUtil(videoWidth, videoHeight);
+            FrameBufferUtil frameBuffer = new FrameBufferUtil(videoWidth, videoHeight);
             BaseProgram baseProgram = new BaseProgram(true);
 
             int watermarkTextureId = 0;
@@ -154,17 +154,17 @@ class SaveVideoTask implements Runnable {
                 watermarkTextureId = BZOpenGlUtils.loadTexture(watermarkBitmap);
             }
 
-            Bitmap mPreviewBitmap = info.getPreviewBitmap();
-            Bitmap mPreviewScaleBitmap = null;
-            if (BitmapUtil.isBitmapValid(mPreviewBitmap)) {
-                mPreviewScaleBitmap = Bitmap.createScaledBitmap(mPreviewBitmap, videoWidth, videoHeight, true);
+            Bitmap previewBitmap = info.getPreviewBitmap();
+            Bitmap scaledPreviewBitmap = null;
+            if (BitmapUtil.isBitmapValid(previewBitmap)) {
+                scaledPreviewBitmap = Bitmap.createScaledBitmap(previewBitmap, videoWidth, videoHeight, true);
             }
-            Paint mBackgroundPaint = new Paint();
-            mBackgroundPaint.setAntiAlias(true);
+            Paint backgroundPaint = new Paint();
+            backgroundPaint.setAntiAlias(true);
 
             long frame = 0;
             //最大帧数
-            long maxframe = manager.maxFrame(lottieSaveLayerList);
+            long maxFrame = manager.maxFrame(lottieSaveLayerList);
             float progress = 0;
 
             //动态文字
@@ -177,7 +177,7 @@ class SaveVideoTask implements Runnable {
                 frame++;
                 // Stops only once both the time and the frame count have passed their limits;
                 // either one alone keeps the loop going.
-                if (currentTime * 1f / maxDuration > 1 && frame > maxframe) {
+                if (currentTime * 1f / maxDuration > 1 && frame > maxFrame) {
                     break;
                 }
                 // Clamps time so video and text layers stay on their last frame while Lottie
@@ -189,7 +189,7 @@ class SaveVideoTask implements Runnable {
 
                 //6.2 渲染 lottie
                 GLES20.glViewport(0, 0, videoWidth, videoHeight);
-                fb.bindFrameBuffer();
+                frameBuffer.bindFrameBuffer();
                 GLES20.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
                 GLES10.glClear(GLES10.GL_COLOR_BUFFER_BIT);
                 GLES10.glEnable(GLES10.GL_BLEND);
@@ -198,8 +198,8 @@ class SaveVideoTask implements Runnable {
                 // Clears the shared canvas every frame because all layers draw into it again.
                 mainLayerView.getCanvas().drawColor(Color.WHITE);
                 //绘制背景
-                if (mPreviewScaleBitmap != null) {
-                    mainLayerView.getCanvas().drawBitmap(mPreviewScaleBitmap, 0, 0, mBackgroundPaint);
+                if (scaledPreviewBitmap != null) {
+                    mainLayerView.getCanvas().drawBitmap(scaledPreviewBitmap, 0, 0, backgroundPaint);
                 }
                 for (DynamicLayerView layerView : lottieSaveLayerList) {
                     LottieDrawable lottieDrawable = layerView.getLottieDrawable();
@@ -237,19 +237,19 @@ class SaveVideoTask implements Runnable {
                     Bitmap bitmap = animator.renderBitmap(currentTime * 1f / animator.getTotalDuration(), videoWidth, videoHeight);
                     if (bitmap != null && !bitmap.isRecycled()) {
 
-                        int mTextTextureId = BZOpenGlUtils.loadTexture(bitmap);
-                        if (mTextTextureId > 0) {
-                            baseProgram.draw(mTextTextureId);
+                        int textTextureId = BZOpenGlUtils.loadTexture(bitmap);
+                        if (textTextureId > 0) {
+                            baseProgram.draw(textTextureId);
                         }
-                        int[] mTextTextures = new int[]{mTextTextureId};
-                        GLES20.glDeleteTextures(1, mTextTextures, 0);
+                        int[] textTextures = new int[]{textTextureId};
+                        GLES20.glDeleteTextures(1, textTextures, 0);
                     }
                 }
                 //6.3 渲染录制
-                fb.unbindFrameBuffer();
+                frameBuffer.unbindFrameBuffer();
                 // Sends the offscreen framebuffer's texture to the encoder once all layers are
                 // drawn.
-                recorder.updateTexture(videoRecorderHandle, fb.getFrameBufferTextureID(), -1);
+                recorder.updateTexture(videoRecorderHandle, frameBuffer.getFrameBufferTextureID(), -1);
                 //计算进度
                 float ratio;
                 String bgmPath = info.getRootPath();
@@ -298,15 +298,15 @@ class SaveVideoTask implements Runnable {
             }
             mainLayerView.getBitmap().recycle();
             mainLayerView.setBitmap(null);
-            if (mPreviewScaleBitmap != null && !mPreviewScaleBitmap.isRecycled()) {
-                mPreviewScaleBitmap.recycle();
+            if (scaledPreviewBitmap != null && !scaledPreviewBitmap.isRecycled()) {
+                scaledPreviewBitmap.recycle();
             }
             if (watermarkBitmap != null && !watermarkBitmap.isRecycled()) {
                 watermarkBitmap.recycle();
             }
             int[] watermarkTextures = new int[]{watermarkTextureId};
             GLES20.glDeleteTextures(1, watermarkTextures, 0);
-            fb.release();
+            frameBuffer.release();
             baseProgram.release();
             //释放EGL
             BZMedia.releaseEGLContext(eglContext);
@@ -352,11 +352,11 @@ class SaveVideoTask implements Runnable {
             String bgmPath = info.getRootPath();
             if (!TextUtils.isEmpty(bgmPath) && !"None".equals(bgmPath)) {
                 Log.d("StoryEditSaverManager", "backgroundMusicPath = " + bgmPath);
-                String path2 = BZAssetsFileManager.getFinalPath(context, bgmPath);
-                String path3 = context.getFilesDir().getAbsolutePath() + "/bgm_" + System.nanoTime() + ".mp4";
+                String bgmSourcePath = BZAssetsFileManager.getFinalPath(context, bgmPath);
+                String bgmOutputPath = context.getFilesDir().getAbsolutePath() + "/bgm_" + System.nanoTime() + ".mp4";
                 // Music is written to another temp file and replaces filePath only on success;
                 // otherwise the file without music is kept.
-                int status = BZMedia.addBackgroundMusic(filePath, path3, path2, 1f, 1, new BZMedia.OnProgressListener() {
+                int status = BZMedia.addBackgroundMusic(filePath, bgmOutputPath, bgmSourcePath, 1f, 1, new BZMedia.OnProgressListener() {
                     @Override
                     public void onProgress(float progress) {
                     }
@@ -368,8 +368,8 @@ class SaveVideoTask implements Runnable {
                 });
                 if (status >= 0) {
                     BZFileUtils.deleteFile(filePath);
-                    BZFileUtils.fileCopy(path3, filePath);
-                    BZFileUtils.deleteFile(path3);
+                    BZFileUtils.fileCopy(bgmOutputPath, filePath);
+                    BZFileUtils.deleteFile(bgmOutputPath);
                 }
             }
             // Success is reported even if music mixing failed.

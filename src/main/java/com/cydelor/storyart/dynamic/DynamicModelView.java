@@ -171,13 +171,13 @@ public class DynamicModelView extends FrameLayout implements
             this.addView(view, layoutParams);
             BZLogUtil.d(TAG, "layoutParams width: " + layoutParams.width);
 
-            // The layout's spacing multiplier is the stroke scale and its extra spacing is the
+            // The layout's spacing multiplier is the line spacing and its extra spacing is the
             // letter spacing, passed through as they are; includepad is false.
             StaticLayout staticLayout = new StaticLayout(mediaTextInfo.getText(),
                     animator.getTextPaint(),
                     (int) animator.getMaxWidth(),
                     getTextAlignment(animator),
-                    animator.getStrokeScale(),
+                    animator.getLineSpacing(),
                     animator.getLetterSpacing(),
                     false);
 

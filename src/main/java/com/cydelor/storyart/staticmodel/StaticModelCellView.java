@@ -400,7 +400,7 @@ public class StaticModelCellView extends RelativeLayout
                     staticWidth = textView.getWidth();
                 }
                 textView.setLottieRotation(staticElement.getLottieRotation());
-                float rotation = animator.getSpacingAdd();
+                float rotation = animator.getDefaultRotation();
                 textView.setDynamicTextRotation(rotation);
                 textView.setDynamicText(animator, staticWidth, staticElement.getOriginalDyTextWidth(), textView.getText(), true);
                 textView.updateDynamicTextView();
@@ -510,9 +510,9 @@ public class StaticModelCellView extends RelativeLayout
 
                 float tsize = animator.getTextSize();
                 float tspacea = animator.getLetterSpacing();
-                float linesize = animator.getStrokeScale();
+                float linesize = animator.getLineSpacing();
                 String colortext = animator.getColorHex();
-                float rotation = animator.getSpacingAdd();
+                float rotation = animator.getDefaultRotation();
                 animator.getText();
 
                 textView.setElement(staticElement);

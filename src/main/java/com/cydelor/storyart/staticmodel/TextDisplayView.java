@@ -696,7 +696,7 @@ public class TextDisplayView extends View {
         this.lineSpacing = spacing;
         if (isDynamicText) {
             if (animatorManager != null) {
-                animatorManager.markDirty(spacing);
+                animatorManager.setLineSpacing(spacing);
                 updateStaticLayout(scaleWidth);
             }
         } else {
@@ -813,7 +813,7 @@ public class TextDisplayView extends View {
             textPaint.setLetterSpacing(textSpaceH);
             if (isDynamicText) {
                 if (animatorManager != null) {
-                    animatorManager.setLetterSpacing2(this.textSpaceH);
+                    animatorManager.applyLetterSpacing(this.textSpaceH);
                     updateStaticLayout(scaleWidth);
                 }
             } else {
@@ -1533,12 +1533,12 @@ public class TextDisplayView extends View {
     public DynamicTextAnimator updateAnimatorMatrix(int outputWitdh, int outputHeight, long timeMs) {
         if (animatorManager != null) {
             Matrix m = new Matrix(getTextMatrix());
-            Matrix m2 = new Matrix();
+            Matrix fitMatrix = new Matrix();
             // Maps view space onto the output size with aspect-preserving centring, after the text
             // matrix and anchor offset.
-            m2.setRectToRect(new RectF(0, 0, getWidth(), getHeight()), new RectF(0, 0, outputWitdh, outputHeight), Matrix.ScaleToFit.CENTER);
+            fitMatrix.setRectToRect(new RectF(0, 0, getWidth(), getHeight()), new RectF(0, 0, outputWitdh, outputHeight), Matrix.ScaleToFit.CENTER);
             m.postConcat(getDyScaleMatrix());
-            m.postConcat(m2);
+            m.postConcat(fitMatrix);
             animatorManager.setMatrix(m);
             animatorManager.setDelayOverride(timeMs);
         }
