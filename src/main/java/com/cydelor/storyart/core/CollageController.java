@@ -3,6 +3,7 @@ package com.cydelor.storyart.core;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -145,7 +146,7 @@ public class CollageController {
      * Recycles overlay and tile bitmaps and nulls the arrays, so applyBounds reloads them on its
      * next call.
      */
-    public void recycle2() {
+    public void releaseBitmaps() {
         if (this.bitmaps != null && this.bitmaps.length > 0) {
             for (int i = 0; i < this.bitmaps.length; i++) {
                 if (this.bitmaps[i] != null && !this.bitmaps[i].isRecycled()) {
@@ -331,9 +332,9 @@ public class CollageController {
             this.selectedIndex = -1;
             this.pressedIndex = -1;
             if (this.layout != null) {
-                String layoutId2 = this.layout.getPath();
-                String layoutId3 = layout.getPath();
-                if (layoutId3.equals(layoutId2)) {
+                String currentPath = this.layout.getPath();
+                String newPath = layout.getPath();
+                if (newPath.equals(currentPath)) {
                     return 1;
                 }
             }
@@ -361,7 +362,7 @@ public class CollageController {
         float boundsWidth =  boundsRect.width();
         float boundsHeight = boundsRect.height();
         RectF[] elementRects = this.layout.getElementRects();
-        // Bitmaps and tiles load only once, until recycle2 clears them.
+        // Bitmaps and tiles load only once, until releaseBitmaps clears them.
         if (this.bitmaps == null) {
             this.bitmaps = this.layout.loadAllImages();
         }
@@ -390,10 +391,10 @@ public class CollageController {
         if (elementRects != null) {
             if (this.items == null || ((this.items != null && elementRects.length != this.items.length))) {
                 MediaLayer[] medias = new MediaLayer[elementRects.length];
-                for (int i2 = 0; i2 < elementRects.length; i2++) {
-                    medias[i2] = new MediaLayer(context);
-                    if (this.items != null && i2 < this.items.length && this.items[i2] != null) {
-                        medias[i2].restoreState(this.items[i2].saveState());
+                for (int i = 0; i < elementRects.length; i++) {
+                    medias[i] = new MediaLayer(context);
+                    if (this.items != null && i < this.items.length && this.items[i] != null) {
+                        medias[i].restoreState(this.items[i].saveState());
                     }
                 }
                 this.items = medias;
@@ -402,52 +403,52 @@ public class CollageController {
         RectF[] originalRects = this.layout.getOriginalRects();
         boolean isReady = this.layout.isReady();
         if (elementRects != null) {
-            for (int i3 = 0; i3 < elementRects.length; i3++) {
-                RectF rect2 = new RectF(elementRects[i3]);
-                rect2.left = (float) ((int) (boundsRect.left + (rect2.left * boundsWidth) + 0.5f));
-                rect2.right = (float) ((int) (boundsRect.left + (rect2.right * boundsWidth) + 0.5f));
-                rect2.top = (float) ((int) (boundsRect.top + (rect2.top * boundsHeight) + 0.5f));
-                rect2.bottom = (float) ((int) (boundsRect.top + (rect2.bottom * boundsHeight) + 0.5f));
-                if (layout.getCustomIconIds()[i3] != 0)
+            for (int i = 0; i < elementRects.length; i++) {
+                RectF elementRect = new RectF(elementRects[i]);
+                elementRect.left = (float) ((int) (boundsRect.left + (elementRect.left * boundsWidth) + 0.5f));
+                elementRect.right = (float) ((int) (boundsRect.left + (elementRect.right * boundsWidth) + 0.5f));
+                elementRect.top = (float) ((int) (boundsRect.top + (elementRect.top * boundsHeight) + 0.5f));
+                elementRect.bottom = (float) ((int) (boundsRect.top + (elementRect.bottom * boundsHeight) + 0.5f));
+                if (layout.getCustomIconIds()[i] != 0)
                 {
                     RectF selectionRect = new RectF();
                     selectionRect.left =  (float)((int) (boundsRect.left + (layout.mediaIconRect.left * boundsWidth)));
                     selectionRect.right = (float)((int) (boundsRect.left + (layout.mediaIconRect.right* boundsWidth)));
                     selectionRect.top =  (float)((int) (boundsRect.top + (layout.mediaIconRect.top* boundsHeight) + DensityUtil.dpToPx(context,layout.iconTopConstant)));
                     selectionRect.bottom = (float)((int) (boundsRect.top + (layout.mediaIconRect.bottom * boundsHeight) +  DensityUtil.dpToPx(context,layout.iconHeightConstant)));
-                    this.items[i3].setSelectionRect(selectionRect);
+                    this.items[i].setSelectionRect(selectionRect);
                 }
-                this.items[i3].setMaskBitmap(this.layout.loadMaskImage(i3));
-                this.items[i3].setDisplayRect(rect2);
-                this.items[i3].onLayoutChanged(this.layout.getContentSizes()[i3][0], this.layout.getContentSizes()[i3][1]);
+                this.items[i].setMaskBitmap(this.layout.loadMaskImage(i));
+                this.items[i].setDisplayRect(elementRect);
+                this.items[i].onLayoutChanged(this.layout.getContentSizes()[i][0], this.layout.getContentSizes()[i][1]);
                 if (isReady) {
-                    this.items[i3].setOverlayRect(rect2);
+                    this.items[i].setOverlayRect(elementRect);
                 } else {
                     // originalRects is read only when the layout is not ready, so it must be
                     // non-null then.
-                    RectF rect3 = new RectF(originalRects[i3]);
-                    rect3.left = (float) ((int) (boundsRect.left + (rect3.left * boundsWidth)));
-                    rect3.right = (float) ((int) (boundsRect.left + (rect3.right * boundsWidth)));
-                    rect3.top = (float) ((int) (boundsRect.top + (rect3.top * boundsHeight)));
-                    rect3.bottom = (float) ((int) (boundsRect.top + (rect3.bottom * boundsHeight)));
-                    this.items[i3].setOverlayRect(rect3);
+                    RectF originalRect = new RectF(originalRects[i]);
+                    originalRect.left = (float) ((int) (boundsRect.left + (originalRect.left * boundsWidth)));
+                    originalRect.right = (float) ((int) (boundsRect.left + (originalRect.right * boundsWidth)));
+                    originalRect.top = (float) ((int) (boundsRect.top + (originalRect.top * boundsHeight)));
+                    originalRect.bottom = (float) ((int) (boundsRect.top + (originalRect.bottom * boundsHeight)));
+                    this.items[i].setOverlayRect(originalRect);
                 }
                 if (this.bitmaps != null) {
                     // Overlay bitmaps are indexed by element, so there must be at least as many as
                     // elements.
-                    this.items[i3].setOverlayBitmap(this.bitmaps[i3]);
+                    this.items[i].setOverlayBitmap(this.bitmaps[i]);
                 }
             }
         }
     }
 
-    public void setItemBitmaps(Bitmap[] bitmaps2) {
-        if (bitmaps2 != null) {
+    public void setItemBitmaps(Bitmap[] sourceBitmaps) {
+        if (sourceBitmaps != null) {
             for (int i = 0; i < this.items.length; i++) {
                 this.items[i].resetTransform();
                 // Sources cycle when fewer bitmaps than layers; for example, 2 bitmaps over 3
                 // layers gives 0, 1, 0.
-                this.items[i].setSourceBitmap(bitmaps2[i % bitmaps2.length]);
+                this.items[i].setSourceBitmap(sourceBitmaps[i % sourceBitmaps.length]);
             }
         }
     }
@@ -484,7 +485,7 @@ public class CollageController {
         if (this.paint == null) {
             this.paint = new Paint();
             this.paint.setStyle(Paint.Style.FILL);
-            this.paint.setColor(-1);
+            this.paint.setColor(Color.WHITE);
         }
         // The white fill is drawn behind layers only for overlay renders without a frame.
         if (addOverlay && !addFrame) {
@@ -501,15 +502,15 @@ public class CollageController {
             if (this.tiles != null && this.tiles.length > 0) {
                 for (int i = 0; i < this.tiles.length; i++) {
                     ImageTile tile = this.tiles[i];
-                    canvas.drawBitmap(tile.bitmap, (Rect) null, tile.bounds, (Paint) null);
+                    canvas.drawBitmap(tile.bitmap, null, tile.bounds, null);
                 }
             }
         } catch (Exception e) {
         }
         // Dimmed backgrounds are drawn last, over the tiles, and only for non-overlay draws.
         if (!addOverlay) {
-            for (MediaLayer layer2 : this.items) {
-                layer2.drawDimmedBackground(canvas, this.scaleLimit);
+            for (MediaLayer layer : this.items) {
+                layer.drawDimmedBackground(canvas, this.scaleLimit);
             }
         }
     }
@@ -540,9 +541,8 @@ public class CollageController {
             if(controlListener != null && selectedIndex != -1){
                 controlListener.onSelected(selectedIndex);
             }
-            // Action codes 1 and 2 are ACTION_UP and ACTION_MOVE once the pointer bits are masked.
-            switch (motionEvent.getAction() & 255) {
-                case 1:
+            switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_UP:
                     if(selectedIndex != -1 && items != null){
                         items[selectedIndex].endGesture(longPressed);
                     }
@@ -553,7 +553,7 @@ public class CollageController {
                     longPressed = false;
                     pressedIndex = -1;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // A move after a long press is handled here from touchPoint, not by onScroll.
                     if(longPressed && selectedIndex != -1 && items != null) {
                         items[selectedIndex].pausePlayback();
@@ -608,9 +608,9 @@ public class CollageController {
         return selected;
     }
 
-    public void setItemSetting(int i, int i2) {
-        if (i2 != -1) {
-            this.items[i].setItemIndex(i2);
+    public void setItemSetting(int i, int itemIndex) {
+        if (itemIndex != -1) {
+            this.items[i].setItemIndex(itemIndex);
         }
     }
 

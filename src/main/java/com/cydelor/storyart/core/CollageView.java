@@ -145,7 +145,7 @@ public class CollageView extends View implements CollageController.ControlListen
 
         // Old item resources are recycled before the new layout is set, so bitmaps from the
         // previous template are not drawn on top of the new one.
-        cellLayout.recycle2();
+        cellLayout.releaseBitmaps();
         cellLayout.setLayout(t);
         // Bounds can be applied only once the size is known. Whichever runs first after sizing
         // (this, onSizeChanged, setImage or setImageForBlur) applies them and flushes any config
@@ -268,7 +268,7 @@ public class CollageView extends View implements CollageController.ControlListen
      */
     public void release() {
         if (cellLayout != null) {
-            cellLayout.recycle2();
+            cellLayout.releaseBitmaps();
             cellLayout = null;
         }
         recycleBitmap(cancelBitmap);

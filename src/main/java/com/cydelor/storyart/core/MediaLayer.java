@@ -34,11 +34,11 @@ import java.io.File;
 import java.io.IOException;
 
 public class MediaLayer {
-    private final int kindOne = 1;
-    private final int kindTwo = 2;
+    private final int scaleCovering = 1;
+    private final int scaleNotCovering = 2;
     private final int kindThree = 3;
     // 缩放后是否覆盖显示区域：1覆盖，2未覆盖
-    private int scaleMode = kindOne;
+    private int scaleMode = scaleCovering;
     // 最大缩放
     private float maxScale = 3f;
 
@@ -687,7 +687,7 @@ public class MediaLayer {
     public synchronized void drawLayer(Canvas canvas, boolean editing, boolean empty, float scale) {
         int canvasLayerID = -1;
         int rotateLayerID = -1;
-        int ri = -1;
+        int contentLayerID = -1;
         try {
             canvasLayerID = canvas.saveLayer(displayRect, null, Canvas.ALL_SAVE_FLAG);
             if (null != videoView && editing) {
@@ -695,7 +695,7 @@ public class MediaLayer {
                 // afterwards, so it is never cached.
                 if (!empty && videoInfo != null && videoInfo.getThumbnailPath() != null) {
                     Bitmap bitmap = null;
-                    Bitmap tempBmp = null;
+                    Bitmap letterboxed = null;
                     try {
                         bitmap = BitmapFactory.decodeFile(videoInfo.getThumbnailPath());
                     } catch (Throwable e) {
@@ -706,16 +706,16 @@ public class MediaLayer {
                         RectF drawRect = mapDisplayRect();
                         int viewWidth = (int) drawRect.width();
                         int viewHeight = (int) drawRect.height();
-                        tempBmp = BitmapUtil.letterboxBitmap(bitmap, viewWidth, viewHeight);
+                        letterboxed = BitmapUtil.letterboxBitmap(bitmap, viewWidth, viewHeight);
 
                         Matrix matrix = new Matrix();
                         matrix.postRotate(rotation, drawRect.centerX(), drawRect.centerY());
                         matrix.mapRect(drawRect);
 
-                        if (null != tempBmp && !tempBmp.isRecycled()) {
-                            canvas.drawBitmap(tempBmp, null, drawRect, bitmapPaint);
-                            tempBmp.recycle();
-                            tempBmp = null;
+                        if (null != letterboxed && !letterboxed.isRecycled()) {
+                            canvas.drawBitmap(letterboxed, null, drawRect, bitmapPaint);
+                            letterboxed.recycle();
+                            letterboxed = null;
                         } else {
                             canvas.drawBitmap(bitmap, null, drawRect, bitmapPaint);
                         }
@@ -732,7 +732,7 @@ public class MediaLayer {
                 return;
             }
             rotateLayerID = canvas.saveLayer(displayRect, null, Canvas.ALL_SAVE_FLAG);
-            ri = canvas.saveLayer(displayRect, null, Canvas.ALL_SAVE_FLAG);
+            contentLayerID = canvas.saveLayer(displayRect, null, Canvas.ALL_SAVE_FLAG);
             canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             canvas.concat(baseMatrix);
 
@@ -759,7 +759,7 @@ public class MediaLayer {
             }
             // Restores only the inner layer. The mask below is drawn in rotateLayer, using DST_IN,
             // so it keeps the already drawn pixels only where the mask is opaque.
-            canvas.restoreToCount(ri);
+            canvas.restoreToCount(contentLayerID);
 
             // 遮罩层
             if (maskBitmap != null && !maskBitmap.isRecycled()) {
@@ -1039,7 +1039,7 @@ public class MediaLayer {
 
     /**
      * Refuses a zoom step that would make the mapped source smaller than 20000 square pixels. The
-     * scale field grows only while the result still covers displayRect (kindOne), and a step that
+     * scale field grows only while the result still covers displayRect (scaleCovering), and a step that
      * would reach maxScale becomes 1, which makes it a no-op.
      */
     private void scaleMatrix(Matrix matrix, float factor, float px, float py) {
@@ -1058,14 +1058,14 @@ public class MediaLayer {
         if ((right - left) * (bottom - top) < 20000.0F) {
             return;
         }
-        // kindOne means the scaled source still covers every edge of displayRect; if any edge
-        // shows through, the result is kindTwo.
+        // scaleCovering means the scaled source still covers every edge of displayRect; if any edge
+        // shows through, the result is scaleNotCovering.
         scaleMode = !(left > displayRect.left) && !(right < displayRect.right)
-                && !(top > displayRect.top) && !(bottom < displayRect.bottom) ? kindOne : kindTwo;
+                && !(top > displayRect.top) && !(bottom < displayRect.bottom) ? scaleCovering : scaleNotCovering;
         if (scale * factor >= maxScale) {
             factor = 1.0F;
         }
-        if (kindOne == scaleMode) {
+        if (scaleCovering == scaleMode) {
             scale *= factor;
         }
         matrix.postScale(factor, factor, px, py);
@@ -1186,7 +1186,7 @@ public class MediaLayer {
      * the bitmap, rotation or icon size changes.
      */
     public void setDisplayRect(RectF rect) {
-        scaleMode = kindOne;
+        scaleMode = scaleCovering;
         this.displayRect = rect;
         contentWidth = (int) displayRect.width();
         contentHeight = (int) displayRect.height();
@@ -1335,11 +1335,11 @@ public class MediaLayer {
         Bitmap bitmap;
         boolean flipHorizontal;
 
-        public LayerState(float mscale, int mrotation, Bitmap mbitmap, boolean mflipSign) {
-            this.scale = mscale;
-            this.rotation = mrotation;
-            this.bitmap = mbitmap;
-            this.flipHorizontal = mflipSign;
+        public LayerState(float scale, int rotation, Bitmap bitmap, boolean flipHorizontal) {
+            this.scale = scale;
+            this.rotation = rotation;
+            this.bitmap = bitmap;
+            this.flipHorizontal = flipHorizontal;
         }
     }
 }

@@ -276,8 +276,8 @@ public class BitmapUtil {
 
         sW = (int) dst_src.left;
         sH = (int) dst_src.top;
-        int sW2 = (int) dst_src.right;
-        int sH2 = (int) dst_src.bottom;
+        int srcRight = (int) dst_src.right;
+        int srcBottom = (int) dst_src.bottom;
 
         Bitmap dstTarget = null;
 
@@ -290,7 +290,7 @@ public class BitmapUtil {
 
         Canvas canvas = new Canvas(dstTarget);
 
-        canvas.drawBitmap(src, new Rect(sW, sH, sW2, sH2), new Rect(0, 0, width, height), null);
+        canvas.drawBitmap(src, new Rect(sW, sH, srcRight, srcBottom), new Rect(0, 0, width, height), null);
 
         return dstTarget;
     }

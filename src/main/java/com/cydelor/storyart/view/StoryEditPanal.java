@@ -804,9 +804,8 @@ public class StoryEditPanal extends RelativeLayout implements View.OnClickListen
             notifyTextChanged();
 
             showFontPanel();
-            View view1 = stickerDisplayView;
-            if (null != view1) {
-                view1.setVisibility(VISIBLE);
+            if (null != stickerDisplayView) {
+                stickerDisplayView.setVisibility(VISIBLE);
             }
             if (textStickWidget != null) {
                 showKeyboard(context, editText);
@@ -835,9 +834,8 @@ public class StoryEditPanal extends RelativeLayout implements View.OnClickListen
             notifyTextChanged();
 
             showFontPanel();
-            View view = stickerDisplayView;
-            if (null != view) {
-                view.setVisibility(VISIBLE);
+            if (null != stickerDisplayView) {
+                stickerDisplayView.setVisibility(VISIBLE);
             }
             if (textStickWidget != null) {
                 showKeyboard(context, editText);

@@ -347,11 +347,11 @@ public class TemplateLoader extends CopyingResourceLoader {
                     }
 
                     if (info.has("contentSize")) {
-                        JSONArray array1 = info.getJSONArray("contentSize");
-                        for (int j = 0; j < array1.length(); j++) {
+                        JSONArray contentSize = info.getJSONArray("contentSize");
+                        for (int j = 0; j < contentSize.length(); j++) {
                             // contentSize needs at most two entries; a third raises
                             // ArrayIndexOutOfBoundsException.
-                            contentSizes[index][j] = array1.getInt(j);
+                            contentSizes[index][j] = contentSize.getInt(j);
 
                         }
                     }

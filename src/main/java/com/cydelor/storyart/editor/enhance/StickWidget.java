@@ -88,14 +88,14 @@ public class StickWidget implements Stickable, StickEnhancer.StickEnhanceListene
      * 1.5. If the previous pair coincide, the result is infinite, and the caller skips it.
      */
     protected float calcScale(float x1, float y1, float x2, float y2) {
-        float x1x2 = downPoint.x - startPoint.x;
-        float y1y2 = downPoint.y - startPoint.y;
-        double initialdistant = Math.sqrt(x1x2 * x1x2 + y1y2 * y1y2);
+        float prevDx = downPoint.x - startPoint.x;
+        float prevDy = downPoint.y - startPoint.y;
+        double prevDistance = Math.sqrt(prevDx * prevDx + prevDy * prevDy);
         float px = x1 - x2;
         float py = y1 - y2;
 
         double distance = Math.sqrt(px * px + py * py);
-        return (float) (distance / initialdistant);
+        return (float) (distance / prevDistance);
     }
 
     public int getSpacing() {
@@ -424,26 +424,26 @@ public class StickWidget implements Stickable, StickEnhancer.StickEnhanceListene
                 // The bounds has been changed
                 float dx = rect.width() / 2.0f - bounds.width() / 2.0f;
                 float dy = rect.height() / 2.0f - bounds.height() / 2.0f;
-                RectF rect1 = new RectF(0, 0, sticker.getWidth(), sticker
+                RectF stickerRect = new RectF(0, 0, sticker.getWidth(), sticker
                         .getHeight());
-                getMatrix().mapRect(rect1);
+                getMatrix().mapRect(stickerRect);
                 float ddx = 0;
                 float ddy = 0;
                 if (dx < 0) {
                     if (sticker.getCenterX() < 0) {
-                        ddx = -sticker.getCenterX() + rect1.width() / 2.0f;
+                        ddx = -sticker.getCenterX() + stickerRect.width() / 2.0f;
                     }
                     if (sticker.getCenterX() > rect.width()) {
-                        ddx = -(sticker.getCenterX() - rect.width() + rect1
+                        ddx = -(sticker.getCenterX() - rect.width() + stickerRect
                                 .width() / 2.0f);
                     }
                 }
                 if (dy < 0) {
-                    if (sticker.getCenterY() < rect1.height() / 2.0f) {
-                        ddy = -sticker.getCenterY() + rect1.height() / 2.0f;
+                    if (sticker.getCenterY() < stickerRect.height() / 2.0f) {
+                        ddy = -sticker.getCenterY() + stickerRect.height() / 2.0f;
                     }
                     if (sticker.getCenterY() > rect.height()) {
-                        ddy = -(sticker.getCenterY() - rect.height() + rect1
+                        ddy = -(sticker.getCenterY() - rect.height() + stickerRect
                                 .height() / 2.0f);
                     }
                 }
@@ -452,11 +452,11 @@ public class StickWidget implements Stickable, StickEnhancer.StickEnhanceListene
             bounds = rect;
         }
 
-        float length1 = rect.width() * rect.width();
-        float length2 = rect.height() * rect.height();
+        float widthSquared = rect.width() * rect.width();
+        float heightSquared = rect.height() * rect.height();
         // For a 300 x 400 container, the diagonal is 500, so maxRadius is 25 and minRadius is 500.
-        maxRadius = (float) (Math.sqrt(length1 + length2) / 2 * 0.10);
-        minRadius = (float) (Math.sqrt(length1 + length2) / 2 * 2);
+        maxRadius = (float) (Math.sqrt(widthSquared + heightSquared) / 2 * 0.10);
+        minRadius = (float) (Math.sqrt(widthSquared + heightSquared) / 2 * 2);
 
         updateHandler();
     }

@@ -102,7 +102,7 @@ public class BlurMaskView extends View implements ViewTreeObserver.OnGlobalLayou
         matrix.mapRect(bitmapRect);
         // Example: a 2000x1000 image in a 1000x1000 view gives scale 0.5, so scaledWidth and
         // scaledHeight are both 2000.
-        float scale = (bitmapRect.width() * 1.0F) / (float) (bitmapWidth * 1.0F);
+        float scale = (bitmapRect.width() * 1.0F) / (bitmapWidth * 1.0F);
         scaledWidth = (int) ((float) viewWidth / scale);
         scaledHeight = (int) ((float) viewHeight / scale);
 
@@ -363,8 +363,8 @@ public class BlurMaskView extends View implements ViewTreeObserver.OnGlobalLayou
          */
         float getAngle() {
             // Two identical points give angle 0, which avoids dividing by zero.
-            float L = (float) getLength();
-            if (L == 0) {
+            float length = getLength();
+            if (length == 0) {
                 return 0;
             }
 
@@ -373,7 +373,7 @@ public class BlurMaskView extends View implements ViewTreeObserver.OnGlobalLayou
 
             // asin gives 0 to 90 from the vertical part. The branches below move it into the right
             // quadrant, with y pointing down. Example: dx=0, dy=5 gives 90.
-            float angle = (float) (Math.asin(dyAbs / L) * 180 / Math.PI);
+            float angle = (float) (Math.asin(dyAbs / length) * 180 / Math.PI);
             if (dx <= 0 && dy > 0) {
                 angle = 180 - angle;
             }

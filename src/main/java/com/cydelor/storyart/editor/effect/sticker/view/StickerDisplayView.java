@@ -221,7 +221,7 @@ public class StickerDisplayView extends View {
             for (int i = 0; i < addedElements.size(); i++) {
                 JSONObject element = addedElements.get(i);
                 JSONObject constraints = element.getJSONObject("constraints");
-                StickWidget sticker = ((StickWidget) getTextStickers().get(firstSticker + i));
+                StickWidget sticker = getTextStickers().get(firstSticker + i);
                 sticker.setVisible(true);
                 List<FontItem> fontList = FontManager.getFontList(context);
 
