@@ -39,9 +39,7 @@ class FirstTransCodeListener implements BZMedia.OnVideoTransCodeListener {
             if (this.owner.activity.previewFilters == null) {
                 this.owner.activity.previewFilters = new FilterRenderer();
                 this.owner.activity.previewFilters.setStrength(this.owner.activity.vignetteStrength);
-                FilterRenderer filters = this.owner.activity.previewFilters;
-                VideoEditActity videoEditActity = this.owner.activity;
-                filters.setInputBitmap(TextureLoader.createDefaultBitmap(videoEditActity.getApplicationContext()), this.owner.activity.noiseStrength * 4.0f);
+                this.owner.activity.previewFilters.setInputBitmap(TextureLoader.createDefaultBitmap(this.owner.activity.getApplicationContext()), this.owner.activity.noiseStrength * 4.0f);
                 this.owner.activity.previewFilters.setFilterByName(this.owner.activity.filterName, 0);
                 // Preset filters get half the strength, so 0.8 becomes an alpha of 0.4.
                 if (this.owner.activity.isPresetFilter(this.owner.activity.filterName)) {
@@ -84,7 +82,7 @@ class FirstTransCodeListener implements BZMedia.OnVideoTransCodeListener {
             frameBufferUtil.bindFrameBuffer();
             GLES20.glViewport(0, 0, width, height);
             GLES20.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             baseProgram.draw(texture);
             Bitmap readPixels = BZMedia.bzReadPixels(0, 0, width, height);
             BZBitmapUtil.saveBitmapToSDcard(readPixels, localPath);

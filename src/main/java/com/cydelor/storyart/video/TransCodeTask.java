@@ -25,9 +25,9 @@ class TransCodeTask implements Runnable {
     volatile long context, blurContext;
     volatile boolean cancelled;
 
-    TransCodeTask(VideoEditActity videoEditActity, int i, BZMedia.OnActionListener onActionListener) {
+    TransCodeTask(VideoEditActity videoEditActity, int maxWidth, BZMedia.OnActionListener onActionListener) {
         this.activity = videoEditActity;
-        this.maxWidth = i;
+        this.maxWidth = maxWidth;
         this.listener = onActionListener;
     }
 

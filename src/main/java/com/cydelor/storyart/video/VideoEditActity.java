@@ -725,9 +725,9 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
             }
             HighEndDeviceChecker.isHighEndDevice();
             BZCPUTool.getMaxCpuFreq();
-            boolean suppportGL30 = false;
+            boolean supportGL30 = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                suppportGL30 = BZOpenGlUtils.detectOpenGLES30();
+                supportGL30 = BZOpenGlUtils.detectOpenGLES30();
             }
             int targetWith = Math.min(720, scaledWidth);
             // For example, on a 1080 px screen the floor is 360, so a computed 200 becomes 360.
