@@ -23,7 +23,7 @@ public class CpuBeautyComponent extends Component {
 
     private float intensity = 0.5f;
     private int appliedLevel = (int) (intensity * 100);
-    private boolean flipped2 = false;
+    private boolean frameFlipped = false;
 
     public CpuBeautyComponent(Context context) {
         super(context, ComponentType.CPUBeauty);
@@ -37,8 +37,8 @@ public class CpuBeautyComponent extends Component {
     }
 
     @Override
-    public void setFlipped(boolean flipped2) {
-        this.flipped2 = flipped2;
+    public void setFlipped(boolean flipped) {
+        this.frameFlipped = flipped;
     }
 
     @Override
@@ -116,7 +116,7 @@ public class CpuBeautyComponent extends Component {
 
     public void processFrame(byte[] nv21, int width, int height, float[][] facePoints) {
         if (beautyProcessor != null) {
-            beautyProcessor.uploadFrame(nv21, width, height, flipped2, facePoints);
+            beautyProcessor.uploadFrame(nv21, width, height, frameFlipped, facePoints);
         }
     }
 

@@ -25,8 +25,8 @@ public class FaceDistortComponent extends StickerComponent2 {
     private FBO transformBuffer = null;
     private Matrix flipMatrix = new Matrix();
     private DefaultFilterProgram transformProgram = null;
-    private int width4 = 0;
-    private int height4 = 0;
+    private int engineWidth = 0;
+    private int engineHeight = 0;
     private float[][] faceData = null;
     private int frameTextureId = -1;
     private float intensity;
@@ -46,7 +46,7 @@ public class FaceDistortComponent extends StickerComponent2 {
 
         // Engines are rebuilt when a size changes or one is missing. A zero size returns early and
         // keeps the old engines.
-        if (faceEngine == null || distortProgram == null || width != width4 || height != height4) {
+        if (faceEngine == null || distortProgram == null || width != engineWidth || height != engineHeight) {
 
             if (width == 0 || height == 0) {
                 return;
@@ -72,8 +72,8 @@ public class FaceDistortComponent extends StickerComponent2 {
             transformBuffer = new FBO();
             transformBuffer.initFBO();
             transformProgram = new DefaultFilterProgram(FilterUtil.getTransformFilter());
-            width4 = width;
-            height4 = height;
+            engineWidth = width;
+            engineHeight = height;
         }
     }
 
@@ -167,7 +167,7 @@ public class FaceDistortComponent extends StickerComponent2 {
 
         // The engine renders only once face data has arrived; without it only the plain pass is
         // drawn.
-        if (faceEngine != null && width4 != 0 && height4 != 0 && faceData != null) {
+        if (faceEngine != null && engineWidth != 0 && engineHeight != 0 && faceData != null) {
             faceEngine.render();
         }
 

@@ -195,9 +195,9 @@ public class FrameEffectComponent extends Component {
 
         int fbW = frameBuffer.getWidth();
         int fbH = frameBuffer.getHeight();
-        int f = fbW > fbH ? fbW : fbH;
+        int squareSize = fbW > fbH ? fbW : fbH;
         passIndex = passIndex % fbos.length;
-        fbos[passIndex].setTexSize(f, f);
+        fbos[passIndex].setTexSize(squareSize, squareSize);
         fbos[passIndex].bindFrameBuffer();
         blendProgram.setTexture(effectTexture);
         blendProgram.draw();

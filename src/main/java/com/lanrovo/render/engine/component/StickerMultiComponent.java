@@ -33,7 +33,7 @@ public class StickerMultiComponent extends Component {
     private int viewWidth = 0, viewHeight = 0;
     private String stickerPath = null;
     private StickerConfigInfo stickerConfig = null;
-    private StatusCallback listener2;
+    private StatusCallback statusCallback;
     private StickerTriggerChecker stickerDataHelper = null;
     int pipeLineStep = 0;
     PipeLineInfo[] pipeLineInfos = null;
@@ -94,13 +94,13 @@ public class StickerMultiComponent extends Component {
                 if (fbo == null || stickerRenderers[i] == null) {
                     return false;
                 }
-                Texture temp = inputTexture;
+                Texture cellTexture = inputTexture;
                 if (stickerRenderers[i] != null) {
                     // The shared fbo is resized on every pass because each renderer draws into it
                     // in turn.
                     fbo.setTexSize(w, h);
                     stickerRenderers[i].setFrameBuffer(fbo);
-                    stickerRenderers[i].setInputTexture(temp);
+                    stickerRenderers[i].setInputTexture(cellTexture);
                     boolean result = stickerRenderers[i].draw();
                     if (!result) {
                         LogUtils.error(TAG, "four grid draw failed!!!");
@@ -108,7 +108,7 @@ public class StickerMultiComponent extends Component {
                     }
 
                     // The next blend has to read this renderer's output, not the raw input.
-                    temp = stickerRenderers[i].getTexture();
+                    cellTexture = stickerRenderers[i].getTexture();
                 }
 
                 if (blendFilter == null) {
@@ -117,7 +117,7 @@ public class StickerMultiComponent extends Component {
 
                 frameBuffer.setTexSize(w, h);
                 frameBuffer.bindFrameBuffer();
-                blendFilter.setTexture(temp);
+                blendFilter.setTexture(cellTexture);
                 blendFilter.drawGrid(i);
                 frameBuffer.unbindFrameBuffer();
 
@@ -129,10 +129,9 @@ public class StickerMultiComponent extends Component {
         } else if (stickerRenderers[0] != null) {
             // In single mode the renderer draws straight into the output frame buffer, with no
             // intermediate fbo.
-            Texture temp = inputTexture;
             frameBuffer.setTexSize(w, h);
             stickerRenderers[0].setFrameBuffer(frameBuffer);
-            stickerRenderers[0].setInputTexture(temp);
+            stickerRenderers[0].setInputTexture(inputTexture);
             boolean result = stickerRenderers[0].draw();
             if (result) {
                 return true;
@@ -152,7 +151,7 @@ public class StickerMultiComponent extends Component {
     private void advancePipeLine() {
         for (int i = 0; i < pipeLineInfos.length; i++) {
             if (pipeLineStep == pipeLineInfos[i].conditionBean.count) {
-                StickerSingleComponent prevStickerRenderer = null;
+                StickerSingleComponent stepStickerRenderer = null;
 
                 if (stickerRenderers[0] != null) {
                     stickerRenderers[0].release();
@@ -160,25 +159,25 @@ public class StickerMultiComponent extends Component {
                 // Without a matching dir the old renderer is still released, but slot 0 keeps the
                 // released instance.
                 if (pipeLineStickerDirs != null && pipeLineStickerDirs.length > i) {
-                    prevStickerRenderer = new StickerSingleComponent(context);
-                    prevStickerRenderer.setPreviewSize(viewWidth, viewHeight);
-                    prevStickerRenderer.setSticker(pipeLineStickerDirs[i]);
+                    stepStickerRenderer = new StickerSingleComponent(context);
+                    stepStickerRenderer.setPreviewSize(viewWidth, viewHeight);
+                    stepStickerRenderer.setSticker(pipeLineStickerDirs[i]);
                     String[] stepFilters = stickerConfig.getPipeLineFilters();
                     if (stepFilters != null && stepFilters.length > i) {
-                        prevStickerRenderer.applyFilter(stepFilters[i], 0);
+                        stepStickerRenderer.applyFilter(stepFilters[i], 0);
                     }
-                    prevStickerRenderer.setFlipped(flipped);
-                    prevStickerRenderer.setNeedsRefresh(needsRefresh);
+                    stepStickerRenderer.setFlipped(flipped);
+                    stepStickerRenderer.setNeedsRefresh(needsRefresh);
                 }
 
-                if (prevStickerRenderer != null) {
+                if (stepStickerRenderer != null) {
                     PipeLineInfo pipeLineInfo = stickerConfig.getmPipeLineInfos()[i];
                     if (stickerRenderers[0] != null) {
                         stickerRenderers[0].release();
                     }
-                    stickerRenderers[0] = prevStickerRenderer;
+                    stickerRenderers[0] = stepStickerRenderer;
                     stickerRenderers[0].setListener(new LoopListener(this, pipeLineInfo, i));
-                    stickerDataHelper.setConfig(stickerRenderers[0].getStickerConfig(), listener2);
+                    stickerDataHelper.setConfig(stickerRenderers[0].getStickerConfig(), statusCallback);
                 }
 
 
@@ -302,7 +301,7 @@ public class StickerMultiComponent extends Component {
      * Reloading the same non-empty path returns early. An empty or null path loads the built-in
      * default bundle instead.
      */
-    public void loadSticker(String sticker, StatusCallback listener2) {
+    public void loadSticker(String sticker, StatusCallback statusCallback) {
         if (!TextUtils.isEmpty(sticker) && sticker.equals(stickerPath)) {
             return;
         }
@@ -319,8 +318,8 @@ public class StickerMultiComponent extends Component {
             // Replaced so the default-filter check at the end matches this bundle.
             sticker = "sticker/" + "-1000.bundle";
         }
-        this.listener2 = listener2;
-        stickerDataHelper.setConfig(stickerConfig, listener2);
+        this.statusCallback = statusCallback;
+        stickerDataHelper.setConfig(stickerConfig, statusCallback);
 
 
         String[] filters = null;
