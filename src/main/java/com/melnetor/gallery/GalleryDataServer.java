@@ -125,7 +125,7 @@ public class GalleryDataServer
 	private class LoadBucketsTask extends AsyncTask<Void, Void , Object>
 	{
 		@Override
-		protected Object doInBackground(Void... arg0) {
+		protected Object doInBackground(Void... params) {
 			LogUtils.begin("bug");
 			// The list is filled locally and published in onPostExecute, so readers on other
 			// threads keep the previous list until loading completes.

@@ -78,9 +78,9 @@ public class BlurMaskView extends View implements ViewTreeObserver.OnGlobalLayou
         // Scale from bitmap to view under CENTER fit, e.g. a 1000-px-wide bitmap shown 500 px wide
         // gives 0.5. The scaled sizes are the view size in bitmap pixels. Needs setBitmapSize
         // before layout, otherwise this divides by zero.
-        float sca = sRect.width() * 1.0f / bitmapWidth;
-        scaledWidth = (int) (viewWidth / sca);
-        scaledHeight = (int) (viewHeight / sca);
+        float scale = sRect.width() * 1.0f / bitmapWidth;
+        scaledWidth = (int) (viewWidth / scale);
+        scaledHeight = (int) (viewHeight / scale);
 
         canvas = new Canvas();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -751,8 +751,8 @@ public class GalleryActivity extends FragmentActivity implements
     protected void onEvent(String event) {
         // Statistics are tagged "thirdpart" for GET_CONTENT or PICK launches, and "homepage"
         // otherwise.
-        String le = mIsGetContentAction == true ? "thirdpart" : "homepage";
-        OnEvent.onEventWithArgs(getApplicationContext(), event, "from", le);
+        String source = mIsGetContentAction == true ? "thirdpart" : "homepage";
+        OnEvent.onEventWithArgs(getApplicationContext(), event, "from", source);
     }
 
     /**
@@ -802,11 +802,11 @@ public class GalleryActivity extends FragmentActivity implements
     }
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 		// The toast fires only when a drag settles to idle on the first or last page.
 		if (preState == ViewPager.SCROLL_STATE_DRAGGING
-				&& arg0 == ViewPager.SCROLL_STATE_IDLE) {
+				&& state == ViewPager.SCROLL_STATE_IDLE) {
 
 			if (scrolledPosition == 0)
 				Toast.makeText(
@@ -823,7 +823,7 @@ public class GalleryActivity extends FragmentActivity implements
 						Toast.LENGTH_SHORT).show();
 
 		}
-		preState = arg0;
+		preState = state;
 	}
 
 	@Override

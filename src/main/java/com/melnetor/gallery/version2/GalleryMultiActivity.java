@@ -279,9 +279,9 @@ public class GalleryMultiActivity extends FragmentActivity
 	 * The two ints are the pager size passed to the adapter. Nothing is shown if no bucket can be
 	 * found for the photo.
 	 */
-	final void initViewPageDateAdapter(PhotoInfo paramPhotoInfo, int paramInt1, int paramInt2){
+	final void initViewPageDateAdapter(PhotoInfo photoInfo, int width, int height){
 		if(mBucketInfo == null){
-			mBucketInfo = mGalleryDataServer.getBucket(paramPhotoInfo._bucket_id);
+			mBucketInfo = mGalleryDataServer.getBucket(photoInfo._bucket_id);
 		}
 		if(mBucketInfo == null){
 			return;
@@ -290,13 +290,13 @@ public class GalleryMultiActivity extends FragmentActivity
 			this.mImgList = this.mBucketInfo.innerItem;
 			// Gives -1 when the photo is not in the bucket; checkEditorEnable then leaves the
 			// button as it is.
-			this.mCurrIndex = getPhotoIndexInBucket(paramPhotoInfo);
+			this.mCurrIndex = getPhotoIndexInBucket(photoInfo);
 			if(mTvBrowsePosition !=  null){
 				mTvBrowsePosition.setVisibility(View.VISIBLE);
 				mTvBrowsePosition.setText(mCurrIndex + "/" + this.mBucketInfo.innerItem.size());
 			}
 			this.mImgViewPagerAdapter = new ImgViewPagerAdapter(this, this.mImgList);
-			this.mImgViewPagerAdapter.setSize(paramInt1, paramInt2);
+			this.mImgViewPagerAdapter.setSize(width, height);
 			this.mImgViewPagerAdapter.initPosition(this.mCurrIndex);
 			this.mBrowseTouchViewPager.setAdapter(this.mImgViewPagerAdapter);
 			// The adapter is added as a page listener each time this runs, on top of the activity
@@ -309,15 +309,15 @@ public class GalleryMultiActivity extends FragmentActivity
 	}
 
 	@Override
-	public void OnRefreshCompleted(GalleryDataServer paramGalleryDataServer){
+	public void OnRefreshCompleted(GalleryDataServer dataServer){
 	    // A refresh may rebuild the buckets, so the current bucket is looked up again by id. An
 	    // empty bucket falls back to the custom bucket.
-	    this.mDataBuckets = paramGalleryDataServer.getDataBuckets();
+	    this.mDataBuckets = dataServer.getDataBuckets();
 		if(mBucketInfo!= null && mBucketInfo.innerItem != null){
 			if(mBucketInfo.innerItem.size() == 0){
-				mBucketInfo = paramGalleryDataServer.getCustomBucket();
+				mBucketInfo = dataServer.getCustomBucket();
 			}else{
-				mBucketInfo = paramGalleryDataServer.getBucket(mBucketInfo.bucket_id);
+				mBucketInfo = dataServer.getBucket(mBucketInfo.bucket_id);
 			}
 		}
 	    // Never left null, because later code reads bucket_display_name and innerItem without
@@ -356,10 +356,10 @@ public class GalleryMultiActivity extends FragmentActivity
 	 * Ignores indexes outside the list. Confirm is disabled for photos of type 2 and enabled for
 	 * every other photo, including null entries.
 	 */
-	public void checkEditorEnable(int paramInt){
-		if(mImgList!= null && mImgList.size() > paramInt && paramInt >= 0){
-			PhotoInfo localPhotoInfo = mImgList.get(paramInt);
-			 if (localPhotoInfo != null && localPhotoInfo.getType() == 2) {
+	public void checkEditorEnable(int position){
+		if(mImgList!= null && mImgList.size() > position && position >= 0){
+			PhotoInfo photoInfo = mImgList.get(position);
+			 if (photoInfo != null && photoInfo.getType() == 2) {
 				 if (this.mBrowseConfirmBtn != null) {
 				 	this.mBrowseConfirmBtn.setEnabled(false);
 				 }
@@ -372,9 +372,9 @@ public class GalleryMultiActivity extends FragmentActivity
 	}
 
 	public void clearAdView() {
-		View localView = findViewById(mViewBinder.ivAdBoxId);
-		if (localView != null) {
-			localView.setVisibility(View.GONE);
+		View adBoxView = findViewById(mViewBinder.ivAdBoxId);
+		if (adBoxView != null) {
+			adBoxView.setVisibility(View.GONE);
 		}
 	}
 	
@@ -450,10 +450,10 @@ public class GalleryMultiActivity extends FragmentActivity
 		ViewUtils.getViewSize(this.mBrowseTouchViewPager, new BrowseViewSizeCallback(this, photoInfo));
 	}
 
-	protected boolean jumpToOtherActivityThroughGallery(Intent paramIntent){
+	protected boolean jumpToOtherActivityThroughGallery(Intent intent){
 
 		// Returns false for a null intent, so callers can fall back to their default action.
-		if(paramIntent == null){
+		if(intent == null){
 			return false;
 		}
 
@@ -465,7 +465,7 @@ public class GalleryMultiActivity extends FragmentActivity
 			mCurrentRequestCode =  new Random().nextInt((int)Math.pow(2, 15));
 		}
 
-		startActivityForResult(paramIntent, mCurrentRequestCode);
+		startActivityForResult(intent, mCurrentRequestCode);
 		return true;
 	}
 	
@@ -482,23 +482,23 @@ public class GalleryMultiActivity extends FragmentActivity
 	
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent paramIntent){
+	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 
 		// Any result other than RESULT_OK (-1) is passed straight to the superclass, and no photo
 		// is added.
-		if(resultCode != -1 ){
-			super.onActivityResult(requestCode, resultCode, paramIntent);
+		if(resultCode != Activity.RESULT_OK){
+			super.onActivityResult(requestCode, resultCode, data);
 			return;
 		}
-		if(paramIntent == null && (requestCode != FROM_CAMERA_REQUEST_CODE || mUriThridPart == null)){
+		if(data == null && (requestCode != FROM_CAMERA_REQUEST_CODE || mUriThridPart == null)){
 			return;
 		}
 		// A camera result counts only if an output URI was stored before launch or the result
 		// carries data. The stored URI takes priority over the returned one.
-		if(requestCode == FROM_CAMERA_REQUEST_CODE && (mUriThridPart != null || paramIntent.getData()!= null)){
+		if(requestCode == FROM_CAMERA_REQUEST_CODE && (mUriThridPart != null || data.getData()!= null)){
 			PhotoInfo photoInfo = new PhotoInfo();
 
-			photoInfo.uri = (mUriThridPart == null ? paramIntent.getData() : mUriThridPart);
+			photoInfo.uri = (mUriThridPart == null ? data.getData() : mUriThridPart);
 			// _data is filled from the URI path, so for a content URI it holds that path rather
 			// than a file path.
 			photoInfo._data = photoInfo.uri.getPath();
@@ -506,7 +506,7 @@ public class GalleryMultiActivity extends FragmentActivity
 			// also apply to it.
 			onPhotoEvent(new PhotoEvent(Style.MULTI, photoInfo));
 		}
-		super.onActivityResult(requestCode, resultCode, paramIntent);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -558,11 +558,11 @@ public class GalleryMultiActivity extends FragmentActivity
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle){
+	protected void onCreate(Bundle savedInstanceState){
 		// Registered before super.onCreate, so events can arrive during setup. It is unregistered
 		// in onDestroy.
 		EventBus.getDefault().register(this);
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		// The key defaults to 0 when the extra is absent. If no property is stored under the key,
 		// a multi-choice property with no maximum and no exact count is used.
 		mUniqueKey = this.getIntent().getLongExtra("uniquekey", 0);
@@ -699,10 +699,10 @@ public class GalleryMultiActivity extends FragmentActivity
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int paramInt){
+	public void onPageScrollStateChanged(int state){
 		// Fires when a drag (state 1) settles to idle (state 0). A toast shows if the last
 		// scrolled page is the first or the last one.
-		if(preState == 1 && paramInt ==0){
+		if(preState == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_IDLE){
 			if(scrolledPosition == 0){
 				Toast.makeText(this, this.getResources().getString(R.string.gallery_browse_img_last), Toast.LENGTH_SHORT).show();
 			}
@@ -710,23 +710,23 @@ public class GalleryMultiActivity extends FragmentActivity
 				Toast.makeText(this, this.getResources().getString(R.string.gallery_browse_img_last), Toast.LENGTH_SHORT).show();
 			}
 		}
-		preState = paramInt;
+		preState = state;
 	}
 
 
 	@Override
-	public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2){
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels){
 		// Records the page being scrolled, which the toast check above reads.
-		scrolledPosition = paramInt1;
+		scrolledPosition = position;
 		if(mTvBrowsePosition != null ){
 			mTvBrowsePosition.setText((mCurrIndex+1) + "/" + this.mImgList.size());
 		}
 	}
 
 	@Override
-	public void onPageSelected(int paramInt){
-		mCurrIndex = paramInt;
-		checkEditorEnable(paramInt);
+	public void onPageSelected(int position){
+		mCurrIndex = position;
+		checkEditorEnable(position);
 	}
 	@Override
 	protected void onPause(){

@@ -55,8 +55,8 @@ public class Router {
 
             // Providers are tried in the order they were registered, and the first non-empty class
             // name wins. A path claimed by several providers goes to the first one.
-            for (IProvider filePath : mFilePaths) {
-                clsNameActivity = filePath.build(mPath);
+            for (IProvider provider : mProviders) {
+                clsNameActivity = provider.build(mPath);
                 if (TextUtils.isEmpty(clsNameActivity)) {
                     continue;
                 }
@@ -609,7 +609,7 @@ public class Router {
                     try {
                         String clsPathFile = "com.melnetor.router."+filePath;
                         IProvider iRouterProxy = (IProvider) Class.forName(clsPathFile).newInstance();
-                        mFilePaths.add(iRouterProxy);
+                        mProviders.add(iRouterProxy);
                     } catch (ClassNotFoundException e) {
                     } catch (InstantiationException e) {
                     } catch (IllegalAccessException e) {
@@ -646,7 +646,7 @@ public class Router {
                             Log.e(TAG, "filePath = " + filePath);
                         }
                         IProvider iRouterProxy = (IProvider) Class.forName(filePath).newInstance();
-                        mFilePaths.add(iRouterProxy);
+                        mProviders.add(iRouterProxy);
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     } catch (InstantiationException e) {
@@ -670,7 +670,7 @@ public class Router {
     /**
      * Filled only by init() and initOldMethod(); until one of them runs, every path lookup fails.
      */
-    private static List<IProvider> mFilePaths = new ArrayList<IProvider>();
+    private static List<IProvider> mProviders = new ArrayList<IProvider>();
 
     public static final String TAG = "LanrovoRouter";
 
