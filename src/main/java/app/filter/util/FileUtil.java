@@ -18,7 +18,7 @@ public class FileUtil {
      * Paths starting with "/" are read from disk, all others from the app assets. Returns null for
      * an empty path, a missing file, or a failed open.
      */
-    public static InputStream openStream(Context appCtx, String path, boolean bForce) {
+    public static InputStream openStream(Context appCtx, String path, boolean loadIntoMemory) {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
@@ -36,7 +36,7 @@ public class FileUtil {
             }
 
             // read the whole stream into memory
-            if (bForce) {
+            if (loadIntoMemory) {
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
                 FileUtils.copyStream(inputStream, output);
                 InputStream source = inputStream;

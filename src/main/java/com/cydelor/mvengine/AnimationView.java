@@ -473,8 +473,8 @@ public class AnimationView extends FrameLayout implements ValueAnimator.Animator
                 LottieTask<LottieComposition> task = null;
                 if (jsonpath.startsWith("/")) {
                     try {
-                        FileInputStream fis = new FileInputStream(jsonpath);
-                        task = LottieCompositionFactory.fromJsonInputStream(fis, null, cacheEnabled);
+                        FileInputStream jsonStream = new FileInputStream(jsonpath);
+                        task = LottieCompositionFactory.fromJsonInputStream(jsonStream, null, cacheEnabled);
                     } catch (Exception e) {
                         BZLogUtil.e(tag, e);
                     }
@@ -563,14 +563,14 @@ public class AnimationView extends FrameLayout implements ValueAnimator.Animator
         // Lottie image IDs are mapped to their file names for every element whose type is not
         // IMAGE. A source path is only filled in when none was set, so paths that were already
         // chosen are kept.
-        for (StaticElement ele : animInfo.getElements()) {
-            if (ele.getType() == StaticElementType.IMAGE) continue;
-            LottieImageAsset asset = images.get(ele.getImageId());
+        for (StaticElement element : animInfo.getElements()) {
+            if (element.getType() == StaticElementType.IMAGE) continue;
+            LottieImageAsset asset = images.get(element.getImageId());
             if (asset == null) continue;
-            ele.setRootPath(animInfo.rootPath);
-            ele.setImageName(asset.getFileName());
-            if (TextUtils.isEmpty(ele.localImageSrcPath)) {
-                ele.setLocalImageSrcPath(animInfo.rootPath + ele.getKeyPath());
+            element.setRootPath(animInfo.rootPath);
+            element.setImageName(asset.getFileName());
+            if (TextUtils.isEmpty(element.localImageSrcPath)) {
+                element.setLocalImageSrcPath(animInfo.rootPath + element.getKeyPath());
             }
         }
     }
@@ -607,14 +607,14 @@ public class AnimationView extends FrameLayout implements ValueAnimator.Animator
         }
         List<StaticElement> elements = animInfo.getElements();
         if (elements == null) return;
-        for (StaticElement ele : elements) {
-            if (TextUtils.isEmpty(ele.localImageSrcPath)) continue;
+        for (StaticElement element : elements) {
+            if (TextUtils.isEmpty(element.localImageSrcPath)) continue;
             // An element whose only image is still the original source is not reloaded, unless a
             // target or effect image is set.
-            boolean isSrc = (animInfo.rootPath + ele.getKeyPath()).equals(ele.localImageSrcPath);
-            boolean canReload = ele.valideTargetImage() || ele.valideEffectImage() || !isSrc;
+            boolean isSrc = (animInfo.rootPath + element.getKeyPath()).equals(element.localImageSrcPath);
+            boolean canReload = element.valideTargetImage() || element.valideEffectImage() || !isSrc;
             if (!canReload) continue;
-            loadElementImage(ele);
+            loadElementImage(element);
         }
 
         if (dynamicConfig == null) {
@@ -875,7 +875,7 @@ public class AnimationView extends FrameLayout implements ValueAnimator.Animator
         }
         String shortPath;
         File filterFile;
-        File tmpFile;
+        File sourceFile;
         for (StaticElement element : elementList) {
             element.setFilterStrength(1.0f);
             element.setFilterPath(null);
@@ -884,11 +884,11 @@ public class AnimationView extends FrameLayout implements ValueAnimator.Animator
             boolean effectAsTarget = element.valideEffectImage() && !element.isModelEffect();
 
             if (element.valideTargetImage() && !effectAsTarget) {
-                tmpFile = new File(element.getLocalImageTargetPath());
+                sourceFile = new File(element.getLocalImageTargetPath());
                 // The target is written under a .jpg name, so two targets differing only in
                 // .png/.jpg would map to the same file. An existing file is reused and is not
                 // rewritten.
-                shortPath = tmpFile.getName().replace(".png", ".jpg");
+                shortPath = sourceFile.getName().replace(".png", ".jpg");
                 filterFile = new File(filterFolder, shortPath);
                 if (!filterFile.exists()) {
                     Bitmap bitmap = imageMap.get(element.getImageId());
@@ -900,10 +900,10 @@ public class AnimationView extends FrameLayout implements ValueAnimator.Animator
             }
 
             if (element.valideEffectImage()) {
-                tmpFile = new File(element.getLocalImageEffectPath());
-                shortPath = tmpFile.getName();
+                sourceFile = new File(element.getLocalImageEffectPath());
+                shortPath = sourceFile.getName();
                 filterFile = new File(filterFolder, shortPath);
-                FileCopyUtil.copy(tmpFile, filterFile);
+                FileCopyUtil.copy(sourceFile, filterFile);
                 // A model effect becomes the new source image, while any other effect becomes the
                 // target. After this the effect fields are cleared, so the exported JSON never
                 // refers to the effect folder.
@@ -937,19 +937,19 @@ public class AnimationView extends FrameLayout implements ValueAnimator.Animator
         if (oldElements == null) {
             return false;
         }
-        StaticElement ele;
+        StaticElement element;
         boolean changed = false;
         for (int i = 0; i < elements.size(); i++) {
-            ele = elements.get(i);
-            if (ele == null) continue;
+            element = elements.get(i);
+            if (element == null) continue;
             // reload when an effect is set, or when the target image changed and is not the source image
-            if (!TextUtils.isEmpty(ele.getLocalImageEffectPath())
-                    || (TextUtils.isEmpty(ele.getLocalImageTargetPath())
+            if (!TextUtils.isEmpty(element.getLocalImageEffectPath())
+                    || (TextUtils.isEmpty(element.getLocalImageTargetPath())
                     || i >= oldElements.size()
-                    || !ele.getLocalImageTargetPath().equals(oldElements.get(i).getLocalImageTargetPath()))
-                    && !TextUtils.equals(ele.getLocalImageSrcPath(), ele.getLocalImageTargetPath())
-                    && !oldElements.contains(ele)) {
-                loadElementImage(ele);
+                    || !element.getLocalImageTargetPath().equals(oldElements.get(i).getLocalImageTargetPath()))
+                    && !TextUtils.equals(element.getLocalImageSrcPath(), element.getLocalImageTargetPath())
+                    && !oldElements.contains(element)) {
+                loadElementImage(element);
                 changed = true;
             }
         }

@@ -90,8 +90,8 @@ public class VideoRecorderMediaCodec1 extends VideoRecorderBase {
                     @Override
                     public void success() {
                         BZFileUtils.deleteFile(recordPath);
-                        boolean ss = BZFileUtils.renameFile(outpath, recordPath);
-                        BZLogUtil.d(TAG, "重命名成功 ret=" + ss);
+                        boolean renamed = BZFileUtils.renameFile(outpath, recordPath);
+                        BZLogUtil.d(TAG, "重命名成功 ret=" + renamed);
                         notifyRecorderStopped();
                     }
 

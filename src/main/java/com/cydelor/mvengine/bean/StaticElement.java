@@ -80,7 +80,7 @@ public class StaticElement implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeFloatArray(this.contentSize);
         parcel.writeString(this.id);
         parcel.writeString(this.imageId);
@@ -88,7 +88,7 @@ public class StaticElement implements Parcelable {
         parcel.writeString(this.mediaId);
         parcel.writeString(this.type);
         parcel.writeString(this.imageName);
-        parcel.writeParcelable(this.animation, i);
+        parcel.writeParcelable(this.animation, flags);
 
         // A null layer type is written as -1 so the reader can tell it apart from ordinal 0.
         parcel.writeInt(this.mediaLayerType == null ? -1 : this.mediaLayerType.ordinal());
@@ -116,11 +116,11 @@ public class StaticElement implements Parcelable {
         this.type = parcel.readString();
         this.imageName = parcel.readString();
         this.animation = parcel.readParcelable(StaticAnimation.class.getClassLoader());
-        int tmp = parcel.readInt();
+        int mediaLayerTypeOrdinal = parcel.readInt();
 
         // The ordinal is tied to the declaration order of MediaLayerType, so reordering its
         // constants changes what an existing parcel decodes to.
-        this.mediaLayerType = tmp == -1 ? null : MediaLayerType.values()[tmp];
+        this.mediaLayerType = mediaLayerTypeOrdinal == -1 ? null : MediaLayerType.values()[mediaLayerTypeOrdinal];
         this.localImageSrcPath = parcel.readString();
         this.localImageTargetPath = parcel.readString();
         this.rootPath = parcel.readString();

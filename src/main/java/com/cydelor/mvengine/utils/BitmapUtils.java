@@ -37,14 +37,14 @@ public class BitmapUtils {
             // and cropped vertically.
             if ((float) bitmap.getWidth() / (float) bitmap.getHeight() > (float) w / (float) h) {
                 matrix.setScale(scaleHeight, scaleHeight);
-                Bitmap temp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                // Example: 400x200 to 100x100 gives scale 0.5, temp 200x100, crop x offset
+                Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                // Example: 400x200 to 100x100 gives scale 0.5, scaled 200x100, crop x offset
                 // (200-100)/2=50.
-                result = Bitmap.createBitmap(temp, (temp.getWidth() - w) / 2, 0, w, h);
+                result = Bitmap.createBitmap(scaled, (scaled.getWidth() - w) / 2, 0, w, h);
             } else {
                 matrix.setScale(scaleWidth, scaleWidth);
-                Bitmap temp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                result = Bitmap.createBitmap(temp, 0, (temp.getHeight() - h) / 2, w, h);
+                Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                result = Bitmap.createBitmap(scaled, 0, (scaled.getHeight() - h) / 2, w, h);
             }
         } catch (Exception e) {
             BZLogUtil.e("Blur", e);

@@ -309,7 +309,7 @@ public class MvAdapter extends RecyclerView.Adapter<MvAdapter.MvViewHolder> {
             animationView.setOnPreparedListener(new MvPreparedListener(this));
             animationView.setDataSource(getPackagePath(bean.getId()));
             // -1 for both sizes means match_parent.
-            holder.modelView.addView(animationView, new RecyclerView.LayoutParams(-1, -1));
+            holder.modelView.addView(animationView, new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
         }
         if (animationView.isPlaying()) {
             animationView.pause();

@@ -53,8 +53,8 @@ class MyStoryClickListener implements View.OnClickListener {
                 String theme_key = split[split.length - 1];
 
                 Intent intent;
-                String tempPath = storyItem.getStoryDir();
-                String configName = tempPath.substring(tempPath.lastIndexOf('/') + 1);
+                String storyDir = storyItem.getStoryDir();
+                String configName = storyDir.substring(storyDir.lastIndexOf('/') + 1);
                 // Directories named with the "newtemp_" prefix open the new editor; all others
                 // open the old one.
                 if (configName.startsWith("newtemp_")) {

@@ -128,14 +128,13 @@ public class SharedPrefs {
             // Base64.decode throws on a non-Base64 value, for example one written by putValue
             // under the same key.
             byte[] baseBytes = Base64.decode(string, Base64.DEFAULT);
-            ByteArrayInputStream baos = new ByteArrayInputStream(baseBytes);
+            ByteArrayInputStream bais = new ByteArrayInputStream(baseBytes);
             ObjectInputStream ois = null;
             try {
-                ois = new ObjectInputStream(baos);
+                ois = new ObjectInputStream(bais);
                 // Unchecked cast; a stored object of another class fails only when the caller uses
                 // it.
-                T t = (T) ois.readObject();
-                return t;
+                return (T) ois.readObject();
             } catch (StreamCorruptedException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -144,7 +143,7 @@ public class SharedPrefs {
                 e.printStackTrace();
             } finally {
                 try {
-                    baos.close();
+                    bais.close();
                     if (ois != null) {
                         ois.close();
                     }

@@ -898,19 +898,19 @@ public class RequestResourceHelper {
                     }
 
                     String fileDirPath = rootPath + id + File.separator + id + File.separator;
-                    File file1 = new File(fileDirPath);
+                    File packageDir = new File(fileDirPath);
 
                     CateBean packBean = allResource.get(i);
 
                     //网络请求信息 如果packurl缓存中发生变化 强制删除 修复异常
                     if (packBean.getResourceType() == 9) {
                         String orgPackageUrl = cachedPackUrlArray.get(packBean.getId());
-                        if ((packBean.getPackageUrl() != null) && !packBean.getPackageUrl().equals(orgPackageUrl) && file1.exists()) {
-                            deleteFile(file1);
+                        if ((packBean.getPackageUrl() != null) && !packBean.getPackageUrl().equals(orgPackageUrl) && packageDir.exists()) {
+                            deleteFile(packageDir);
                         }
                     }
 
-                    if (allResource.get(i).getResourceType() == 9 && !file1.exists()) {
+                    if (allResource.get(i).getResourceType() == 9 && !packageDir.exists()) {
                         ResourceDownloader.downloadResourcePackage(
                             1, allResource.get(i).getPackageUrl(),
                             rootPath + id + File.separator, String.valueOf(id),

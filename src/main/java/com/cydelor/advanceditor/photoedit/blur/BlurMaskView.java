@@ -241,8 +241,7 @@ public class BlurMaskView extends View implements ViewTreeObserver.OnGlobalLayou
         float top = -(scaledHeight - bitmapHeight) * 1.0F / 2;
         Shader[] shaders = shader.createScaledShaders(scale, left, top);
         for (int i = 0; i < shaders.length; i++) {
-            Shader sd = shaders[i];
-            maskPaint.setShader(sd);
+            maskPaint.setShader(shaders[i]);
             maskCanvas.drawRect(0, 0, bitmapWidth, bitmapHeight, maskPaint);
         }
         return maskBitmap;

@@ -231,8 +231,8 @@ public class ParticleRenderer implements RenderCallback {
         return sourceBitmap.getHeight();
     }
 
-    public void setEditInfo(ParticleImageEditInfo id) {
-        this.editInfo = id;
+    public void setEditInfo(ParticleImageEditInfo info) {
+        this.editInfo = info;
     }
 
     /**

@@ -280,17 +280,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Base
 
         @Override
         public void bind(Section<List<CateBean>> section) {
-            List<CateBean> needShowStitems = section.data;
-            if (needShowStitems == null)
+            List<CateBean> sectionItems = section.data;
+            if (sectionItems == null)
                 return;
             if (activityRef.get() == null)
                 return;
 
             // A list longer than three shows only its first three items.
             for (int i = 0; i < 3; i++) {
-                if (i < needShowStitems.size()) {
+                if (i < sectionItems.size()) {
                     contentViews[i].setVisibility(View.VISIBLE);
-                    CateBean item = needShowStitems.get(i);
+                    CateBean item = sectionItems.get(i);
                     coverImages[i].setVisibility(View.VISIBLE);
                     String url = ImageResizeUtil.getResizedUrl(false, item.getIconUrl(), ScreenUtils.getScreenWidth());
                     // Bundled resources are loaded from the assets folder

@@ -36,12 +36,12 @@ public class LocalizedStringUtils {
         if (index > localized.length()) {
             return null;
         }
-        String localized2 = localized.substring(index, localized.length());
-        int index1 = localized2.indexOf("\"");
+        String afterKey = localized.substring(index, localized.length());
+        int closingQuote = afterKey.indexOf("\"");
         // A null result means there is no closing quote after the key.
-        if (index1 == -1) {
+        if (closingQuote == -1) {
             return null;
         }
-        return localized2.substring(0, index1);
+        return afterKey.substring(0, closingQuote);
     }
 }

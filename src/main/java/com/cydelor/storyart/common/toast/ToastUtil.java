@@ -1,6 +1,7 @@
 package com.cydelor.storyart.common.toast;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import java.util.WeakHashMap;
@@ -13,24 +14,23 @@ public class ToastUtil {
     private static WeakHashMap<String, Toast> toastCache = new WeakHashMap<>();
 
     public static void showToast(Context context, String format) {
-        showFormattedToast(context.getApplicationContext(), 0, format);
+        showFormattedToast(context.getApplicationContext(), Toast.LENGTH_SHORT, format);
     }
 
     public static void showCenteredToast(Context context, int stringId) {
-        // Duration 0 is Toast.LENGTH_SHORT and gravity 17 is Gravity.CENTER.
-        Toast toast = Toast.makeText(context.getApplicationContext(), stringId, 0);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(context.getApplicationContext(), stringId, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
     public static void showStringResToast(Context context, int stringId) {
         // The resource string is passed as an argument, not as the format.
-        showFormattedToast(context.getApplicationContext(), 0, "%s", context.getString(stringId));
+        showFormattedToast(context.getApplicationContext(), Toast.LENGTH_SHORT, "%s", context.getString(stringId));
     }
 
     public static void showCenteredResToast(Context context, int stringId) {
-        Toast toast = Toast.makeText(context.getApplicationContext(), stringId, 0);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(context.getApplicationContext(), stringId, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 

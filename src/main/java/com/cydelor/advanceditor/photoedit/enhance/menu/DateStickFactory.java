@@ -147,8 +147,8 @@ public class DateStickFactory {
         }
         if (bean != null) {
             bean.setText(showText);
-            BaseWidget text = bean.createDisplay(this.context);
-            stick.setWidget(text);
+            BaseWidget display = bean.createDisplay(this.context);
+            stick.setWidget(display);
         }
 
         // Without a parsed bean, an empty TextItem is used so the stick always has a widget.
@@ -202,8 +202,7 @@ public class DateStickFactory {
         } else {
             return src;
         }
-        Bitmap dst = Bitmap.createScaledBitmap(src, width, height, false);
-        return dst;
+        return Bitmap.createScaledBitmap(src, width, height, false);
     }
 
     /**

@@ -31,7 +31,7 @@ public class StickWidget implements EditWidget, StickEnhanceController.TypeListe
 
     private PointF lastPoint;
     private PointF secondPoint;
-    private PointF tempPoint;
+    private PointF currentPoint;
 
     private Bitmap bitmap = null;
     private String text = null;
@@ -325,8 +325,8 @@ public class StickWidget implements EditWidget, StickEnhanceController.TypeListe
                 float scale = calcScale(x1, y1, x2, y2);
                 widget.scale(scale, scale);
 
-                float rota = calcRotation(x1, y1, x2, y2);
-                widget.rotate(rota);
+                float rotation = calcRotation(x1, y1, x2, y2);
+                widget.rotate(rotation);
 
                 lastPoint.set(x1, y1);
                 secondPoint.set(x2, y2);
@@ -347,7 +347,7 @@ public class StickWidget implements EditWidget, StickEnhanceController.TypeListe
             case MotionEvent.ACTION_DOWN:
                 lastPoint.set(event.getX(), event.getY());
                 secondPoint.set(event.getX(), event.getY());
-                tempPoint.set(event.getX(), event.getY());
+                currentPoint.set(event.getX(), event.getY());
 
                 // Menus are tested before the content so a corner button overlapping the sticker
                 // takes the touch.
@@ -369,12 +369,12 @@ public class StickWidget implements EditWidget, StickEnhanceController.TypeListe
                     widget.translate(dx, dy);
                     consumed = true;
                 } else if (isControlTouched) {
-                    this.tempPoint.set(event.getX(), event.getY());
+                    this.currentPoint.set(event.getX(), event.getY());
                     if (controller.isCornerSelected()) {
                         return true;
                     } else if (controller.isRotateOrFlipSelected()) {
                         Matrix matrix = widget.getMatrix();
-                        controller.applyTransform(tempPoint, lastPoint, matrix, maxRadius * 1.42f, minRadius);
+                        controller.applyTransform(currentPoint, lastPoint, matrix, maxRadius * 1.42f, minRadius);
 
                         widget.getMatrix().set(matrix);
                         consumed = true;
@@ -387,7 +387,7 @@ public class StickWidget implements EditWidget, StickEnhanceController.TypeListe
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                tempPoint.set(event.getX(), event.getY());
+                currentPoint.set(event.getX(), event.getY());
                 // secondPoint still holds the ACTION_DOWN position here, so these deltas are the
                 // total travel of the gesture.
                 float deltaX = Math.abs((event.getX() - secondPoint.x) / this.scale);
@@ -427,11 +427,11 @@ public class StickWidget implements EditWidget, StickEnhanceController.TypeListe
     }
 
     protected float calcScale(float x1, float y1, float x2, float y2) {
-        double a = Math.sqrt((lastPoint.x - secondPoint.x) * (lastPoint.x - secondPoint.x) +
+        double lastDistance = Math.sqrt((lastPoint.x - secondPoint.x) * (lastPoint.x - secondPoint.x) +
                 (lastPoint.y - secondPoint.y) * (lastPoint.y - secondPoint.y));
-        double b = Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
+        double currentDistance = Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
 
-        double scale = b / a;
+        double scale = currentDistance / lastDistance;
 
         return (float) scale;
     }
@@ -443,17 +443,17 @@ public class StickWidget implements EditWidget, StickEnhanceController.TypeListe
      * returned in degrees.
      */
     protected float calcRotation(float x1, float y1, float x2, float y2) {
-        double a = Math.atan((double) (lastPoint.y - secondPoint.y) / (lastPoint.x - secondPoint.x));
+        double lastAngle = Math.atan((double) (lastPoint.y - secondPoint.y) / (lastPoint.x - secondPoint.x));
         if (lastPoint.x - secondPoint.x < 0) {
-            a += Math.PI;
+            lastAngle += Math.PI;
         }
 
-        double b = Math.atan((double) (y1 - y2) / (x1 - x2));
+        double currentAngle = Math.atan((double) (y1 - y2) / (x1 - x2));
         if (x1 - x2 < 0) {
-            b += Math.PI;
+            currentAngle += Math.PI;
         }
 
-        double rotation = (b - a) * 180 / Math.PI;
+        double rotation = (currentAngle - lastAngle) * 180 / Math.PI;
 
         controller.addRotation(rotation);
         return (float) rotation;
@@ -535,8 +535,8 @@ public class StickWidget implements EditWidget, StickEnhanceController.TypeListe
             secondPoint = new PointF();
         }
 
-        if (tempPoint == null) {
-            tempPoint = new PointF();
+        if (currentPoint == null) {
+            currentPoint = new PointF();
         }
 
         int count = event.getPointerCount();
