@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cydelor.storyart.Finger;
 import com.cydelor.storyart.R;
 import com.cydelor.storyart.adapter.TextColorAdapter;
+import com.cydelor.storyart.bean.MusicItem;
 import com.cydelor.storyart.config.StoryPreferences;
 import com.cydelor.storyart.room.AppDataBase;
 import com.cydelor.storyart.room.MyStoryEntity;
@@ -374,6 +375,15 @@ public class NewStoryEditTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         tap(editor.findViewById(R.id.iv_music_panel));
         RecyclerView music = editor.findViewById(R.id.rv_music_list);
+        music.scrollToPosition(2);
+        idle();
+        tap(music.getLayoutManager().findViewByPosition(2).findViewById(R.id.music_normal_icon));
+        // Closed without confirming and opened again, the panel starts on no music, which confirm keeps.
+        tap(editor.findViewById(R.id.iv_music_close));
+        tap(editor.findViewById(R.id.iv_music_panel));
+        tap(editor.findViewById(R.id.iv_music_confirm));
+        assertEquals(MusicItem.MUSIC_NONE, editor.modelView.getStaticModelConfig().getMusicPath());
+        tap(editor.findViewById(R.id.iv_music_panel));
         music.scrollToPosition(2);
         idle();
         tap(music.getLayoutManager().findViewByPosition(2).findViewById(R.id.music_normal_icon));
