@@ -115,6 +115,7 @@ public class VideoEditTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditActity.class)
                 .putExtra("element_size", 1).putExtra("element_width", 500).putExtra("element_height", 800)
                 .putExtra("isBlur", false).putExtra("video_filter_strength", 100)
+                .putExtra("element_default_filter", "Warm") // the slot's own filter, as the story editor sends it
                 .putExtra("video_load_return", true).putExtra("video_path", source)
                 .putExtra("is_dynamic_template", false).putExtra("from_storyeditactivity", false);
         VideoEditActity activity = Robolectric.buildActivity(VideoEditActity.class, intent).setup().get();
