@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -47,6 +48,41 @@ public final class Finger {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             float f = Math.min(i, steps) / (float) Math.max(steps, 1);
             MotionEvent event = MotionEvent.obtain(now, now + 50 * i, action, x + dx * f, y + dy * f, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Two fingers side by side about a point of the view, from one spread to another, and lifted. */
+    public static void pinch(View view, float x, float y, float from, float to) {
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view + " shows", view.isShown());
+        long now = SystemClock.uptimeMillis();
+        int steps = 5;
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | second, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_POINTER_UP | second, MotionEvent.ACTION_UP};
+        for (int i = 0; i <= steps + 3; i++) {
+            int action = actions[i < 2 ? i : i <= steps + 1 ? 2 : i - steps + 1];
+            float half = (from + (to - from) * Math.min(Math.max(i - 1, 0), steps) / steps) / 2;
+            int fingers = i == 0 || i == steps + 3 ? 1 : 2;
+            MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[fingers];
+            MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[fingers];
+            for (int f = 0; f < fingers; f++) {
+                ids[f] = new MotionEvent.PointerProperties();
+                ids[f].id = f;
+                ids[f].toolType = MotionEvent.TOOL_TYPE_FINGER;
+                points[f] = new MotionEvent.PointerCoords();
+                points[f].x = at[0] + x + (f == 0 ? -half : half);
+                points[f].y = at[1] + y;
+                points[f].pressure = 1;
+                points[f].size = 1;
+            }
+            MotionEvent event = MotionEvent.obtain(now, now + 50 * i, action, fingers, ids, points, 0, 0, 1, 1, 0, 0,
+                    InputDevice.SOURCE_TOUCHSCREEN, 0);
             root.dispatchTouchEvent(event);
             event.recycle();
         }

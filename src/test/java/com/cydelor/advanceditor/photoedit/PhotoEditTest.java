@@ -28,6 +28,7 @@ import com.cydelor.advanceditor.photoedit.filter.FilterEditRecyclerAdapter;
 import com.cydelor.advanceditor.photoedit.graffiti.GraffitiView;
 import com.cydelor.advanceditor.photoedit.particlelist.ParticleInfoFactory;
 import com.cydelor.advanceditor.photoedit.rotate.RotateImageView;
+import com.cydelor.advanceditor.photoedit.stamp.StampDisplayView;
 import com.cydelor.advanceditor.photoedit.stamp.StampListAdapter;
 import com.cydelor.advanceditor.photoedit.stamp.engine.StampPresenter;
 import com.cydelor.storyart.Finger;
@@ -229,6 +230,12 @@ public class PhotoEditTest {
                 break;
             case 2:
                 addStamp(host, "emojis");
+                // Two fingers spread on the stamp: it grows and stays on the photo.
+                StickWidget stamp = topStick(host);
+                RectF small = shown(stamp);
+                Finger.pinch(find(host.panel, StampDisplayView.class), small.centerX(), small.centerY(), 20, 60);
+                RectF large = shown(stamp);
+                assertTrue(small + " to " + large, large.width() > small.width() && large.width() < host.panel.getWidth() * 4);
                 break;
             case 21:
                 EditText input = host.findViewById(R.id.edt_font_edit_input);
@@ -236,11 +243,7 @@ public class PhotoEditTest {
                 input.setText("Hello");
                 Finger.tap(host.findViewById(R.id.iv_font_edit_submit));
                 // The text shows larger than its corner handles.
-                Field stickers = StampPresenter.class.getDeclaredField("stickManager");
-                stickers.setAccessible(true);
-                StickWidget text = ((StickManager) stickers.get(host.panel.getEngine())).getTopStick();
-                RectF shown = new RectF(0, 0, text.getWidget().getWidth(), text.getWidget().getHeight());
-                text.getMatrix().mapRect(shown);
+                RectF shown = shown(topStick(host));
                 int handle = BitmapFactory.decodeResource(host.getResources(), R.drawable.adedit_icon_copy).getHeight();
                 assertTrue(shown.height() + " px under " + handle + " px handles", shown.height() > handle);
                 break;
@@ -248,6 +251,20 @@ public class PhotoEditTest {
                 throw new AssertionError(mode);
         }
         idle();
+    }
+
+    /** The sticker or text last added. */
+    static StickWidget topStick(PhotoEditHostActivity host) throws Exception {
+        Field stickers = StampPresenter.class.getDeclaredField("stickManager");
+        stickers.setAccessible(true);
+        return ((StickManager) stickers.get(host.panel.getEngine())).getTopStick();
+    }
+
+    /** Where a sticker lies on its view. */
+    static RectF shown(StickWidget stick) {
+        RectF shown = new RectF(0, 0, stick.getWidget().getWidth(), stick.getWidget().getHeight());
+        stick.getMatrix().mapRect(shown);
+        return shown;
     }
 
     void addStamp(PhotoEditHostActivity host, String pack) {
