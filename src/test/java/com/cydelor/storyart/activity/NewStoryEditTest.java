@@ -24,6 +24,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.dynamictextlib.animations.DynamicTextAnimator;
+import com.app.dynamictextlib.animations.model.AnimatedTextItem;
 import com.cydelor.storyart.Finger;
 import com.cydelor.storyart.R;
 import com.cydelor.storyart.adapter.TextColorAdapter;
@@ -369,6 +371,12 @@ public class NewStoryEditTest {
         idle();
         assertEquals("Hi", t1.getText());
         assertEquals(Color.parseColor("#FF3D7F"), t1.getColor());
+        // Typed words lie one after another on their line.
+        ((EditText) editor.findViewById(R.id.control_view_edittext)).setText("Hi you");
+        idle();
+        DynamicTextAnimator animator = t1.getDynamicAnimatorManager();
+        List<AnimatedTextItem> words = animator.getWordItems();
+        assertEquals(words.get(0).getLeft() + animator.getTextPaint().measureText("Hi "), words.get(1).getLeft(), 0.5f);
         tap(editor.findViewById(R.id.done_btn)); // closes the text panel over the bottom bar
 
         // Music: open the panel, pick the first track (played as a 5 s track), confirm.
