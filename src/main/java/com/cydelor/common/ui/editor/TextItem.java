@@ -28,7 +28,6 @@ public class TextItem extends BaseWidget implements StrokeWidgetContent {
     protected RectF bounds;
     private String text;
     private int strokeColor = Color.TRANSPARENT;
-    private int textAlpha = 255;
 
     public TextItem(Context context, String text) {
         super(context);
@@ -62,7 +61,7 @@ public class TextItem extends BaseWidget implements StrokeWidgetContent {
     @Override
     public void setColor(int color) {
         textPaint.setColor(color);
-        textPaint.setAlpha(Color.alpha(color) * textAlpha / 255);
+        textPaint.setAlpha(Color.alpha(color) * alpha / 255);
     }
 
     @Override
@@ -78,7 +77,6 @@ public class TextItem extends BaseWidget implements StrokeWidgetContent {
     @Override
     public void setAlpha(int alpha) {
         super.setAlpha(alpha);
-        textAlpha = alpha;
         textPaint.setAlpha(alpha);
     }
 
@@ -190,6 +188,5 @@ public class TextItem extends BaseWidget implements StrokeWidgetContent {
     protected static void copyFields(TextItem from, TextItem to) {
         copyAttributes(from, to);
         to.strokeColor = from.strokeColor;
-        to.textAlpha = from.textAlpha;
     }
 }

@@ -119,14 +119,8 @@ public class DateStickFactory {
                 break;
             // day of week
             case 3:
-                // Calendar.DAY_OF_WEEK is 1 for Sunday whatever the locale's first weekday, so
-                // both branches subtract one.
-                boolean isSunday = calendar.getFirstDayOfWeek() == Calendar.SUNDAY;
-                if (isSunday) {
-                    showText = WEEKDAYS[(calendar.get(Calendar.DAY_OF_WEEK) - 1) % WEEKDAYS.length];
-                } else {
-                    showText = WEEKDAYS[(calendar.get(Calendar.DAY_OF_WEEK) - 1) % WEEKDAYS.length];
-                }
+                // Calendar.DAY_OF_WEEK is 1 for Sunday whatever the locale's first weekday.
+                showText = WEEKDAYS[(calendar.get(Calendar.DAY_OF_WEEK) - 1) % WEEKDAYS.length];
                 padding = DensityUtil.dp2px(context, 30);
                 break;
             // 24-hour time with separator
