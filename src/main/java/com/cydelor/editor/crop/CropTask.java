@@ -23,12 +23,7 @@ class CropTask implements Runnable {
         if (rectF.width() < this.activity.minWidth || rectF.height() < this.activity.minHeight) {
             this.activity.runOnUiThread(new ShowTooSmallToast(this));
         } else {
-            try {
-                result = ImageUtil.cropBitmap(this.activity.sourceBitmap, rectF);
-            } catch (RuntimeException e) {
-                // The source bitmap was released while cropping; treat it as a failed crop.
-                result = null;
-            }
+            result = ImageUtil.cropBitmap(this.activity.sourceBitmap, rectF);
             // If cropping fails no result is set, so the caller receives the default canceled
             // result.
             if ((result != null) && !result.isRecycled()) {

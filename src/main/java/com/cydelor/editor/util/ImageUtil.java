@@ -16,7 +16,7 @@ public class ImageUtil {
 
     /**
      * The part of the bitmap inside rect (rounded to whole pixels, limited to the bitmap); null
-     * when nothing is left.
+     * when nothing is left, or when another thread recycles the source during the crop.
      */
     public static Bitmap cropBitmap(Bitmap source, RectF rect) {
         if (source == null || source.isRecycled()) {
@@ -29,7 +29,11 @@ public class ImageUtil {
         if (right <= left || bottom <= top) {
             return null;
         }
-        return Bitmap.createBitmap(source, left, top, right - left, bottom - top);
+        try {
+            return Bitmap.createBitmap(source, left, top, right - left, bottom - top);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /**

@@ -30,7 +30,7 @@ class MvCropSaveTask implements Runnable {
         }
         // When an effect image exists it is cropped first, and the target image is cropped next.
         if (this.activity.element.valideEffectImage()) {
-            Bitmap resultBitmap = cropSource(cropRect);
+            Bitmap resultBitmap = ImageUtil.cropBitmap(activity.sourceBitmap, cropRect);
             if (resultBitmap != null && !resultBitmap.isRecycled()) {
                 String path = ImageUtil.saveBitmap(activity.getApplicationContext(), resultBitmap, activity.compressFormat, activity.quality);
                 // The bitmap is recycled right after saving, so it is never reused; the target
@@ -60,7 +60,7 @@ class MvCropSaveTask implements Runnable {
                 }
             }
         } else if (activity.element.valideTargetImage()) {
-            Bitmap resultBitmap = cropSource(cropRect);
+            Bitmap resultBitmap = ImageUtil.cropBitmap(activity.sourceBitmap, cropRect);
             if (resultBitmap != null && !resultBitmap.isRecycled()) {
                 String path = ImageUtil.saveBitmap(activity.getApplicationContext(), resultBitmap, activity.compressFormat, activity.quality);
                 resultBitmap.recycle();
@@ -73,14 +73,5 @@ class MvCropSaveTask implements Runnable {
         intent.putExtra("key_element", activity.element);
         activity.setResult(Activity.RESULT_OK, intent);
         activity.runOnUiThread(new MvCropFinishTask(this));
-    }
-
-    private Bitmap cropSource(RectF cropRect) {
-        try {
-            return ImageUtil.cropBitmap(activity.sourceBitmap, cropRect);
-        } catch (RuntimeException e) {
-            // The source bitmap was released while cropping; treat it as a failed crop.
-            return null;
-        }
     }
 }
