@@ -2,8 +2,6 @@ package com.cydelor.storyart.config;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.HandlerThread;
 import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
@@ -178,13 +176,9 @@ public class SharedPrefs {
          */
         private final static Method applyMethod = findApplyMethod();
 
-        private Handler handler;
         private static volatile ApplyCompat instance = null;
 
         private ApplyCompat(){
-            HandlerThread mHandlerThread = new HandlerThread("SharedPref Compat Thread");
-            mHandlerThread.start();
-            handler = new Handler(mHandlerThread.getLooper());
         }
 
         public static ApplyCompat getInstance() {

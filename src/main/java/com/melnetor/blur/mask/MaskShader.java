@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.LinearGradient;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
-import android.util.SparseArray;
 
 import com.cydelor.common.utils.DensityUtil;
 import com.cydelor.mediabridgelib.util.LogUtil;
@@ -14,12 +13,6 @@ class MaskShader {
     public static final int MASK_TYPE_NONE   = 0;
     public static final int MASK_TYPE_RADIAL = 1;
     public static final int MASK_TYPE_LINEAR = 2;
-
-    /**
-     * The most recently created shader is kept per mask type for the whole process. Each create
-     * call builds a new one from the given size, centre, radius and degree.
-     */
-    private static SparseArray<MaskShader> shaderCache = new SparseArray<MaskShader>();
 
     float width;        // width
     float height;       // height
@@ -53,10 +46,6 @@ class MaskShader {
         }
         if (maskType == MASK_TYPE_LINEAR) {
             mask = new LinearMaskShader(context, width, height, centerX, centerY, radius, degree);
-        }
-
-        if (mask != null) {
-            shaderCache.put(maskType, mask);
         }
 
         return mask;
