@@ -39,12 +39,7 @@ class BlurTransCodeListener implements BZMedia.OnVideoTransCodeListener {
                 this.owner.activity.previewFilters.setStrength(this.owner.activity.vignetteStrength);
                 this.owner.activity.previewFilters.setInputBitmap(TextureLoader.createDefaultBitmap(this.owner.activity.getApplicationContext()), this.owner.activity.noiseStrength * 4.0f);
                 this.owner.activity.previewFilters.setFilterByName(this.owner.activity.filterName, 0);
-                // Preset filters get half the strength, as in the first pass.
-                if (this.owner.activity.isPresetFilter(this.owner.activity.filterName)) {
-                    this.owner.activity.previewFilters.setAlpha(this.owner.activity.filterStrength / 2.0f);
-                } else {
-                    this.owner.activity.previewFilters.setAlpha(this.owner.activity.filterStrength);
-                }
+                this.owner.activity.previewFilters.setAlpha(this.owner.activity.filterAlpha());
             }
             if (this.owner.activity.previewFilters != null) {
                 // After a first pass that filtered, this buffer still exists and keeps the size of

@@ -10,12 +10,7 @@ class RenderFrameTask implements Runnable {
     @Override
     public void run() {
         if(activity.filterManager != null) {
-            // Preset filters get half the slider strength; e.g. 0.8 gives alpha 0.4.
-            if(activity.isPresetFilter(activity.filterName)) {
-                activity.filterManager.setAlpha(activity.filterStrength / 2.0f);
-            } else {
-                activity.filterManager.setAlpha(activity.filterStrength);
-            }
+            activity.filterManager.setAlpha(activity.filterAlpha());
         }
 
         activity.videoView.requestRender();

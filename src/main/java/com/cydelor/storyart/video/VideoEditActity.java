@@ -865,12 +865,16 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
 
         filterName = filter.getEnglishName();
         filterManager.setFilter(filter, 0);
-        if(isPresetFilter(filterName)) {
-            filterManager.setAlpha(filterStrength / 2f);
-        } else {
-            filterManager.setAlpha(filterStrength);
-        }
+        filterManager.setAlpha(filterAlpha());
         filterSeekBar.setProgress((int) (filterStrength * 100));
+    }
+
+    /**
+     * The alpha the current filter is drawn with: preset filters p1..p4 run at half the chosen
+     * strength, so 0.8 gives 0.4.
+     */
+    final float filterAlpha() {
+        return isPresetFilter(filterName) ? filterStrength / 2f : filterStrength;
     }
 
     final boolean isPresetFilter(String name) {
@@ -941,7 +945,7 @@ public class VideoEditActity extends Activity implements View.OnClickListener, F
         switch (type) {
             case 4:
                 filterStrength = settings[0];
-                run = () -> filterManager.setAlpha(isPresetFilter(filterName) ? filterStrength / 2f : filterStrength);
+                run = () -> filterManager.setAlpha(filterAlpha());
                 break;
             case 10:
                 noiseStrength = settings[0];
