@@ -34,14 +34,9 @@ public final class Finger {
     /** A finger down at a point of the view, moved by dx, dy in steps, and lifted. */
     public static void drag(View view, float x, float y, float dx, float dy) {
         View root = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        x += at[0];
-        y += at[1];
-        String name = String.valueOf(view);
-        assertTrue(name + " shows", view.isShown());
-        assertTrue(name + " has a size: " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
-        assertTrue(name + " lies on screen at " + x + "," + y, x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
+        float[] point = inWindow(view, x, y);
+        x = point[0];
+        y = point[1];
         long now = SystemClock.uptimeMillis();
         int steps = dx == 0 && dy == 0 ? 0 : 5;
         for (int i = 0; i <= steps + 1; i++) {
@@ -57,9 +52,7 @@ public final class Finger {
     /** Two fingers side by side about a point of the view, from one spread to another, and lifted. */
     public static void pinch(View view, float x, float y, float from, float to) {
         View root = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        assertTrue(view + " shows", view.isShown());
+        float[] centre = inWindow(view, x, y);
         long now = SystemClock.uptimeMillis();
         int steps = 5;
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
@@ -76,8 +69,8 @@ public final class Finger {
                 ids[f].id = f;
                 ids[f].toolType = MotionEvent.TOOL_TYPE_FINGER;
                 points[f] = new MotionEvent.PointerCoords();
-                points[f].x = at[0] + x + (f == 0 ? -half : half);
-                points[f].y = at[1] + y;
+                points[f].x = centre[0] + (f == 0 ? -half : half);
+                points[f].y = centre[1];
                 points[f].pressure = 1;
                 points[f].size = 1;
             }
@@ -87,5 +80,19 @@ public final class Finger {
             event.recycle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** A point of the view in its window's coordinates, where the view shows, has a size and lies on screen. */
+    private static float[] inWindow(View view, float x, float y) {
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        x += at[0];
+        y += at[1];
+        String name = String.valueOf(view);
+        assertTrue(name + " shows", view.isShown());
+        assertTrue(name + " has a size: " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(name + " lies on screen at " + x + "," + y, x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
+        return new float[]{x, y};
     }
 }
