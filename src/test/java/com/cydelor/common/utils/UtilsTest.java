@@ -3,6 +3,8 @@ package com.cydelor.common.utils;
 import android.content.Context;
 import android.os.Parcel;
 
+import com.cydelor.advanceditor.editbase.network.HttpUtil;
+import com.cydelor.advanceditor.editbase.network.NetworkUtil;
 import com.cydelor.storyart.bean.StaticElementType;
 import com.cydelor.storyart.bean.StaticModelConfig;
 import com.cydelor.storyart.bean.TemplateConfigBean;
@@ -11,6 +13,8 @@ import com.cydelor.storyart.core.MediaLayer;
 import com.cydelor.storyart.editor.util.AudioPathUtils;
 import com.cydelor.storyart.image.ScreenUtils;
 import com.cydelor.storyart.image.TemplateJsonUtil;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
@@ -25,9 +29,13 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -142,6 +150,28 @@ public class UtilsTest {
         }
         assertNull(AudioPathUtils.openInputStream(context, asset, false));
         assertNull(AudioPathUtils.openInputStream(context, "no/such.png", true));
+    }
+
+    @Test
+    public void httpRequestsSendTheirHeadersWithAGet() throws Exception {
+        List<String> seen = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            seen.add(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("X-Token"));
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("ok".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            Map<String, String> headers = Collections.singletonMap("X-Token", "t1");
+            assertEquals("ok", NetworkUtil.httpRequest(context, url, null, headers));
+            assertEquals("ok", HttpUtil.httpRequest(context, url, null, headers));
+            assertEquals(Arrays.asList("GET t1", "GET t1"), seen);
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -32,8 +32,8 @@ public class HttpUtil {
     }
 
     /**
-     * Sends a POST when postBody is non-null and a GET otherwise. Headers are applied only for
-     * POST. Returns the body on a 2xx response, and null on any other code or any exception.
+     * Sends a POST when postBody is non-null and a GET otherwise, with the given headers either
+     * way. Returns the body on a 2xx response, and null on any other code or any exception.
      */
     public static String httpRequest(Context context, String requestURL, String postBody,
             Map<String, String> headers) {
@@ -55,13 +55,13 @@ public class HttpUtil {
             if (postBody != null) {
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoOutput(true);
-                if (headers != null) {
-                    Set<Map.Entry<String, String>> set = headers.entrySet();
-                    Iterator<Map.Entry<String, String>> it = set.iterator();
-                    while (it.hasNext()) {
-                        Map.Entry<String, String> entry = it.next();
-                        urlConnection.setRequestProperty(entry.getKey(), entry.getValue());
-                    }
+            }
+            if (headers != null) {
+                Set<Map.Entry<String, String>> set = headers.entrySet();
+                Iterator<Map.Entry<String, String>> it = set.iterator();
+                while (it.hasNext()) {
+                    Map.Entry<String, String> entry = it.next();
+                    urlConnection.setRequestProperty(entry.getKey(), entry.getValue());
                 }
             }
 

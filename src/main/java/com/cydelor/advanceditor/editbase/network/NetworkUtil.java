@@ -69,13 +69,13 @@ public class NetworkUtil {
             if (postBody != null) {
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoOutput(true);
-                if (headers != null) {
-                    Set<Map.Entry<String, String>> set = headers.entrySet();
-                    Iterator<Map.Entry<String, String>> it = set.iterator();
-                    while (it.hasNext()) {
-                        Map.Entry<String, String> entry = it.next();
-                        urlConnection.setRequestProperty(entry.getKey(), entry.getValue());
-                    }
+            }
+            if (headers != null) {
+                Set<Map.Entry<String, String>> set = headers.entrySet();
+                Iterator<Map.Entry<String, String>> it = set.iterator();
+                while (it.hasNext()) {
+                    Map.Entry<String, String> entry = it.next();
+                    urlConnection.setRequestProperty(entry.getKey(), entry.getValue());
                 }
             }
 
