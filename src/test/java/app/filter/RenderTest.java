@@ -4,6 +4,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 
+import com.cydelor.advanceditor.filter.frame.view.FrameSurface;
 import com.cydelor.mediabridgelib.bean.Filter;
 import com.cydelor.mediabridgelib.bean.template.GlBaseTempLate;
 import com.cydelor.mediabridgelib.gles.Texture;
@@ -30,6 +31,7 @@ import static com.lanrovo.render.engine.component.ComponentType.Blur;
 import static com.lanrovo.render.engine.component.ComponentType.Brightness;
 import static com.lanrovo.render.engine.component.ComponentType.MaskMix;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -117,7 +119,7 @@ public class RenderTest {
     }
 
     @Test
-    public void frameEffectsLoadAndRender() {
+    public void frameEffectsLoadAndRender() throws Exception {
         List<Frame> frames = FrameFactory.getBlurFrames(app);
         assertEquals(5, frames.size());
         for (Frame frame : frames) {
@@ -135,6 +137,17 @@ public class RenderTest {
         engine.setFrame(FrameFactory.getEditFrames(app).get(0));
         assertTrue(engine.hasFrameEffect());
         engine.release();
+
+        // The frame surface loads a photo synchronously with no GL thread (the task runs at once),
+        // and its surface comes before any frame is set.
+        FrameSurface surface = new FrameSurface(app);
+        Thread load = new Thread(() -> surface.setImageSync(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        load.setDaemon(true);
+        load.start();
+        load.join(5000);
+        assertFalse(load.isAlive());
+        surface.onSurfaceCreated(null, null);
+        assertNull(surface.getFrame());
     }
 
     @Test

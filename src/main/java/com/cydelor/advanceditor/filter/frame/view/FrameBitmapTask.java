@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 class FrameBitmapTask implements Runnable {
     final FrameSurface surface;
     final Bitmap bitmap;
+    /** Set under renderLock once the bitmap is handled. */
+    boolean done;
 
     FrameBitmapTask(FrameSurface surface, Bitmap bitmap) {
         this.surface = surface;
@@ -21,6 +23,7 @@ class FrameBitmapTask implements Runnable {
         }
         // Notifies even without an engine so the blocked caller always resumes.
         synchronized (surface.renderLock) {
+            done = true;
             surface.renderLock.notify();
         }
     }

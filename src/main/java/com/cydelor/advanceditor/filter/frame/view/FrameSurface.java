@@ -90,9 +90,9 @@ public class FrameSurface extends RenderSurface {
             renderEngine.setFrame(effectFrame);
         }
 
-        // Assumes frame is non-null here; a crop-only frame is applied as-is, otherwise the effect
-        // frame replaces it.
-        if (!frame.isOnlyForCrop()) {
+        // A crop-only frame is applied as-is; otherwise, or with no frame set yet, the effect frame
+        // replaces it.
+        if (frame == null || !frame.isOnlyForCrop()) {
             frame = effectFrame;
             if (frame != null && scaleType.equals("center_crop")) {
                 frame.setAsOnlyForCrop();
@@ -146,10 +146,15 @@ public class FrameSurface extends RenderSurface {
 
     // Blocks until the GL thread has handled the bitmap
     public void setImageSync(final Bitmap bitmap) {
-        runOnGLThread(new FrameBitmapTask(this, bitmap));
+        // The task may finish before the wait starts (it runs at once without a GL thread), so its
+        // flag, not the notify, ends the wait.
+        FrameBitmapTask task = new FrameBitmapTask(this, bitmap);
+        runOnGLThread(task);
         try {
             synchronized (renderLock) {
-                renderLock.wait();
+                while (!task.done) {
+                    renderLock.wait();
+                }
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
