@@ -19,10 +19,12 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydelor.advanceditor.editbase.EditConfig;
+import com.cydelor.advanceditor.editbase.base.ResourceInfo;
 import com.cydelor.advanceditor.editbase.base.ResourceOrderUtils;
 import com.cydelor.advanceditor.photoedit.enhance.menu.StickManager;
 import com.cydelor.advanceditor.photoedit.enhance.menu.StickWidget;
 import com.cydelor.advanceditor.photoedit.font.FontFactory;
+import com.cydelor.advanceditor.photoedit.filter.FilterDataListener;
 import com.cydelor.advanceditor.photoedit.filter.FilterEditListView;
 import com.cydelor.advanceditor.photoedit.filter.FilterEditRecyclerAdapter;
 import com.cydelor.advanceditor.photoedit.graffiti.GraffitiView;
@@ -54,6 +56,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 import app.stamp.cache.StampPack;
 
@@ -172,6 +176,41 @@ public class PhotoEditTest {
             idle();
             assertEquals("mode " + mode, Activity.RESULT_OK, shadowOf(host).getResultCode());
         }
+    }
+
+    /**
+     * The shop's recommended lists come on the loader's thread: the filter, graffiti and particle
+     * lists change only when the main thread runs, and a second filter list keeps the selection.
+     */
+    @Test
+    public void shopListsJoinOnTheMainThreadAndKeepTheSelectedFilter() throws Exception {
+        int[][] lists = {{22, R.id.graffiti_recyclerview, 14}, {23, R.id.particle_recyclerview, 17}, {4, 0, 4}};
+        for (int[] item : lists) {
+            PhotoEditHostActivity host = open(item[0]);
+            RecyclerView list = item[0] == 4 ? filterList(host) : host.findViewById(item[1]);
+            FilterDataListener adapter = (FilterDataListener) list.getAdapter();
+            int count = list.getAdapter().getItemCount();
+            Thread loader = new Thread(() -> adapter.addShopResources(shop(item[2], "s1"), item[2]));
+            loader.start();
+            loader.join();
+            assertEquals("mode " + item[0], count, list.getAdapter().getItemCount());
+            idle();
+            assertEquals("mode " + item[0], count + 1, list.getAdapter().getItemCount());
+        }
+        FilterEditRecyclerAdapter filters = (FilterEditRecyclerAdapter) filterList(open(4)).getAdapter();
+        filters.addResources(shop(4, "s1"), 4);
+        int selected = filters.getCurrentFilterIndex();
+        filters.addResources(shop(4, "s2"), 4);
+        assertEquals(selected, filters.getCurrentFilterIndex());
+    }
+
+    /** One shop package of the category, as the shop's recommended list gives it. */
+    static List<ResourceInfo> shop(int category, String name) {
+        ResourceInfo info = new ResourceInfo(1, 1, 0, 1, category);
+        info.setEventname(name);
+        info.title = "{\"en\":\"" + name + "\"}";
+        info.setThumburl("http://127.0.0.1/" + name + ".png");
+        return Collections.singletonList(info);
     }
 
     static void setVip(Activity host, boolean vip) {

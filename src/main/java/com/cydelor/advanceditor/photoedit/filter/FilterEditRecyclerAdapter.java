@@ -103,8 +103,13 @@ public class FilterEditRecyclerAdapter extends RecyclerView.Adapter<FilterEditRe
     }
 
     @Subscribe
-    public void onShopResourceInfoEventAttached(ResourceInfo resourceInfo) {
+    public void onShopResourceInfoEventAttached(final ResourceInfo resourceInfo) {
         if (resourceInfo == null) {
+            return;
+        }
+        // The lists change on the UI thread only, where the RecyclerView reads them.
+        if (!ThreadUtil.isMainThread()) {
+            activity.runOnUiThread(() -> onShopResourceInfoEventAttached(resourceInfo));
             return;
         }
 
@@ -315,18 +320,23 @@ public class FilterEditRecyclerAdapter extends RecyclerView.Adapter<FilterEditRe
         addResources(list, type);
     }
 
-    public void addResources(List<ResourceInfo> filterRespInfos, int filterIndex) {
+    public void addResources(final List<ResourceInfo> filterRespInfos, final int filterIndex) {
         if (filterRespInfos == null || filterRespInfos.isEmpty()) {
             return;
         }
         if (filterIndex != 4) {
             return;
         }
+        // The shop's list arrives on its loader thread; the lists change on the UI thread only.
+        if (!ThreadUtil.isMainThread()) {
+            activity.runOnUiThread(() -> addResources(filterRespInfos, filterIndex));
+            return;
+        }
         if (!filterRespInfos.isEmpty()) {
             resourceInfos.addAll(filterRespInfos);
         }
-        // Shifts the selection by the whole resource count, not only by the number just added.
-        updateWithOffset(resourceInfos.size());
+        // The new items go before the selection, which moves by the number just added.
+        updateWithOffset(filterRespInfos.size());
     }
 
     public void setSelectionVisible(boolean selectionVisible) {

@@ -3,6 +3,8 @@ package com.cydelor.advanceditor.photoedit.font;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -221,10 +223,16 @@ public class FontAdapter extends RecyclerView.Adapter
      * EventBus的回调处理
      **/
     @Subscribe
-    public void onShopResourceInfoEventAttached(ResourceInfo info)
+    public void onShopResourceInfoEventAttached(final ResourceInfo info)
     {
         if (info == null)
         {
+            return;
+        }
+        // The list changes on the main thread only, where the RecyclerView reads it.
+        if (!ThreadUtil.isMainThread())
+        {
+            new Handler(Looper.getMainLooper()).post(() -> onShopResourceInfoEventAttached(info));
             return;
         }
         // Only category-12 (font) events are handled.

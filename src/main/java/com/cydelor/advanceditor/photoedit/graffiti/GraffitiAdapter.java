@@ -3,6 +3,8 @@ package com.cydelor.advanceditor.photoedit.graffiti;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -175,8 +177,13 @@ public class GraffitiAdapter extends RecyclerView.Adapter implements FilterDataL
      * downloaded material, and action 2 selects one.
      */
     @Subscribe
-    public void onShopResourceInfoEventAttached(ResourceInfo info) {
+    public void onShopResourceInfoEventAttached(final ResourceInfo info) {
         if (info == null) {
+            return;
+        }
+        // The list changes on the main thread only, where the RecyclerView reads it.
+        if (!ThreadUtil.isMainThread()) {
+            new Handler(Looper.getMainLooper()).post(() -> onShopResourceInfoEventAttached(info));
             return;
         }
 
@@ -290,12 +297,17 @@ public class GraffitiAdapter extends RecyclerView.Adapter implements FilterDataL
         addResources(list, type);
     }
 
-    public void addResources(List<ResourceInfo> items, int type) {
+    public void addResources(final List<ResourceInfo> items, final int type) {
         if (items == null || items.isEmpty()) {
             return;
         }
 
         if (type != 14) {
+            return;
+        }
+        // The shop's list arrives on its loader thread; the list changes on the main thread only.
+        if (!ThreadUtil.isMainThread()) {
+            new Handler(Looper.getMainLooper()).post(() -> addResources(items, type));
             return;
         }
 

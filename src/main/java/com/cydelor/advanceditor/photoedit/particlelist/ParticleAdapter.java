@@ -2,6 +2,8 @@ package com.cydelor.advanceditor.photoedit.particlelist;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -165,11 +167,16 @@ public class ParticleAdapter extends RecyclerView.Adapter implements FilterDataL
      * Event handler for shop resources; anything outside category 17 is ignored.
      */
     @Subscribe
-    public void onShopResourceInfoEventAttached(ResourceInfo info) {
+    public void onShopResourceInfoEventAttached(final ResourceInfo info) {
         if (info == null)
             return;
         if (info.getCategory() != 17)
             return;
+        // The list changes on the main thread only, where the RecyclerView reads it.
+        if (!ThreadUtil.isMainThread()) {
+            new Handler(Looper.getMainLooper()).post(() -> onShopResourceInfoEventAttached(info));
+            return;
+        }
         if (CommonUtil.DEBUG) {
             Log.e("tomas", "onShopResourceInfoEventAttached  resourceName = " + info.getResourceName());
         }
@@ -276,10 +283,16 @@ public class ParticleAdapter extends RecyclerView.Adapter implements FilterDataL
      * name and is added to the end of the list.
      */
     @Override
-    public void addShopResources(List<ResourceInfo> list, int shareType) {
+    public void addShopResources(final List<ResourceInfo> list, final int shareType) {
         if (list != null && !list.isEmpty()) {
             if (shareType != 17)
                 return;
+            // The shop's list arrives on its loader thread; the list changes on the main thread
+            // only.
+            if (!ThreadUtil.isMainThread()) {
+                new Handler(Looper.getMainLooper()).post(() -> addShopResources(list, shareType));
+                return;
+            }
             final List<ParticleImageEditInfo> newInfos = new ArrayList<>();
             for (ResourceInfo resourceInfo : list) {
                 final ParticleResourceInfo particleInfo = new ParticleResourceInfo();
