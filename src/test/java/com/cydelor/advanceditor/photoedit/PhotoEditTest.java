@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,9 +22,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydelor.advanceditor.editbase.EditConfig;
 import com.cydelor.advanceditor.editbase.base.ResourceInfo;
+import com.cydelor.advanceditor.editbase.base.ResourceManager;
 import com.cydelor.advanceditor.editbase.base.ResourceOrderUtils;
 import com.cydelor.advanceditor.photoedit.enhance.menu.StickManager;
 import com.cydelor.advanceditor.photoedit.enhance.menu.StickWidget;
+import com.cydelor.advanceditor.photoedit.font.FontAdapter;
 import com.cydelor.advanceditor.photoedit.font.FontFactory;
 import com.cydelor.advanceditor.photoedit.filter.FilterDataListener;
 import com.cydelor.advanceditor.photoedit.filter.FilterEditListView;
@@ -55,7 +59,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -202,6 +208,31 @@ public class PhotoEditTest {
         int selected = filters.getCurrentFilterIndex();
         filters.addResources(shop(4, "s2"), 4);
         assertEquals(selected, filters.getCurrentFilterIndex());
+    }
+
+    /** An online font tapped without the network is downloaded when tapped again with it. */
+    @Test
+    public void onlineFontTappedOfflineDownloadsOnTheNextTap() throws Exception {
+        PhotoEditHostActivity host = open(21);
+        FontAdapter fonts = (FontAdapter) ((RecyclerView) host.findViewById(R.id.editor_text_recyclerview)).getAdapter();
+        fonts.addShopResources(shop(12, "online"), 12);
+        List<String> downloads = new ArrayList<>();
+        ResourceManager manager = fonts.getResourceCallback();
+        fonts.setResourceCallback((ResourceManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ResourceManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("download")) {
+                        downloads.add(((ResourceInfo) args[0]).getEventname());
+                    }
+                    return method.invoke(manager, args);
+                }));
+        ConnectivityManager network = host.getSystemService(ConnectivityManager.class);
+        NetworkInfo active = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        clickItem(host, R.id.editor_text_recyclerview, fonts.getItemCount() - 1);
+        assertTrue(downloads.isEmpty());
+        shadowOf(network).setActiveNetworkInfo(active);
+        clickItem(host, R.id.editor_text_recyclerview, fonts.getItemCount() - 1);
+        assertEquals(Collections.singletonList("online"), downloads);
     }
 
     /** One shop package of the category, as the shop's recommended list gives it. */

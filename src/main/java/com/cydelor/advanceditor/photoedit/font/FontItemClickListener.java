@@ -36,14 +36,13 @@ class FontItemClickListener implements View.OnClickListener
         {
             return;
         }
-        // The selection moves even when the network check below fails, so a later tap on the same
-        // item returns early.
-        adapter.selectedIndex = position;
+        // Without the network an online font stays unselected, so a later tap can download it.
         if (adapter.isOnlineFont(font) && !(NetworkUtil.isNetworkAvailable(adapter.context)))
         {
             ToastUtil.showToast(adapter.context, R.string.adedit_common_network_error);
             return;
         }
+        adapter.selectedIndex = position;
 
         Map<String, String> map = new HashMap<>();
         // Category 12 is the font category used by the stats and resource calls.
