@@ -539,6 +539,11 @@ public class AnimationView extends FrameLayout implements ValueAnimator.Animator
      * Load animation resources.
      */
     public void setDataSource(AnimationInfo animInfo) {
+        // Layers are built only into an empty view, so the layers of an earlier info go first.
+        if (getChildCount() > 0) {
+            pause();
+            releaseAll();
+        }
         this.animInfo = animInfo;
         layoutViews();
     }
