@@ -8,6 +8,10 @@ internal class CateLoadTask(private val activity: CollectionActivity) : Runnable
         // unchanged.
         val requestHelper = RequestResourceHelper(activity.applicationContext)
         val cateBeans = requestHelper.getCachedHomeCateBeans(0)
-        activity.cateMap = cateBeans
+        // Items bound before the categories came are bound again, with their lock icons.
+        activity.runOnUiThread {
+            activity.cateMap = cateBeans
+            activity.adapter.notifyDataSetChanged()
+        }
     }
 }
