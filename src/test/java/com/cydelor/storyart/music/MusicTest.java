@@ -5,6 +5,10 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -19,6 +23,7 @@ import com.cydelor.storyart.R;
 import com.cydelor.storyart.bean.MusicItem;
 import com.cydelor.storyart.music.local.AudioInfo;
 import com.cydelor.storyart.music.view.MusicAdjustView;
+import com.cydelor.storyart.music.view.WaveLayoutManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -191,6 +197,43 @@ public class MusicTest {
         assertEquals("clip.mp3", picked.get(0).mMusicName);
         assertTrue(picked.get(0).mMusicPath.endsWith(".mp3"));
         assertArrayEquals(Files.readAllBytes(new File(path).toPath()), Files.readAllBytes(new File(picked.get(0).mMusicPath).toPath()));
+    }
+
+    /** A scrolled wave lays its items out at the new offset and draws each mask once. */
+    @Test
+    public void scrolledWaveFollowsTheOffsetAndDrawsEachMaskOnce() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        MusicAdjustView view = new MusicAdjustView(host);
+        host.setContentView(view);
+        view.setOnMusicAdjustListener((MusicAdjustView.OnMusicAdjustListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{MusicAdjustView.OnMusicAdjustListener.class}, (proxy, method, args) -> null));
+        view.setDuration(60);
+        view.setClipDurationTime(15);
+        view.show();
+        shadowOf(getMainLooper()).idle();
+        RecyclerView wave = view.findViewById(R.id.rv_wave);
+        WaveLayoutManager layout = (WaveLayoutManager) wave.getLayoutManager();
+        int left = wave.findViewHolderForAdapterPosition(1).itemView.getLeft();
+
+        wave.scrollBy(30, 0);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(layout.getHorizontalOffset() > 0);
+        assertEquals(left - layout.getHorizontalOffset(), wave.findViewHolderForAdapterPosition(1).itemView.getLeft());
+
+        int[] masks = {0};
+        Canvas canvas = new Canvas(Bitmap.createBitmap(wave.getWidth(), wave.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(Rect rect, Paint paint) {
+                // The two masks are the translucent white fills.
+                if (paint.getColor() == 0x1FFFFFFF || paint.getColor() == 0x3BFFFFFF) {
+                    masks[0]++;
+                }
+                super.drawRect(rect, paint);
+            }
+        };
+        assertTrue(wave.getChildCount() > 1);
+        wave.draw(canvas);
+        assertEquals(2, masks[0]);
     }
 
     @Test

@@ -195,8 +195,9 @@ public class WaveLayoutManager extends LinearLayoutManager {
             }
         }
         offsetChildrenHorizontal(-dx);
-        layoutVisibleItems(recycler, state);
+        // The items are laid out again at the new offset.
         horizontalOffset += dx;
+        layoutVisibleItems(recycler, state);
         LogUtil2.logError("WaveLayoutManager", "dx " + dx + " mHorizontalOffset " + horizontalOffset);
         return dx;
     }

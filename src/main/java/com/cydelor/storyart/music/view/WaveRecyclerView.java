@@ -100,12 +100,14 @@ public class WaveRecyclerView extends RecyclerView {
     public boolean drawChild(Canvas canvas, View child, long drawingTime) {
         boolean result = super.drawChild(canvas, child, drawingTime);
 
-        // Masks are clipped to the line height so they cover only the waveform band.
-        if (maskRect != null) {
+        // Masks are clipped to the line height so they cover only the waveform band. They are
+        // drawn once, over the last child, so their translucency does not add up per child.
+        boolean lastChild = child == getChildAt(getChildCount() - 1);
+        if (lastChild && maskRect != null) {
             maskRect.bottom = getPaddingTop() + lineHeight;
             canvas.drawRect(maskRect, maskPaint);
         }
-        if (maxMaskRect != null) {
+        if (lastChild && maxMaskRect != null) {
             maxMaskRect.bottom = getPaddingTop() + lineHeight;
             canvas.drawRect(maxMaskRect, maxMaskPaint);
         }
