@@ -357,8 +357,8 @@ public class StickerComponent extends StickerComponent2 {
     @Override
     public void setSize(int width, int height) {
         // The engine, renderer, music player and callback are rebuilt only on a new, non-zero size
-        // or when none exists yet. Any rebuild or no-op leaves stickerReady false, so applyConfig
-        // must run again before drawing.
+        // or when none exists yet. Any rebuild or no-op leaves stickerReady false and forgets the
+        // applied path, so applyConfig must run again before drawing, with the same path too.
         if ((stickerEngine == null || renderer == null || width != width2 || height != height2)
                 && width != 0 && height != 0) {
             LogUtils.info(TAG, "init : " + width + " * " + height);
@@ -372,6 +372,7 @@ public class StickerComponent extends StickerComponent2 {
             LogUtils.error(TAG, "init ERROR!!!");
         }
         stickerReady = false;
+        stickerPath = null;
     }
 
     @Override
