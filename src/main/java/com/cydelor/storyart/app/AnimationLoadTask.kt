@@ -1,9 +1,12 @@
 package com.cydelor.storyart.app
 
+import android.app.Application
 import androidx.arch.core.executor.ArchTaskExecutor
 import com.google.gson.Gson
 import com.cydelor.mvengine.bean.AnimationInfo
+import com.cydelor.storyart.common.toast.ToastUtil
 import com.cydelor.storyart.editor.util.AudioPathUtils
+import instagram.story.collage.maker.R
 
 /**
  * 动画加载
@@ -11,8 +14,8 @@ import com.cydelor.storyart.editor.util.AudioPathUtils
 internal class AnimationLoadTask(val viewModel: MvEditorViewModel, val path: String,
                                  val outputPath: String, val reverse: Boolean) : Runnable {
     override fun run() {
-        // Reads the file content as text. Parse failures are swallowed by the empty catch below,
-        // so nothing gets reported.
+        // Reads the file content as text. A missing or broken config ends the loading with a
+        // message.
         val t = AudioPathUtils.readFileText(path)
         try {
             Gson().fromJson(t, AnimationInfo::class.java).also {
@@ -36,6 +39,10 @@ internal class AnimationLoadTask(val viewModel: MvEditorViewModel, val path: Str
                 ArchTaskExecutor.getInstance().executeOnMainThread(AnimationBindTask(this))
             }
         } catch (e: Exception) {
+            ArchTaskExecutor.getInstance().executeOnMainThread {
+                viewModel.behaviorAction.showLoading(false)
+                ToastUtil.showStringResToast(viewModel.getApplication<Application>(), R.string.mv_load_failed)
+            }
         }
     }
 }

@@ -49,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -282,6 +283,24 @@ public class MvTest {
                 .putExtra("json_path", story.getStoryDir()).putExtra("key_mv_entry_info", story.getMvEntryInfo()));
         assertTrue(again.binding.mvAnimview.isPlaying());
         assertEquals(photo, again.binding.mvAnimview.getElements().get(0).getLocalImageTargetPath());
+    }
+
+    /** A template whose config can't be read ends the loading with a message. */
+    @Test
+    public void brokenTemplateConfigEndsLoadingWithAMessage() throws Exception {
+        File config = new File(app.getFilesDir(), "broken/config.json");
+        config.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(config)) {
+            out.write("{\"layers\":".getBytes());
+        }
+        CateBean bean = new CateBean();
+        bean.setId(304);
+        bean.setResourceType(12);
+        bean.setDescription("{\"en\":\"Broken MV\"}");
+        MvEditorActivity editor = Robolectric.buildActivity(MvEditorActivity.class, new Intent(app, MvEditorActivity.class)
+                .putExtra("json_path", config.getPath()).putExtra("key_mv_entry_info", bean)).setup().get();
+        await(() -> ShadowToast.showedToast(app.getString(R.string.mv_load_failed)));
+        assertFalse(editor.binding.ivNloading.isShown());
     }
 
     @Test
