@@ -468,8 +468,11 @@ public class CtrlTransEditorView extends View implements CtrlTransWidget.CtrlTra
 				if(w == null) {
 					continue;
 				}
+				if(w.getWidget() == null) {
+					continue;
+				}
 
-				w.setAlpha(color);
+				w.getWidget().setColor(color);
 			}
 
 			invalidate();
