@@ -386,8 +386,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                 if (listener != null && (selectedName == null || !selectedName.equals(filterItem.name))) {
                     selectedName = filterItem.getName();
                     recyclerView.scrollToPosition(selectedIndex);
-                    notifyDataSetChanged();
                 }
+                // The rows were rebuilt, whether or not the selected name changed.
+                notifyDataSetChanged();
             }
         }
     }

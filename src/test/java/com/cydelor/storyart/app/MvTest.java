@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
@@ -233,6 +234,18 @@ public class MvTest {
         MVFilterActivity filter = Robolectric.buildActivity(MVFilterActivity.class, filterIntent).setup().get();
         RecyclerView filters = filter.findViewById(R.id.mv_filter_list_view);
         await(() -> filters.getVisibility() == View.VISIBLE);
+        // The LOMO group opened, then a photo tapped, twice: the photo's Origin folds the groups
+        // each time, the second time too, with Origin already the selected name.
+        RecyclerView photos = filter.findViewById(R.id.mv_filter_photo_layout);
+        for (int i = 0; i < 2; i++) {
+            await(() -> filters.getLayoutManager().findViewByPosition(1) != null);
+            Finger.tap(filters.getLayoutManager().findViewByPosition(1).findViewById(R.id.filter_item_image_view));
+            idle(500);
+            Finger.tap(photos.getLayoutManager().findViewByPosition(0));
+            idle(500);
+        }
+        TextView third = filters.getLayoutManager().findViewByPosition(2).findViewById(R.id.filter_item_text_view);
+        assertEquals("Pixel", third.getText().toString());
         // The LOMO group (second row) opens; its first filter, Warm, is picked.
         for (int row = 1; row <= 2; row++) {
             int at = row;
@@ -242,7 +255,6 @@ public class MvTest {
         }
         idle(1000);
         // The second photo is in the strip without a swipe; tapped, it is the one selected.
-        RecyclerView photos = filter.findViewById(R.id.mv_filter_photo_layout);
         Finger.tap(photos.getLayoutManager().findViewByPosition(1));
         idle(500);
         assertFalse(photos.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_cover_rect).isShown());
