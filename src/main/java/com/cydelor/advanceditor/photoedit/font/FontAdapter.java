@@ -3,8 +3,6 @@ package com.cydelor.advanceditor.photoedit.font;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +23,7 @@ import com.cydelor.advanceditor.editbase.base.ResourceOrderUtils;
 import com.cydelor.advanceditor.editbase.network.ThreadUtil;
 import com.cydelor.advanceditor.photoedit.R;
 import com.cydelor.advanceditor.photoedit.filter.FilterDataListener;
+import com.cydelor.common.utils.DensityUtil;
 import com.cydelor.mediabridgelib.util.CommonUtil;
 
 import java.io.File;
@@ -232,7 +231,7 @@ public class FontAdapter extends RecyclerView.Adapter
         // The list changes on the main thread only, where the RecyclerView reads it.
         if (!ThreadUtil.isMainThread())
         {
-            new Handler(Looper.getMainLooper()).post(() -> onShopResourceInfoEventAttached(info));
+            DensityUtil.runOnUiThread(() -> onShopResourceInfoEventAttached(info));
             return;
         }
         // Only category-12 (font) events are handled.

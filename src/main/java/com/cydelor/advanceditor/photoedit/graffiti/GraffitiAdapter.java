@@ -3,8 +3,6 @@ package com.cydelor.advanceditor.photoedit.graffiti;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +24,7 @@ import com.cydelor.advanceditor.photoedit.filter.FilterDataListener;
 import com.cydelor.advanceditor.photoedit.graffiti.material.GraffitiMaterial;
 import com.cydelor.advanceditor.photoedit.graffiti.material.GraffitiMaterialLoader;
 import com.cydelor.advanceditor.photoedit.graffiti.material.ResourceGraffiti;
+import com.cydelor.common.utils.DensityUtil;
 import com.cydelor.mediabridgelib.util.CommonUtil;
 
 import java.io.File;
@@ -183,7 +182,7 @@ public class GraffitiAdapter extends RecyclerView.Adapter implements FilterDataL
         }
         // The list changes on the main thread only, where the RecyclerView reads it.
         if (!ThreadUtil.isMainThread()) {
-            new Handler(Looper.getMainLooper()).post(() -> onShopResourceInfoEventAttached(info));
+            DensityUtil.runOnUiThread(() -> onShopResourceInfoEventAttached(info));
             return;
         }
 
@@ -307,7 +306,7 @@ public class GraffitiAdapter extends RecyclerView.Adapter implements FilterDataL
         }
         // The shop's list arrives on its loader thread; the list changes on the main thread only.
         if (!ThreadUtil.isMainThread()) {
-            new Handler(Looper.getMainLooper()).post(() -> addResources(items, type));
+            DensityUtil.runOnUiThread(() -> addResources(items, type));
             return;
         }
 

@@ -2,8 +2,6 @@ package com.cydelor.advanceditor.photoedit.particlelist;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -28,6 +26,7 @@ import com.cydelor.advanceditor.editbase.network.ThreadUtil;
 import com.cydelor.advanceditor.photoedit.R;
 import com.cydelor.advanceditor.photoedit.filter.FilterDataListener;
 import com.cydelor.common.utils.bitmap.BitmapServerUtil;
+import com.cydelor.common.utils.DensityUtil;
 import com.cydelor.mediabridgelib.util.CommonUtil;
 import com.cydelor.mediabridgelib.util.ScreenSizeUtil;
 import com.cydelor.particlelib.bean.ParticleImageEditInfo;
@@ -174,7 +173,7 @@ public class ParticleAdapter extends RecyclerView.Adapter implements FilterDataL
             return;
         // The list changes on the main thread only, where the RecyclerView reads it.
         if (!ThreadUtil.isMainThread()) {
-            new Handler(Looper.getMainLooper()).post(() -> onShopResourceInfoEventAttached(info));
+            DensityUtil.runOnUiThread(() -> onShopResourceInfoEventAttached(info));
             return;
         }
         if (CommonUtil.DEBUG) {
@@ -290,7 +289,7 @@ public class ParticleAdapter extends RecyclerView.Adapter implements FilterDataL
             // The shop's list arrives on its loader thread; the list changes on the main thread
             // only.
             if (!ThreadUtil.isMainThread()) {
-                new Handler(Looper.getMainLooper()).post(() -> addShopResources(list, shareType));
+                DensityUtil.runOnUiThread(() -> addShopResources(list, shareType));
                 return;
             }
             final List<ParticleImageEditInfo> newInfos = new ArrayList<>();
