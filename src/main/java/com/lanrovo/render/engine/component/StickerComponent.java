@@ -362,6 +362,13 @@ public class StickerComponent extends StickerComponent2 {
         if ((stickerEngine == null || renderer == null || width != width2 || height != height2)
                 && width != 0 && height != 0) {
             LogUtils.info(TAG, "init : " + width + " * " + height);
+            // The old engine and music player are let go as releaseEngines does.
+            if (stickerEngine != null) {
+                stickerEngine.destroy();
+            }
+            if (musicPlayer != null) {
+                musicPlayer.recycle();
+            }
             stickerEngine = new StickerEngine(width, height);
             renderer = new DistortProgram();
             width2 = width;
