@@ -12,7 +12,9 @@ import com.lanrovo.render.engine.RenderEngine;
 import com.lanrovo.render.engine.component.BrightnessComponent;
 import com.lanrovo.render.engine.component.Component;
 import com.lanrovo.render.engine.component.ComponentType;
+import com.lanrovo.render.engine.component.StickerComponent;
 import com.lanrovo.render.engine.data.Frame;
+import com.lanrovo.render.engine.data.StickerConfigInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,6 +35,7 @@ import app.render.orientation.FrameFactory;
 import static com.lanrovo.render.engine.component.ComponentType.Blur;
 import static com.lanrovo.render.engine.component.ComponentType.Brightness;
 import static com.lanrovo.render.engine.component.ComponentType.MaskMix;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -159,6 +165,28 @@ public class RenderTest {
         engine.setComponentOrder(ComponentType.Filter, MaskMix.order() + 1);
         assertEquals(Arrays.asList(Brightness, MaskMix, ComponentType.Filter, Blur), types(engine));
         engine.release();
+    }
+
+    /** A null config is taken; a sticker linked to the config's first sticker waits while that one plays. */
+    @Test
+    public void stickerComponentHoldsALinkedStickerAndTakesANullConfig() throws Exception {
+        File dir = new File(app.getCacheDir(), "sticker");
+        dir.mkdirs();
+        File config = new File(dir, "Config");
+        try (FileWriter out = new FileWriter(config)) {
+            out.write("{\"configVersion\":\"2.2\",\"filters\":[],\"userPrompts\":{},\"elements\":["
+                    + "{\"type\":1,\"name\":\"a\",\"frameCount\":3,\"frameDuration\":1},"
+                    + "{\"type\":1,\"name\":\"b\",\"frameCount\":3,\"frameDuration\":1,\"linkage\":{\"a\":1}}]}");
+        }
+        StickerComponent sticker = new StickerComponent(app);
+        sticker.setSize(64, 48);
+        sticker.applyConfig("other/", null);
+        sticker.applyConfig(dir.getPath() + "/", new StickerConfigInfo(app, config.getPath()));
+        sticker.advanceFrames();
+        Field frames = StickerComponent.class.getDeclaredField("frameIndices");
+        frames.setAccessible(true);
+        assertArrayEquals(new int[]{1, 0}, (int[]) frames.get(sticker));
+        sticker.releaseEngines();
     }
 
     private static List<ComponentType> types(RenderEngine engine) {

@@ -227,8 +227,7 @@ public class StickerComponent extends StickerComponent2 {
                     }
 
                     // A linked sticker is held back while the sticker named by the first linkage
-                    // key is playing. A lookup result of 0 is treated as not found, so a link to
-                    // the first sticker never blocks.
+                    // key is playing; a name that is not found (-1) never blocks.
                     if (nameToIndex != null && stickerInfo.linkAge != null && !stickerInfo.linkAge.keySet().isEmpty()) {
                         String linkName = stickerInfo.linkAge.keySet().iterator().next();
                         int index = -1;
@@ -239,7 +238,7 @@ public class StickerComponent extends StickerComponent2 {
                             }
                         }
                         int linkAge = 0;
-                        if (index > 0) {
+                        if (index >= 0) {
                             linkAge = playedFrames[index];
                         }
                         if (linkAge >= 1) {
@@ -398,9 +397,8 @@ public class StickerComponent extends StickerComponent2 {
             }
 
             configInfo = stickerConfigInfo;
-            // configInfo is dereferenced before the null check below, so a null config with a new
-            // path throws here.
-            maxFrameCount = configInfo.getMaxFrameCount();
+            // A null config loads nothing (see the check below) and counts no frames.
+            maxFrameCount = configInfo != null ? configInfo.getMaxFrameCount() : 0;
             playedFrames = null;
             frameIndices = null;
             durationCounters = null;
