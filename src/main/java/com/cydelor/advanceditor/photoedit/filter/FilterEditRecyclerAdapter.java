@@ -564,11 +564,13 @@ public class FilterEditRecyclerAdapter extends RecyclerView.Adapter<FilterEditRe
         int firstVisibleItemPosition = editListView.getFirstVisibleItemPosition();
         lastVisibleHolder = editListView.getmRecyclerView().findViewHolderForAdapterPosition(lastVisibleItemPosition);
         firstVisibleHolder = editListView.getmRecyclerView().findViewHolderForAdapterPosition(firstVisibleItemPosition);
-        // A delayed scroll is scheduled only when a visible holder is not laid out yet.
+        ScrollAlignRunnable align = new ScrollAlignRunnable(this, lastVisibleItemPosition,
+                firstVisibleItemPosition, itemWidth, position, filter, sideWidth, itemCount);
+        // The list aligns now when the visible holders are laid out; else it retries once they are.
         if (lastVisibleHolder == null || firstVisibleHolder == null) {
-            // Retry once the visible view holders have been laid out
-            editListView.getmRecyclerView().postDelayed(new ScrollAlignRunnable(this, lastVisibleItemPosition,
-                    firstVisibleItemPosition, itemWidth, position, filter, sideWidth, itemCount), 100L);
+            editListView.getmRecyclerView().postDelayed(align, 100L);
+        } else {
+            align.run();
         }
 
     }
