@@ -9,6 +9,7 @@ import com.cydelor.storyart.bean.StaticElementType;
 import com.cydelor.storyart.bean.StaticModelConfig;
 import com.cydelor.storyart.bean.TemplateConfigBean;
 import com.cydelor.storyart.bean.TemplateDetailBean;
+import com.cydelor.storyart.common.toast.ToastUtil;
 import com.cydelor.storyart.core.MediaLayer;
 import com.cydelor.storyart.editor.util.AudioPathUtils;
 import com.cydelor.storyart.image.ScreenUtils;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -150,6 +152,13 @@ public class UtilsTest {
         }
         assertNull(AudioPathUtils.openInputStream(context, asset, false));
         assertNull(AudioPathUtils.openInputStream(context, "no/such.png", true));
+    }
+
+    /** A message with a percent sign is shown as it is. */
+    @Test
+    public void toastShowsAMessageWithAPercentSign() {
+        ToastUtil.showToast(RuntimeEnvironment.getApplication(), "100% done");
+        assertEquals("100% done", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

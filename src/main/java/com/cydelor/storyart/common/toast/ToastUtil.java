@@ -14,7 +14,8 @@ public class ToastUtil {
     private static WeakHashMap<String, Toast> toastCache = new WeakHashMap<>();
 
     public static void showToast(Context context, String format) {
-        showFormattedToast(context.getApplicationContext(), Toast.LENGTH_SHORT, format);
+        // The message is passed as an argument, not as the format, so a '%' in it is shown as is.
+        showFormattedToast(context.getApplicationContext(), Toast.LENGTH_SHORT, "%s", format);
     }
 
     public static void showCenteredToast(Context context, int stringId) {
