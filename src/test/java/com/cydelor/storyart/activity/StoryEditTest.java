@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
@@ -34,6 +35,7 @@ import com.cydelor.storyart.common.toast.StreamCipher;
 import com.cydelor.storyart.config.StoryPreferences;
 import com.cydelor.storyart.core.CollageView;
 import com.cydelor.storyart.dynamic.DynamicManager;
+import com.cydelor.storyart.editor.element.BitmapElement;
 import com.cydelor.storyart.editor.enhance.StickWidget;
 import com.cydelor.storyart.image.ResourcePaths;
 import com.cydelor.storyart.room.AppDataBase;
@@ -388,6 +390,19 @@ public class StoryEditTest {
         assertTrue(activity.isFreePuzzleTemplate());
         assertEquals(2, activity.stickerView.getBitmapStickers().size());
         assertEquals(color, activity.storyEditPanel.getColor());
+    }
+
+    /** A picture sticker drawn at half alpha lets half of what lies below show. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the drawn pixels
+    public void pictureStickerDrawsWithItsAlpha() {
+        Bitmap red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        BitmapElement element = new BitmapElement(app, red);
+        element.setAlpha(128);
+        Bitmap drawn = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        element.draw(new Canvas(drawn));
+        assertEquals(128, Color.alpha(drawn.getPixel(1, 1)), 1);
     }
 
     @Test

@@ -54,6 +54,7 @@ public class BitmapElement extends BaseElement {
         if (bounds != null) {
             canvas.clipRect(bounds);
         }
+        paint.setAlpha(alpha);
         canvas.drawBitmap(bitmap, getMatrix(), paint);
         canvas.restore();
     }
