@@ -37,6 +37,7 @@ import com.cydelor.advanceditor.photoedit.rotate.RotateImageView;
 import com.cydelor.advanceditor.photoedit.stamp.StampDisplayView;
 import com.cydelor.advanceditor.photoedit.stamp.StampListAdapter;
 import com.cydelor.advanceditor.photoedit.stamp.engine.StampPresenter;
+import com.cydelor.common.ui.editor.BitmapTextItem;
 import com.cydelor.storyart.Finger;
 import com.lanrovo.render.engine.resource.EffectInitializer;
 import com.lanrovo.render.engine.view.RenderSurface;
@@ -152,6 +153,18 @@ public class PhotoEditTest {
         FilterEditRecyclerAdapter adapter = (FilterEditRecyclerAdapter) filterList(host).getAdapter();
         assertNotNull(adapter.getFilterAt(2));
         assertEquals(adapter.getFilterAt(2), find(host.panel, RenderSurface.class).getFilter());
+    }
+
+    /** A text stamp's picture background is scaled again when its text grows. */
+    @Test
+    public void bitmapTextBackgroundFollowsTheTextSize() {
+        Bitmap red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        BitmapTextItem item = new BitmapTextItem(RuntimeEnvironment.getApplication(), "Hi", red);
+        item.renderBitmap();
+        item.setText("Hi there");
+        Bitmap grown = item.renderBitmap();
+        assertEquals(Color.RED, grown.getPixel(grown.getWidth() - 1, grown.getHeight() - 1));
     }
 
     /**

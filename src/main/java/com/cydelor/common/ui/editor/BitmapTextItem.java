@@ -41,9 +41,8 @@ public class BitmapTextItem extends TextItem {
         int width = getWidth();
         int height = getHeight();
 
-        // The scaled background is made once and reused, so later size changes keep the first
-        // scaled size.
-        if (scaledBitmap == null) {
+        // The scaled background is made again whenever the item's size has changed.
+        if (scaledBitmap == null || scaledBitmap.getWidth() != width || scaledBitmap.getHeight() != height) {
             scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, width, height, false);
         }
 
@@ -62,7 +61,7 @@ public class BitmapTextItem extends TextItem {
         int width = getWidth();
         int height = getHeight();
 
-        if (scaledBitmap == null) {
+        if (scaledBitmap == null || scaledBitmap.getWidth() != width || scaledBitmap.getHeight() != height) {
             scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, width, height, false);
         }
 
